@@ -1,0 +1,240 @@
+package com.ixvarex.myupchardoctor.api.Model.Clinic;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.ixvarex.myupchardoctor.api.Model.onboarding.SelectTimingModel;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import l.b0;
+
+/**
+ * One clinic in the list response, also built locally through the constructor. It is Serializable,
+ * so every list element kept in its non-transient fields must be serializable too.
+ */
+public class GetClinicList implements Serializable {
+    @Expose
+    @SerializedName("address")
+    private String address;
+    /**
+     * transient keeps the file and body out of both Java serialization and Gson; after
+     * deserialization both are null.
+     */
+    private transient File attachedFile;
+    private transient b0.c body;
+    /**
+     * Gson reads either "clinic_timings_list" or "clinics", but always writes
+     * "clinic_timings_list".
+     */
+    @Expose
+    @SerializedName(alternate = {"clinics"}, value = "clinic_timings_list")
+    private List<ClinicModel> clinicModelList = new ArrayList();
+    @Expose
+    @SerializedName("consultation_fees")
+    private String consultationFees;
+    @Expose
+    @SerializedName("editable")
+    private int editable;
+    @Expose
+    @SerializedName("id")
+    private int id;
+    @Expose
+    @SerializedName("image_url")
+    private String imageUrl;
+    @Expose
+    @SerializedName("internalList")
+    private ArrayList<SelectTimingModel> internalList;
+    private boolean itemChecked;
+    @Expose
+    @SerializedName("locality")
+    private String locality;
+    @Expose
+    @SerializedName("locality_id")
+    private int localityId;
+    @Expose
+    @SerializedName("myupcharconsultation_fees")
+    private String myupcharconsultationFees;
+    @Expose
+    @SerializedName("name")
+    private String name;
+    @Expose
+    @SerializedName("online_payment_status")
+    private String onlinePaymentStatus;
+    @Expose
+    @SerializedName("pincode")
+    private String pincode;
+    /**
+     * The class has no no-argument constructor, and by default Gson then builds instances without
+     * running field initializers. So after parsing, sync starts false and clinicModelList is null
+     * when its key is absent. The true and empty-list defaults hold only for objects made with the
+     * constructor.
+     */
+    private boolean sync = true;
+    @Expose
+    @SerializedName("status")
+    private int status;
+
+    /**
+     * Leaves id, status, editable, imageUrl and the fee and payment-status fields at their
+     * defaults. Only Gson or the setters fill those in.
+     */
+    public GetClinicList(ArrayList<SelectTimingModel> arrayList, String str, String str2, String str3, String str4, int i, String str5, b0.c cVar, File file, boolean z) {
+        this.internalList = arrayList;
+        this.name = str;
+        this.consultationFees = str2;
+        this.address = str3;
+        this.pincode = str4;
+        this.localityId = i;
+        this.locality = str5;
+        this.body = cVar;
+        this.attachedFile = file;
+        this.sync = z;
+    }
+
+    public String getAddress() {
+        return this.address;
+    }
+
+    public File getAttachedFile() {
+        return this.attachedFile;
+    }
+
+    public b0.c getBody() {
+        return this.body;
+    }
+
+    public List<ClinicModel> getClinicModelList() {
+        return this.clinicModelList;
+    }
+
+    public String getConsultation_fees() {
+        return this.consultationFees;
+    }
+
+    public int getEditable() {
+        return this.editable;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public String getImage_url() {
+        return this.imageUrl;
+    }
+
+    public ArrayList<SelectTimingModel> getInternalList() {
+        return this.internalList;
+    }
+
+    public String getLocality() {
+        return this.locality;
+    }
+
+    public int getLocality_id() {
+        return this.localityId;
+    }
+
+    public String getMyupcharconsultation_fees() {
+        return this.myupcharconsultationFees;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getOnline_payment_status() {
+        return this.onlinePaymentStatus;
+    }
+
+    public String getPincode() {
+        return this.pincode;
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public boolean isItemChecked() {
+        return this.itemChecked;
+    }
+
+    public boolean isSync() {
+        return this.sync;
+    }
+
+    public void setAddress(String str) {
+        this.address = str;
+    }
+
+    public void setAttachedFile(File file) {
+        this.attachedFile = file;
+    }
+
+    public void setBody(b0.c cVar) {
+        this.body = cVar;
+    }
+
+    public void setClinicModelList(List<ClinicModel> list) {
+        this.clinicModelList = list;
+    }
+
+    public void setConsultation_fees(String str) {
+        this.consultationFees = str;
+    }
+
+    public void setEditable(int i) {
+        this.editable = i;
+    }
+
+    public void setId(int i) {
+        this.id = i;
+    }
+
+    public void setImage_url(String str) {
+        this.imageUrl = str;
+    }
+
+    public void setInternalList(ArrayList<SelectTimingModel> arrayList) {
+        this.internalList = arrayList;
+    }
+
+    public void setItemChecked(boolean z) {
+        this.itemChecked = z;
+    }
+
+    public void setLocality(String str) {
+        this.locality = str;
+    }
+
+    public void setLocality_id(int i) {
+        this.localityId = i;
+    }
+
+    public void setMyupcharconsultation_fees(String str) {
+        this.myupcharconsultationFees = str;
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public void setOnline_payment_status(String str) {
+        this.onlinePaymentStatus = str;
+    }
+
+    public void setPincode(String str) {
+        this.pincode = str;
+    }
+
+    public void setStatus(int i) {
+        this.status = i;
+    }
+
+    public void setSync(boolean z) {
+        this.sync = z;
+    }
+}

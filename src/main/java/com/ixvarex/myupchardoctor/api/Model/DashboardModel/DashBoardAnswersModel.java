@@ -1,0 +1,47 @@
+package com.ixvarex.myupchardoctor.api.Model.DashboardModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Answer totals for the dashboard. approved and total are unparsed strings. revenue holds
+ * DataCoordinateModel points and is empty when its key is absent.
+ */
+public class DashBoardAnswersModel {
+    @Expose
+    @SerializedName("approved")
+    private String approved;
+    @Expose
+    @SerializedName("revenue")
+    private List<DataCoordinateModel> revenue = new ArrayList();
+    @Expose
+    @SerializedName("total")
+    private String total;
+
+    public String getApproved() {
+        return this.approved;
+    }
+
+    public List<DataCoordinateModel> getRevenue() {
+        return this.revenue;
+    }
+
+    public String getTotal() {
+        return this.total;
+    }
+
+    public void setApproved(String str) {
+        this.approved = str;
+    }
+
+    public void setRevenue(List<DataCoordinateModel> list) {
+        this.revenue = list;
+    }
+
+    public void setTotal(String str) {
+        this.total = str;
+    }
+}

@@ -1,0 +1,152 @@
+package com.ixvarex.myupchardoctor.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.ixvarex.myupchardoctor.R;
+import com.ixvarex.myupchardoctor.api.Model.patient.Patient;
+import com.ixvarex.myupchardoctor.api.Model.patient.PatientRes;
+import com.ixvarex.myupchardoctor.ui.lab_test.AddNewPatientActivity;
+
+/**
+ * Lets the user pick a patient from a searchable list or start adding a new one.
+ */
+public class PatientSearchDialogFragment extends DialogFragment implements TextWatcher {
+
+    public PatientSelectListener listener;
+
+    ListView listView;
+    ArrayAdapter<String> adapter;
+    EditText searchEditText;
+    TextView titleView;
+
+    Activity activity;
+    PatientRes patientRes;
+
+    LinearLayout addPatientLayout;
+
+    public interface PatientSelectListener {
+        void onPatientSelected(String patientString, Patient selectedPatient);
+    }
+
+    /**
+     * res is stored as Serializable, so PatientRes must be Serializable; items and title use the
+     * same keys onCreateView reads.
+     */
+    public static PatientSearchDialogFragment newInstance(PatientRes res, String[] items, String title) {
+        PatientSearchDialogFragment frag = new PatientSearchDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("patientDetail", res);
+        args.putStringArray("myDialogItems", items);
+        args.putString("dialogTitle", title);
+        frag.M1(args);
+        return frag;
+    }
+
+    @Override
+    public void E0(Bundle savedInstanceState) {
+        super.E0(savedInstanceState);
+
+        try {
+            // Absent "IS_FRAGMENT" reads as false. A listener of the wrong type becomes a
+            // ClassCastException with a fixed message.
+            if (A().getBoolean("IS_FRAGMENT", false)) {
+                listener = (PatientSelectListener) f0();
+            } else {
+                listener = (PatientSelectListener) u();
+            }
+        } catch (ClassCastException e) {
+            throw new ClassCastException("Calling Fragment must implement search type listener");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // A null parent makes the inflater ignore the root's layout width and height.
+        View view = inflater.inflate(R.layout.dialog_patientsearch_list_view, null);
+        activity = u();
+        String[] patientsArray = A().getStringArray("myDialogItems");
+        patientRes = (PatientRes) A().getSerializable("patientDetail");
+        String[] ids = A().getStringArray("myDialogItemsIds");
+        String title = A().getString("dialogTitle");
+
+        // Window features must be requested before the window gets content, so this stays first.
+        i2().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (i2().getWindow() != null) {
+            i2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        }
+        if (i2().getWindow() != null) {
+            i2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            i2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        }
+        titleView = view.findViewById(R.id.title_txv);
+        listView = view.findViewById(R.id.listView1);
+        searchEditText = view.findViewById(R.id.search_et);
+        addPatientLayout = view.findViewById(R.id.llAddNewPatient);
+        addPatientLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Request code 2 identifies the AddNewPatientActivity result, so whatever handles
+                // the result must check for it; the dialog closes right after starting it.
+                Intent i = new Intent(activity, AddNewPatientActivity.class);
+                u().startActivityForResult(i, 2);
+                i2().dismiss();
+            }
+        });
+
+        titleView.setText(title);
+        searchEditText.addTextChangedListener(this);
+        adapter = new ArrayAdapter<>(D(), R.layout.item_spinner, patientsArray);
+        listView.setAdapter(adapter);
+
+        listView.setOnItemClickListener((adapterView, view1, i, l) -> onPatientItemClicked(adapterView, view1, i, l));
+
+        return view;
+    }
+
+    private void onPatientItemClicked(AdapterView adapterView, View view1, int i, long l) {
+
+        String item = adapter.getItem(i);
+        // The tapped position indexes both the item strings and patientRes's patient list, so the
+        // i-th string must describe the i-th patient.
+        Patient selectedPatient = patientRes.getPatients().get(i);
+        listener.onPatientSelected(item, selectedPatient);
+        g2();
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        // Filtering runs asynchronously and only narrows the displayed strings; empty text
+        // restores the full list.
+        String text = s.toString();
+        adapter.getFilter().filter(text);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

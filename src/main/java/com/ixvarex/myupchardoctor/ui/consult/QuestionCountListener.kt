@@ -1,0 +1,11 @@
+package com.ixvarex.myupchardoctor.ui.consult
+
+interface QuestionCountListener {
+    fun onCountsChanged(
+        newCount: Int,
+        tcNewCount: Int,
+        unansweredCount: Int,
+        followupCount: Int,
+        patientAwaitedCount: Int
+    )
+}

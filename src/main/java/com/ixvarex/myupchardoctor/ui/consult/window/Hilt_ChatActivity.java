@@ -1,0 +1,29 @@
+package com.ixvarex.myupchardoctor.ui.consult.window;
+
+import android.os.Bundle;
+
+import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+
+public abstract class Hilt_ChatActivity extends BaseActivity {
+  private boolean injected = false;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    // Injection runs before super.onCreate, so fields are set before BaseActivity's onCreate runs.
+    inject();
+    super.onCreate(savedInstanceState);
+
+  }
+
+  @Override
+  protected void inject() {
+    // The flag makes repeated inject() calls a no-op after the first.
+    if (!injected) {
+      injected = true;
+      i.a.c.e.a(this);
+      ChatActivityInjector injector = (ChatActivityInjector) ((i.a.c.c) this).l();
+      i.a.c.e.a(this);
+      injector.inject((ChatActivity) this);
+    }
+  }
+}

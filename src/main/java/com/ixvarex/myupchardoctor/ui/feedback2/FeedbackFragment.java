@@ -1,0 +1,165 @@
+package com.ixvarex.myupchardoctor.ui.feedback2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvarex.myupchardoctor.R;
+import com.ixvarex.myupchardoctor.api.ApiClient;
+import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass;
+import com.ixvarex.myupchardoctor.parentview.BaseFragment;
+import com.ixvarex.myupchardoctor.preference.AppPreferences;
+import com.ixvarex.myupchardoctor.ui.feedback.FeedbackAdapter;
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists the issue types from R.array.feedback_issue and posts the chosen type and message as
+ * doctor feedback. The server's message is then shown in an alert.
+ */
+public class FeedbackFragment extends BaseFragment {
+
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private j.b.e0.a disposables;
+    private FeedbackAdapter adapter;
+    private List<String> issues = new ArrayList<>();
+    private String TAG = "DoctorFeedbackFragment";
+
+    /**
+     * One map is reused for every submission. Each submit overwrites the same three keys before
+     * sending.
+     */
+    private HashMap<String, String> feedbackParams = new HashMap<>();
+
+    public FeedbackFragment() {
+        new com.google.gson.e();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void E0(Bundle savedInstanceState) {
+        super.E0(savedInstanceState);
+        if (A() != null) {
+            String mParam1 = A().getString("param1");
+            String mParam2 = A().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_doctor_feedback, container, false);
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        disposables = new j.b.e0.a();
+        recyclerView = view.findViewById(R.id.recycler_view_feedback);
+        progressBar = view.findViewById(R.id.doctor_feedback_progressbar);
+        recyclerView.setLayoutManager(new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false));
+        // These entries are appended to the issues field each time the view is created.
+        issues.addAll(Arrays.asList(D().getResources().getStringArray(R.array.feedback_issue)));
+        adapter = new FeedbackAdapter(issues, new FeedbackAdapter.OnFeedbackListener() {
+            @Override
+            public void onFeedbackSubmit(String type, String message) {
+                // If no token is stored, the default null is put under "token".
+                feedbackParams.put("token", AppPreferences.getInstance(u()).getString("token", null));
+                feedbackParams.put("type", type);
+                feedbackParams.put("message", message);
+                // The bar stays visible until showResponse or handleError hides it.
+                progressBar.setVisibility(View.VISIBLE);
+                sendFeedback();
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void sendFeedback() {
+        // The subscription is added to disposables; success goes to showResponse and any error to
+        // handleError.
+        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().postFeedback(feedbackParams, "doctor_app")
+                .observeOn(j.b.d0.b.a.a())
+                .subscribeOn(j.b.l0.a.a())
+                .subscribe(genericResponseClass -> showResponse(genericResponseClass),
+                        throwable -> handleError(throwable));
+        disposables.b(disposable);
+    }
+
+    private void showResponse(GenericResponseClass genericResponseClass) throws Exception {
+        // Nothing is touched once the host activity is no longer alive, so no dialog is built for
+        // a finishing screen.
+        if (!GlobalFunctions.isActivityAlive((Activity) D()))
+            return;
+        try {
+            progressBar.setVisibility(View.GONE);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(D());
+
+            // Setting Dialog Title
+            alertDialog.setTitle("Message");
+
+            // Setting Dialog Message
+            alertDialog.setMessage(genericResponseClass.getMessage());
+
+            // Setting Negative "Cancel" Btn
+            alertDialog.setNegativeButton("Cancel",
+                    new DialogInterface.OnClickListener() {
+                        // Neither button does anything beyond the dialog's default dismissal.
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+            // Setting Positive "Ok" Btn
+            alertDialog.setPositiveButton("Ok",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+
+            // Showing Alert Dialog
+            alertDialog.show();
+
+
+        } catch (Exception ex) {
+            // The progress bar is hidden here too, so it does not stay visible when the alert
+            // cannot be built.
+            progressBar.setVisibility(View.GONE);
+            ex.printStackTrace();
+            GlobalFunctions.logException(TAG, ex);
+        }
+
+    }
+
+    private void handleError(Throwable throwable) throws Exception {
+        // The error is recorded before the liveness check, so it is logged even if the screen is
+        // already gone.
+        GlobalFunctions.logCrash(throwable, (Activity) D());
+        if (!GlobalFunctions.isActivityAlive((Activity) D()))
+            return;
+        progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,118 @@
+package com.ixvarex.myupchardoctor.ui.feeds
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvarex.myupchardoctor.R
+import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.Model.feed.Brand
+import com.ixvarex.myupchardoctor.prefs.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.ui.feeds.adapter.BrandAdapter
+import com.ixvarex.myupchardoctor.ui.home.HomeActivity
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions
+import com.ixvarex.myupchardoctor.utils.LogTags
+
+/**
+ * Lists feed brands fetched with GetFeedBrandList.
+ */
+class FeedsListFragment : Fragment(), View.OnClickListener {
+    lateinit var rvFeedsList: RecyclerView
+    private var adapter: BrandAdapter? = null
+    lateinit var progressLoader: ProgressBar
+    var brandList: ArrayList<Brand>? = null
+    private var compositeDisposable: j.b.e0.a? = null
+    lateinit var sharedPref: SharedPrefSingleton
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+        }
+        this.compositeDisposable = j.b.e0.a()
+
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_feeds_list, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // setupViews must run first, because the response callback uses sharedPref, brandList, the
+        // adapter and the loader that it sets up.
+        setupViews(view)
+        loadBrands()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private fun loadBrands() {
+
+        val apiClient = ApiManager.get_instance()
+        val authService = apiClient.authService
+        val token = sharedPref.getString("token", null)
+        val disposable = authService
+                .GetFeedBrandList(token)
+                .observeOn(j.b.d0.b.a.a())
+                .subscribeOn(j.b.l0.a.a())
+                .subscribe(
+                        { response ->
+                            if (response != null) {
+                                val status = response.status
+                                // On a non-200 status, or on an error, the loader stays visible;
+                                // the error callback only logs.
+                                if (status != null && status == 200) {
+                                    val brands = response.brands
+                                    // brandList is the list passed to BrandAdapter in setupViews.
+                                    // setupViews builds a fresh list each time the view is
+                                    // created, so a recreated view doesn't append to old brands.
+                                    brandList!!.addAll(brands!!)
+                                    progressLoader.visibility = View.GONE
+                                    adapter!!.l()
+
+                                }
+                            }
+                        },
+                        { throwable -> GlobalFunctions.logThrowable(LogTags.getTag(), throwable) }
+                )
+        compositeDisposable!!.b(disposable)
+    }
+
+    /**
+     * The host must be a HomeActivity, or the cast below throws ClassCastException. activity!!
+     * throws if the fragment is detached.
+     */
+    private fun setupViews(view: View) {
+        sharedPref = SharedPrefSingleton.getInstance(activity)
+        brandList = ArrayList()
+        rvFeedsList = view.findViewById(R.id.rvFeedsList)
+        progressLoader = view.findViewById(R.id.progressLoader)
+        progressLoader.visibility = View.VISIBLE
+        val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        rvFeedsList.layoutManager = linearLayoutManager
+        this.adapter = BrandAdapter(context, brandList, activity!!)
+        rvFeedsList.adapter = adapter
+        adapter!!.l()
+
+
+
+
+
+
+        (activity!! as HomeActivity).n0().z("Feeds")
+    }
+
+
+    override fun onClick(v: View?) {
+    }
+}

@@ -1,0 +1,188 @@
+package com.ixvarex.myupchardoctor.ui.invoice;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.load.engine.j_2;
+import com.ixvarex.myupchardoctor.GlideHelper;
+import com.ixvarex.myupchardoctor.R;
+import com.ixvarex.myupchardoctor.api.ApiClient;
+import com.ixvarex.myupchardoctor.api.Model.payment.PayoutModel;
+import com.ixvarex.myupchardoctor.preference.AppPreferences;
+import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity;
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
+
+import j.b.e0.a;
+import j.b.e0.b;
+
+/**
+ * Shows the payout bank account and PAN details loaded from the server. The edit button starts
+ * ProfileSettingsActivity with 4.
+ */
+public class BankDetailFragment2 extends Fragment {
+    private TextView accountNumberView;
+    private TextView bankNameView;
+    private TextView branchNameView;
+    private TextView ifscCodeView;
+    private TextView accountHolderNameView;
+    private TextView accountTypeView;
+    private TextView panNumberView;
+    private ImageView editAccountButton;
+    private LinearLayout accountDetailLayout;
+    private ImageView panImageView;
+    private ProgressBar progressBar;
+    private a disposables;
+
+    public BankDetailFragment2() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void B0(Context context) {
+        super.B0(context);
+    }
+
+
+    // param1, param2 names to define fragmentparams
+    @Override
+    public void E0(Bundle p_0) {
+        super.E0(p_0);
+        if (A() != null) {
+            String param1 = A().getString("param1");
+            String param2 = A().getString("param2");
+        }
+    }
+
+    @Override
+    public View I0(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
+    { return p_1.inflate(R.layout.fragment_bank_detail, p_2,false); }
+
+
+    @Override
+    public void M0() {
+        super.M0();
+    }
+
+    @Override
+    public void d1(View p_1, Bundle p_2) {
+        super.d1(p_1, p_2);
+        // The cast throws ClassCastException unless u() returns a ProfileSettingsActivity, so this
+        // fragment can only be hosted there.
+        ProfileSettingsActivity homeActivity = (ProfileSettingsActivity) u();
+        // This must be created here, before fetchBankDetails runs from Z0 and adds its
+        // subscription to it.
+        disposables = new a();
+        accountNumberView =  p_1.findViewById(R.id.account_number);
+        accountHolderNameView =  p_1.findViewById(R.id.account_holder_name);
+        bankNameView =  p_1.findViewById(R.id.bank_name);
+        branchNameView =  p_1.findViewById(R.id.branch_name);
+        ifscCodeView =  p_1.findViewById(R.id.ifsc_code);
+        progressBar = p_1.findViewById(R.id.bank_details_progress_bar);
+        // The spinner stays visible until either the success callback or the error callback hides
+        // it.
+        progressBar.setVisibility(View.VISIBLE);
+
+        editAccountButton = p_1.findViewById(R.id.edit_account_detail);
+        accountDetailLayout = p_1.findViewById(R.id.account_detail_layout);
+        accountTypeView =p_1.findViewById(R.id.account_type);
+
+        panImageView = p_1.findViewById(R.id.pan_card_image);
+        panNumberView = p_1.findViewById(R.id.pan_card_number);
+        editAccountButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ProfileSettingsActivity.start(D(), 4);
+            }
+        });
+    }
+
+    /**
+     * Each call adds one more subscription to disposables. The token is read with null as the
+     * default when none is stored.
+     */
+    private void fetchBankDetails() {
+        b disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(
+                AppPreferences.getInstance(u()).getString("token", null)
+        )
+                .observeOn(j.b.d0.b.a.a())
+                .subscribeOn(j.b.l0.a.a())
+                .subscribe(
+                        (res)->{ showBankDetails(res);},
+                        (e)->{handleBankDetailsError(e);}
+                );
+        disposables.b(disposable);
+    }
+
+    /**
+     * Nothing on screen changes when the activity check fails. Any exception while filling the
+     * views is logged, not rethrown.
+     */
+    private void showBankDetails(PayoutModel payoutModel)throws Exception{
+        try {
+            if (!GlobalFunctions.isActivityAlive(u())) {
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            try {
+
+                accountDetailLayout.setVisibility(View.VISIBLE);
+
+                accountNumberView.setText(payoutModel.getAccount_number());
+                bankNameView.setText(payoutModel.getBank_name());
+                accountHolderNameView.setText(payoutModel.getName());
+                panNumberView.setText(payoutModel.getPan_number());
+                // TextUtils.isEmpty is also true for null, so the image view keeps its layout
+                // default when no PAN URL is sent.
+                if(!TextUtils.isEmpty(payoutModel.getPanUrl())) {
+                    GlideHelper.with(D())
+                            .x(payoutModel.getPanUrl())
+                            .b0(R.drawable.place_holder_image)
+                            .k0(true)
+                            .a0(400, 240)
+                            .j(j_2.a_4)
+                            .E0(panImageView);
+                }
+                branchNameView.setText(payoutModel.getBank_address());
+                ifscCodeView.setText(payoutModel.getIfsc_code());
+                accountTypeView.setText(payoutModel.getAccount_type());
+
+            } catch (Exception ecx) {
+                ecx.printStackTrace();
+                GlobalFunctions.logException("BankDetailFragment",ecx);
+            }
+        } catch (Exception e1) {
+            GlobalFunctions.logException("BankDetailFragment",e1);
+        }
+
+    }
+
+    /**
+     * The error is logged before the activity check, so it is recorded even when the screen is
+     * already gone.
+     */
+    private void handleBankDetailsError(Throwable error)throws Exception{
+        GlobalFunctions.logCrash(error,u());
+        if(!GlobalFunctions.isActivityAlive(u())){
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void Z0() {
+        super.Z0();
+        // The details are requested again on every Z0 call.
+        fetchBankDetails();
+    }
+}

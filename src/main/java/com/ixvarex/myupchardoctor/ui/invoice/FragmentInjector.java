@@ -1,0 +1,8 @@
+package com.ixvarex.myupchardoctor.ui.invoice;
+
+/**
+ * HiltBaseFragment.inject casts the result of l() to this type.
+ */
+public interface FragmentInjector {
+    void inject(MyInvoiceFragment myInvoiceFragment);
+}

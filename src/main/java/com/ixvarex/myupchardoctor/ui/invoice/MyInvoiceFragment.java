@@ -1,0 +1,392 @@
+package com.ixvarex.myupchardoctor.ui.invoice;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvarex.myupchardoctor.R;
+import com.ixvarex.myupchardoctor.api.ApiClient;
+import com.ixvarex.myupchardoctor.api.Model.invoice.MyInvoiceContentModel;
+import com.ixvarex.myupchardoctor.api.Model.invoice.MyInvoiceResponseModel;
+import com.ixvarex.myupchardoctor.api.Model.payment.PayoutModel;
+import com.ixvarex.myupchardoctor.api.Model.referral.ReferralRes;
+import com.ixvarex.myupchardoctor.preference.AppPreferences;
+import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity;
+import com.ixvarex.myupchardoctor.ui.home.HomeActivity;
+import com.ixvarex.myupchardoctor.ui.invoice.adapter2.InvoiceCardAdapter;
+import com.ixvarex.myupchardoctor.ui.referral.RefferalActivity;
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
+
+import j.b.e0.a;
+import j.b.e0.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Payments summary screen. It shows up to three invoices, the referral totals and the bank account
+ * state, loaded from the server one after another.
+ */
+public class MyInvoiceFragment extends HiltBaseFragment {
+    private a disposables;
+    private HomeActivity homeActivity;
+    private InvoiceCardAdapter invoiceAdapter;
+    private RecyclerView invoiceRecyclerView;
+    private ProgressBar progressBar;
+    private TextView viewAllInvoicesView;
+    private TextView noInvoiceView;
+    private TextView breakdownView;
+    private AppPreferences sessionManager;
+    private TextView accountNumberView;
+    private TextView bankNameView;
+    private RelativeLayout addAccountLayout;
+    private RelativeLayout accountDetailLayout;
+    private TextView viewAllReferralView;
+    private TextView referralCountView;
+    private TextView totalEarnedView;
+    private List<MyInvoiceContentModel> invoices;
+    private TextView totalReferralView;
+
+    public MyInvoiceFragment() {
+        new com.google.gson.e();
+        invoices = new ArrayList<>();
+    }
+
+    @Override
+    public void B0(Context context) {
+        super.B0(context);
+    }
+
+
+    // param1, param2 names to define fragmentparams
+    @Override
+    public void E0(Bundle p_0) {
+        super.E0(p_0);
+        if (A() != null) {
+            String param1 = A().getString("param1");
+            String param2 = A().getString("param2");
+        }
+    }
+
+    @Override
+    public View I0(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
+    { return p_1.inflate(R.layout.fragment_invoice, p_2,false); }
+
+
+    @Override
+    public void M0() {
+        super.M0();
+    }
+
+    @Override
+    public void d1(View p_1, Bundle p_2) {
+        super.d1(p_1, p_2);
+        // The cast throws ClassCastException unless the host is a HomeActivity. The account alert
+        // and the analytics event both go through it.
+        homeActivity = (HomeActivity) u();
+        sessionManager = AppPreferences.getInstance(u());
+        invoiceRecyclerView =  p_1.findViewById(R.id.invoice_recyler_view);
+        progressBar = p_1.findViewById(R.id.invoice_progress_bar);
+        breakdownView = p_1.findViewById(R.id.invoice_break_down);
+        progressBar.setVisibility(View.VISIBLE);
+        noInvoiceView = p_1.findViewById(R.id.no_invoice_text);
+
+        bankNameView = p_1.findViewById(R.id.bank_name);
+        accountNumberView = p_1.findViewById(R.id.account_number);
+
+        viewAllInvoicesView = p_1.findViewById(R.id.view_all);
+
+        addAccountLayout = p_1.findViewById(R.id.add_account);
+        accountDetailLayout = p_1.findViewById(R.id.view_account_detail);
+        TextView myAccountView = p_1.findViewById(R.id.my_account);
+
+
+        viewAllReferralView = p_1.findViewById(R.id.view_all_referral);
+        referralCountView = p_1.findViewById(R.id.total_referral_count);
+        totalEarnedView = p_1.findViewById(R.id.total_amount_earned);
+        totalReferralView=p_1.findViewById(R.id.total_referral);
+
+        invoiceRecyclerView.setNestedScrollingEnabled(true);
+        // disposables and sessionManager must both be set before fetchInvoices below, which reads
+        // the token and adds its subscription.
+        disposables = new a();
+        invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false));
+        // Only the invoice request starts here. The referral and payout requests are chained from
+        // its success path.
+        fetchInvoices();
+
+
+        viewAllInvoicesView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ProfileSettingsActivity.start(D(),2);
+            }
+        });
+
+        breakdownView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragmentManager fm = homeActivity.d0();
+                InvoiceBreakdownDialogFragment alertDialog = new InvoiceBreakdownDialogFragment();
+                alertDialog.V1(true);
+                alertDialog.t2(fm,"fragment_name");
+            }
+        });
+
+        accountDetailLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ProfileSettingsActivity.start(D(), 3);
+            }
+        });
+        addAccountLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ProfileSettingsActivity.start(D(), 4);
+            }
+        });
+
+        viewAllReferralView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                homeActivity.getAnalyticsEvent().logEvent("MyInvoiceFragment", d0(R.string.PAYMENT_REF_VIEW_ALL));
+                // The analytics event is logged on every tap, but only accounts whose is_verified
+                // equals 1 open the referral list.
+                if (sessionManager.getSignupResponse().getIs_verified() == 1) {
+                    Intent intent = new Intent(D(), RefferalActivity.class);
+                    Y1(intent);
+                } else {
+                    // Unverified users see the stored message, or an empty one if none is saved.
+                    // Both buttons only dismiss the dialog.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(u());
+                    builder.setMessage(sessionManager.getString(AppPreferences.KEY_READ_MESSAGE, ""));
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                        }
+                    });
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                        }
+                    });
+                    builder.show();
+                }
+            }
+        });
+    }
+
+    /**
+     * This is called from showReferral, so it runs only after both invoices and referral totals
+     * have loaded.
+     */
+    private void fetchPayoutDetails() {
+        b disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(
+                sessionManager.getString("token", null)
+        )
+                .observeOn(j.b.d0.b.a.a())
+                .subscribeOn(j.b.l0.a.a())
+                .subscribe(
+                        (res)->{ showPayoutDetails(res);},
+                        (e)->{handlePayoutError(e);}
+                );
+        disposables.b(disposable);
+    }
+
+    private void fetchInvoices() {
+        b disposable = ApiClient.getInstance().getAuthService().getInvoiceList(sessionManager.getString("token", null))
+                .observeOn(j.b.d0.b.a.a())
+                .subscribeOn(j.b.l0.a.a())
+                .subscribe(
+                        (res)->{ showInvoices(res);},
+                        (e)->{handleInvoicesError(e);}
+                );
+
+        disposables.b(disposable);
+
+    }
+
+    private void fetchReferral() {
+        b disposable = ApiClient.getInstance().getAuthService().getReferral(
+                sessionManager.getString("token", null))
+                .observeOn(j.b.d0.b.a.a())
+                .subscribeOn(j.b.l0.a.a())
+                .subscribe(
+                        (res)->{ showReferral(res);},
+                        (e)->{handleReferralError(e);}
+                );
+        disposables.b(disposable);
+    }
+
+    private void showPayoutDetails(PayoutModel payoutModel)throws Exception{
+        try {
+            if (!GlobalFunctions.isActivityAlive(u())) {
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            try {
+                // Any other status shows the add-account entry instead and sets the alert to ask
+                // for bank details.
+                if(payoutModel.getStatus() == 200){
+                    accountDetailLayout.setVisibility(View.VISIBLE);
+                    accountNumberView.setText(payoutModel.getAccount_number());
+                    bankNameView.setText(payoutModel.getBank_name());
+                    addAccountLayout.setVisibility(View.GONE);
+                    // If either PAN field is missing (null counts as empty), the account alert
+                    // asks for PAN details.
+                    if(TextUtils.isEmpty(payoutModel.getPanUrl()) || TextUtils.isEmpty(payoutModel.getPan_number())){
+                        homeActivity.getAccountAlertView().setText(D().getResources().getString(R.string.add_pan_card_detail));
+                    }
+                }
+                else{
+                    accountDetailLayout.setVisibility(View.GONE);
+                    addAccountLayout.setVisibility((View.VISIBLE));
+                    homeActivity.getAccountAlertView().setText(D().getString(R.string.add_bank_detail));
+                }
+            } catch (Exception ecx) {
+                ecx.printStackTrace();
+                GlobalFunctions.logException("MyInvoiceFragment",ecx);
+            }
+        } catch (Exception e1) {
+            GlobalFunctions.logException("MyInvoiceFragment",e1);
+        }
+
+    }
+
+    /**
+     * The error is logged first, so the failure is recorded even if the activity is gone.
+     */
+    private void handlePayoutError(Throwable error)throws Exception{
+        GlobalFunctions.logCrash(error,u());
+        if(!GlobalFunctions.isActivityAlive(u())){
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    private void showInvoices(MyInvoiceResponseModel invoiceResponseModel)throws Exception {
+        try {
+            if (!GlobalFunctions.isActivityAlive(u())) {
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            try {
+                if (!GlobalFunctions.isFragmentAttached(this, u())) {
+                    return;
+                }
+
+                progressBar.setVisibility(View.GONE);
+
+                // An empty list shows the no-invoice text and hides the view-all link. The adapter
+                // is still set, with no rows.
+                if (invoiceResponseModel.getData().size() == 0) {
+                    noInvoiceView.setVisibility(View.VISIBLE);
+                    viewAllInvoicesView.setVisibility(View.GONE);
+                }
+
+                GlobalFunctions.logVerbose("MyInvoiceFragment", "Data.." + invoices.size());
+
+                invoices.clear();
+                // Only the latest three invoices are shown here
+                if (invoiceResponseModel.getData().size() >= 3) {
+                    // With 5 entries this keeps indices 0, 1 and 2. subList is a view backed by
+                    // the response list, not a copy.
+                    invoices = invoiceResponseModel.getData().subList(0, 3);
+                } else {
+                    invoices.addAll(invoiceResponseModel.getData());
+                }
+
+                this.invoiceAdapter = new InvoiceCardAdapter(invoices,
+                        new InvoiceCardAdapter.OnInvoiceClickListener() {
+                            @Override
+                            public void onItemClick(MyInvoiceContentModel invoice) {
+                                Intent intent = new Intent(D(), MyInvoiceDetailActivity.class);
+                                intent.putExtra("invoice",invoice.getInvoice_id());
+                                Y1(intent);
+                            }
+                        });
+                this.invoiceRecyclerView.setAdapter(this.invoiceAdapter);
+
+                // Referral totals load only after invoices succeed. If the invoice call fails or
+                // throws before this line, neither referral nor payout data is requested.
+                fetchReferral();
+
+
+            } catch (Exception ecx) {
+                ecx.printStackTrace();
+                GlobalFunctions.logException("MyInvoiceFragment",ecx);
+            }
+        } catch (Exception e1) {
+            GlobalFunctions.logException("MyInvoiceFragment",e1);
+        }
+
+    }
+    private void handleInvoicesError(Throwable error)throws Exception {
+        GlobalFunctions.logCrash(error,u());
+        if(!GlobalFunctions.isActivityAlive(u())){
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+
+
+    private void showReferral(ReferralRes referralRes)throws Exception{
+        try {
+            if (!GlobalFunctions.isActivityAlive(u())) {
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            try {
+                if (!GlobalFunctions.isFragmentAttached(this, u())) {
+                    return;
+                }
+
+                // The count arrives as a string, and "0" and "1" get the singular label. A null
+                // count throws here and is caught, which also skips the payout request.
+                if (referralRes.getTotalActivatedDoctor().equals("1") || referralRes.getTotalActivatedDoctor().equals("0")) {
+                    totalReferralView.setText("Doctor Referred: ");
+                } else
+                    totalReferralView.setText("Doctors Referred: ");
+
+                // The leading space separates the value from its label; for example, "12" is shown
+                // as " 12".
+                referralCountView.setText(" " + referralRes.getTotalActivatedDoctor());
+                totalEarnedView.setText(" " + referralRes.getTotalEarn());
+
+                // This is the last link of the chain: payout state is requested only after the
+                // referral totals are shown.
+                fetchPayoutDetails();
+            } catch (Exception ecx) {
+                ecx.printStackTrace();
+                GlobalFunctions.logException("MyInvoiceFragment",ecx);
+            }
+        } catch (Exception e1) {
+            GlobalFunctions.logException("MyInvoiceFragment",e1);
+        }
+
+    }
+    private void handleReferralError(Throwable error)throws Exception{
+        GlobalFunctions.logCrash(error,u());
+        if(!GlobalFunctions.isActivityAlive(u())){
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.ixvarex.myupchardoctor.ui.prescriptionpost;
+
+import android.os.Bundle;
+
+import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+
+/**
+ * The casts in inject() require the subclass to implement i.a.c.c and be a
+ * WritePrescriptionActivity.
+ */
+public abstract class PrescriptionPostActivityBase extends BaseActivity {
+
+    private boolean injected = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Injection runs before super.onCreate so injected members exist before the superclass
+        // code runs.
+        inject();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void inject() {
+        if (!injected) {
+            // Set before the injector is called, so a failure partway through is never retried.
+            injected = true;
+            i.a.c.e.a(this);
+            WritePrescriptionActivityInjector injector =
+                    (WritePrescriptionActivityInjector) ((i.a.c.c) this).l();
+            i.a.c.e.a(this);
+            injector.inject((WritePrescriptionActivity) this);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package;
+
+/**
+ * The object returned by l() in AddPackageActivityBase must implement this.
+ */
+public interface AddPackageActivityInjector {
+
+  void inject(AddPackageActivity addPackageActivity);
+}

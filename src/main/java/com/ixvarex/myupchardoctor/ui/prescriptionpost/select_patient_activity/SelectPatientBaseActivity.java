@@ -1,0 +1,36 @@
+package com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity;
+
+import android.os.Bundle;
+
+import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+
+public abstract class SelectPatientBaseActivity extends BaseActivity {
+
+    private boolean injected = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Inject before the superclass onCreate runs
+        inject();
+        // Swapping these two lines would run BaseActivity.onCreate before the injected fields are
+        // set.
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void inject() {
+        // We don't want to inject more than once.
+        if (injected) {
+            return;
+        }
+        // Set before the injector calls, so if they throw, later calls still return early and
+        // never retry.
+        injected = true;
+        i.a.c.e.a(this);
+        // Throws ClassCastException unless this activity is also an i.a.c.c.
+        SelectPatientActivityInjector injector = (SelectPatientActivityInjector) ((i.a.c.c) this).l();
+        i.a.c.e.a(this);
+        // Only a SelectPatientActivity passes this cast; any other subclass fails here.
+        injector.inject((SelectPatientActivity) this);
+    }
+}

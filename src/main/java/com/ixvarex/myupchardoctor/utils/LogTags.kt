@@ -1,0 +1,7 @@
+package com.ixvarex.myupchardoctor.utils
+
+/**
+ * This is a shared log tag that only this file can reassign.
+ */
+var TAG = "LatLongUtils"
+    private set

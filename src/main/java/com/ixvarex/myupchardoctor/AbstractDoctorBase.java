@@ -2,5 +2,5 @@ package com.ixvarex.myupchardoctor;
 
 import com.ixvarex.myupchardoctor.service.MessagingServiceInjector;
 
-public abstract class AbstractDoctorBase implements MessagingServiceInjector, i.a.b.a.d, i.a.c.a {
+public abstract class AbstractDoctorBase implements MessagingServiceInjector, dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,4 +1,4 @@
 package com.ixvarex.myupchardoctor;
 
-public abstract class AbstractDoctorScreen implements ApplicationInjector, i.a.b.b.c.b.c, i.a.b.b.c.f_2.a, i.a.c.a {
+public abstract class AbstractDoctorScreen implements ApplicationInjector, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -42,9 +42,9 @@ public class AnalyticsTracker {
         // Google Analytics
         gaTracker.send(
                 new HitBuilders.EventBuilder()
-                        .e(category)
-                        .d(action + "_CLICK")
-                        .a()
+                        .setCategory(category)
+                        .setAction(action + "_CLICK")
+                        .build()
         );
 
         // Firebase Analytics
@@ -73,12 +73,12 @@ public class AnalyticsTracker {
      */
     public void recordAmplitudeEvent(String event, JSONObject obj) {
         Log.d("recordVisitEvent", event + " : " + obj);
-        Amplitude.a().B(event, obj);
+        Amplitude.getInstance().logEvent(event, obj);
 
     }
 
     public void trackAmplitudeEvent(String data) {
-        Amplitude.a().A(data);
+        Amplitude.getInstance().logEvent(data);
 
     }
 
@@ -90,14 +90,14 @@ public class AnalyticsTracker {
         if (context instanceof Activity) {
 
             // Google Analytics
-            gaTracker.i(screenName);
-            gaTracker.send(new com.google.android.gms.analytics.h_2().a());
+            gaTracker.setScreenName(screenName);
+            gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
             gaTracker.send(
                     new HitBuilders.EventBuilder()
-                            .e("ScreenVisit")
-                            .d(screenName + "_VISIT")
-                            .a()
+                            .setCategory("ScreenVisit")
+                            .setAction(screenName + "_VISIT")
+                            .build()
             );
 
             // Firebase Analytics
@@ -113,7 +113,7 @@ public class AnalyticsTracker {
      * tracker's context.
      */
     public void initTrackers() {
-        gaTracker = MvvmApp.companion.getAppContext().getDefaultTracker();
+        gaTracker = MvvmApp.Companion.getInstance().getDefaultTracker();
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
     }
@@ -126,14 +126,14 @@ public class AnalyticsTracker {
         // Firebase Analytics and Crashlytics
         firebaseAnalytics.setUserProperty("trackID", userId);
         firebaseAnalytics.setUserId(userId);
-        FirebaseCrashlytics.a().d(userId);
+        FirebaseCrashlytics.getInstance().setUserId(userId);
 
         // Google Analytics
         gaTracker.set("&uid", userId);
         gaTracker.send(
                 new HitBuilders.EventBuilder()
-                        .d("SET_USER_ID")
-                        .a()
+                        .setAction("SET_USER_ID")
+                        .build()
         );
 
     }
@@ -148,9 +148,9 @@ public class AnalyticsTracker {
 
         // Google Analytics
         HitBuilders.EventBuilder hb = new HitBuilders.EventBuilder()
-                .e("LOGIN")
-                .d("SET_IS_VERIFIED")
+                .setCategory("LOGIN")
+                .setAction("SET_IS_VERIFIED")
                 .setCustomDimension(1, "" + isVerified);
-        gaTracker.send(hb.a());
+        gaTracker.send(hb.build());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -17,27 +18,26 @@ import com.ixvarex.myupchardoctor.repository.NetworkRepository;
 import com.ixvarex.myupchardoctor.service.MessagingServiceFields;
 import com.ixvarex.myupchardoctor.service.MyFirebaseMessagingService;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
-import com.ixvarex.myupchardoctor.ui.base.BaseAppActivity;
 import com.ixvarex.myupchardoctor.ui.base.BaseAppActivityInjector;
-import com.ixvarex.myupchardoctor.ui.base.BaseAppFragment;
+import com.ixvarex.myupchardoctor.ui.base.BaseFragment;
 import com.ixvarex.myupchardoctor.ui.base.BaseAppFragmentInjector;
-import com.ixvarex.myupchardoctor.ui.consult.ChatWindowFactory;
-import com.ixvarex.myupchardoctor.ui.consult.ChatWindowFactoryCreator;
+import com.ixvarex.myupchardoctor.ui.consult.ChatWindowViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.consult.ChatWindowViewModelFactoryProvider;
 import com.ixvarex.myupchardoctor.ui.consult.ConsultFragment;
-import com.ixvarex.myupchardoctor.ui.consult.QuestionFactory;
-import com.ixvarex.myupchardoctor.ui.consult.QuestionFactoryCreator;
+import com.ixvarex.myupchardoctor.ui.consult.QuestionViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.consult.QuestionViewModelFactoryProvider;
 import com.ixvarex.myupchardoctor.ui.consult.QuestionFragment;
 import com.ixvarex.myupchardoctor.ui.consult.window.ChatActivity;
-import com.ixvarex.myupchardoctor.ui.consult.window.ChatFragment;
+import com.ixvarex.myupchardoctor.ui.consult.window.ChatWindowFragment;
 import com.ixvarex.myupchardoctor.ui.dashboard.DashboardFragment;
-import com.ixvarex.myupchardoctor.ui.feeds.FeedsFragment;
+import com.ixvarex.myupchardoctor.ui.feeds.ArticleDetailFragment;
 import com.ixvarex.myupchardoctor.ui.feeds.FeedsListActivity;
-import com.ixvarex.myupchardoctor.ui.feeds.LifeStyleFragment;
-import com.ixvarex.myupchardoctor.ui.feeds.PdfFragment;
+import com.ixvarex.myupchardoctor.ui.feeds.FeedsTabsFragment;
+import com.ixvarex.myupchardoctor.ui.feeds.FeedDetailsFragment;
 import com.ixvarex.myupchardoctor.ui.feeds.PdfViewActivity;
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity;
-import com.ixvarex.myupchardoctor.ui.home.HomeFactory;
-import com.ixvarex.myupchardoctor.ui.home.HomeFactoryCreator;
+import com.ixvarex.myupchardoctor.ui.home.HomeViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.home.HomeViewModelFactoryProvider;
 import com.ixvarex.myupchardoctor.ui.invoice.MyInvoiceFragment;
 import com.ixvarex.myupchardoctor.ui.lab_test.BookLabTest_ProviderDetails;
 import com.ixvarex.myupchardoctor.ui.lab_test.LabDashboardActivity;
@@ -48,23 +48,23 @@ import com.ixvarex.myupchardoctor.ui.lab_test.MyLabOrderActivity;
 import com.ixvarex.myupchardoctor.ui.lab_test.LabViewModelFactory;
 import com.ixvarex.myupchardoctor.ui.lab_test.LabViewModelFactoryCreator;
 import com.ixvarex.myupchardoctor.ui.onbording.login.LoginActivity;
-import com.ixvarex.myupchardoctor.ui.onbording.login.LoginFactory;
-import com.ixvarex.myupchardoctor.ui.onbording.login.LoginFactoryCreator;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.PrescriptionFragment;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.PrescriptionFragmentInjector;
+import com.ixvarex.myupchardoctor.ui.onbording.login.LoginViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.onbording.login.LoginViewModelFactoryProvider;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.AddNumberFragment;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.PrescriptionFragmentBinder;
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionActivity;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionFactory;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionFactoryCreator;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_medicine.AddMedicineFactory;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_medicine.AddMedicineFactoryCreator;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionViewModelFactoryProvider;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_medicine.AddMedicineViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_medicine.AddMedicineViewModelFactoryProvider;
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageActivity;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageFactory;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageFactoryCreator;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageViewModelFactoryProvider;
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientActivity;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientFactory;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientFactoryCreator;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.signature_activity.SignatureFactory;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.signature_activity.SignatureFactoryCreator;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientViewModelFactoryCreator;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.signature_activity.SignatureViewModelFactory;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.signature_activity.SignatureViewModelFactoryCreator;
 import com.ixvarex.myupchardoctor.ui.splash.Splash;
 import com.ixvarex.myupchardoctor.ui.splash.SplashFactory;
 import com.ixvarex.myupchardoctor.ui.splash.SplashFactoryCreator;
@@ -72,6 +72,23 @@ import com.ixvarex.myupchardoctor.utils.k0.ContextGuard;
 
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -85,35 +102,35 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
     private final NetworkModule networkModule;
 
     /**
-     * Each of these four fields starts out holding its own new i.b.b instance and is replaced by
+     * Each of these four fields starts out holding its own new MemoizedSentinel instance and is replaced by
      * the real object on first use. The instanceof test on that type is the only "not built yet"
      * check, and the instance also serves as that field's lock, so every field needs its own.
      */
-    private volatile Object sessionManager = new i.b.b();
+    private volatile Object sessionManager = new MemoizedSentinel();
 
     /**
      * The field is volatile so that the unlocked first read in the getter sees either the
      * placeholder or a fully built object. Without volatile, the double-checked pattern in the
      * getters breaks under the Java memory model.
      */
-    private volatile Object repository = new i.b.b();
+    private volatile Object repository = new MemoizedSentinel();
 
-    private volatile Object preferences = new i.b.b();
+    private volatile Object preferences = new MemoizedSentinel();
 
-    private volatile Object apiService = new i.b.b();
+    private volatile Object apiService = new MemoizedSentinel();
 
-    private final i.a.b.b.d.a appContext;
+    private final ApplicationContextModule appContext;
 
     /**
      * Provider holders are filled lazily and without a lock. Two racing threads can each create a
      * SwitchingProvider, with one overwriting the other. That costs only a spare object, because a
      * provider stores nothing but its id and returns the cached singleton on every get().
      */
-    private volatile k.a.a<NetworkRepository> repositoryProvider;
+    private volatile Provider<NetworkRepository> repositoryProvider;
 
-    private volatile k.a.a<ContextGuard> preferencesProvider;
+    private volatile Provider<ContextGuard> preferencesProvider;
 
-    private volatile k.a.a<ApiFactory> apiServiceProvider;
+    private volatile Provider<ApiFactory> apiServiceProvider;
 
     /**
      * This is the only way to get a builder, since both the builder's and this class's
@@ -128,7 +145,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
         // The field is read once into a local so that the checks, the cast and the return all use
         // the same reference.
         Object local = apiService;
-        if (local instanceof i.b.b) {
+        if (local instanceof MemoizedSentinel) {
             // The lock is the placeholder itself. Building the api service therefore never waits
             // on the repository, preferences or session-manager locks.
             synchronized (local) {
@@ -136,9 +153,9 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 // the placeholder while this one waited. Skipping this re-read would build a
                 // second ApiFactory.
                 local = apiService;
-                if (local instanceof i.b.b) {
-                    local = new ApiFactory(i.a.b.b.d.c.a(appContext));
-                    i.b.a.a(apiService, local);
+                if (local instanceof MemoizedSentinel) {
+                    local = new ApiFactory(ApplicationContextModule_ProvideContextFactory.provideContext(appContext));
+                    DoubleCheck.reentrantCheck(apiService, local);
                     apiService = local;
                 }
             }
@@ -148,8 +165,8 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
         return (ApiFactory) local;
     }
 
-    private k.a.a<ApiFactory> getApiServiceProvider() {
-        k.a.a<ApiFactory> result = apiServiceProvider;
+    private Provider<ApiFactory> getApiServiceProvider() {
+        Provider<ApiFactory> result = apiServiceProvider;
         if (result == null) {
             // Id 2 must match case 2 in SwitchingProvider.get(). Because the cast there is
             // unchecked, a mismatched id returns the wrong type, and the error shows up only where
@@ -162,15 +179,15 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
 
     private NetworkRepository getRepository() {
         Object local = repository;
-        if (local instanceof i.b.b) {
+        if (local instanceof MemoizedSentinel) {
             synchronized (local) {
                 local = repository;
-                if (local instanceof i.b.b) {
+                if (local instanceof MemoizedSentinel) {
                     // The session manager and network service are built while the repository lock
                     // is held. getSessionManager locks only its own placeholder, so the locks are
                     // always taken in one order: repository first, then session manager.
-                    local = new NetworkRepository(getSessionManager(), getNetworkService(), i.a.b.b.d.c.a(appContext));
-                    i.b.a.a(repository, local);
+                    local = new NetworkRepository(getSessionManager(), getNetworkService(), ApplicationContextModule_ProvideContextFactory.provideContext(appContext));
+                    DoubleCheck.reentrantCheck(repository, local);
                     repository = local;
                 }
             }
@@ -178,8 +195,8 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
         return (NetworkRepository) local;
     }
 
-    private k.a.a<NetworkRepository> getRepositoryProvider() {
-        k.a.a<NetworkRepository> result = repositoryProvider;
+    private Provider<NetworkRepository> getRepositoryProvider() {
+        Provider<NetworkRepository> result = repositoryProvider;
         if (result == null) {
             // Id 0 pairs with case 0, the repository, in SwitchingProvider.get().
             result = new SwitchingProvider<>(0);
@@ -190,12 +207,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
 
     private ContextGuard getPreferences() {
         Object local = preferences;
-        if (local instanceof i.b.b) {
+        if (local instanceof MemoizedSentinel) {
             synchronized (local) {
                 local = preferences;
-                if (local instanceof i.b.b) {
-                    local = new ContextGuard(i.a.b.b.d.c.a(appContext));
-                    i.b.a.a(preferences, local);
+                if (local instanceof MemoizedSentinel) {
+                    local = new ContextGuard(ApplicationContextModule_ProvideContextFactory.provideContext(appContext));
+                    DoubleCheck.reentrantCheck(preferences, local);
                     preferences = local;
                 }
             }
@@ -203,8 +220,8 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
         return (ContextGuard) local;
     }
 
-    private k.a.a<ContextGuard> getPreferencesProvider() {
-        k.a.a<ContextGuard> result = preferencesProvider;
+    private Provider<ContextGuard> getPreferencesProvider() {
+        Provider<ContextGuard> result = preferencesProvider;
         if (result == null) {
             // Id 1 pairs with case 1 in SwitchingProvider.get(), which returns the ContextGuard
             // held in the preferences field.
@@ -225,7 +242,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
         // OkHttpClientFactory.create is called again every time this runs, and this class keeps no
         // reference to the client. The client, Retrofit and network service are all built from the
         // same networkModule.
-        return RetrofitFactory.create(networkModule, OkHttpClientFactory.create(networkModule), i.a.b.b.d.c.a(appContext));
+        return RetrofitFactory.create(networkModule, OkHttpClientFactory.create(networkModule), ApplicationContextModule_ProvideContextFactory.provideContext(appContext));
     }
 
     /**
@@ -235,12 +252,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
      */
     private AppPreferences getSessionManager() {
         Object local = sessionManager;
-        if (local instanceof i.b.b) {
+        if (local instanceof MemoizedSentinel) {
             synchronized (local) {
                 local = sessionManager;
-                if (local instanceof i.b.b) {
-                    local = new AppPreferences(i.a.b.b.d.c.a(appContext));
-                    i.b.a.a(sessionManager, local);
+                if (local instanceof MemoizedSentinel) {
+                    local = new AppPreferences(ApplicationContextModule_ProvideContextFactory.provideContext(appContext));
+                    DoubleCheck.reentrantCheck(sessionManager, local);
                     sessionManager = local;
                 }
             }
@@ -253,14 +270,14 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
     }
 
     @Override
-    public i.a.b.b.a.d a() {
+    public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
         // A new builder is returned on every call. A builder keeps the service it was given, so
         // sharing one between services would mix them up.
         return new ServiceComponentBuilder();
     }
 
     @Override
-    public i.a.b.b.a.b c() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
         // A new object is returned on each call. Neither it nor the builder it returns caches
         // anything, so no activity-level state is kept between calls.
         return new ActivityRetainedComponentImpl();
@@ -270,44 +287,51 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
      * The module and context are fixed here for the component's lifetime. AppComponentBuilder
      * fills in a default NetworkModule when none was set.
      */
-    private AppComponentImpl(NetworkModule networkModuleParam, i.a.b.b.d.a appContextParam) {
+    private AppComponentImpl(NetworkModule networkModuleParam, ApplicationContextModule appContextParam) {
         this.appContext = appContextParam;
         this.networkModule = networkModuleParam;
     }
 
     /**
-     * This is the only source of activity component builders; every a() call gives a fresh one.
+     * This is the only source of activity component builders; every activityComponentBuilder() call gives a fresh one.
      */
     private final class ActivityRetainedComponentBuilder extends BaseComponentHost {
 
+        private final Object lifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+
         @Override
-        public i.a.b.b.a.a a() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) lifecycle;
+        }
+
+        @Override
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder();
         }
 
-        private final class ActivityComponentBuilder implements i.a.b.b.a.a {
+        private final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
             private Activity activity;
 
             @Override
-            public i.a.b.b.a.a a(Activity activityParam) {
-                // a() forwards to setActivity so both entry points run the same call before the
+            public dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activityParam) {
+                // activity() forwards to setActivity so both entry points run the same call before the
                 // activity is stored.
                 setActivity(activityParam);
                 return this;
             }
 
             public ActivityComponentBuilder setActivity(Activity activityParam) {
-                i.b.c.b(activityParam);
+                Preconditions.checkNotNull(activityParam);
                 this.activity = activityParam;
                 return this;
             }
 
             @Override
-            public BaseActivity c() {
-                // The stored activity is passed in before construction, so a() or setActivity must
-                // have been called first.
-                i.b.c.a(activity, Activity.class);
-                // Every c() builds a new component, so the tracker and the factory providers below
+            public BaseActivity build() {
+                // The stored activity is passed in before construction, so activity() or setActivity
+                // must have been called first.
+                Preconditions.checkBuilderRequirement(activity, Activity.class);
+                // Every build() builds a new component, so the tracker and the factory providers below
                 // belong to one component and are not shared with other activities.
                 return new ActivityComponentImpl(activity);
             }
@@ -322,45 +346,45 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
 
             private final Activity activity;
 
-            private volatile k.a.a<AddMedicineFactory> addMedicineFactoryProvider;
+            private volatile Provider<AddMedicineViewModelFactory> addMedicineFactoryProvider;
 
-            private volatile k.a.a<AddPackageFactory> addPackageFactoryProvider;
+            private volatile Provider<AddPackageViewModelFactory> addPackageFactoryProvider;
 
-            private volatile k.a.a<ChatWindowFactory> chatWindowFactoryProvider;
+            private volatile Provider<ChatWindowViewModelFactory> chatWindowFactoryProvider;
 
-            private volatile k.a.a<HomeFactory> homeFactoryProvider;
+            private volatile Provider<HomeViewModelFactory> homeFactoryProvider;
 
-            private volatile k.a.a<LabViewModelFactory> labFactoryProvider;
+            private volatile Provider<LabViewModelFactory> labFactoryProvider;
 
-            private volatile k.a.a<LoginFactory> loginFactoryProvider;
+            private volatile Provider<LoginViewModelFactory> loginFactoryProvider;
 
-            private volatile k.a.a<QuestionFactory> questionFactoryProvider;
+            private volatile Provider<QuestionViewModelFactory> questionFactoryProvider;
 
-            private volatile k.a.a<SelectPatientFactory> selectPatientFactoryProvider;
+            private volatile Provider<SelectPatientViewModelFactory> selectPatientFactoryProvider;
 
-            private volatile k.a.a<SignatureFactory> signatureFactoryProvider;
+            private volatile Provider<SignatureViewModelFactory> signatureFactoryProvider;
 
-            private volatile k.a.a<SplashFactory> splashFactoryProvider;
+            private volatile Provider<SplashFactory> splashFactoryProvider;
 
-            private volatile k.a.a<WritePrescriptionFactory> writePrescriptionFactoryProvider;
+            private volatile Provider<WritePrescriptionViewModelFactory> writePrescriptionFactoryProvider;
 
             /**
              * This uses the same placeholder-then-replace scheme as the app-level fields, scoped
              * to this activity component and its own lock.
              */
-            private volatile Object analyticsTracker = new i.b.b();
+            private volatile Object analyticsTracker = new MemoizedSentinel();
 
             private AnalyticsTracker getAppComponent() {
                 Object local = analyticsTracker;
-                if (local instanceof i.b.b) {
+                if (local instanceof MemoizedSentinel) {
                     synchronized (local) {
                         local = analyticsTracker;
-                        if (local instanceof i.b.b) {
+                        if (local instanceof MemoizedSentinel) {
                             // Preferences are injected into the tracker before it is stored in the
                             // field. A thread reading the field without the lock therefore never
                             // sees a tracker that lacks preferences.
                             local = injectApplication(AnalyticsTrackerFactory.create(activity));
-                            i.b.a.a(analyticsTracker, local);
+                            DoubleCheck.reentrantCheck(analyticsTracker, local);
                             analyticsTracker = local;
                         }
                     }
@@ -368,14 +392,14 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return (AnalyticsTracker) local;
             }
 
-            private AddMedicineFactory createAddMedicineViewModel() {
+            private AddMedicineViewModelFactory createAddMedicineViewModel() {
                 // The factory receives the provider, not the repository itself, so creating the
                 // factory does not by itself build the repository.
-                return AddMedicineFactoryCreator.create(getRepositoryProvider());
+                return AddMedicineViewModelFactoryProvider.newInstance(getRepositoryProvider());
             }
 
-            private k.a.a<AddMedicineFactory> getAddMedicineFactoryProvider() {
-                k.a.a<AddMedicineFactory> result = addMedicineFactoryProvider;
+            private Provider<AddMedicineViewModelFactory> getAddMedicineFactoryProvider() {
+                Provider<AddMedicineViewModelFactory> result = addMedicineFactoryProvider;
                 if (result == null) {
                     // Ids here must match ActivitySwitchingProvider.get(): 0 AddMedicine, 1
                     // AddPackage, 2 ChatWindow, 3 Home, 4 Lab, 5 Login, 6 Question, 7
@@ -387,12 +411,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return result;
             }
 
-            private AddPackageFactory createAddPackageViewModel() {
-                return AddPackageFactoryCreator.create(getRepositoryProvider());
+            private AddPackageViewModelFactory createAddPackageViewModel() {
+                return AddPackageViewModelFactoryProvider.newInstance(getRepositoryProvider());
             }
 
-            private k.a.a<AddPackageFactory> getAddPackageFactoryProvider() {
-                k.a.a<AddPackageFactory> result = addPackageFactoryProvider;
+            private Provider<AddPackageViewModelFactory> getAddPackageFactoryProvider() {
+                Provider<AddPackageViewModelFactory> result = addPackageFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(1);
                     addPackageFactoryProvider = result;
@@ -400,12 +424,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return result;
             }
 
-            private ChatWindowFactory createChatWindowViewModel() {
-                return ChatWindowFactoryCreator.create(getRepositoryProvider(), getPreferencesProvider());
+            private ChatWindowViewModelFactory createChatWindowViewModel() {
+                return ChatWindowViewModelFactoryProvider.create(getRepositoryProvider(), getPreferencesProvider());
             }
 
-            private k.a.a<ChatWindowFactory> getChatWindowFactoryProvider() {
-                k.a.a<ChatWindowFactory> result = chatWindowFactoryProvider;
+            private Provider<ChatWindowViewModelFactory> getChatWindowFactoryProvider() {
+                Provider<ChatWindowViewModelFactory> result = chatWindowFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(2);
                     chatWindowFactoryProvider = result;
@@ -413,12 +437,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return result;
             }
 
-            private HomeFactory createHomeViewModel() {
-                return HomeFactoryCreator.create(getApiServiceProvider());
+            private HomeViewModelFactory createHomeViewModel() {
+                return HomeViewModelFactoryProvider.create(getApiServiceProvider());
             }
 
-            private k.a.a<HomeFactory> getHomeFactoryProvider() {
-                k.a.a<HomeFactory> result = homeFactoryProvider;
+            private Provider<HomeViewModelFactory> getHomeFactoryProvider() {
+                Provider<HomeViewModelFactory> result = homeFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(3);
                     homeFactoryProvider = result;
@@ -427,11 +451,11 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
             }
 
             private LabViewModelFactory createLabViewModel() {
-                return LabViewModelFactoryCreator.create(getApiServiceProvider());
+                return LabViewModelFactoryCreator.newInstance(getApiServiceProvider());
             }
 
-            private k.a.a<LabViewModelFactory> getLabFactoryProvider() {
-                k.a.a<LabViewModelFactory> result = labFactoryProvider;
+            private Provider<LabViewModelFactory> getLabFactoryProvider() {
+                Provider<LabViewModelFactory> result = labFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(4);
                     labFactoryProvider = result;
@@ -439,12 +463,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return result;
             }
 
-            private LoginFactory createLoginViewModel() {
-                return LoginFactoryCreator.create(getApiServiceProvider());
+            private LoginViewModelFactory createLoginViewModel() {
+                return LoginViewModelFactoryProvider.create(getApiServiceProvider());
             }
 
-            private k.a.a<LoginFactory> getLoginFactoryProvider() {
-                k.a.a<LoginFactory> result = loginFactoryProvider;
+            private Provider<LoginViewModelFactory> getLoginFactoryProvider() {
+                Provider<LoginViewModelFactory> result = loginFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(5);
                     loginFactoryProvider = result;
@@ -453,45 +477,46 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
             }
 
             /**
-             * A new map is built on every call, but the providers it holds are cached per activity
-             * component, so all maps from one component share them.
+             * A new map is built on every call, but the factory providers its entries read are cached
+             * per activity component, so all maps from one component share them. Each entry creates its
+             * ViewModel with the given handle; getViewModelFactory reads only the keys.
              */
-            private Map<String, k.a.a<g.m.a.b<? extends ViewModel>>> getViewModelFactoryMap() {
+            private Map<String, Provider<ViewModel>> getViewModelFactoryMap(SavedStateHandle savedStateHandle) {
                 // The size hint of 11 matches the eleven entries below. Change both together when
                 // adding or removing a ViewModel.
-                com.google.common.collect.m_2.a mapBuilder = com.google.common.collect.m_2.a(11);
+                MapBuilder<String, Provider<ViewModel>> mapBuilder = MapBuilder.newMapBuilder(11);
                 // The keys are plain strings, so renaming or moving a ViewModel class does not
                 // update them. Each key must be edited by hand to match its class's fully
                 // qualified name.
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.prescriptionpost.add_medicine.AddMedicineViewModel", getAddMedicineFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageViewModel", getAddPackageFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.consult.ChatWindowViewModel", getChatWindowFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.home.HomeViewModel", getHomeFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.lab_test.LabViewModel", getLabFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.onbording.login.LoginViewModel", getLoginFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.consult.QuestionViewModel", getQuestionFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientViewModel",
-                        getSelectPatientFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.prescriptionpost.signature_activity.SignatureViewModel",
-                        getSignatureFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.splash.SplashViewModel", getSplashFactoryProvider());
-                mapBuilder.c("com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionViewModel", getWritePrescriptionFactoryProvider());
-                return mapBuilder.a();
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.prescriptionpost.add_medicine.AddMedicineViewModel", () -> getAddMedicineFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageViewModel", () -> getAddPackageFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.consult.ChatWindowViewModel", () -> getChatWindowFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.home.HomeViewModel", () -> getHomeFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.lab_test.LabViewModel", () -> getLabFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.onbording.login.LoginViewModel", () -> getLoginFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.consult.QuestionViewModel", () -> getQuestionFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientViewModel",
+                        () -> getSelectPatientFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.prescriptionpost.signature_activity.SignatureViewModel",
+                        () -> getSignatureFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.splash.SplashViewModel", () -> getSplashFactoryProvider().get().create(savedStateHandle));
+                mapBuilder.put("com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionViewModel", () -> getWritePrescriptionFactoryProvider().get().create(savedStateHandle));
+                return mapBuilder.build();
             }
 
-            private ViewModelProvider.Factory getViewModelFactory() {
-                // This factory is built on each call with this activity. The fragment component
-                // builds its own with the fragment instead, over the same map.
-                return g.m.a.e.a(activity,
-                        i.a.b.b.d.b.a(appContext), getViewModelFactoryMap());
+            private DefaultViewModelFactories.InternalFactoryFactory getViewModelFactory() {
+                // This factory is built on each call. The activity or fragment that asks for it
+                // passes itself in, so both use the same keys and the same map.
+                return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                        ApplicationContextModule_ProvideApplicationFactory.provideApplication(appContext), getViewModelFactoryMap(null).keySet(), new ViewModelCBuilder());
             }
 
-            private QuestionFactory createQuestionViewModel() {
-                return QuestionFactoryCreator.create(getRepositoryProvider(), getPreferencesProvider());
+            private QuestionViewModelFactory createQuestionViewModel() {
+                return QuestionViewModelFactoryProvider.create(getRepositoryProvider(), getPreferencesProvider());
             }
 
-            private k.a.a<QuestionFactory> getQuestionFactoryProvider() {
-                k.a.a<QuestionFactory> result = questionFactoryProvider;
+            private Provider<QuestionViewModelFactory> getQuestionFactoryProvider() {
+                Provider<QuestionViewModelFactory> result = questionFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(6);
                     questionFactoryProvider = result;
@@ -499,12 +524,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return result;
             }
 
-            private SelectPatientFactory createSelectPatientViewModel() {
-                return SelectPatientFactoryCreator.create(getRepositoryProvider());
+            private SelectPatientViewModelFactory createSelectPatientViewModel() {
+                return SelectPatientViewModelFactoryCreator.create(getRepositoryProvider());
             }
 
-            private k.a.a<SelectPatientFactory> getSelectPatientFactoryProvider() {
-                k.a.a<SelectPatientFactory> result = selectPatientFactoryProvider;
+            private Provider<SelectPatientViewModelFactory> getSelectPatientFactoryProvider() {
+                Provider<SelectPatientViewModelFactory> result = selectPatientFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(7);
                     selectPatientFactoryProvider = result;
@@ -512,12 +537,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return result;
             }
 
-            private SignatureFactory createSignatureViewModel() {
-                return SignatureFactoryCreator.create(getRepositoryProvider());
+            private SignatureViewModelFactory createSignatureViewModel() {
+                return SignatureViewModelFactoryCreator.create(getRepositoryProvider());
             }
 
-            private k.a.a<SignatureFactory> getSignatureFactoryProvider() {
-                k.a.a<SignatureFactory> result = signatureFactoryProvider;
+            private Provider<SignatureViewModelFactory> getSignatureFactoryProvider() {
+                Provider<SignatureViewModelFactory> result = signatureFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(8);
                     signatureFactoryProvider = result;
@@ -529,8 +554,8 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return SplashFactoryCreator.create(getApiServiceProvider());
             }
 
-            private k.a.a<SplashFactory> getSplashFactoryProvider() {
-                k.a.a<SplashFactory> result = splashFactoryProvider;
+            private Provider<SplashFactory> getSplashFactoryProvider() {
+                Provider<SplashFactory> result = splashFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(9);
                     splashFactoryProvider = result;
@@ -538,12 +563,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 return result;
             }
 
-            private WritePrescriptionFactory createWritePrescriptionViewModel() {
-                return WritePrescriptionFactoryCreator.create(getRepositoryProvider());
+            private WritePrescriptionViewModelFactory createWritePrescriptionViewModel() {
+                return WritePrescriptionViewModelFactoryProvider.newInstance(getRepositoryProvider());
             }
 
-            private k.a.a<WritePrescriptionFactory> getWritePrescriptionFactoryProvider() {
-                k.a.a<WritePrescriptionFactory> result = writePrescriptionFactoryProvider;
+            private Provider<WritePrescriptionViewModelFactory> getWritePrescriptionFactoryProvider() {
+                Provider<WritePrescriptionViewModelFactory> result = writePrescriptionFactoryProvider;
                 if (result == null) {
                     result = new ActivitySwitchingProvider<>(10);
                     writePrescriptionFactoryProvider = result;
@@ -556,7 +581,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
              * the single app-wide session manager and repository. The first injection triggers
              * their creation.
              */
-            private BaseAppActivity injectBaseActivity(BaseAppActivity param) {
+            private com.ixvarex.myupchardoctor.ui.base.BaseActivity injectBaseActivity(com.ixvarex.myupchardoctor.ui.base.BaseActivity param) {
                 BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
@@ -669,7 +694,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
             }
 
             @Override
-            public void inject(BaseAppActivity baseActivity) {
+            public void inject(com.ixvarex.myupchardoctor.ui.base.BaseActivity baseActivity) {
                 injectBaseActivity(baseActivity);
             }
 
@@ -749,25 +774,25 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
             }
 
             private AnalyticsTracker injectApplication(AnalyticsTracker param) {
-                AnalyticsTrackerInjector.injectPreferences(param, getSessionManager());
+                AnalyticsInjector.injectSession(param, getSessionManager());
                 return param;
             }
 
             @Override
-            public Set<ViewModelProvider.Factory> d() {
-                // Returns a one-element set holding a factory built on this call.
-                return com.google.common.collect.n_2.v(getViewModelFactory());
+            public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+                // Returns a factory built on this call.
+                return getViewModelFactory();
             }
 
             @Override
-            public i.a.b.b.a.c r() {
+            public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
                 // A new builder is returned per call, because each builder keeps the one fragment
                 // it was given.
                 return new FragmentComponentBuilder();
             }
 
             // Dispatches each binding id to the matching activity-scoped factory.
-            private final class ActivitySwitchingProvider<T> implements k.a.a<T> {
+            private final class ActivitySwitchingProvider<T> implements Provider<T> {
 
                 /**
                  * The id selects the binding in get(). It is fixed at construction, so a given
@@ -829,27 +854,56 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 this.activity = activityParam;
             }
 
-            private final class FragmentComponentBuilder implements i.a.b.b.a.c {
+            private final class ViewModelCBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+                private SavedStateHandle savedStateHandle;
+
+                @Override
+                public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+                    this.savedStateHandle = Preconditions.checkNotNull(handle);
+                    return this;
+                }
+
+                @Override
+                public ViewModelComponent build() {
+                    Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+                    return new ViewModelCImpl(savedStateHandle);
+                }
+            }
+
+            private final class ViewModelCImpl implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
+                private final SavedStateHandle savedStateHandle;
+
+                private ViewModelCImpl(SavedStateHandle savedStateHandleParam) {
+                    this.savedStateHandle = savedStateHandleParam;
+                }
+
+                @Override
+                public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+                    return getViewModelFactoryMap(savedStateHandle);
+                }
+            }
+
+            private final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
                 private Fragment fragment;
 
                 @Override
-                public i.a.b.b.a.c a(Fragment fragmentParam) {
+                public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragmentParam) {
                     setFragment(fragmentParam);
                     return this;
                 }
 
                 public FragmentComponentBuilder setFragment(Fragment fragmentParam) {
                     // The same call as setActivity makes, run on the fragment before it is stored.
-                    i.b.c.b(fragmentParam);
+                    Preconditions.checkNotNull(fragmentParam);
                     this.fragment = fragmentParam;
                     return this;
                 }
 
                 @Override
-                public BaseScreen c() {
-                    // The stored fragment is passed in before construction, so a() or setFragment
+                public BaseScreen build() {
+                    // The stored fragment is passed in before construction, so fragment() or setFragment
                     // must have been called first.
-                    i.b.c.a(fragment, Fragment.class);
+                    Preconditions.checkBuilderRequirement(fragment, Fragment.class);
                     return new FragmentComponentImpl(fragment);
                 }
             }
@@ -863,15 +917,14 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
 
                 private final Fragment fragment;
 
-                private ViewModelProvider.Factory createViewModelFactory() {
+                private DefaultViewModelFactories.InternalFactoryFactory createViewModelFactory() {
                     // Uses the same factory map as the activity, so a fragment and its activity
                     // get factories from the same cached providers; only the owner passed in
                     // differs.
-                    return g.m.a.f_2.a(fragment,
-                            i.a.b.b.d.b.a(appContext), getViewModelFactoryMap());
+                    return getViewModelFactory();
                 }
 
-                private BaseAppFragment injectBaseFragment(BaseAppFragment param) {
+                private BaseFragment injectBaseFragment(BaseFragment param) {
                     BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
@@ -885,31 +938,31 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                     return param;
                 }
 
-                private FeedsFragment injectFeedsFragment(FeedsFragment param) {
+                private ArticleDetailFragment injectFeedsFragment(ArticleDetailFragment param) {
                     BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
-                private ChatFragment injectChatFragment(ChatFragment param) {
+                private ChatWindowFragment injectChatFragment(ChatWindowFragment param) {
                     BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
-                private PdfFragment injectPdfFragment(PdfFragment param) {
+                private FeedDetailsFragment injectPdfFragment(FeedDetailsFragment param) {
                     BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
-                private PrescriptionFragment injectPrescriptionFragment(PrescriptionFragment param) {
-                    // PrescriptionFragment goes through its own injector and receives only the
+                private AddNumberFragment injectPrescriptionFragment(AddNumberFragment param) {
+                    // AddNumberFragment goes through its own injector and receives only the
                     // tracker, not the session manager or the repository.
-                    PrescriptionFragmentInjector.injectAppDependency(param, getAppComponent());
+                    PrescriptionFragmentBinder.setHost(param, getAppComponent());
                     return param;
                 }
 
@@ -928,27 +981,27 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 }
 
                 @Override
-                public void inject(ConsultFragment consultFragment) {
+                public void inject3(ConsultFragment consultFragment) {
                     injectConsultFragment(consultFragment);
                 }
 
                 @Override
-                public void inject(BaseAppFragment baseFragment2) {
+                public void inject(BaseFragment baseFragment2) {
                     injectBaseFragment(baseFragment2);
                 }
 
                 @Override
-                public void inject(FeedsFragment feedsFragment) {
+                public void inject(ArticleDetailFragment feedsFragment) {
                     injectFeedsFragment(feedsFragment);
                 }
 
                 @Override
-                public void inject(PdfFragment pdfFragment) {
+                public void inject(FeedDetailsFragment pdfFragment) {
                     injectPdfFragment(pdfFragment);
                 }
 
                 @Override
-                public void inject(LifeStyleFragment lifeStyleFragment) {
+                public void inject(FeedsTabsFragment lifeStyleFragment) {
                 }
 
                 @Override
@@ -956,7 +1009,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 }
 
                 @Override
-                public void inject(ChatFragment chatFragment) {
+                public void inject2(ChatWindowFragment chatFragment) {
                     injectChatFragment(chatFragment);
                 }
 
@@ -966,7 +1019,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 }
 
                 @Override
-                public void inject(PrescriptionFragment prescriptionFragment) {
+                public void inject(AddNumberFragment prescriptionFragment) {
                     injectPrescriptionFragment(prescriptionFragment);
                 }
 
@@ -976,8 +1029,8 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 }
 
                 @Override
-                public Set<ViewModelProvider.Factory> d() {
-                    return com.google.common.collect.n_2.v(createViewModelFactory());
+                public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+                    return createViewModelFactory();
                 }
 
                 private FragmentComponentImpl(Fragment fragmentParam) {
@@ -988,27 +1041,27 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
     }
 
     /**
-     * Builds the service component. Set the service with a() or setService before calling c().
+     * Builds the service component. Set the service with service() or setService before calling build().
      */
-    private final class ServiceComponentBuilder implements i.a.b.b.a.d {
+    private final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
         private Service service;
 
         @Override
-        public i.a.b.b.a.d a(Service serviceParam) {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder service(Service serviceParam) {
             setService(serviceParam);
             return this;
         }
 
         @Override
-        public AbstractDoctorBase c() {
+        public AbstractDoctorBase build() {
             // The stored service is passed in before construction, so the service must have been
             // set first.
-            i.b.c.a(service, Service.class);
+            Preconditions.checkBuilderRequirement(service, Service.class);
             return new MessagingServiceComponentImpl(service);
         }
 
         public ServiceComponentBuilder setService(Service serviceParam) {
-            i.b.c.b(serviceParam);
+            Preconditions.checkNotNull(serviceParam);
             this.service = (Service)serviceParam;
             return this;
         }
@@ -1033,15 +1086,15 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
         }
     }
 
-    private final class ActivityRetainedComponentImpl implements i.a.b.b.a.b {
+    private final class ActivityRetainedComponentImpl implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         @Override
-        public BaseComponentHost c() {
+        public BaseComponentHost build() {
             return new ActivityRetainedComponentBuilder();
         }
     }
 
     // Dispatches each binding id to the matching application-scoped singleton.
-    private final class SwitchingProvider<T> implements k.a.a<T> {
+    private final class SwitchingProvider<T> implements Provider<T> {
 
         /**
          * Ids are set by getRepositoryProvider (0), getPreferencesProvider (1) and
@@ -1078,14 +1131,14 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
     public static final class AppComponentBuilder {
         private NetworkModule networkModule;
 
-        private i.a.b.b.d.a appContext;
+        private ApplicationContextModule appContext;
 
         /**
          * This must be called before build(); there is no default for the context.
          */
-        public AppComponentBuilder applicationContextModule(i.a.b.b.d.a applicationContextModuleParam) {
-            i.b.c.b(applicationContextModuleParam);
-            this.appContext = (i.a.b.b.d.a)applicationContextModuleParam;
+        public AppComponentBuilder applicationContextModule(ApplicationContextModule applicationContextModuleParam) {
+            Preconditions.checkNotNull(applicationContextModuleParam);
+            this.appContext = (ApplicationContextModule)applicationContextModuleParam;
             return this;
         }
 
@@ -1096,7 +1149,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 this.networkModule = new NetworkModule();
             // The context is passed in after the network default is filled and before
             // construction.
-            i.b.c.a(this.appContext, i.a.b.b.d.a.class);
+            Preconditions.checkBuilderRequirement(this.appContext, ApplicationContextModule.class);
             // Every build() creates a separate component with its own singletons. Calling it twice
             // gives two repositories, two api services and two session managers.
             return new AppComponentImpl(this.networkModule, this.appContext);

@@ -25,11 +25,11 @@ public class AppGlideRequests extends RequestManager {
 
 
     @Override
-    protected void C(RequestOptions requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof AppRequestOptions) {
-            super.C(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.C(new AppRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
@@ -46,18 +46,18 @@ public class AppGlideRequests extends RequestManager {
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> n() {
-        return (AppRequestBuilder<Bitmap>) super.n();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> o() {
-        return (AppRequestBuilder<Drawable>) super.o();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> p() {
-        return (AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.p();
+    public AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (AppRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     /**
@@ -77,8 +77,8 @@ public class AppGlideRequests extends RequestManager {
     }
 
     @Override
-    public AppRequestBuilder<Drawable> w(Object model) {
-        return (AppRequestBuilder<Drawable>) super.w(model);
+    public AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * Without this, later calls in a chain would see only RequestBuilder.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> q0(RequestListener<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.q0(listener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Not an override: exposes the superclass i() under this name with the narrowed return type.
+     * Not an override: exposes the superclass disallowHardwareConfig() under this name with the narrowed return type.
      */
     public AppRequestBuilder<TranscodeType> applyFirstPreset() {
-        return (AppRequestBuilder<TranscodeType>) super.i();
+        return (AppRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override
@@ -73,15 +73,15 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> l(int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.l(resourceId);
+    public AppRequestBuilder<TranscodeType> error(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     /**
-     * Not an override: exposes the superclass m() under this name with the narrowed return type.
+     * Not an override: exposes the superclass fitCenter() under this name with the narrowed return type.
      */
     public AppRequestBuilder<TranscodeType> applySecondPreset() {
-        return (AppRequestBuilder<TranscodeType>) super.m();
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> H0(RequestListener<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.H0(requestListener);
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> K0(Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.K0(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -117,25 +117,25 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> T() {
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
         // Returns this directly rather than casting the superclass result.
-        super.T();
+        super.optionalCenterCrop();
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> U() {
-        return (AppRequestBuilder<TranscodeType>) super.U();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> V() {
-        return (AppRequestBuilder<TranscodeType>) super.V();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> W() {
-        return (AppRequestBuilder<TranscodeType>) super.W();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
@@ -144,8 +144,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b0(int priority) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(priority);
+    public AppRequestBuilder<TranscodeType> placeholder(int priority) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(priority);
     }
 
     @Override
@@ -169,17 +169,17 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> k0(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>) super.k0(skipMemoryCache);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> l0(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.l0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> p0(boolean isTransformationRequired) {
-        return (AppRequestBuilder<TranscodeType>) super.p0(isTransformationRequired);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
     }
 }

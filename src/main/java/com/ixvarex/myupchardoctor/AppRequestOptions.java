@@ -15,8 +15,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
      * The casts hold only while the superclass returns this object or a copy of the same class.
      */
     @Override
-    public AppRequestOptions e() {
-        return (AppRequestOptions) super.e();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
@@ -41,30 +41,30 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions l(int resourceId) {
-        return (AppRequestOptions) super.l(resourceId);
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public AppRequestOptions T() {
+    public AppRequestOptions optionalCenterCrop() {
         // Returns this directly rather than casting the superclass result.
-        super.T();
+        super.optionalCenterCrop();
         return this;
     }
 
     @Override
-    public AppRequestOptions U() {
-        return (AppRequestOptions) super.U();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions V() {
-        return (AppRequestOptions) super.V();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestOptions W() {
-        return (AppRequestOptions) super.W();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
@@ -73,8 +73,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions b0(int priority) {
-        return (AppRequestOptions) super.b0(priority);
+    public AppRequestOptions placeholder(int priority) {
+        return (AppRequestOptions) super.placeholder(priority);
     }
 
     @Override
@@ -98,18 +98,18 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions k0(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.k0(skipMemoryCache);
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppRequestOptions l0(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.l0(transformation);
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions p0(boolean isTransformationRequired) {
-        return (AppRequestOptions) super.p0(isTransformationRequired);
+    public AppRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     /**
@@ -121,12 +121,12 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public AppRequestOptions d() {
-        return (AppRequestOptions) super.d();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 }

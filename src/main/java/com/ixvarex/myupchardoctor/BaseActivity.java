@@ -1,18 +1,18 @@
 package com.ixvarex.myupchardoctor;
 
-import com.ixvarex.myupchardoctor.ui.consult.window.ConsultWindowActivityInjector;
-import com.ixvarex.myupchardoctor.ui.feeds.FeedDetailActivityInjector;
-import com.ixvarex.myupchardoctor.ui.feeds.FeedsActivityInjector;
-import com.ixvarex.myupchardoctor.ui.home.HomeActivityInjector;
+import com.ixvarex.myupchardoctor.ui.consult.window.ChatActivityInjector;
+import com.ixvarex.myupchardoctor.ui.feeds.PdfViewActivityInjector;
+import com.ixvarex.myupchardoctor.ui.feeds.FeedsListActivityInjector;
+import com.ixvarex.myupchardoctor.ui.home.HomeActivityComponent;
 import com.ixvarex.myupchardoctor.ui.lab_test.LabPackageSearchInjector;
-import com.ixvarex.myupchardoctor.ui.lab_test.LabTestActivityInjector;
-import com.ixvarex.myupchardoctor.ui.lab_test.LabTestCartActivityInjector;
-import com.ixvarex.myupchardoctor.ui.lab_test.LabTestDetailActivityInjector;
-import com.ixvarex.myupchardoctor.ui.lab_test.LabTestListActivityInjector;
+import com.ixvarex.myupchardoctor.ui.lab_test.ProviderDetailsInjector;
+import com.ixvarex.myupchardoctor.ui.lab_test.LabOrderOverviewDetailsInjector;
+import com.ixvarex.myupchardoctor.ui.lab_test.LabOrderOverviewInjector;
+import com.ixvarex.myupchardoctor.ui.lab_test.LabDashboardInjector;
 import com.ixvarex.myupchardoctor.ui.lab_test.MyLabOrderInjector;
 import com.ixvarex.myupchardoctor.ui.base.ActivityInjector;
-import com.ixvarex.myupchardoctor.ui.onbording.login.LoginActivityInjector;
-import com.ixvarex.myupchardoctor.ui.prescriptionpost.PrescriptionPostActivityInjector;
+import com.ixvarex.myupchardoctor.ui.onbording.login.LoginComponent;
+import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionActivityInjector;
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageActivityInjector;
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientActivityInjector;
 import com.ixvarex.myupchardoctor.ui.splash.SplashActivityInjector;
@@ -24,23 +24,23 @@ import com.ixvarex.myupchardoctor.ui.splash.SplashActivityInjector;
  */
 public abstract class BaseActivity implements
 		ActivityInjector,
-		ConsultWindowActivityInjector,
-		FeedsActivityInjector,
-		FeedDetailActivityInjector,
-		HomeActivityInjector,
-		LabTestActivityInjector,
-		LabTestListActivityInjector,
-		LabTestDetailActivityInjector,
-		LabTestCartActivityInjector,
+		ChatActivityInjector,
+		FeedsListActivityInjector,
+		PdfViewActivityInjector,
+		HomeActivityComponent,
+		ProviderDetailsInjector,
+		LabDashboardInjector,
+		LabOrderOverviewInjector,
+		LabOrderOverviewDetailsInjector,
 		LabPackageSearchInjector,
 		MyLabOrderInjector,
-		LoginActivityInjector,
-		PrescriptionPostActivityInjector,
+		LoginComponent,
+		WritePrescriptionActivityInjector,
 		AddPackageActivityInjector,
 		SelectPatientActivityInjector,
 		SplashActivityInjector,
-		i.a.b.a.a,
-		i.a.b.b.b.a.a_2,
-		i.a.b.b.c.e.a,
-		i.a.c.a {
+		dagger.hilt.android.components.ActivityComponent,
+		dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+		dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+		dagger.hilt.internal.GeneratedComponent {
 			}

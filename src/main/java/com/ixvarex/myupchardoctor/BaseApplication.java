@@ -2,29 +2,35 @@ package com.ixvarex.myupchardoctor;
 
 import android.app.Application;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class BaseApplication extends Application
-        implements i.a.c.c {
+        implements GeneratedComponentManager<Object> {
   /**
    * The builder code runs inside get() and hands this application to the application module.
    */
-  private final i.a.b.b.c.c component =
-        new i.a.b.b.c.c(
-            new i.a.b.b.c.d() {
+  private final ApplicationComponentManager component =
+        new ApplicationComponentManager(
+            new ComponentSupplier() {
             @Override
             public Object get() {
               AppComponentImpl.AppComponentBuilder appComponentBuilder = com.ixvarex.myupchardoctor.AppComponentImpl.builder();
-              appComponentBuilder.applicationModule(new i.a.b.b.d.a(BaseApplication.this));
+              appComponentBuilder.applicationContextModule(new ApplicationContextModule(BaseApplication.this));
               return appComponentBuilder.build();
                 }
       });
 
-  public final i.a.b.b.c.c getComponent() {
+  public final ApplicationComponentManager getComponent() {
     return component;
   }
 
   @Override
-  public final Object l() {
-    return getComponent().l();
+  public final Object generatedComponent() {
+    return getComponent().generatedComponent();
   }
 
   /**
@@ -33,8 +39,8 @@ public abstract class BaseApplication extends Application
    */
   @Override
   public void onCreate() {
-    ApplicationInjector injector = ((ApplicationInjector) l());
-    i.a.c.e.a(this);
+    ApplicationInjector injector = ((ApplicationInjector) generatedComponent());
+    UnsafeCasts.unsafeCast(this);
     injector.inject((MvvmApp) this);
     super.onCreate();
       }

@@ -3,5 +3,5 @@ package com.ixvarex.myupchardoctor;
 /**
  * An abstract type with no members; it only joins the listed interfaces.
  */
-public abstract class BaseComponentHost implements i.a.b.a.b, i.a.b.b.c.a.a_2, i.a.c.a {
+public abstract class BaseComponentHost implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
     }

@@ -11,7 +11,7 @@ public final class GlideHelper {
     /**
      * This returns the app's request manager for <code>fragment</code>.
      */
-    public static AppGlideRequests getGlideRequestsForFragment(androidx.fragment.app.e fragment) {
+    public static AppGlideRequests getGlideRequestsForFragment(androidx.fragment.app.Fragment fragment) {
         // The cast holds only when Glide hands out AppGlideRequests; otherwise it throws
         // ClassCastException.
         return (AppGlideRequests) Glide.with(fragment);

@@ -58,17 +58,17 @@ import com.ixvarex.myupchardoctor.ui.doctordirectory.model.CouncilRegistration;
 import com.ixvarex.myupchardoctor.ui.doctordirectory.model.Degree;
 import com.ixvarex.myupchardoctor.ui.doctordirectory.model.Experience;
 
-import j.b.p;
-import j.b.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.b0;
-import l.f0;
-import l.h0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v3/registration/register")
-    p<SignupResponse> register(@Field("email") String email, @Field("fullName") String fullName,
+    Observable<SignupResponse> register(@Field("email") String email, @Field("fullName") String fullName,
                                         @Field("c") String role, @Field("regid") String countryCode, @Field("deviceid") String deviceId,
                                         @Field("version") String appVersion, @Field("fcm_id") String token, @Field("utm_source") String phone,
                                         @Field("utm_medium") String token2, @Field("referral_code") String utm_source, @Field("app_type") String app_type);
@@ -110,7 +110,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v3/doctor/register")
-    p<SignupResponse> newRegisterUser(@Field("email") String email, @Field("fullName") String fullName,
+    Observable<SignupResponse> newRegisterUser(@Field("email") String email, @Field("fullName") String fullName,
                                                @Field("c") String role, @Field("regid") String countryCode, @Field("deviceid") String deviceId,
                                                @Field("version") String appVersion, @Field("fcm_id") String token, @Field("utm_source") String phone,
                                                @Field("utm_medium") String token2, @Field("referral_code") String utm_source, @Field("app_type") String app_type);
@@ -121,7 +121,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v3/registration/register")
-    p<SignupResponse> registerPost(@Field("email") String email, @Field("fullName") String fullName,
+    Observable<SignupResponse> registerPost(@Field("email") String email, @Field("fullName") String fullName,
                                    @Field("phoneNo") String phoneNo, @Field("token") String token,
                                    @Query("utm_source") String utm_source, @Query("utm_medium") String utm_medium,
                                    @Query("referral_code") String referral_code, @Query("app_type") String app_type);
@@ -130,7 +130,7 @@ public interface APIService {
      * Values are matched to keys by position. The fourth argument is sent as token.
      */
     @GET("v3/registration/resend_otp")
-    p<SignupResponse> resendOTP(@Query("phone") String param1,
+    Observable<SignupResponse> resendOTP(@Query("phone") String param1,
                                          @Query("deviceid") String param2, @Query("version") String token,
                                          @Query("token") String utm_source, @Query("app_type") String app_type);
 
@@ -138,55 +138,55 @@ public interface APIService {
      * Same key order as resendOTP, on the doctor path.
      */
     @GET("v3/doctor/resend_otp")
-    p<SignupResponse> docdir_resendOTP(@Query("phone") String param1,
+    Observable<SignupResponse> docdir_resendOTP(@Query("phone") String param1,
                                                 @Query("deviceid") String param2, @Query("version") String token,
                                                 @Query("token") String utm_source, @Query("app_type") String app_type);
 
     @GET("registration/otp_on_call")
-    p<GenericResponseClass> requestOtpOnCall
+    Observable<GenericResponseClass> requestOtpOnCall
             (@Query("phone") String phone, @Query("token") String token);
 
     /**
      * The first argument is sent as token and the second as otp.
      */
     @GET("registration/verify_otp")
-    p<GenericResponseClass> verifyOTP(@Query("token") String mob, @Query("otp") String pwd, @Query("fcm_id") String fcm,
+    Observable<GenericResponseClass> verifyOTP(@Query("token") String mob, @Query("otp") String pwd, @Query("fcm_id") String fcm,
                                                @Query("utm_source") String utm_source, @Query("utm_medium") String utm_medium);
 
     @FormUrlEncoded
     @POST("registration/update_fcm")
-    p<UpdateFCMModel> updateFcmToken(@Field("fcm_id") String token, @Field("token") String deviceToken);
+    Observable<UpdateFCMModel> updateFcmToken(@Field("fcm_id") String token, @Field("token") String deviceToken);
 
     @GET("doctor/get_degrees")
-    p<DegreeResponseModel> getDegree(@Query("token") String deviceToken);
+    Observable<DegreeResponseModel> getDegree(@Query("token") String deviceToken);
 
     /**
      * Versioned twin of getDegree. Both decode into DegreeResponseModel.
      */
     @GET("v3/doctor/get_degrees")
-    p<DegreeResponseModel> getDoc_Degree(@Query("token") String deviceToken);
+    Observable<DegreeResponseModel> getDoc_Degree(@Query("token") String deviceToken);
 
     @GET("v3/doctor/get_medical_colleges")
-    p<ResponseModel> getDoc_College(@Query("token") String deviceToken);
+    Observable<ResponseModel> getDoc_College(@Query("token") String deviceToken);
 
     @GET("v3/doctor/get_specialities")
-    p<ResponseModel> getDoc_Specialization(@Query("token") String deviceToken);
+    Observable<ResponseModel> getDoc_Specialization(@Query("token") String deviceToken);
 
     @GET("v3/doctor/get_role")
-    p<ResponseModel> getDoc_Role(@Query("token") String token);
+    Observable<ResponseModel> getDoc_Role(@Query("token") String token);
 
     @GET("v4/doctors/get_services")
-    p<ResponseModel> getDoc_Services(@Query("token") String param1,
+    Observable<ResponseModel> getDoc_Services(@Query("token") String param1,
                                               @Query("speciality_id") String isSpemulti);
 
     @GET("registration/get_medical_colleges")
-    p<ResponseModel> getCollege(@Query("token") String token);
+    Observable<ResponseModel> getCollege(@Query("token") String token);
 
     @GET("registration/get_specialities")
-    p<ResponseModel> getSpecialization(@Query("token") String token);
+    Observable<ResponseModel> getSpecialization(@Query("token") String token);
 
     @POST("registration/set_doctor_profile")
-    p<GenericResponseClass> setDoctorProfile(@Query("gender") String gender, @Query("dateOfBirth") String dateOfBirth,
+    Observable<GenericResponseClass> setDoctorProfile(@Query("gender") String gender, @Query("dateOfBirth") String dateOfBirth,
                                                       @Query("about") String about, @Query("pincode") String pincode,
                                                       @Query("token") String token, @Query("medicalRegistartionNumber") String medicalRegistartionNumber,
                                                       @Query("year") String year, @Query("experience") String experience, @Query("degree[]") ArrayList<String> degree,
@@ -201,24 +201,24 @@ public interface APIService {
      * primitive and is always present.
      */
     @POST("v3/doctor/set_doctor_profile")
-    p<GenericResponseClass> setDoctorPersonalDetails(@Query("gender") String gender, @Query("dateOfBirth") String dateOfBirth,
+    Observable<GenericResponseClass> setDoctorPersonalDetails(@Query("gender") String gender, @Query("dateOfBirth") String dateOfBirth,
                                                               @Query("token") String token, @Query("total_experience") String experience, @Query("medical_speciality_id") int medical_speciality_id,
                                                               @Query("service_id[]") int[] serviceid, @Query("specialization_id[]") int[] specializationid);
 
     @FormUrlEncoded
     @POST("registration/save_doctor_images")
-    p<UploadDocumentResponsModel> uploadImage(@FieldMap HashMap<String, String> uploadImage);
+    Observable<UploadDocumentResponsModel> uploadImage(@FieldMap HashMap<String, String> uploadImage);
 
     /**
      * Same path and parameters as get_timings. The response is decoded into AllDoctorTimings here
      * and into SendDoctorTimings there, so a payload change affects both models.
      */
     @GET("doctor/get_online_timings")
-    p<AllDoctorTimings> get_online_timings(@Query("token") String deviceToken, @Query("latitude") String lat
+    Observable<AllDoctorTimings> get_online_timings(@Query("token") String deviceToken, @Query("latitude") String lat
             , @Query("longitude") String longitude);
 
     @GET("doctor/get_online_timings")
-    p<SendDoctorTimings> get_timings(@Query("token") String deviceToken, @Query("latitude") String lat
+    Observable<SendDoctorTimings> get_timings(@Query("token") String deviceToken, @Query("latitude") String lat
             , @Query("longitude") String longitude);
 
     /**
@@ -226,10 +226,10 @@ public interface APIService {
      * sent as the whole request body.
      */
     @POST
-    p<GenericResponseClass> AddTimings(@Url String url, @Body f0 fileToUpload);
+    Observable<GenericResponseClass> AddTimings(@Url String url, @Body RequestBody fileToUpload);
 
     @GET("doctor/remove_timing")
-    p<StatusCheck> RemoveTimings(@Query("id") int id,
+    Observable<StatusCheck> RemoveTimings(@Query("id") int id,
                                           @Query("token") String token);
 
     /**
@@ -237,7 +237,7 @@ public interface APIService {
      */
     @Multipart
     @POST("registration/save_doctor_images")
-    p<UploadDocumentResponsModel> uploadDocuments(@Part b0.c image1, @Part b0.c image2, @Query("token") String deviceToken);
+    Observable<UploadDocumentResponsModel> uploadDocuments(@Part MultipartBody.Part image1, @Part MultipartBody.Part image2, @Query("token") String deviceToken);
 
     /**
      * Lists and arrays are form-encoded as one repeated key per element, in element order.
@@ -247,7 +247,7 @@ public interface APIService {
      */
     @POST("doctor/create_prescription_v2")
     @FormUrlEncoded
-    p<GenericResponseClass> createPrescription(@Field("comments") String comments, @Field("token") String token,
+    Observable<GenericResponseClass> createPrescription(@Field("comments") String comments, @Field("token") String token,
                                                         @Field("symptom_array[]") ArrayList<String> symptomArrayList , @Field("disease_array[]") ArrayList<String> diseaseArray,
                                                         @Field("medicine_name[]") ArrayList<String> medicineName, @Field("dose[]") ArrayList<String> dose,
                                                         @Field("dose_unit[]") ArrayList<String> dose_unit, @Field("course_duration[]") ArrayList<String> course_duration,
@@ -261,7 +261,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("doctor/create_signature")
-    p<GenericResponseClass> postSignature(@FieldMap Map<String, String> imageData);
+    Observable<GenericResponseClass> postSignature(@FieldMap Map<String, String> imageData);
 
     /**
      * Same path as uploadVideo, but Retrofit builds the multipart request from the single part
@@ -269,26 +269,26 @@ public interface APIService {
      */
     @Multipart
     @POST("v3/saathi/save_video")
-    y<h0> uploadFile(@Part b0.c file, @Query("token") String deviceToken
+    Single<ResponseBody> uploadFile(@Part MultipartBody.Part file, @Query("token") String deviceToken
     );
 
     @Multipart
     @POST("consult/save_media")
-    p<UploadDocumentResponsModel> uploadMedia(@Part b0.c file, @Query("token") String deviceToken, @Query("thread_id") String threadId);
+    Observable<UploadDocumentResponsModel> uploadMedia(@Part MultipartBody.Part file, @Query("token") String deviceToken, @Query("thread_id") String threadId);
 
     /**
      * Multipart with the note text in the URL. The file is the only body part.
      */
     @Multipart
     @POST("doctor/create_note")
-    p<GenericResponseClass> createNoteUsingMultipart(@Part b0.c file, @Query("user_id") String userId, @Query("body") String note, @Query("token") String deviceToken);
+    Observable<GenericResponseClass> createNoteUsingMultipart(@Part MultipartBody.Part file, @Query("user_id") String userId, @Query("body") String note, @Query("token") String deviceToken);
 
     /**
      * Same path as createNoteUsingMultipart, but as a POST with an empty body and imageUrl in the
      * query.
      */
     @POST("doctor/create_note")
-    p<GenericResponseClass> createNote(@Query("token") String deviceToken, @Query("user_id") String userId, @Query("body") String note, @Query("imageUrl") String imageUrl);
+    Observable<GenericResponseClass> createNote(@Query("token") String deviceToken, @Query("user_id") String userId, @Query("body") String note, @Query("imageUrl") String imageUrl);
 
 
     /**
@@ -297,110 +297,110 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("article/create_feedback")
-    p<GenericResponseClass> postFeedback(@FieldMap HashMap<String, String> feedback, @Field("app_source") String appSource);
+    Observable<GenericResponseClass> postFeedback(@FieldMap HashMap<String, String> feedback, @Field("app_source") String appSource);
 
     @GET("doctor/get_lab_reports")
-    p<GetLabReportsModel> getLabReports(@Query("token") String deviceToken, @Query("user_id") String userId,
+    Observable<GetLabReportsModel> getLabReports(@Query("token") String deviceToken, @Query("user_id") String userId,
                                                  @Query("media_category") String category);
 
     /**
      * page is a primitive int and is always present, 0 included.
      */
     @GET("article/content_by_user")
-    p<VideoResponseModel> getVideoList(@Query("type") String type, @Query("filterBy") String filter
+    Observable<VideoResponseModel> getVideoList(@Query("type") String type, @Query("filterBy") String filter
             , @Query("token") String deviceToken, @Query("page") int i);
 
     @GET("article/get")
-    p<VideoDetailResponseModel> getVideoDetails(@Query("type") String type, @Query("id") int id
+    Observable<VideoDetailResponseModel> getVideoDetails(@Query("type") String type, @Query("id") int id
             , @Query("token") String deviceToken);
 
     @GET("article/get_diseases")
-    p<ResponseModel> getDiseases
+    Observable<ResponseModel> getDiseases
             (@Query("token") String deviceToken);
 
     @GET("article/get_symptoms")
-    p<ResponseModel> getSymptoms
+    Observable<ResponseModel> getSymptoms
             (@Query("token") String deviceToken);
 
     @GET("v3/community/user_profile")
-    p<UserProfileModel> getPatientDetails(@Query("token") String deviceToken,
+    Observable<UserProfileModel> getPatientDetails(@Query("token") String deviceToken,
                                                    @Query("user_id") String uid, @Query("message_id") String msgId,
                                                    @Query("family_id") String familyId);
 
     @GET("community/thread")
-    p<GetThreadRes> getThread(@Query("token") String deviceToken, @Query("id") String threadID);
+    Observable<GetThreadRes> getThread(@Query("token") String deviceToken, @Query("id") String threadID);
 
     @GET("v3/community/notification_list")
-    p<NotificationListResponse> getNotificationList(@Query("token") String deviceToken);
+    Observable<NotificationListResponse> getNotificationList(@Query("token") String deviceToken);
 
     @GET("v3/community/notification_read")
-    p<GenericResponseClass> getNotificationRead(@Query("token") String deviceToken, @Query("id") String idText);
+    Observable<GenericResponseClass> getNotificationRead(@Query("token") String deviceToken, @Query("id") String idText);
 
     /**
      * status is sent as the integer's decimal text.
      */
     @FormUrlEncoded
     @POST("doctor/update_online_status")
-    p<GenericResponseClass> callOnlineStatus(@Field("token") String deviceToken, @Field("status") int status);
+    Observable<GenericResponseClass> callOnlineStatus(@Field("token") String deviceToken, @Field("status") int status);
 
     @GET("v6/doctor/click_to_call")
-    p<GenericResponseClass> callingUser(@Query("token") String deviceToken, @Query("thread_id") String threadId);
+    Observable<GenericResponseClass> callingUser(@Query("token") String deviceToken, @Query("thread_id") String threadId);
 
     /**
      * The key repeats for each disease value, and an empty list leaves it out.
      */
     @GET("v6/doctor/get_template_from_values")
-    p<RecTemplateResponse> callCheckRecTemplate(@Query("token") String deviceToken, @Query("disease_values[]") ArrayList<String> diseaseValues);
+    Observable<RecTemplateResponse> callCheckRecTemplate(@Query("token") String deviceToken, @Query("disease_values[]") ArrayList<String> diseaseValues);
 
     /**
      * templateId is a primitive int and is always sent.
      */
     @GET("v6/doctor/get_values_of_template")
-    p<RecTemplateDetailResponse> callRecTemplateDetails(@Query("token") String deviceToken, @Query("thread_id") String threadId, @Query("template_id") int templateId);
+    Observable<RecTemplateDetailResponse> callRecTemplateDetails(@Query("token") String deviceToken, @Query("thread_id") String threadId, @Query("template_id") int templateId);
 
     @GET("doctor/patient_summary")
-    p<ConsultSummaryResponseModel> getSummaryOfQuestion(@Query("token") String deviceToken);
+    Observable<ConsultSummaryResponseModel> getSummaryOfQuestion(@Query("token") String deviceToken);
 
     @FormUrlEncoded
     @POST("v3/community/set_doctor_response")
-    p<GenericResponseClass> setDoctorResponse(@Field("id") String messageId,
+    Observable<GenericResponseClass> setDoctorResponse(@Field("id") String messageId,
                                                        @Field("token") String deviceToken, @Field("response_status") String status);
 
     @FormUrlEncoded
     @POST("v3/community/set_closed_response_reason")
-    p<GenericResponseClass> closeThread(@Field("id") String messageId,
+    Observable<GenericResponseClass> closeThread(@Field("id") String messageId,
                                                  @Field("token") String deviceToken, @Field("closed_response_reason") String status);
 
     @FormUrlEncoded
     @POST("v3/community/refer_to_a_speciality")
-    p<GenericResponseClass> submitSpeciality(@Field("id") String messageId,
+    Observable<GenericResponseClass> submitSpeciality(@Field("id") String messageId,
                                                       @Field("token") String deviceToken, @Field("referred_speciality_id") String specialityId);
 
     /**
      * The second argument is sent as message_id.
      */
     @GET("community/spam")
-    p<GenericResponseClass> markSpam
+    Observable<GenericResponseClass> markSpam
             (@Query("token") String deviceToken, @Query("message_id") String category, @Query("reason") String reason);
 
     @FormUrlEncoded
     @POST("v3/community/report_thread")
-    p<GenericResponseClass> reportThread(@Field("token") String deviceToken, @Field("id") String userId);
+    Observable<GenericResponseClass> reportThread(@Field("token") String deviceToken, @Field("id") String userId);
 
     /**
      * Same request as getMedicineList. Both decode into MyMedicineResponseModel.
      */
     @GET("doctor/get_doctor_medicines")
-    p<MyMedicineResponseModel> getDoctorMedicine(@Query("token") String deviceToken);
+    Observable<MyMedicineResponseModel> getDoctorMedicine(@Query("token") String deviceToken);
 
     @GET("doctor/get_doctor_medicines")
-    p<MyMedicineResponseModel> getMedicineList(@Query("token") String deviceToken);
+    Observable<MyMedicineResponseModel> getMedicineList(@Query("token") String deviceToken);
 
     @POST("doctor/create_or_update_doctor_medicine")
-    p<GenericResponseClass> addMedicine(@QueryMap HashMap<String, String> hashMap);
+    Observable<GenericResponseClass> addMedicine(@QueryMap HashMap<String, String> hashMap);
 
     @POST("doctor/delete_doctor_medicine")
-    p<GenericResponseClass> deleteMedicine(@QueryMap HashMap<String, String> hashMap);
+    Observable<GenericResponseClass> deleteMedicine(@QueryMap HashMap<String, String> hashMap);
 
     /**
      * Sends the same keys as addClinic, but as form fields. timings becomes its JSON text in one
@@ -408,7 +408,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v3/clinics/add_clinic")
-    p<AddClinicRespnseModel> addClinicWitoutImage(@Field("name") String clinicName, @Field("locality_id") int locality_id,
+    Observable<AddClinicRespnseModel> addClinicWitoutImage(@Field("name") String clinicName, @Field("locality_id") int locality_id,
                                                            @Field("address") String address, @Field("pincode") String pinCode, @Field("consultation_fees") String fees,
                                                            @Field("myupcharconsultation_fees") String showFees, @Field("token") String token,
                                                            @Field("locality_name") String locality_name,
@@ -421,7 +421,7 @@ public interface APIService {
      */
     @Multipart
     @POST("v3/clinics/add_clinic")
-    p<AddClinicRespnseModel> addClinic(@Part b0.c file, @Query("name") String clinicName, @Query("locality_id") int locality_id,
+    Observable<AddClinicRespnseModel> addClinic(@Part MultipartBody.Part file, @Query("name") String clinicName, @Query("locality_id") int locality_id,
                                                 @Query("address") String address, @Query("pincode") String pinCode, @Query("consultation_fees") String fees,
                                                 @Query("myupcharconsultation_fees") String showFees, @Query("token") String token,
                                                 @Query("locality_name") String locality_name,
@@ -433,7 +433,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v3/clinics/edit_clinic")
-    p<GenericResponseClass> editClinicWithoutImage(@Field("id") int clinicId, @Field("name") String clinicName, @Field("locality_id") int locality_id,
+    Observable<GenericResponseClass> editClinicWithoutImage(@Field("id") int clinicId, @Field("name") String clinicName, @Field("locality_id") int locality_id,
                                                             @Field("address") String address, @Field("pincode") String pinCode,
                                                             @Field("consultation_fees") String fees, @Field("myupcharconsultation_fees") String showFees,
                                                             @Field("token") String token, @Field("locality_name") String locality_name, @Field("online_payment_status") int payment_status,
@@ -444,7 +444,7 @@ public interface APIService {
      */
     @Multipart
     @POST("v3/clinics/edit_clinic")
-    p<GenericResponseClass> editClinic(@Part b0.c file, @Query("id") int clinicId, @Query("name") String clinicName, @Query("locality_id") int locality_id,
+    Observable<GenericResponseClass> editClinic(@Part MultipartBody.Part file, @Query("id") int clinicId, @Query("name") String clinicName, @Query("locality_id") int locality_id,
                                                 @Query("address") String address, @Query("pincode") String pinCode, @Query("consultation_fees") String fees,
                                                 @Query("myupcharconsultation_fees") String showFees, @Query("token") String token,
                                                 @Query("locality_name") String locality_name, @Query("online_payment_status") int payment_status,
@@ -452,23 +452,23 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("v3/clinics/remove_clinic")
-    p<GenericResponseClass> deleteClinic(@Field("token") String token, @Field("clinic_id") int clinicId);
+    Observable<GenericResponseClass> deleteClinic(@Field("token") String token, @Field("clinic_id") int clinicId);
 
     @FormUrlEncoded
     @POST("v3/clinics/clinics_list")
-    p<GetClinicListModel> getClinicList(@Field("token") String token, @Field("app_type") String app_type);
+    Observable<GetClinicListModel> getClinicList(@Field("token") String token, @Field("app_type") String app_type);
 
     @FormUrlEncoded
     @POST("v3/clinics/get_clinic_locality")
-    p<GetLocalityModel> getLocality(@Field("pincode") String pincode, @Field("token") String deviceToken);
+    Observable<GetLocalityModel> getLocality(@Field("pincode") String pincode, @Field("token") String deviceToken);
 
     @GET("v3/doctor/get_doctor_profile")
-    p<SignupResponse> getDoctorProfileWithVersionName(
+    Observable<SignupResponse> getDoctorProfileWithVersionName(
             @Query("token") String token,
             @Query("version") String versionName);
 
     @GET("v3/clinics/search_clinic")
-    p<GetClinicList> getClinicName(@Query("token") String token, @Query("name") String query,
+    Observable<GetClinicList> getClinicName(@Query("token") String token, @Query("name") String query,
                                             @Query("page") int pageNumber);
 
     /**
@@ -476,18 +476,18 @@ public interface APIService {
      * Everything is in the URL of a POST with an empty body.
      */
     @POST("patient_invoice/create_invoice_v2")
-    p<com.ixvarex.myupchardoctor.api.Model.bill.DeleteInvoiceItemResponseModel> createInvoice(@Query("token") String token, @Query("tax") String tax,
+    Observable<com.ixvarex.myupchardoctor.api.Model.bill.DeleteInvoiceItemResponseModel> createInvoice(@Query("token") String token, @Query("tax") String tax,
                                                                                                         @Query("total_amount") String total_amount, @Query("name[]") String name,
                                                                                                         @Query("quantity[]") String quantity, @Query("unit_price[]") String unit_price, @Query("gst[]") String gst,
                                                                                                         @Query("amount[]") String amount, @Query("service_id[]") String service_id, @Query("thread_id") String threadId, @Query("user_id") String user_Id, @Query("prescription_id") String prescription_id);
 
     @FormUrlEncoded
     @POST("registration/find_user")
-    p<GetAddPatientResponseModel> findUser(@Query("token") String deviceToken, @Query("phoneNo") String patientMobileNo, @Field("dummy") String status);
+    Observable<GetAddPatientResponseModel> findUser(@Query("token") String deviceToken, @Query("phoneNo") String patientMobileNo, @Field("dummy") String status);
 
     @FormUrlEncoded
     @POST("registration/add_user")
-    p<GetAddPatientResponseModel> addPatient(@Query("token") String deviceToken, @Query("phoneNo") String patientMobileNo,
+    Observable<GetAddPatientResponseModel> addPatient(@Query("token") String deviceToken, @Query("phoneNo") String patientMobileNo,
                                                       @Query("gender") String gender, @Query("fullName") String fullName, @Query("add_patient_weight") String patientWeight,
                                                       @Query("height_in_ft") String heightInFeet, @Query("height_in_in") String heightInInches, @Query("add_patient_email") String patientEmail,
                                                       @Query("add_patient_age") String patientAge, @Field("dummy") String status);
@@ -497,19 +497,19 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v4/doctor_lab/add_new_patient")
-    p<Patient> addNewPatient(@Field("token") String deviceToken, @Field("patient_details") JSONObject patient_details);
+    Observable<Patient> addNewPatient(@Field("token") String deviceToken, @Field("patient_details") JSONObject patient_details);
 
     @GET("v4/doctor_lab/order_details")
-    p<LabOrderResponse> getLabOrderDetails(@Query("token") String deviceToken, @Query("order_id") int orderId);
+    Observable<LabOrderResponse> getLabOrderDetails(@Query("token") String deviceToken, @Query("order_id") int orderId);
 
     @GET("v4/doctor_lab/my_lab_orders")
-    p<LabOrderResponse> getMyLabOrder(@Query("token") String deviceToken);
+    Observable<LabOrderResponse> getMyLabOrder(@Query("token") String deviceToken);
 
     /**
      * test_ids[] and lab_ids[] repeat once per element. An empty array sends no key.
      */
     @GET("v4/doctor_lab/lab_order_overview")
-    p<LabOrderResponse> getLabOrderOverview(@Query("token") String deviceToken, @Query("test_ids[]") int[] testIds,
+    Observable<LabOrderResponse> getLabOrderOverview(@Query("token") String deviceToken, @Query("test_ids[]") int[] testIds,
                                                      @Query("lab_ids[]") int[] labIds, @Query("type") String type);
 
     /**
@@ -517,7 +517,7 @@ public interface APIService {
      * category_id. page is a primitive and is always sent.
      */
     @GET("v4/lab_test/package_search_results")
-    p<PackageSearchResponse> getPackageSearchResults(@Query("token") String deviceToken, @Query("package_id") String searchKeyword,
+    Observable<PackageSearchResponse> getPackageSearchResults(@Query("token") String deviceToken, @Query("package_id") String searchKeyword,
                                                               @Query("category_id") String packageId, @Query("page") int pageNumber
             , @Query("city") String city, @Query("app_type") String appType);
 
@@ -527,7 +527,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v4/doctor_lab/create_order")
-    p<LabOrderResponse> getCreateOrder(@Field("token") String deviceToken, @Field("product_ids[]") int[] testids, @Field("lab_ids[]") int[] labids,
+    Observable<LabOrderResponse> getCreateOrder(@Field("token") String deviceToken, @Field("product_ids[]") int[] testids, @Field("lab_ids[]") int[] labids,
                                                 @Field("product_type") String type, @Field("test_date") String testDate, @Field("test_time") String testTime,
                                                 @Field("patient_id") String patientId, @Field("print_report") boolean printReport, @Field("doctor_clinic_address_id") String doctorClinicAddressId,
                                                 @Field("final_amount") String fianlAmount, @Field("patient_details") JSONObject patientDetails);
@@ -536,55 +536,55 @@ public interface APIService {
      * The response is decoded from a bare JSON array into a list, not from a wrapping object.
      */
     @GET("v4/lab_test/search_keywords")
-    p<List<LabAutoSuggestResults>> getAutoSearchResults(@Query("token") String deviceToken, @Query("keyword") String searchKeyword, @Query("type") String type, @Query("app_type") String appType);
+    Observable<List<LabAutoSuggestResults>> getAutoSearchResults(@Query("token") String deviceToken, @Query("keyword") String searchKeyword, @Query("type") String type, @Query("app_type") String appType);
 
     @GET("v3/lab_test/search_city")
-    p<CityDataRes> getCity(@Query("token") String deviceToken, @Query("keyword") String searchKeyword, @Query("app_type") String appType);
+    Observable<CityDataRes> getCity(@Query("token") String deviceToken, @Query("keyword") String searchKeyword, @Query("app_type") String appType);
 
     @GET("v4/lab_test/dashboard")
-    p<LabDataResponse> getLabDashBoardData(@Query("token") String deviceToken, @Query("city") String city, @Query("app_type") String appType);
+    Observable<LabDataResponse> getLabDashBoardData(@Query("token") String deviceToken, @Query("city") String city, @Query("app_type") String appType);
 
     /**
      * The list repeats the key per element: [3,7] gives ids[]=3&ids[]=7.
      */
     @GET("v4/lab_test/test_search_results")
-    p<TestListResponse> getTestSearchResults(@Query("token") String deviceToken, @Query("ids[]") ArrayList<Integer> testId,
+    Observable<TestListResponse> getTestSearchResults(@Query("token") String deviceToken, @Query("ids[]") ArrayList<Integer> testId,
                                                       @Query("city") String countryName, @Query("app_type") String appType);
 
     @FormUrlEncoded
     @POST("patient_invoice/collect_invoice")
-    p<CollectPaymentResponseModel>
+    Observable<CollectPaymentResponseModel>
     collectPayment(@FieldMap HashMap<String, String> collectData);
 
     @FormUrlEncoded
     @POST("patient_invoice/get_invoice_detail")
-    p<InvoiceDetailResponseModel> getBillDetails(@FieldMap HashMap<String, String> billId);
+    Observable<InvoiceDetailResponseModel> getBillDetails(@FieldMap HashMap<String, String> billId);
 
     @FormUrlEncoded
     @POST("patient_invoice/finalize_invoice")
-    p<com.ixvarex.myupchardoctor.api.Model.bill.DeleteInvoiceItemResponseModel> finalizeBill(@FieldMap HashMap<String, String> billData);
+    Observable<com.ixvarex.myupchardoctor.api.Model.bill.DeleteInvoiceItemResponseModel> finalizeBill(@FieldMap HashMap<String, String> billData);
 
     @FormUrlEncoded
     @POST("patient_invoice/get_invoices_for_user")
-    p<GetListOfInvoiceModel> getCreatedBillList(@FieldMap HashMap<String, String> billId);
+    Observable<GetListOfInvoiceModel> getCreatedBillList(@FieldMap HashMap<String, String> billId);
 
     /**
      * Null start_date or end_date values are left out of the query.
      */
     @GET("v3/invoice/dashboard_v2")
-    p<Model> getDashboardDetails(@Query("token") String token, @Query("time_filter") String timeFilter, @Query("start_date") String start_date, @Query("end_date") String end_date);
+    Observable<Model> getDashboardDetails(@Query("token") String token, @Query("time_filter") String timeFilter, @Query("start_date") String start_date, @Query("end_date") String end_date);
 
     @POST("patient_invoice/list_doctor_services")
-    p<GetServiceListModel> getDoctorServiceList(@Query("token") String token);
+    Observable<GetServiceListModel> getDoctorServiceList(@Query("token") String token);
 
     @GET("invoice/list")
-    p<MyInvoiceResponseModel> getInvoiceList(@Query("token") String token);
+    Observable<MyInvoiceResponseModel> getInvoiceList(@Query("token") String token);
 
     @GET("invoice/get")
-    p<MyInvoiceDetailResponseModel> getInvoiceDetails(@Query("token") String token, @Query("invoice_id") int id);
+    Observable<MyInvoiceDetailResponseModel> getInvoiceDetails(@Query("token") String token, @Query("invoice_id") int id);
 
     @GET("invoice/get_bank_detail")
-    p<PayoutModel> getMyBAnkDetails(@Query("token") String token);
+    Observable<PayoutModel> getMyBAnkDetails(@Query("token") String token);
 
     /**
      * This path has three methods: an arbitrary map of form fields, a multipart upload with the
@@ -592,14 +592,14 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("invoice/save_bank_detail")
-    p<GenericResponseClass> saveBankDetails(@FieldMap HashMap<String, String> savedBankDetails);
+    Observable<GenericResponseClass> saveBankDetails(@FieldMap HashMap<String, String> savedBankDetails);
 
     /**
      * The file part is the whole body. Bank and PAN details travel in the query string.
      */
     @Multipart
     @POST("invoice/save_bank_detail")
-    p<GenericResponseClass> uploadSaveBankDetails(@Part b0.c file, @Query("name") String name,
+    Observable<GenericResponseClass> uploadSaveBankDetails(@Part MultipartBody.Part file, @Query("name") String name,
                                                   @Query("account_number") String accountNumber, @Query("bank_name") String bankName,
                                                   @Query("ifsc_code") String ifscCode, @Query("bank_address") String bankAddress,
                                                   @Query("account_type") String accountType, @Query("pan_number") String panNumber,
@@ -610,14 +610,14 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("invoice/save_bank_detail")
-    p<GenericResponseClass> uploadSaveBankDetailsWithout_Multipart(@Field("name") String name,
+    Observable<GenericResponseClass> uploadSaveBankDetailsWithout_Multipart(@Field("name") String name,
                                                                    @Field("account_number") String accountNumber, @Field("bank_name") String bankName,
                                                                    @Field("ifsc_code") String ifscCode, @Field("bank_address") String bankAddress,
                                                                    @Field("account_type") String accountType, @Field("pan_number") String panNumber,
                                                                    @Field("token") String token);
 
     @GET("article/get_tests")
-    p<ResponseModel> getTests(@Query("token")String deviceToken);
+    Observable<ResponseModel> getTests(@Query("token")String deviceToken);
 
     /**
      * Three unnamed parts, with pan_number and token in the URL. Same path as uploadImage and
@@ -625,11 +625,11 @@ public interface APIService {
      */
     @Multipart
     @POST("registration/save_doctor_images")
-    p<UploadDocumentResponsModel> uploadSelectedDocuments(@Part b0.c image1, @Part b0.c image2, @Part b0.c image3
+    Observable<UploadDocumentResponsModel> uploadSelectedDocuments(@Part MultipartBody.Part image1, @Part MultipartBody.Part image2, @Part MultipartBody.Part image3
     , @Query("pan_number") String panNumber, @Query("token") String deviceToken);
 
     @GET("v4/doctors/recommended_medicines")
-    p<com.ixvarex.myupchardoctor.api.Model.medicine.MedicineRecommendation> getRecommendedMedicine(@Query("token") String accessToken,
+    Observable<com.ixvarex.myupchardoctor.api.Model.medicine.MedicineRecommendation> getRecommendedMedicine(@Query("token") String accessToken,
                                                                                                              @Query("medicine_id") String medicineId);
 
     /**
@@ -637,7 +637,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v4/doctors/save_log_for_selected_medicine")
-    p<MedicineRecommendation> saveRecommendationLog(@Field("token") String accessToken,
+    Observable<MedicineRecommendation> saveRecommendationLog(@Field("token") String accessToken,
                                                              @Field("recommended_medicine_log_id") String logid, @Field("selected_variation_id") String variationId);
 
     /**
@@ -646,7 +646,7 @@ public interface APIService {
      * URL-encoded, and null arguments are left out.
      */
     @GET("https://events.healthportal.example/api/capture")
-    p<ResponseModel> callEventsApi(@Query("user_id") String patientid, @Query("appType") String apptype,
+    Observable<ResponseModel> callEventsApi(@Query("user_id") String patientid, @Query("appType") String apptype,
                                             @Query("screenName") String screenName, @Query("eventName") String eventname,
                                             @Query("properties") JSONObject patientidproperties, @Query("gcm_endpoint") String token,
                                             @Query("url") String url, @Query("language") String language,
@@ -656,28 +656,28 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("v3/doctor/save_qualifications")
-    p<Degree> addQualification(@Field("token") String accessToken,
+    Observable<Degree> addQualification(@Field("token") String accessToken,
                                         @Field("college_name") String college, @Field("college_id") String collegeId, @Field("degree_name") String degreeName, @Field("completion_year") String completionYear);
 
     @FormUrlEncoded
     @POST("v3/doctor/save_experiences")
-    p<Experience> addExperience(@Field("token") String accessToken,
+    Observable<Experience> addExperience(@Field("token") String accessToken,
                                          @Field("org_name") String orgName, @Field("role") String role, @Field("start_date") String startDate, @Field("end_date") String endDate);
 
     @FormUrlEncoded
     @POST("v3/doctor/save_awards")
-    p<Award> addAwards(@Field("token") String accessToken,
+    Observable<Award> addAwards(@Field("token") String accessToken,
                                 @Field("award_name") String awardName, @Field("awarded_by") String awarded_by, @Field("received_year") String receivedYear);
 
     @POST("v3/saathi/save_video")
-    p<h0> uploadVideo(@Body b0 videoFile, @Query("token") String token);
+    Observable<ResponseBody> uploadVideo(@Body MultipartBody videoFile, @Query("token") String token);
 
     /**
      * is_active is a nullable Integer, so null omits the key. The file is the only body part.
      */
     @Multipart
     @POST("v3/doctor/save_medical_certificate")
-    p<CouncilRegistration> addMedicalCouncil(@Part b0.c image, @Query("council_name") String councilName, @Query("reg_no") String regNo,
+    Observable<CouncilRegistration> addMedicalCouncil(@Part MultipartBody.Part image, @Query("council_name") String councilName, @Query("reg_no") String regNo,
                                                       @Query("reg_year") String regYear, @Query("expiry_year") String expYear, @Query("is_active") Integer is_active, @Query("token") String accessToken);
 
     /**
@@ -686,7 +686,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("v3/doctor/save_medical_certificate")
-    p<CouncilRegistration> addMedicalCouncilWitoutImage(@Field("council_name") String councilName, @Field("reg_no") String regNo,
+    Observable<CouncilRegistration> addMedicalCouncilWitoutImage(@Field("council_name") String councilName, @Field("reg_no") String regNo,
                                                                  @Field("reg_year") String regYear, @Field("expiry_year") String expYear, @Query("is_active") Integer is_active, @Query("token") String accessToken);
 
     /**
@@ -695,7 +695,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("https://www.healthportal.example/api/v3/health_card/generate_checksum")
-    p<PayementCheckSumRes> getCardCheckSum(@Field("token") String accessToken, @Field("amount") String amount,
+    Observable<PayementCheckSumRes> getCardCheckSum(@Field("token") String accessToken, @Field("amount") String amount,
                                            @Field("is_cod") boolean is_cod, @Field("address_id") String address_id);
 
     /**
@@ -704,19 +704,19 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("https://www.healthportal.example/api/v3/health_card/verify_checksum")
-    p<GenericResponseClass> verifyCardCheckSum(@Field("token") String accessToken,
+    Observable<GenericResponseClass> verifyCardCheckSum(@Field("token") String accessToken,
                                                @Field("result") JSONObject result_Json);
 
     @GET("v3/community/messages_for_doctor_v2")
-    p<ChatMessageResponseModel>getMessageForDoctor(@Query("token")String accessToken, @Query("page")String page, @Query("show_q")String showQ);
+    Observable<ChatMessageResponseModel>getMessageForDoctor(@Query("token")String accessToken, @Query("page")String page, @Query("show_q")String showQ);
 
     /**
      * mobileNo is sent as the mobile query parameter.
      */
     @GET("v4/doctor_lab/check_telephone")
-    p<com.ixvarex.myupchardoctor.api.Model.patient.PatientRes> checkTelephoneMobileNo(@Query("token")String accessToken, @Query("mobile")String mobileNo);
+    Observable<com.ixvarex.myupchardoctor.api.Model.patient.PatientRes> checkTelephoneMobileNo(@Query("token")String accessToken, @Query("mobile")String mobileNo);
     @GET("doctor/get_patients")
-    p<com.ixvarex.myupchardoctor.api.Model.patient.PatientRes> getPatients(@Query("token")String accessToken, @Query("page")int pageNo);
+    Observable<com.ixvarex.myupchardoctor.api.Model.patient.PatientRes> getPatients(@Query("token")String accessToken, @Query("page")int pageNo);
 
     /**
      * The leading slash resolves this path from the root of the base URL's host, dropping any path
@@ -724,51 +724,51 @@ public interface APIService {
      * this one reaches /consult/get_relative_profile.
      */
     @GET("/consult/get_relative_profile")
-    p<UserProfileModel> getRelativeProfile(@Query("token") String token, @Query("family_id") String family_id);
+    Observable<UserProfileModel> getRelativeProfile(@Query("token") String token, @Query("family_id") String family_id);
 
     @POST("article/save_video")
-    p<PostArticleOrVideoResponseModel> postvideo(@QueryMap HashMap<String, String> videoDetailsMap);
+    Observable<PostArticleOrVideoResponseModel> postvideo(@QueryMap HashMap<String, String> videoDetailsMap);
 
     @GET
     @Streaming
-    Call<h0> streamFile(@Url String url);
+    Call<ResponseBody> streamFile(@Url String url);
 
     @GET("doctor/get_patient_prescriptions")
-    p<PatientHistoryResponseModel> getPatientPrescriptionList(@Query("token") String accessToken, @Query("user_id") String userId, @Query("type") String type, @Query("page") int pageNumber);
+    Observable<PatientHistoryResponseModel> getPatientPrescriptionList(@Query("token") String accessToken, @Query("user_id") String userId, @Query("type") String type, @Query("page") int pageNumber);
 
     /**
      * The v2 and v3 medicine searches share arguments and response type and differ only in path.
      */
     @GET("doctor/get_medicines_v2")
-    p<DrugListModel> searchMedicine(@Query("q") String query, @Query("token") String accessToken);
+    Observable<DrugListModel> searchMedicine(@Query("q") String query, @Query("token") String accessToken);
 
     @GET("doctor/get_medicines_v3")
-    p<DrugListModel> getSearchMedicine(@Query("q") String query, @Query("token") String accessToken);
+    Observable<DrugListModel> getSearchMedicine(@Query("q") String query, @Query("token") String accessToken);
 
     @GET("article/get_test_symptom_diseases")
-    p<SymptomsDiagnosisTestRes> getTestSymptomDiseases(@Query("token") String accessToken);
+    Observable<SymptomsDiagnosisTestRes> getTestSymptomDiseases(@Query("token") String accessToken);
 
     // --- Referral program
     @GET("referral/list")
-    p<ReferralListModel> getReferralList(@Query("token") String accessToken, @Query("page") int pageNo);
+    Observable<ReferralListModel> getReferralList(@Query("token") String accessToken, @Query("page") int pageNo);
 
     @GET("referral/get")
-    p<ReferralRes> getReferral(@Query("token") String accessToken);
+    Observable<ReferralRes> getReferral(@Query("token") String accessToken);
 
     //---Feeds---
     @GET("v1/doctor_app_feeds/index")
-    p<FeedCompanyList> GetFeedBrandList(@Query("token") String param1
+    Observable<FeedCompanyList> GetFeedBrandList(@Query("token") String param1
     );
 
     /**
      * brand_id is a primitive int and is always sent.
      */
     @GET("v1/doctor_app_feeds/lists")
-    p<FeedItemData> GetFeedCompanyItemdata(@Query("brand_id") int param1,
+    Observable<FeedItemData> GetFeedCompanyItemdata(@Query("brand_id") int param1,
                                                     @Query("token") String token);
 
     @GET("v1/doctor_app_feeds/feed_detail")
-    p<FeedDetails> Feeddetails(@Query("id") int param1,
+    Observable<FeedDetails> Feeddetails(@Query("id") int param1,
                                         @Query("token") String token);
 
 

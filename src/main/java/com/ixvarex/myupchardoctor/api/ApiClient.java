@@ -9,7 +9,7 @@ import com.ixvarex.myupchardoctor.preference.AppPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import l.c0;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -42,7 +42,7 @@ public class ApiClient {
      * Disposes only when non-null and not yet disposed. Any exception thrown by dispose is
      * swallowed, so teardown code can call this unconditionally.
      */
-    public static void disposeQuietly(j.b.e0.a d) {
+    public static void disposeQuietly(io.reactivex.disposables.CompositeDisposable d) {
         try {
             if (d != null && !d.isDisposed()) {
                 d.dispose();
@@ -51,8 +51,8 @@ public class ApiClient {
         }
     }
 
-    private static c0.a newOkHttpBuilder() {
-        return new c0.a();
+    private static OkHttpClient.Builder newOkHttpBuilder() {
+        return new OkHttpClient.Builder();
     }
 
     /**
@@ -73,10 +73,10 @@ public class ApiClient {
      * every time. A token saved later reaches only services created after it was saved.
      */
     public APIService getAuthService() {
-        c0.a clientBuilder = newOkHttpBuilder();
-        clientBuilder.c(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.J(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.I(timeoutSeconds, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = newOkHttpBuilder();
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
 
         Retrofit.Builder builder =
@@ -92,9 +92,9 @@ public class ApiClient {
 
         // The client is handed to Retrofit only inside this branch. If the check fails, Retrofit
         // is built without this builder or its interceptor.
-        if (!clientBuilder.H().contains(interceptor)) {
-            clientBuilder.a(interceptor);
-            builder.client(clientBuilder.b());
+        if (!clientBuilder.interceptors().contains(interceptor)) {
+            clientBuilder.addInterceptor(interceptor);
+            builder.client(clientBuilder.build());
         }
 
 
@@ -109,10 +109,10 @@ public class ApiClient {
      * Same setup as getAuthService, except the auth-token header is always empty.
      */
     public APIService getAnonymousService() {
-        c0.a clientBuilder = newOkHttpBuilder();
-        clientBuilder.c(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.J(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.I(timeoutSeconds, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = newOkHttpBuilder();
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
 
         Retrofit.Builder builder =
@@ -124,9 +124,9 @@ public class ApiClient {
 
         HeaderInterceptor interceptor = new HeaderInterceptor(androidId, "");
 
-        if (!clientBuilder.H().contains(interceptor)) {
-            clientBuilder.a(interceptor);
-            builder.client(clientBuilder.b());
+        if (!clientBuilder.interceptors().contains(interceptor)) {
+            clientBuilder.addInterceptor(interceptor);
+            builder.client(clientBuilder.build());
         }
 
 
@@ -143,10 +143,10 @@ public class ApiClient {
      */
     public APIService createService() {
 
-        c0.a clientBuilder = new c0.a();
-        clientBuilder.c(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.J(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.I(timeoutSeconds, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
 
         Retrofit.Builder builder =
@@ -158,9 +158,9 @@ public class ApiClient {
 
         HeaderInterceptor interceptor = new HeaderInterceptor(androidId, prefs.getString("auth_token", ""));
 
-        if (!clientBuilder.H().contains(interceptor)) {
-            clientBuilder.a(interceptor);
-            builder.client(clientBuilder.b());
+        if (!clientBuilder.interceptors().contains(interceptor)) {
+            clientBuilder.addInterceptor(interceptor);
+            builder.client(clientBuilder.build());
         }
 
 

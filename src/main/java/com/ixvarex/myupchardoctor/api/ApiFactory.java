@@ -9,7 +9,7 @@ import com.ixvarex.myupchardoctor.preference.AppPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import l.c0;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -34,8 +34,8 @@ public class ApiFactory {
                 .getContentResolver(), "android_id");
     }
 
-    private c0.a newOkHttpBuilder() {
-        return new c0.a();
+    private OkHttpClient.Builder newOkHttpBuilder() {
+        return new OkHttpClient.Builder();
     }
 
     /**
@@ -43,10 +43,10 @@ public class ApiFactory {
      * services created afterwards.
      */
     public APIService getAuthService() {
-        c0.a clientBuilder = newOkHttpBuilder();
-        clientBuilder.c(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.J(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.I(timeoutSeconds, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = newOkHttpBuilder();
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
 
         Retrofit.Builder builder =
@@ -58,9 +58,9 @@ public class ApiFactory {
 
         HeaderInterceptor interceptor = new HeaderInterceptor(androidId, prefs.getString("auth_token", ""));
 
-        if (!clientBuilder.H().contains(interceptor)) {
-            clientBuilder.a(interceptor);
-            builder.client(clientBuilder.b());
+        if (!clientBuilder.interceptors().contains(interceptor)) {
+            clientBuilder.addInterceptor(interceptor);
+            builder.client(clientBuilder.build());
         }
 
 
@@ -75,10 +75,10 @@ public class ApiFactory {
      * The auth-token header is still attached, always with an empty value.
      */
     public APIService getAnonymousService() {
-        c0.a clientBuilder = newOkHttpBuilder();
-        clientBuilder.c(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.J(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.I(timeoutSeconds, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = newOkHttpBuilder();
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
 
         Retrofit.Builder builder =
@@ -90,9 +90,9 @@ public class ApiFactory {
 
         HeaderInterceptor interceptor = new HeaderInterceptor(androidId, "");
 
-        if (!clientBuilder.H().contains(interceptor)) {
-            clientBuilder.a(interceptor);
-            builder.client(clientBuilder.b());
+        if (!clientBuilder.interceptors().contains(interceptor)) {
+            clientBuilder.addInterceptor(interceptor);
+            builder.client(clientBuilder.build());
         }
 
 

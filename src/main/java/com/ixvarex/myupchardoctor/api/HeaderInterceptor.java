@@ -2,11 +2,11 @@ package com.ixvarex.myupchardoctor.api;
 
 import java.io.IOException;
 
-import l.e0;
-import l.g0;
-import l.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class HeaderInterceptor implements z {
+public class HeaderInterceptor implements Interceptor {
 
     private String deviceId, authToken;
 
@@ -21,10 +21,10 @@ public class HeaderInterceptor implements z {
      * interceptor was constructed.
      */
     @Override
-    public g0 a(z.a chain) throws IOException {
-        e0.a ongoing = chain.request().h();
-        ongoing.a("device-id", deviceId);
-        ongoing.a("auth-token", authToken);
-        return chain.a(ongoing.b());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder ongoing = chain.request().newBuilder();
+        ongoing.addHeader("device-id", deviceId);
+        ongoing.addHeader("auth-token", authToken);
+        return chain.proceed(ongoing.build());
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.api.c.NetworkService
 import java.util.concurrent.TimeUnit
-import l.c0
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -18,25 +19,25 @@ class NetworkModule {
         return retrofit.create(NetworkService::class.java)
     }
 
-    fun provideOkHttpClient(): c0 {
-        val interceptor: l.l0.a = l.l0.a().apply {
-            c(l.l0.a.a_2.NONE)
+    fun provideOkHttpClient(): OkHttpClient {
+        val interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor().apply {
+            setLevel(HttpLoggingInterceptor.Level.NONE)
 
         }
-        return c0.a()
+        return OkHttpClient.Builder()
             .apply {
-                a(interceptor)
-                I(120, TimeUnit.SECONDS)
-                J(120, TimeUnit.SECONDS)
+                addInterceptor(interceptor)
+                readTimeout(120, TimeUnit.SECONDS)
+                writeTimeout(120, TimeUnit.SECONDS)
             }
-            .b()
+            .build()
     }
 
     /**
      * The base URL comes from a string resource. Retrofit rejects a base URL whose path does not
      * end in '/', so the resource must end with one.
      */
-    fun provideRetrofit(okHttpClient: c0, context: Context): Retrofit {
+    fun provideRetrofit(okHttpClient: OkHttpClient, context: Context): Retrofit {
         return Retrofit.Builder()
             .baseUrl(context.getString(R.string.baseUrl))
             .addConverterFactory(GsonConverterFactory.create())

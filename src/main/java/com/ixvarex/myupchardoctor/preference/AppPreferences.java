@@ -37,6 +37,9 @@ public class AppPreferences {
 
     public static String KEY_TOKEN = "token";
 
+    public static String KEY_VERIFICATION_MESSAGE = "verification_message";
+    public static String KEY_VERIFICATION_TYPE = "verification_type";
+
     public AppPreferences() {
     }
 
@@ -55,6 +58,14 @@ public class AppPreferences {
         if (null == preferences)
             preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         return instance;
+    }
+
+    /**
+     * Waits until the stored preferences have been read from disk (the first read happens in the
+     * background).
+     */
+    public void load() {
+        preferences.getAll();
     }
 
     public boolean getBoolean(String key, boolean defValue) {

@@ -41,8 +41,8 @@ class NetworkLiveData(
     }
 
     // Starts listening for connectivity changes
-    override fun k() {
-        super.k()
+    override fun onActive() {
+        super.onActive()
         // Computes the current state before registering, so the first value does not wait for a
         // callback or broadcast.
         updateConnectionState()
@@ -61,8 +61,8 @@ class NetworkLiveData(
     }
 
     // Stops listening for connectivity changes
-    override fun l() {
-        super.l()
+    override fun onInactive() {
+        super.onInactive()
         // Mirrors the registration above: callback on Lollipop and above, receiver below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             connectivityManager.unregisterNetworkCallback(networkCallback)
@@ -75,7 +75,7 @@ class NetworkLiveData(
         val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
         // A null active network means no connection. A connecting network counts as connected.
         val isConnected: Boolean = activeNetwork != null && activeNetwork.isConnectedOrConnecting
-        m(isConnected)
+        postValue(isConnected)
     }
 
     class ConnectivityCallback(
@@ -84,12 +84,12 @@ class NetworkLiveData(
 
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            liveData.m(true)
+            liveData.postValue(true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            liveData.m(false)
+            liveData.postValue(false)
 
         }
     }

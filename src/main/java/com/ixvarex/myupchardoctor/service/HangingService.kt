@@ -68,18 +68,18 @@ private var sharedPref: AppPreferences? = null
             applicationContext.resources.getString(R.string.fm_upload_progress),
             true
         )
-            .k(applicationContext.resources.getString(R.string.app_name_notification))
-            .j(applicationContext.resources.getString(R.string.fm_upload_progress))
-            .f(true)
-            .s(android.graphics.Color.WHITE)
-            .i(resultPendingIntent)
+            .setContentTitle(applicationContext.resources.getString(R.string.app_name_notification))
+            .setContentText(applicationContext.resources.getString(R.string.fm_upload_progress))
+            .setAutoCancel(true)
+            .setColor(android.graphics.Color.WHITE)
+            .setContentIntent(resultPendingIntent)
 
         NotificationHelper.setNotificationDefaults(context, builder)
 
         // Runs before the upload check, so the service is in the foreground on every path,
         // including the immediate stop below.
         startForegroundNotification()
-        val uploadVideoModel =sharedPref!!.videoUploadObject
+        val uploadVideoModel =sharedPref!!.uploadVideoModel
         // Work starts only when a saved model exists and still has a temp file. Otherwise the
         // notification is cancelled and the service stops.
         if (uploadVideoModel!=null&&uploadVideoModel.getmFileTemp()!=null){
@@ -92,7 +92,7 @@ private var sharedPref: AppPreferences? = null
 
 
     private fun startForegroundNotification() {
-      startForeground(foregroundId,builder.b())
+      startForeground(foregroundId,builder.build())
     }
 
     /**
@@ -104,7 +104,7 @@ private var sharedPref: AppPreferences? = null
         download.progress = progress.toInt()
         broadcastUpdate(download, false)
         builder.setProgress(100, progress.toInt(), false)
-        builder.j(applicationContext.resources.getString(R.string.fm_upload_progress))
+        builder.setContentText(applicationContext.resources.getString(R.string.fm_upload_progress))
         notifications!!.showNotificationBuilder(foregroundId, builder)
     }
 
@@ -141,7 +141,7 @@ private var sharedPref: AppPreferences? = null
             download.progress = 100
             broadcastUpdate(download, true)
             builder.setProgress(0, 0, false)
-            builder.j(applicationContext.resources.getString(R.string.postingFailed))
+            builder.setContentText(applicationContext.resources.getString(R.string.postingFailed))
             notifications!!.showNotificationBuilder(foregroundId, builder)
             notifications!!.showNotificationBuilder(completeId, builder)
             stopService()
@@ -152,18 +152,18 @@ private var sharedPref: AppPreferences? = null
 
     private fun uploadVideo() {
         showProgress(98)
-        val uploadVideoModel = sharedPref!!.videoUploadObject
+        val uploadVideoModel = sharedPref!!.uploadVideoModel
         // Runs once the S3 transfer has completed. Clearing the temp file before posting means a
         // later onCreate will not upload the file again, even if the post fails.
         uploadVideoModel.setmFileTemp(null)
         sharedPref!!.saveUploadVideoModel(uploadVideoModel)
         val postVideoApi =
             ApiClient.getInstance().authService.postvideo(
-                sharedPref!!.videoUploadObject
+                sharedPref!!.uploadVideoModel
                     .parameters
             )
-        postVideoApi.observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+        postVideoApi.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({
                     postArticleOrVideoResponseModel: PostArticleOrVideoResponseModel ->
                 try {
@@ -177,9 +177,9 @@ private var sharedPref: AppPreferences? = null
                     // but without a temp file.
                     sharedPref!!.saveUploadVideoModel(null)
 
-                    builder.i(resultPendingIntent)
+                    builder.setContentIntent(resultPendingIntent)
                     builder.setProgress(0, 0, false)
-                    builder.j(applicationContext.resources.getString(R.string.fm_posting_done))
+                    builder.setContentText(applicationContext.resources.getString(R.string.fm_posting_done))
                     notifications!!.showNotificationBuilder(foregroundId, builder)
                     notifications!!.showNotificationBuilder(completeId, builder)
 
@@ -257,7 +257,7 @@ private var sharedPref: AppPreferences? = null
         val intent = Intent(VideoListFragment.UPLOAD_PROGRESS_ACTION)
         intent.putExtra("download", download)
         intent.putExtra("isFailed", failed)
-        g.q.a.a.b(this).d(intent)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
 override fun onDestroy() {

@@ -2,24 +2,25 @@ package com.ixvarex.myupchardoctor.service;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import i.a.b.b.c.f_2;
-import i.a.c.e;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 /**
  * A {@link FirebaseMessagingService} that is injectable.
  */
 abstract class InjectingMessagingService extends FirebaseMessagingService
-        implements i.a.c.c {
+        implements GeneratedComponentManager<Object> {
 
     /**
      * volatile makes the double-checked lock publish a fully built object to other threads.
      */
-    private volatile f_2 componentManager;
+    private volatile ServiceComponentManager componentManager;
     private final Object componentManagerLock = new Object();
 
     @Override
-    public final Object l() {
-        return getComponentManager().l();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -31,7 +32,7 @@ abstract class InjectingMessagingService extends FirebaseMessagingService
     }
 
     /** Returns the component manager for this service, creating it on first use. */
-    public final f_2 getComponentManager() {
+    public final ServiceComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -43,14 +44,14 @@ abstract class InjectingMessagingService extends FirebaseMessagingService
     }
 
     /** Creates the component manager for this service. */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     /** Injects this service's dependencies. */
     protected void injectIfNeeded() {
-        MessagingServiceInjector injector = (MessagingServiceInjector) l();
-        e.a(this);
+        MessagingServiceInjector injector = (MessagingServiceInjector) generatedComponent();
+        UnsafeCasts.unsafeCast(this);
         // The cast fails for any subclass other than MyFirebaseMessagingService.
         injector.inject((MyFirebaseMessagingService)(this));
     }

@@ -210,8 +210,8 @@ public class MyFirebaseMessagingService extends InjectingMessagingService {
      * then.
      */
     @Override
-    public void t(String s) {
-        super.t(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         prefs.putString(AppPreferences.KEY_FTOKEN, s);
     }

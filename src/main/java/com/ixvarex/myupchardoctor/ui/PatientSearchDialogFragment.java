@@ -55,21 +55,21 @@ public class PatientSearchDialogFragment extends DialogFragment implements TextW
         args.putSerializable("patientDetail", res);
         args.putStringArray("myDialogItems", items);
         args.putString("dialogTitle", title);
-        frag.M1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
             // Absent "IS_FRAGMENT" reads as false. A listener of the wrong type becomes a
             // ClassCastException with a fixed message.
-            if (A().getBoolean("IS_FRAGMENT", false)) {
-                listener = (PatientSelectListener) f0();
+            if (getArguments().getBoolean("IS_FRAGMENT", false)) {
+                listener = (PatientSelectListener) getTargetFragment();
             } else {
-                listener = (PatientSelectListener) u();
+                listener = (PatientSelectListener) getActivity();
             }
         } catch (ClassCastException e) {
             throw new ClassCastException("Calling Fragment must implement search type listener");
@@ -81,20 +81,20 @@ public class PatientSearchDialogFragment extends DialogFragment implements TextW
 
         // A null parent makes the inflater ignore the root's layout width and height.
         View view = inflater.inflate(R.layout.dialog_patientsearch_list_view, null);
-        activity = u();
-        String[] patientsArray = A().getStringArray("myDialogItems");
-        patientRes = (PatientRes) A().getSerializable("patientDetail");
-        String[] ids = A().getStringArray("myDialogItemsIds");
-        String title = A().getString("dialogTitle");
+        activity = getActivity();
+        String[] patientsArray = getArguments().getStringArray("myDialogItems");
+        patientRes = (PatientRes) getArguments().getSerializable("patientDetail");
+        String[] ids = getArguments().getStringArray("myDialogItemsIds");
+        String title = getArguments().getString("dialogTitle");
 
         // Window features must be requested before the window gets content, so this stays first.
-        i2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (i2().getWindow() != null) {
-            i2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
-        if (i2().getWindow() != null) {
-            i2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            i2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         titleView = view.findViewById(R.id.title_txv);
         listView = view.findViewById(R.id.listView1);
@@ -106,14 +106,14 @@ public class PatientSearchDialogFragment extends DialogFragment implements TextW
                 // Request code 2 identifies the AddNewPatientActivity result, so whatever handles
                 // the result must check for it; the dialog closes right after starting it.
                 Intent i = new Intent(activity, AddNewPatientActivity.class);
-                u().startActivityForResult(i, 2);
-                i2().dismiss();
+                getActivity().startActivityForResult(i, 2);
+                getDialog().dismiss();
             }
         });
 
         titleView.setText(title);
         searchEditText.addTextChangedListener(this);
-        adapter = new ArrayAdapter<>(D(), R.layout.item_spinner, patientsArray);
+        adapter = new ArrayAdapter<>(getContext(), R.layout.item_spinner, patientsArray);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener((adapterView, view1, i, l) -> onPatientItemClicked(adapterView, view1, i, l));
@@ -128,7 +128,7 @@ public class PatientSearchDialogFragment extends DialogFragment implements TextW
         // i-th string must describe the i-th patient.
         Patient selectedPatient = patientRes.getPatients().get(i);
         listener.onPatientSelected(item, selectedPatient);
-        g2();
+        dismiss();
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.ixvarex.myupchardoctor.api.Model.PayementCheckSumRes;
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
 
-import j.b.e0.a;
-import j.b.e0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -31,33 +31,33 @@ import org.json.JSONObject;
  * Loads a payment checksum from the server, turns it into the gateway's order parameters, launches
  * the payment, and posts the gateway's result back to verifyCardCheckSum.
  */
-public class PaymentFragment extends androidx.fragment.app.d {
+public class PaymentFragment extends androidx.fragment.app.DialogFragment {
 
     private Dialog loadingDialog;
     private ProgressBar progressBar;
-    private com.paytm.pgsdk.e paytmService;
-    private a disposables;
+    private com.paytm.pgsdk.PaytmPGService paytmService;
+    private CompositeDisposable disposables;
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v =  inflater.inflate(R.layout.fragment_payment, container, false);
-        AppPreferences.getInstance(u());
+        AppPreferences.getInstance(getActivity());
 
         // Both disposables and progressBar must exist before fetchChecksum runs, because it shows
         // the progress bar and adds its subscription to disposables.
-        disposables = new a();
+        disposables = new CompositeDisposable();
         progressBar = v.findViewById(R.id.progressBar);
 
         fetchChecksum();
@@ -66,14 +66,14 @@ public class PaymentFragment extends androidx.fragment.app.d {
 
     private void fetchChecksum() {
         progressBar.setVisibility(View.VISIBLE);
-        b d = ApiClient.getInstance().getAuthService().getCardCheckSum(
+        Disposable d = ApiClient.getInstance().getAuthService().getCardCheckSum(
                 "YOUR_API_KEY",
                 "1", false, null)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onChecksumReceived, (error)->{
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -90,7 +90,7 @@ public class PaymentFragment extends androidx.fragment.app.d {
      * response must carry all of them.
      */
     private void startPaytmPayment(PayementCheckSumRes res) {
-        paytmService = com.paytm.pgsdk.e.c();
+        paytmService = com.paytm.pgsdk.PaytmPGService.c();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("MID", "" + res.getMID().trim());
         paramMap.put("ORDER_ID", res.getORDERID().trim());
@@ -110,18 +110,18 @@ public class PaymentFragment extends androidx.fragment.app.d {
         paramMap.put("CHECKSUMHASH", res.getCHECKSUMHASH().trim());
         com.paytm.pgsdk.a.a("TAG", " paramMap " + paramMap);
 
-        com.paytm.pgsdk.d paytmOrder = new com.paytm.pgsdk.d(paramMap);
+        com.paytm.pgsdk.PaytmOrder paytmOrder = new com.paytm.pgsdk.PaytmOrder(paramMap);
 
-        paytmService.g(paytmOrder,null);
+        paytmService.initialize(paytmOrder,null);
 
-        paytmService.h(u(), true, true, new com.paytm.pgsdk.f_2() {
-            // Callbacks a and e report a cancelled transaction; the other failure callbacks show
+        paytmService.startPaymentTransaction(getActivity(), true, true, new com.paytm.pgsdk.PaytmPaymentTransactionCallback() {
+            // The two cancel callbacks report a cancelled transaction; the other failure callbacks show
             // the generic woops message.
             @Override
-            public void a() {
+            public void onBackPressedCancelTransaction() {
                 try {
-                    Toast.makeText(u(), "Payment Transaction Cancelled", Toast.LENGTH_LONG).show();
-                    // loadingDialog is assigned only in k2, so each callback checks it for null
+                    Toast.makeText(getActivity(), "Payment Transaction Cancelled", Toast.LENGTH_LONG).show();
+                    // loadingDialog is assigned only in onCreateDialog, so each callback checks it for null
                     // before dismissing it.
                     if(null!=loadingDialog)
                         loadingDialog.dismiss();
@@ -131,15 +131,15 @@ public class PaymentFragment extends androidx.fragment.app.d {
 
             @Override
             public void b(String inErrorMessage) {
-                Toast.makeText(u(), d0(R.string.woops), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.woops), Toast.LENGTH_SHORT).show();
                 if(null!=loadingDialog)
                     loadingDialog.dismiss();
             }
 
             @Override
-            public void c() {
+            public void networkNotAvailable() {
                 try {
-                    Toast.makeText(u(), d0(R.string.woops), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.woops), Toast.LENGTH_SHORT).show();
                     if(null!=loadingDialog)
                         loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -147,9 +147,9 @@ public class PaymentFragment extends androidx.fragment.app.d {
             }
 
             @Override
-            public void d(int inErrorCode, String inErrorMessage, String inFailingUrl) {
+            public void onErrorLoadingWebPage(int inErrorCode, String inErrorMessage, String inFailingUrl) {
                 try {
-                    Toast.makeText(u(), d0(R.string.woops), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.woops), Toast.LENGTH_SHORT).show();
                     if(null!=loadingDialog)
                         loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -157,9 +157,9 @@ public class PaymentFragment extends androidx.fragment.app.d {
             }
 
             @Override
-            public void e(String inErrorMessage, Bundle inResponse) {
+            public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
                 try {
-                    Toast.makeText(u(), "Payment Transaction Cancelled", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Payment Transaction Cancelled", Toast.LENGTH_LONG).show();
                     if(null!=loadingDialog)
                         loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -169,7 +169,7 @@ public class PaymentFragment extends androidx.fragment.app.d {
             @Override
             public void f(String inResponse) {
                 try {
-                    Toast.makeText(u(), d0(R.string.woops), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.woops), Toast.LENGTH_SHORT).show();
                     if(null!=loadingDialog)
                         loadingDialog.dismiss();
                 } catch (Exception e) {
@@ -180,7 +180,7 @@ public class PaymentFragment extends androidx.fragment.app.d {
             // Bundle.getString returns null for a missing key, and JSONObject.put with a null
             // value drops the key, so absent fields are left out of the request.
             @Override
-            public void g(Bundle inResponse) {
+            public void onTransactionResponse(Bundle inResponse) {
                 try {
                     JSONObject jsonResponse = new JSONObject();
                     jsonResponse.put("STATUS", inResponse.getString("STATUS"));
@@ -199,14 +199,14 @@ public class PaymentFragment extends androidx.fragment.app.d {
                     jsonResponse.put("RESPMSG", inResponse.getString("RESPMSG"));
                     // The verification request is sent only if building the JSON above completed
                     // without throwing.
-                    b d = ApiClient.getInstance().getAuthService().verifyCardCheckSum(
+                    Disposable d = ApiClient.getInstance().getAuthService().verifyCardCheckSum(
                             "YOUR_API_KEY",
                             jsonResponse)
-                            .observeOn(j.b.d0.b.a.a())
-                            .subscribeOn(j.b.l0.a.a())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .subscribe(grc->showSuccess(grc), (error)->{
                             });
-                    disposables.b(d);
+                    disposables.add(d);
                 }
                 catch (Exception e){}
 
@@ -216,29 +216,29 @@ public class PaymentFragment extends androidx.fragment.app.d {
             // Any response emitted by the verification call counts as success; grc itself is not
             // inspected.
             private void showSuccess(GenericResponseClass grc) throws Exception {
-                Toast.makeText(u(), "Success", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public Dialog k2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds a white, full-window dialog with no title and keeps it in loadingDialog so the
         // payment callbacks can dismiss it.
-        LinearLayout ll = new LinearLayout(u());
+        LinearLayout ll = new LinearLayout(getActivity());
         ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        loadingDialog = new Dialog(u());
+        loadingDialog = new Dialog(getActivity());
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setContentView(ll);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));

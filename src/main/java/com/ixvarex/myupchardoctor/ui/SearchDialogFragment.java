@@ -42,20 +42,20 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
         args.putStringArray("myDialogItems",items);
 
         args.putString("dialogTitle",title);
-        frag.M1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // Absent "IS_FRAGMENT" reads as false. Either cast failure becomes a
             // ClassCastException with a fixed message, ending creation.
-            if (A().getBoolean("IS_FRAGMENT", false)) {
-                listener = (SearchListener) f0();
+            if (getArguments().getBoolean("IS_FRAGMENT", false)) {
+                listener = (SearchListener) getTargetFragment();
             } else {
-                listener = (SearchListener) u();
+                listener = (SearchListener) getActivity();
             }
 
         } catch (ClassCastException e) {
@@ -68,21 +68,21 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
 
         // With a null parent, the root's layout width and height attributes are ignored.
         View view = inflater.inflate(R.layout.dialog_search_list_view,null);
-        String[] countriesArray = A().getStringArray("myDialogItems");
-        String title = A().getString("dialogTitle");
+        String[] countriesArray = getArguments().getStringArray("myDialogItems");
+        String title = getArguments().getString("dialogTitle");
 
         // Window features must be requested before the window gets content, so this stays ahead of
         // that.
-        i2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (i2().getWindow() !=null) {
-            i2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog().getWindow() !=null) {
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
-        if (i2().getWindow() !=null) {
-            i2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            i2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (getDialog().getWindow() !=null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         // The setting comes from LabDashboardActivity's companion, so every caller shares it.
-        i2().setCanceledOnTouchOutside(LabDashboardActivity.Companion.isCancelableOnTouchOutside());
+        getDialog().setCanceledOnTouchOutside(LabDashboardActivity.Companion.getCityPickerRequested());
 
 
         titleView = view.findViewById(R.id.title_txv);
@@ -94,7 +94,7 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
         searchEditText.addTextChangedListener(this);
 
 
-        adapter = new ArrayAdapter<>(D(),
+        adapter = new ArrayAdapter<>(getContext(),
                 R.layout.item_spinner, countriesArray);
 
 
@@ -113,7 +113,7 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
 
         listener.onSearchItemSelected(item);
 
-        g2();
+        dismiss();
     }
 
 

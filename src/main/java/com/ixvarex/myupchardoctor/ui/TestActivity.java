@@ -31,7 +31,7 @@ public class TestActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         PaymentFragment paymentFragment = new PaymentFragment();
-        paymentFragment.V1(true);
+        paymentFragment.setRetainInstance(true);
         paymentFragment.show(ft, "PaymentFragment");
     }
 }

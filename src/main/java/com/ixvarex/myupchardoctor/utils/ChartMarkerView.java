@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import com.ixvarex.myupchardoctor.R;
 
-import h.d.b.a.d.g_2;
-import h.d.b.a.d.j_2;
-import h.d.b.a.f.c;
-import h.d.b.a.j.d;
-import h.d.b.a.j.h_2;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Marker that writes the highlighted entry's value into tvContent.
  */
-public class ChartMarkerView extends h.d.b.a.c.h_2 {
+public class ChartMarkerView extends com.github.mikephil.charting.components.MarkerView {
 
     private TextView contentView;
 
@@ -25,28 +25,28 @@ public class ChartMarkerView extends h.d.b.a.c.h_2 {
 
     // Shows the value of the highlighted entry.
     @Override
-    public void a(j_2 e, c highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
         // Both branches format with the same arguments. Only the source of the value depends on
         // the entry's type.
-        if (e instanceof g_2) {
+        if (e instanceof CandleEntry) {
 
-            g_2 ce = (g_2) e;
+            CandleEntry ce = (CandleEntry) e;
 
-            contentView.setText("" + h_2.h(ce.g(), 0, true));
+            contentView.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
         } else {
 
-            contentView.setText("" + h_2.h(e.c(), 0, true));
+            contentView.setText("" + Utils.formatNumber(e.getY(), 0, true));
         }
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public d getOffset() {
+    public MPPointF getOffset() {
 
         // Integer division applies: a 101 x 40 view gives an offset of (-50, -40).
-        return new d(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
 }

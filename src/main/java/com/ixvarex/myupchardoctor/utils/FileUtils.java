@@ -34,6 +34,13 @@ public class FileUtils {
         return !TextUtils.isEmpty(url) && (url.contains("wav") || url.contains("aiff") || url.contains("mp3") || url.contains("audio"));
     }
 
+    /**
+     * True for a value the server actually sent: neither empty nor the text "null".
+     */
+    public static boolean isValid(String value) {
+        return !TextUtils.isEmpty(value) && !"null".equals(value);
+    }
+
     public static boolean isUrl(String url) {
         return !TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"));
     }

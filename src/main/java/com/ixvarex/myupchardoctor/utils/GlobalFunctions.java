@@ -127,7 +127,7 @@ public class GlobalFunctions {
     }
 
     /**
-     * False when containerActivity is null; otherwise the result of fragment.m0().
+     * False when containerActivity is null; otherwise the result of fragment.isAdded().
      */
     public static boolean isFragmentAttached(Fragment fragment, Activity containerActivity) {
         boolean isFrAttached = true;
@@ -135,7 +135,7 @@ public class GlobalFunctions {
         {
             isFrAttached=false;
         }
-        else  if(!fragment.m0())
+        else  if(!fragment.isAdded())
         {
             isFrAttached=false;
         }

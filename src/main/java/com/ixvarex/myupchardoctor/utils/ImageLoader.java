@@ -63,7 +63,7 @@ public class ImageLoader {
                         .error(R.drawable.blackflatbd)
                         .fitCenter()
                         .placeholder(R.drawable.blackflatbd)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(imageView);
 
             } else {
@@ -92,7 +92,7 @@ public class ImageLoader {
                         .dontAnimate()
                         .error(defImh)
                         .fitCenter()
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(defImh)
                         .into(imageView);
             } else if (!TextUtils.isEmpty(url)) {
@@ -101,7 +101,7 @@ public class ImageLoader {
                         .dontAnimate()
                         .error(defImh)
                         .fitCenter()
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(defImh)
                         .into(imageView);
             } else {
@@ -127,7 +127,7 @@ public class ImageLoader {
                             .error(defImh)
                             .fitCenter()
                             .placeholder(defImh)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(imageView);
                 } else {
                     GlideHelper.getGlideRequestsForContext(context)
@@ -136,7 +136,7 @@ public class ImageLoader {
                             .error(defImh)
                             .fitCenter()
                             .placeholder(defImh)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(imageView);
                 }
 

@@ -3,8 +3,8 @@ package com.ixvarex.myupchardoctor.utils;
 import android.app.Activity;
 import android.location.Location;
 
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.location.e;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationServices;
 
 public class LocationUtils2 {
 
@@ -17,16 +17,16 @@ public class LocationUtils2 {
      * location, it waits for a fresh fix instead of reporting null. A null callback is allowed.
      */
     public static void getCurrentLocation(Activity activity, LocationCallback callback) {
-        e.a(activity)
-                .v()
-                .i(activity, location -> {
+        LocationServices.getFusedLocationProviderClient(activity)
+                .getLastLocation()
+                .addOnSuccessListener(activity, location -> {
                     if (location != null) {
                         if (callback != null) callback.onLocation(location);
                     } else {
                         requestSingleLocation(activity, callback);
                     }
                 })
-                .g(e -> {
+                .addOnFailureListener(e -> {
                     if (callback != null) callback.onLocation(null);
                 });
     }
@@ -47,7 +47,7 @@ public class LocationUtils2 {
                 }
 
                 @Override
-                public void onError(d status, String message) {
+                public void onError(Status status, String message) {
                 }
             });
             builder.start();

@@ -105,12 +105,12 @@ public class NotificationHelper {
             profilelId = generateNotificationId();
         }
         NotificationCompat.Builder builder = createNotificationBuilder(title, silent);
-        builder.y(title);
+        builder.setTicker(title);
         // The content title shows body and the content text shows title.
         builder.setContentTitle(body);
         builder.setContentText(title);
         builder.setAutoCancel(true);
-        builder.y(title);
+        builder.setTicker(title);
         NotificationCompat.BigTextStyle bigText
                 = new NotificationCompat.BigTextStyle();
         bigText.bigText(title);

@@ -9,7 +9,7 @@ import com.ixvarex.myupchardoctor.R
 
 object S3ClientProvider {
 
-    var enabled = true
+    var showPopupBanner = true
 
     private var client: AmazonS3Client? = null
 
@@ -24,10 +24,10 @@ object S3ClientProvider {
 
             val TIME_OUT = 60000
             val clientConfiguration = ClientConfiguration()
-            clientConfiguration.k( TIME_OUT)
+            clientConfiguration.setConnectionTimeout( TIME_OUT)
 
             val awsCredentials = BasicAWSCredentials(
-                ResourceUtils.getString(context, R.string.hmmmmm), ResourceUtils.getString(context, R.string.hmmmmmmmmm)
+                ResourceUtils.getString2(context, R.string.hmmmmm), ResourceUtils.getString2(context, R.string.hmmmmmmmmm)
             )
             client = AmazonS3Client(awsCredentials, clientConfiguration)
 

@@ -7,6 +7,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 
+object ToastUtils {
+
 fun showToastResource(context: Context?, @StringRes msgId: Int) {
 
     val toast = Toast.makeText(context, msgId, Toast.LENGTH_SHORT)
@@ -24,4 +26,5 @@ fun showToastMessage(context: Context?, message: String?) {
         toast.view!!.findViewById<View>(android.R.id.message) as TextView
     toast.setGravity(Gravity.TOP, 0, 400)
     toast.show()
+}
 }

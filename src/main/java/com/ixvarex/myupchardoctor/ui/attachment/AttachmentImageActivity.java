@@ -42,7 +42,7 @@ public class AttachmentImageActivity extends BaseActivity {
 
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            ImageLoader.loadImageWithProgress(
+            ImageLoader.loadFullImage(
                     hostContext,
                     url,
                     imageView,

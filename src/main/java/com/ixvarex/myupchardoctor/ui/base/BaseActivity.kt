@@ -27,9 +27,9 @@ abstract class BaseActivity : InjectableActivity() {
     @Inject
     lateinit var analyticsEvent: AnalyticsTracker
     @Inject
-    internal lateinit var sessionManager: NetworkRepository
+    lateinit var sessionManager: NetworkRepository
     @Inject
-    internal lateinit var sharedPref: AppPreferences
+    lateinit var sharedPref: AppPreferences
 
     private var loaderView: ImageView? = null
     private var contentGroup: ViewGroup? = null
@@ -97,10 +97,10 @@ abstract class BaseActivity : InjectableActivity() {
                 val layoutParams = LinearLayout.LayoutParams(100, 100)
                 loaderView!!.layoutParams = layoutParams
                 GlideHelper.getGlideRequestsForContext(applicationContext)
-                    .M(R.drawable.loader)
-                    .a0(100, 100)
-                    .b0(R.drawable.loader)
-                    .E0(loaderView!!)
+                    .load(R.drawable.loader)
+                    .override(100, 100)
+                    .placeholder(R.drawable.loader)
+                    .into(loaderView!!)
 
                 val params = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 params.addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -182,13 +182,13 @@ abstract class BaseActivity : InjectableActivity() {
         permissionLayout: TextViewParent,
         context: Context, permissionCallback: PermissionCallback
     ) {
-        if (sharedPref.userObject != null) {
-            if (sharedPref.userObject.is_verified != 1) {
+        if (sharedPref.signupResponse != null) {
+            if (sharedPref.signupResponse.is_verified != 1) {
                 permissionLayout.visibility = View.VISIBLE
                 permissionLayout.setOnClickListener {
                     // Verification is checked again on click, so a user verified after setup no
                     // longer sees the alert.
-                    if (sharedPref.userObject.is_verified != 1) {
+                    if (sharedPref.signupResponse.is_verified != 1) {
                         showAlertThen(context, permissionCallback)
                     }
                 }

@@ -4,11 +4,15 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /** Activity base that injects its fields before {@code onCreate} runs. */
 public abstract class InjectableActivity extends AppCompatActivity
-    implements i.a.c.c {
-  private volatile i.a.b.b.c.a componentManager;
+    implements GeneratedComponentManager<Object> {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -16,8 +20,8 @@ public abstract class InjectableActivity extends AppCompatActivity
   }
 
   @Override
-  public final Object l() {
-    return getComponentManager().l();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -30,7 +34,7 @@ public abstract class InjectableActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory factory = i.a.b.b.b.a.a(this);
+    ViewModelProvider.Factory factory = DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     if (factory != null) {
       return factory;
     }
@@ -38,7 +42,7 @@ public abstract class InjectableActivity extends AppCompatActivity
   }
 
   /** Returns the component manager, creating it once under a lock. */
-  public final i.a.b.b.c.a getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // Double-checked locking: the volatile field makes the instance visible across threads, and
     // the lock ensures it is created at most once.
     if (componentManager == null) {
@@ -51,17 +55,17 @@ public abstract class InjectableActivity extends AppCompatActivity
     return componentManager;
   }
 
-  /** Creates the {@link i.a.b.b.c.a}. */
-  protected i.a.b.b.c.a createComponentManager() {
-    return new i.a.b.b.c.a(this);
+  /** Creates the {@link ActivityComponentManager}. */
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /** Injects this activity's fields through its component. */
   protected void inject() {
-    // l() must return an ActivityInjector, and this activity must be a BaseActivity; otherwise
+    // generatedComponent() must return an ActivityInjector, and this activity must be a BaseActivity; otherwise
     // these casts throw ClassCastException.
-    ActivityInjector injector = (ActivityInjector) l();
-    i.a.c.e.a(this);
+    ActivityInjector injector = (ActivityInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.inject((BaseActivity) this);
   }
 }

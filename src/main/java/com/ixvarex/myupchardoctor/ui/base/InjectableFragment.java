@@ -8,11 +8,16 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /** Fragment base that wraps its context and injects its fields on attach. */
 public abstract class InjectableFragment extends Fragment
-    implements i.a.c.c {
-  private volatile i.a.b.b.c.e componentManager;
+    implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -24,7 +29,7 @@ public abstract class InjectableFragment extends Fragment
   // Wraps the host context and injects only on the first attach.
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = i.a.b.b.c.e.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -35,8 +40,8 @@ public abstract class InjectableFragment extends Fragment
     ContextWrapper wrapper = contextWrapper;
     // A later attach is accepted only if the existing wrapper was built around this same activity.
     // A fragment re-attached to a new activity fails here.
-    i.a.c.d.c(
-        wrapper == null || i.a.b.b.c.e.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // Fragment.onAttach(Context) also reaches onAttach(Activity), so both paths run on one attach.
     // The null check in initContextWrapper keeps injection to a single call.
@@ -58,19 +63,19 @@ public abstract class InjectableFragment extends Fragment
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Inflation uses a context built by i.a.b.b.c.e.c from the parent inflater and this fragment,
+    // Inflation uses a context built by FragmentComponentManager.createContextWrapper from the parent inflater and this fragment,
     // not the parent's context as is.
-    return LayoutInflater.from(i.a.b.b.c.e.c(inflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object l() {
-    return getComponentManager().l();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory factory = i.a.b.b.b.a.c(this);
+    ViewModelProvider.Factory factory = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     if (factory != null) {
       return factory;
     }
@@ -78,7 +83,7 @@ public abstract class InjectableFragment extends Fragment
   }
 
   /** Returns the component manager, creating it once under a lock. */
-  public final i.a.b.b.c.e getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking: the volatile field makes the instance visible across threads, and
     // the lock ensures it is created at most once.
     if (componentManager == null) {
@@ -91,17 +96,17 @@ public abstract class InjectableFragment extends Fragment
     return componentManager;
   }
 
-  /** Creates the {@link i.a.b.b.c.e}. */
-  protected i.a.b.b.c.e createComponentManager() {
-    return new i.a.b.b.c.e(this);
+  /** Creates the {@link FragmentComponentManager}. */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this fragment's fields through its component. */
   protected void inject() {
-    // l() must return a FragmentInjector, and this fragment must be a BaseFragment; otherwise
+    // generatedComponent() must return a FragmentInjector, and this fragment must be a BaseFragment; otherwise
     // these casts throw ClassCastException.
-    FragmentInjector injector = (FragmentInjector) l();
-    i.a.c.e.a(this);
+    FragmentInjector injector = (FragmentInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     injector.inject((BaseFragment) this);
   }
 }

@@ -107,7 +107,7 @@ public class AfterCallActivity extends Activity {
                         // An image URL equal to the user_url string counts as no photo and gets
                         // the default icon.
                         if (!TextUtils.isEmpty(patient.getImage_url()) && !patient.getImage_url().equals(getString(R.string.user_url))) {
-                            ImageLoader.loadImage(this, patient.getImage_url(), patientImage, R.drawable.ic_user);
+                            ImageLoader.loadImageWithDefault(this, patient.getImage_url(), patientImage, R.drawable.ic_user);
                         } else {
                             patientImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_user));
                         }
@@ -210,7 +210,7 @@ public class AfterCallActivity extends Activity {
         } catch (Exception e) {
             // Any setup failure, including addView, ends up here. A null message becomes the
             // string "null".
-            FirebaseCrashlytics.a().c("" + e.getMessage());
+            FirebaseCrashlytics.getInstance().log("" + e.getMessage());
         }
     }
 

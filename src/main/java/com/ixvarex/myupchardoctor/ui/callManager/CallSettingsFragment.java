@@ -33,11 +33,11 @@ public class CallSettingsFragment extends Fragment {
     }
 
     @Override
-    public void E0(Bundle bundle) {
-        super.E0(bundle);
-        if (A() != null) {
-            A().getString("param1");
-            A().getString("param2");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -47,8 +47,8 @@ public class CallSettingsFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -57,10 +57,10 @@ public class CallSettingsFragment extends Fragment {
      * setChecked that matches it does not reopen settings.
      */
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Settings.canDrawOverlays(this.D())) {
+            if (Settings.canDrawOverlays(this.getContext())) {
                 drawOverAppSwitch.setChecked(true);
             } else {
                 drawOverAppSwitch.setChecked(false);
@@ -72,8 +72,8 @@ public class CallSettingsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        powerManager = (PowerManager) D().getSystemService(Context.POWER_SERVICE);
-        preferenceStore = AppPreferences.getInstance(u());
+        powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+        preferenceStore = AppPreferences.getInstance(getActivity());
         smartLinkSwitch = (Switch) view.findViewById(R.id.smart_links);
         turnOffCallingSwitch = (Switch) view.findViewById(R.id.turn_off_calling);
         drawOverAppSwitch = (Switch) view.findViewById(R.id.draw_over_the_app);
@@ -86,7 +86,7 @@ public class CallSettingsFragment extends Fragment {
         // Below M, the battery and overlay switches keep their layout state and their listeners do
         // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (powerManager.isIgnoringBatteryOptimizations(D().getPackageName())) {
+            if (powerManager.isIgnoringBatteryOptimizations(getContext().getPackageName())) {
                 batteryOptimizationSwitch.setChecked(true);
             } else {
                 batteryOptimizationSwitch.setChecked(false);
@@ -111,15 +111,15 @@ public class CallSettingsFragment extends Fragment {
                 // switch disagrees with the current permission.
                 if (isChecked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (!Settings.canDrawOverlays(D())) {
-                            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + D().getPackageName()));
+                        if (!Settings.canDrawOverlays(getContext())) {
+                            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
                             startActivityForResult(myIntent, 0);
                         }
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (Settings.canDrawOverlays(D())) {
-                            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + D().getPackageName()));
+                        if (Settings.canDrawOverlays(getContext())) {
+                            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
                             startActivityForResult(myIntent, 0);
                         }
                     }
@@ -134,19 +134,19 @@ public class CallSettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (!powerManager.isIgnoringBatteryOptimizations(D().getPackageName())) {
+                        if (!powerManager.isIgnoringBatteryOptimizations(getContext().getPackageName())) {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                            intent.setData(Uri.parse("package:" + D().getPackageName()));
+                            intent.setData(Uri.parse("package:" + getContext().getPackageName()));
                             startActivity(intent);
                         }
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (powerManager.isIgnoringBatteryOptimizations(D().getPackageName())) {
+                        if (powerManager.isIgnoringBatteryOptimizations(getContext().getPackageName())) {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                            intent.setData(Uri.parse("package:" + D().getPackageName()));
+                            intent.setData(Uri.parse("package:" + getContext().getPackageName()));
                             startActivity(intent);
                         }
                     }

@@ -90,7 +90,7 @@ public class ClinicAdapter extends RecyclerView.Adapter<ClinicAdapter.ClinicView
                 public void onClick(View v) {
                     // The clinic is looked up from the list at tap time, not captured at bind
                     // time.
-                    listener.onClinicSelected(clinics.get(k()));
+                    listener.onClinicSelected(clinics.get(getAdapterPosition()));
                 }
             });
 

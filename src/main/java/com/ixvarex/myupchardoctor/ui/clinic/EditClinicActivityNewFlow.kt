@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixvarex.myupchardoctor.GlideHelper
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.Clinic.ClinicModel
 import com.ixvarex.myupchardoctor.api.Model.Clinic.GetClinicList
 import com.ixvarex.myupchardoctor.api.Model.Clinic.Locality
@@ -44,7 +44,7 @@ import com.ixvarex.myupchardoctor.api.Model.onboarding.SelectTimingModel
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.ui.onbording.SelectTimingDialogFragment
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.MimeUtils
+import com.ixvarex.myupchardoctor.utils.ImageFileUtils
 import com.ixvarex.myupchardoctor.utils.FileUtils
 import com.ixvarex.myupchardoctor.utils.IntentUtils
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
@@ -151,7 +151,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
         // Always equal to clinicId.
         val finalClinicId = if (clinicId == 0) 0 else clinicId
 
-        val apiService = ApiManager.get_instance().authService
+        val apiService = ApiClient.getInstance().authService
         val d = apiService.addClinicWitoutImage(
             clinicName,
             localityId,
@@ -166,7 +166,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
             onlinePaymentType,
             "doctor_lab"
         )
-            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.a()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 Consumer { response ->
                     try {
                         progressBar.visibility = View.GONE
@@ -185,17 +185,17 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                 },
                 Consumer { throwable ->
                     try {
-                        // Only hides the progress bar and passes the error to logCrash. The form
+                        // Only hides the progress bar and passes the error to logThrowableIfAlive. The form
                         // stays open.
                         progressBar.visibility = View.GONE
-                        GlobalFunctions.logCrash(throwable, this)
+                        GlobalFunctions.logThrowableIfAlive(throwable, this)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }
 
                 })
 
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
     }
 
     private fun addClinicWithImage() {
@@ -224,7 +224,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
         val image = MultipartBody.Part.createFormData("asset", imageFile!!.name, requestFile)
         progressBar.visibility = View.VISIBLE
 
-        val apiService = ApiManager.get_instance().createService()
+        val apiService = ApiClient.getInstance().createService()
         val d = apiService.addClinic(
             image,
             clinicName,
@@ -240,7 +240,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
             onlinePaymentType,
             "doctor_lab"
         )
-            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.a()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 Consumer { response ->
                     try {
                         progressBar.visibility = View.GONE
@@ -260,14 +260,14 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                 Consumer { throwable ->
                     try {
                         progressBar.visibility = View.GONE
-                        GlobalFunctions.logCrash(throwable, this)
+                        GlobalFunctions.logThrowableIfAlive(throwable, this)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }
 
                 })
 
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
     }
 
     /**
@@ -276,7 +276,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
      */
     private fun editClinicWithoutImage() {
         progressBar.visibility = View.VISIBLE
-        val apiService = ApiManager.get_instance().authService
+        val apiService = ApiClient.getInstance().authService
         val d = apiService.editClinicWithoutImage(
             clinic!!.id,
             findViewById<EditText>(R.id.clinic_name).text.toString(),
@@ -290,7 +290,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
             onlinePaymentType,
             buildTimingsJson()
         )
-            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.a()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 Consumer { response ->
                     try {
                         progressBar.visibility = View.GONE
@@ -308,14 +308,14 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                 Consumer { throwable ->
                     try {
                         progressBar.visibility = View.GONE
-                        GlobalFunctions.logCrash(throwable, this)
+                        GlobalFunctions.logThrowableIfAlive(throwable, this)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }
 
                 })
 
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
     }
 
 
@@ -329,7 +329,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
         val image = MultipartBody.Part.createFormData("asset", imageFile!!.name, requestFile)
 
         progressBar.visibility = View.VISIBLE
-        val apiService = ApiManager.get_instance().createService()
+        val apiService = ApiClient.getInstance().createService()
         val d = apiService.editClinic(
             image,
             clinic!!.id,
@@ -344,7 +344,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
             onlinePaymentType,
             buildTimingsJson()
         )
-            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.a()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 Consumer { response ->
                     try {
                         progressBar.visibility = View.GONE
@@ -362,26 +362,26 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                 Consumer { throwable ->
                     try {
                         progressBar.visibility = View.GONE
-                        GlobalFunctions.logCrash(throwable, this)
+                        GlobalFunctions.logThrowableIfAlive(throwable, this)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }
 
                 })
 
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
 
 
     }
 
     private fun fetchLocalitiesByPinCode() {
         progressBar.visibility = View.VISIBLE
-        val apiService = ApiManager.get_instance().authService
+        val apiService = ApiClient.getInstance().authService
         val d = apiService.getLocality(
             clinicPinCodeField!!.text.toString(),
             sharedPref!!.getString("token", null)
         )
-            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.a()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 Consumer { response ->
                     try {
                         progressBar.visibility = View.GONE
@@ -424,14 +424,14 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                 Consumer { throwable ->
                     try {
                         progressBar.visibility = View.GONE
-                        GlobalFunctions.logCrash(throwable, this)
+                        GlobalFunctions.logThrowableIfAlive(throwable, this)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }
 
                 })
 
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
     }
 
     /**
@@ -567,17 +567,17 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                         if (path != null) {
                             // The URI text is checked first. The MIME type from the content
                             // resolver, lower-cased, is consulted only when that check fails.
-                            var imageOK = MimeUtils.isImage(uri.toString())
+                            var imageOK = ImageFileUtils.isImageFileName(uri.toString())
                             if (!imageOK && mime != null)
-                                imageOK = MimeUtils.isImageMime(mime.toLowerCase())
+                                imageOK = ImageFileUtils.isImageMimeType(mime.lowercase())
 
                             if (!imageOK) {
 
                                 val builder =
                                     AlertDialog.Builder(context)
-                                builder.g(R.string.image_in_wrong_format)
-                                builder.d(true)
-                                builder.m(
+                                builder.setMessage(R.string.image_in_wrong_format)
+                                builder.setCancelable(true)
+                                builder.setPositiveButton(
                                     R.string.retry
                                 ) { _, _ ->
                                     startActivityForResult(
@@ -589,7 +589,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                                         requestCode
                                     )
                                 }
-                                builder.i(
+                                builder.setNegativeButton(
                                     R.string.cancel,
                                     CancelClickListener
                                 )
@@ -602,14 +602,14 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                             imageFile = File(path)
                             val requests = GlideHelper.getGlideRequestsForContext(applicationContext)
                             requests.load(imageFile!!.absolutePath)
-                                .b0(R.drawable.place_holder_image)
+                                .placeholder(R.drawable.place_holder_image)
                                 .into(clinicLogoImage)
                             imageChanged = true
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    FirebaseCrashlytics.getInstance().c("" + e.message)
+                    FirebaseCrashlytics.getInstance().log("" + e.message)
                 }
 
             }
@@ -621,13 +621,13 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                     if (imageFile != null) {
                         val requests = GlideHelper.getGlideRequestsForContext(applicationContext)
                         requests.load(imageFile!!.absolutePath)
-                            .b0(R.drawable.place_holder_image)
+                            .placeholder(R.drawable.place_holder_image)
                             .into(clinicLogoImage)
                         imageChanged = true
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    FirebaseCrashlytics.getInstance().c("" + e.message)
+                    FirebaseCrashlytics.getInstance().log("" + e.message)
                 }
 
             }
@@ -841,10 +841,10 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                     // An image URL equal to R.string.user_url is not loaded, so the layout's logo
                     // image stays.
                     if (clinic!!.image_url != getString(R.string.user_url)) {
-                        val requests = GlideHelper.getGlideRequestsForActivity(this)
+                        val requests = GlideHelper.getGlideRequestsForContext(this)
                         requests.load(clinic!!.image_url)
-                            .b0(R.drawable.place_holder_image)
-                            .k0(true)
+                            .placeholder(R.drawable.place_holder_image)
+                            .skipMemoryCache(true)
                             .override(400, 240)
                             .into(clinicLogoImage)
                     }
@@ -980,9 +980,9 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                 bundle.putBoolean("listAdded", false)
             }
 
-            exampleDialogFragment.M1(bundle)
-            exampleDialogFragment.V1(true)
-            exampleDialogFragment.t2(fragmentManager, "fragment_name")
+            exampleDialogFragment.setArguments(bundle)
+            exampleDialogFragment.setRetainInstance(true)
+            exampleDialogFragment.show(fragmentManager!!, "fragment_name")
         }
 
 

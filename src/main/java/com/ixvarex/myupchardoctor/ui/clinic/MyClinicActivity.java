@@ -38,7 +38,7 @@ public class MyClinicActivity extends BaseActivity {
     private TextView addClinicButton;
     private ClinicAddressAdapter clinicAdapter;
     private LinearLayoutManager layoutManager;
-    private j.b.e0.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String TAG = "MyClinicActivity";
     private Toolbar toolbar;
     private ProgressBar progressBar;
@@ -58,7 +58,7 @@ public class MyClinicActivity extends BaseActivity {
         clinicRecyclerView =  findViewById(R.id.recycler_view_clinic);
         messageView=findViewById(R.id.toast_message);
         progressBar = findViewById(R.id.progress_bar_my_clinic);
-        disposables = new j.b.e0.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
 
@@ -121,11 +121,11 @@ public class MyClinicActivity extends BaseActivity {
 
         // The token comes from shared preferences and is null if none was saved. The subscription
         // is kept in disposables along with the list request.
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().deleteClinic
-                (getSharedPref().getString("token", null), id).observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a()).subscribe(grc -> onDeleteResponse(pos, grc),
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().deleteClinic
+                (getSharedPref().getString("token", null), id).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(grc -> onDeleteResponse(pos, grc),
                         e -> onDeleteError(e));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onDeleteResponse(int pos, GenericResponseClass grc) throws Exception {
@@ -141,7 +141,7 @@ public class MyClinicActivity extends BaseActivity {
                 // pos is the row position reported at tap time. The row is dropped locally at
                 // once, and then the full list is fetched again from the server.
                 clinics.remove(pos);
-                clinicAdapter.l();
+                clinicAdapter.notifyDataSetChanged();
                 Toast.makeText(this,grc.getMessage(), Toast.LENGTH_SHORT).show();
                 loadClinics();
             }
@@ -155,7 +155,7 @@ public class MyClinicActivity extends BaseActivity {
     private void onDeleteError(Throwable e) throws Exception {
         try {
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(e, this);
+            GlobalFunctions.logThrowableIfAlive(e, this);
         } catch (Exception e2) {
             GlobalFunctions.logException(TAG, e2);
         }
@@ -163,10 +163,10 @@ public class MyClinicActivity extends BaseActivity {
 
     private void loadClinics() {
 
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().getClinicList(getSharedPref().getString("token", null),null)
-                .observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a()).
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().getClinicList(getSharedPref().getString("token", null),null)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                         subscribe(model -> onClinicListResponse(model), e -> onClinicListError(e));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onClinicListResponse(GetClinicListModel model) throws Exception {
@@ -212,7 +212,7 @@ public class MyClinicActivity extends BaseActivity {
                 // Clinics are added only after their internal lists are built, so the adapter
                 // never holds an ungrouped clinic.
                 clinics.addAll(model.getClinics_list());
-                clinicAdapter.l();
+                clinicAdapter.notifyDataSetChanged();
             }
             else if(model.getStatus()==204){
                 messageView.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class MyClinicActivity extends BaseActivity {
     private void onClinicListError(Throwable e) throws Exception {
         try {
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(e, this);
+            GlobalFunctions.logThrowableIfAlive(e, this);
         } catch (Exception e2) {
             GlobalFunctions.logException(TAG, e2);
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.Clinic.ClinicModel
 import com.ixvarex.myupchardoctor.api.Model.Clinic.GetClinicList
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
@@ -61,7 +61,7 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
             // Blocks the scroll listener from asking for another page while this request is in
             // flight.
             loading = true
-            val apiManager = ApiManager.get_instance()
+            val apiManager = ApiClient.getInstance()
             val disposable = apiManager.getAuthService()
                 .getClinicName(sharedPref.getString("token", null), searchText, page)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -131,7 +131,7 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
         // burst of typing sends one request.
         val debouncedOservable = observable
             .map { text ->
-                text.toLowerCase().trim()
+                text.lowercase().trim()
             }
             .debounce(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .filter { text -> !text.isBlank() } as Observable<String>
@@ -149,9 +149,9 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Paging is checked only on downward scrolls.
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.J()
-                    totalItemCount = layoutManager.Y()
-                    lastVisibleItem = layoutManager.a2()
+                    visibleItemCount = layoutManager.childCount
+                    totalItemCount = layoutManager.itemCount
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                     // Request the next page once the end of the list is reached
                     if (!loading && !lastPage && visibleItemCount + lastVisibleItem >= totalItemCount) {
                         page++
@@ -170,7 +170,7 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
     override fun onDestroy() {
         super.onDestroy()
         // Disposes pending requests so their callbacks do not touch views after destroy.
-        ApiManager.disposeQuietly(compositeDisposable)
+        ApiClient.disposeQuietly(compositeDisposable)
     }
 
     /**

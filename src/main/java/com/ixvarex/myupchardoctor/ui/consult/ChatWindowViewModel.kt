@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.consult.ChatFirebaseModel
 import com.ixvarex.myupchardoctor.api.Model.consult.ThreadModel
 import com.ixvarex.myupchardoctor.api.Model.consult.question.DecisionTreeRes
@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
-import n.a.f.b
+import org.java_websocket.client.WebSocketClient
 import java.io.File
 import java.util.Collections
 import java.util.HashMap
@@ -57,25 +57,26 @@ class ChatWindowViewModel(
     val requestCodeThird = 113
     val hasNoRecipient: Boolean
         get() = chatThread.recipient_id == 0L
-    var sessionId: String? = null
+    var age: String? = null
 
-    var mediaPicker: b? = null
+    var chatSocket: WebSocketClient? = null
 
     var isLoading: Boolean = false
-    var uiHandler: Handler? = null
-    var chatTitle: String? = null
+    var handler: Handler? = null
+    var documentName: String? = null
+    var socketQuery: String? = null
     lateinit var dialogFragment: DialogHelper
     lateinit var popup: PopupWindow
     lateinit var firebaseAdapter: ChatAdapter
-    var isRefreshing: Boolean = false
+    var isRefreshingFlag: Boolean = false
         private set
     var threadStartTime: Long = 0L
     lateinit var permissionChecker: PermissionHelper
 
-    var tempFile: File? = null
+    var cameraFile: File? = null
     var threadId: String? = null
     var closeReason: String? = null
-    var doctorNote: String? = null
+    var patientName: String? = null
     lateinit var emailMd5: String
 
     var downloadFile: File? = null
@@ -87,7 +88,7 @@ class ChatWindowViewModel(
 
     fun reportThread2(token: String, threadID: String) {
         compositeDisposable.add(
-            ApiManager.get_instance().getAuthService()
+            ApiClient.getInstance().getAuthService()
                 .reportThread(token, threadID).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(
                     { questionAnswerResponseModel ->
@@ -103,7 +104,7 @@ class ChatWindowViewModel(
 
     fun setDoctorResponse2(token: String, threadID: String, reason: String) {
         compositeDisposable.add(
-            ApiManager.get_instance().getAuthService()
+            ApiClient.getInstance().getAuthService()
                 .setDoctorResponse(threadID, token, reason).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(
                     { questionAnswerResponseModel ->
@@ -118,7 +119,7 @@ class ChatWindowViewModel(
 
     fun closeThread2(token: String, threadID: String, reason: String) {
         compositeDisposable.add(
-            ApiManager.get_instance().getAuthService().closeThread(threadID, token, reason)
+            ApiClient.getInstance().getAuthService().closeThread(threadID, token, reason)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(
                     { questionAnswerResponseModel ->
@@ -148,7 +149,7 @@ class ChatWindowViewModel(
     }
 
     fun getAIResponse(
-        token: String?, suggestedQuestion: String?, mainQuestion: String?, userAnswer: String?,
+        token: String, suggestedQuestion: String?, mainQuestion: String, userAnswer: String?,
         choice: String?
     ): LiveData<Resource<DecisionTreeRes>> = liveData(Dispatchers.IO) {
         emit(Resource.loading(null))

@@ -1,27 +1,27 @@
 package com.ixvarex.myupchardoctor.ui.consult;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.repository.NetworkRepository;
 import com.ixvarex.myupchardoctor.utils.k0.ContextGuard;
 
-import g.m.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Creates ChatWindowViewModel from two providers; the constructor is package-private, so instances
  * come from ChatWindowViewModelFactoryProvider.create.
  */
-public final class ChatWindowViewModelFactory implements b<ChatWindowViewModel> {
+public final class ChatWindowViewModelFactory implements ViewModelAssistedFactory<ChatWindowViewModel> {
 
-  private final a<NetworkRepository> networkRepositoryProvider;
+  private final Provider<NetworkRepository> networkRepositoryProvider;
 
-  private final a<ContextGuard> contextGuardProvider;
+  private final Provider<ContextGuard> contextGuardProvider;
 
   ChatWindowViewModelFactory(
-      a<NetworkRepository> networkRepositoryProvider,
-      a<ContextGuard> contextGuardProvider) {
+      Provider<NetworkRepository> networkRepositoryProvider,
+      Provider<ContextGuard> contextGuardProvider) {
     this.networkRepositoryProvider = networkRepositoryProvider;
     this.contextGuardProvider = contextGuardProvider;
   }
@@ -30,7 +30,7 @@ public final class ChatWindowViewModelFactory implements b<ChatWindowViewModel> 
    * The handle is not used; both providers are asked via get() on every call.
    */
   @Override
-  public ChatWindowViewModel a(h0 handle) {
+  public ChatWindowViewModel create(SavedStateHandle handle) {
     return new ChatWindowViewModel(
         networkRepositoryProvider.get(),
         contextGuardProvider.get());

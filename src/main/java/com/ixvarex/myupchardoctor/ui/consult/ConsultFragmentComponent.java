@@ -1,8 +1,8 @@
 package com.ixvarex.myupchardoctor.ui.consult;
 
 /**
- * HiltChatWindowFragment casts to this type and passes itself as a ChatWindowFragment.
+ * HiltChatWindowFragment casts to this type and passes itself as a ConsultFragment.
  */
 public interface ConsultFragmentComponent {
-  void inject3(ChatWindowFragment chatWindowFragment);
+  void inject3(ConsultFragment consultFragment);
 }

@@ -8,7 +8,10 @@ import android.view.LayoutInflater;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseFragment;
 
-import i.a.c.c;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 public abstract class HiltChatWindowFragment extends BaseFragment {
 
@@ -22,12 +25,12 @@ public abstract class HiltChatWindowFragment extends BaseFragment {
     if (!injected) {
       injected = true;
       // Injects this fragment through the generated component.
-      i.a.c.e.a(this);
+      UnsafeCasts.unsafeCast(this);
       ConsultFragmentComponent component =
-          (ConsultFragmentComponent) ((c) this).l();
-      i.a.c.e.a(this);
-      // This instance must be a ChatWindowFragment, or the cast throws ClassCastException.
-      component.inject3(((ChatWindowFragment) this));
+          (ConsultFragmentComponent) ((GeneratedComponentManager<?>) this).generatedComponent();
+      UnsafeCasts.unsafeCast(this);
+      // This instance must be a ConsultFragment, or the cast throws ClassCastException.
+      component.inject3(((ConsultFragment) this));
     }
   }
 
@@ -35,8 +38,8 @@ public abstract class HiltChatWindowFragment extends BaseFragment {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // A fragment must not be re-attached to a different activity.
-    i.a.c.d.c(
-        componentContext == null || i.a.b.b.c.e.d(componentContext) == activity,
+    Preconditions.checkState(
+        componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
     initContextWrapper();
@@ -51,7 +54,7 @@ public abstract class HiltChatWindowFragment extends BaseFragment {
   private void initContextWrapper() {
     // Built once per instance; later attaches keep the first wrapper and do not inject again.
     if (componentContext == null) {
-      componentContext = i.a.b.b.c.e.b(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
       inject();
     }
@@ -65,7 +68,7 @@ public abstract class HiltChatWindowFragment extends BaseFragment {
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    return LayoutInflater.from(i.a.b.b.c.e.c(super.onGetLayoutInflater(savedInstanceState), this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
 }

@@ -17,7 +17,7 @@ import com.ixvarex.myupchardoctor.api.Model.consult.ThreadModel
 import com.ixvarex.myupchardoctor.ui.dashboard2.QuestionAdapter
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.j0.Resource
-import com.ixvarex.myupchardoctor.utils.resource.StatusCode
+import com.ixvarex.myupchardoctor.utils.j0.Status
 import kotlinx.android.synthetic.main.fragment_question_answer.*
 
 class QuestionFragment : HiltQuestionFragment() {
@@ -57,7 +57,7 @@ class QuestionFragment : HiltQuestionFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fragment = this
-        analyticsEvent.e(logTag)
+        analyticsEvent.recordScreenVisit(logTag)
         speciality = arguments?.getSerializable(SPECIALITY_KEY) as Speciality
 
         questionRecyclerView.setNestedScrollingEnabled(true)
@@ -115,25 +115,25 @@ class QuestionFragment : HiltQuestionFragment() {
         viewModel.getMessageForDoctor(
             pageNumber.toString(),
             speciality?.id.toString(),
-            sharedPref.getstring("token", "")
+            sharedPref.getString("token", "")
         )
             .observe(
                 viewLifecycleOwner,
                 { resource: Resource<ChatMessageResponseModel>? ->
                     if (resource != null) {
-                        when (resource.statusCode) {
-                            StatusCode.SUCCESS -> {
+                        when (resource.status) {
+                            Status.SUCCESS -> {
                                 hideLoading()
-                                resource.dataValue?.let {
+                                resource.data?.let {
                                     handleResponse(it)
                                 }
 
                             }
-                            StatusCode.ERROR -> {
+                            Status.ERROR -> {
                                 hideLoading()
-                                GlobalFunctions.logError(logTag, resource.messageText)
+                                GlobalFunctions.logError(logTag, resource.message)
                             }
-                            StatusCode.LOADING -> showLoading()
+                            Status.LOADING -> showLoading()
                         }
                     }
                 })

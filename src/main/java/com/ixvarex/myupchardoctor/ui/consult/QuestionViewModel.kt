@@ -7,7 +7,7 @@ import androidx.lifecycle.liveData
 import com.ixvarex.myupchardoctor.api.Model.consult.ChatMessageResponseModel
 import com.ixvarex.myupchardoctor.repository.NetworkRepository
 import com.ixvarex.myupchardoctor.utils.k0.ContextGuard
-import com.ixvarex.myupchardoctor.utils.LoadStatusHolder
+import com.ixvarex.myupchardoctor.utils.j0.Resource
 import kotlinx.coroutines.Dispatchers
 
 class QuestionViewModel(
@@ -25,13 +25,13 @@ class QuestionViewModel(
             page: String,
             show_q: String,
             token: String
-    ): LiveData<LoadStatusHolder<ChatMessageResponseModel>> = liveData(Dispatchers.IO){
-        emit(LoadStatusHolder.loading(null))
+    ): LiveData<Resource<ChatMessageResponseModel>> = liveData(Dispatchers.IO){
+        emit(Resource.loading(null))
         try {
-            emit(LoadStatusHolder.success(commonRepository.getMessageForDoctor(token, page, show_q)))
+            emit(Resource.success(commonRepository.getMessageForDoctor(token, page, show_q)))
         } catch (e: Exception) {
             // A null exception message falls back to a fixed text.
-            emit(LoadStatusHolder.error(null, e.message ?: "Error Occurred!"))
+            emit(Resource.error(null, e.message ?: "Error Occurred!"))
         }
     }
 

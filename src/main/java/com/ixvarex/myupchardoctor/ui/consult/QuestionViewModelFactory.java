@@ -1,27 +1,27 @@
 package com.ixvarex.myupchardoctor.ui.consult;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.repository.NetworkRepository;
 import com.ixvarex.myupchardoctor.utils.k0.ContextGuard;
 
-import g.m.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Creates QuestionViewModel from two providers; the constructor is package-private, so instances
  * come from QuestionViewModelFactoryProvider.create.
  */
-public final class QuestionViewModelFactory implements b<QuestionViewModel> {
+public final class QuestionViewModelFactory implements ViewModelAssistedFactory<QuestionViewModel> {
 
-  private final a<NetworkRepository> networkRepositoryProvider;
+  private final Provider<NetworkRepository> networkRepositoryProvider;
 
-  private final a<ContextGuard> contextGuardProvider;
+  private final Provider<ContextGuard> contextGuardProvider;
 
   QuestionViewModelFactory(
-      a<NetworkRepository> networkRepositoryProvider,
-      a<ContextGuard> contextGuardProvider) {
+      Provider<NetworkRepository> networkRepositoryProvider,
+      Provider<ContextGuard> contextGuardProvider) {
     this.networkRepositoryProvider = networkRepositoryProvider;
     this.contextGuardProvider = contextGuardProvider;
   }
@@ -30,7 +30,7 @@ public final class QuestionViewModelFactory implements b<QuestionViewModel> {
    * The handle is not used; both providers are asked via get() on every call.
    */
   @Override
-  public QuestionViewModel a(h0 handle) {
+  public QuestionViewModel create(SavedStateHandle handle) {
     return new QuestionViewModel(
         networkRepositoryProvider.get(),
         contextGuardProvider.get());

@@ -28,7 +28,7 @@ import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 import com.ixvarex.myupchardoctor.utils.KeyboardUtils;
 import com.ixvarex.myupchardoctor.utils.ResourceUtils;
 
-import j.b.e0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class SpecialitySelectFragment extends DialogFragment {
   AppPreferences prefs;
   ArrayList<String> specialityNames = new ArrayList<>();
   ArrayList<ResponseModelContent> specialityModels = new ArrayList<>();
-  a disposables = new a();
+  CompositeDisposable disposables = new CompositeDisposable();
   ButtonParent nextButton;
   DialogHelper loadingDialog;
   ProgressBar centerProgress;
@@ -64,12 +64,12 @@ public class SpecialitySelectFragment extends DialogFragment {
    */
   private void loadSpecialities() {
     centerProgress.setVisibility(android.view.View.GONE);
-    disposables.b(
+    disposables.add(
         ApiClient.getInstance()
             .getAuthService()
             .getSpecialization(prefs.getString("token", null))
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(model -> onSpecialitiesLoaded(model), e -> onSpecialitiesError(e)));
   }
 
@@ -77,7 +77,7 @@ public class SpecialitySelectFragment extends DialogFragment {
     locationProgress.setVisibility(android.view.View.GONE);
     // The adapter shows specialityNames itself, which is empty until the first load finishes.
     suggestionAdapter = new ArrayAdapter<String>(
-        u(),
+        getActivity(),
         R.layout.textview_for_spinner,
         specialityNames);
     specialityInput.setAdapter(suggestionAdapter);
@@ -125,7 +125,7 @@ public class SpecialitySelectFragment extends DialogFragment {
         if (specialityNames != null && specialityNames.size() != 0) {
           specialityInput.showDropDown();
         }
-        KeyboardUtils.showKeyboard(specialityInput, u());
+        KeyboardUtils.showKeyboard(specialityInput, getActivity());
 
         return true;
       }
@@ -142,7 +142,7 @@ public class SpecialitySelectFragment extends DialogFragment {
     specialityInput.setThreshold(1);
 
     suggestionAdapter = new ArrayAdapter<String>(
-        u(),
+        getActivity(),
         R.layout.textview_for_spinner,
         specialityNames);
     specialityInput.setAdapter(suggestionAdapter);
@@ -185,7 +185,7 @@ public class SpecialitySelectFragment extends DialogFragment {
   private void onSpecialitiesLoaded(ResponseModel model) throws Exception {
 
     // Returns without touching any view once the screen is no longer alive.
-    if (!GlobalFunctions.isActivityAlive(u())) {
+    if (!GlobalFunctions.isActivityAlive(getActivity())) {
       return;
     }
     try {
@@ -215,8 +215,8 @@ public class SpecialitySelectFragment extends DialogFragment {
 
   private void onSpecialitiesError(Throwable e) throws Exception {
     // Logged before the alive check, so the failure is recorded even after the screen is gone.
-    GlobalFunctions.logCrash(e, u());
-    if (!GlobalFunctions.isActivityAlive(u())) {
+    GlobalFunctions.logThrowableIfAlive(e, getActivity());
+    if (!GlobalFunctions.isActivityAlive(getActivity())) {
       return;
     }
     centerProgress.setVisibility(android.view.View.GONE);
@@ -236,10 +236,10 @@ public class SpecialitySelectFragment extends DialogFragment {
     specialityInput = rootView.findViewById(R.id.speciality_select);
     locationProgress = rootView.findViewById(R.id.locationProgressBar);
     nextButton = rootView.findViewById(R.id.nextBtton);
-    loadingDialog = new DialogHelper(u());
+    loadingDialog = new DialogHelper(getActivity());
     centerProgress = rootView.findViewById(R.id.centerProgressBar);
 
-    prefs = AppPreferences.getInstance(u());
+    prefs = AppPreferences.getInstance(getActivity());
 
     /**
      * proccess input
@@ -251,21 +251,21 @@ public class SpecialitySelectFragment extends DialogFragment {
         // With nothing picked, the user is asked to choose and no request is sent.
         if (TextUtils.isEmpty(selectedSpecialityId)) {
           GlobalFunctions.showToastRes(
-              TAG, u(), R.string.select_specilization);
+              TAG, getActivity(), R.string.select_specilization);
           return;
         }
         loadingDialog.showProgress(
-            ResourceUtils.getString2(u(), R.string.dlg_loading), true);
+            ResourceUtils.getString2(getActivity(), R.string.dlg_loading), true);
         // Sends the id stored on item click, not the typed text.
-        disposables.b(
+        disposables.add(
             ApiClient.getInstance()
                 .getAuthService()
                 .submitSpeciality(
-                    A().getString("threadId"),
+                    getArguments().getString("threadId"),
                     prefs.getString("token", null),
                     selectedSpecialityId)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                     response -> onSubmitSuccess(response),
                     e -> onSubmitError(e)));
@@ -276,7 +276,7 @@ public class SpecialitySelectFragment extends DialogFragment {
         try {
           loadingDialog.dismissProgress();
           GlobalFunctions.showToastRes(
-              TAG, u(), R.string.whoops_failed);
+              TAG, getActivity(), R.string.whoops_failed);
         } catch (Exception e1) {
           GlobalFunctions.logException(TAG, e1);
         }
@@ -288,8 +288,8 @@ public class SpecialitySelectFragment extends DialogFragment {
           // The response may arrive after the screen has gone, so it is closed only while the
           // context is still alive.
           if (GlobalFunctions.isActivityAlive(getContext())) {
-            g2();
-            u().finish();
+            dismiss();
+            getActivity().finish();
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -303,7 +303,7 @@ public class SpecialitySelectFragment extends DialogFragment {
 
   @Override public void onDismiss(final DialogInterface dialog) {
     super.onDismiss(dialog);
-    disposables.d();
+    disposables.clear();
     dialog.dismiss();
   }
 }

@@ -48,7 +48,7 @@ import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.parentview.ImageViewParent
 import com.ixvarex.myupchardoctor.parentview.TextViewParent
 import com.ixvarex.myupchardoctor.preference.AppPreferences
-import com.ixvarex.myupchardoctor.ui.calendar.RangeCalendarDialog
+import com.ixvarex.myupchardoctor.ui.picker.DatePickerFragment
 import com.ixvarex.myupchardoctor.ui.consult.window.ChatActivity
 import com.ixvarex.myupchardoctor.ui.dashboard2.QuestionAdapter
 import com.ixvarex.myupchardoctor.ui.feeds.ArticleDetailFragment
@@ -78,7 +78,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.max
 
-class DashboardFragment : BaseFragment(), View.OnClickListener {
+class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
     private var fragmentContext: Context? = null
     private var fragment: Fragment? = null
     private var homeActivity: HomeActivity? = null
@@ -182,7 +182,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         fetchDashboardData()
-        homeActivity!!.analyticsEvent.logScreen(logTag)
+        homeActivity!!.analyticsEvent.recordScreenVisit(logTag)
     }
 
     /**
@@ -248,14 +248,14 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         homeActivity = activity as HomeActivity?
 
 
-        homeActivity!!.analyticsEvent.reset()
-        homeActivity!!.analyticsEvent.logScreen(logTag)
+        homeActivity!!.analyticsEvent.initTrackers()
+        homeActivity!!.analyticsEvent.recordScreenVisit(logTag)
 
         sharedPrefs = AppPreferences.getInstance(activity)
         homeBanner = HomeBanner()
 
         val activity1 = homeActivity
-        activity1!!.bottomNavigationView!!.visibility = View.VISIBLE
+        activity1!!.getBottomBar().visibility = View.VISIBLE
 
         // Initialize chart
         chart = view.findViewById(R.id.dashboard_graph)
@@ -330,7 +330,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         // Tab indexes shift by one when live OPD is available: unanswered is tab 2 instead of 1.
         requireView().findViewById<TextView>(R.id.unanswered_view).setOnClickListener {
             homeActivity!!.apply {
-                if (viewModel.isLiveOPDAvailable.value as Boolean){
+                if (viewModel.isLoading.value as Boolean){
                     selectTab(2)
                 }else{
                     selectTab(1)
@@ -341,7 +341,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         // Follow-ups are tab 3 instead of 2 when live OPD is available.
         requireView().findViewById<TextView>(R.id.follow_up_count).setOnClickListener {
             homeActivity!!.apply {
-                if (viewModel.isLiveOPDAvailable.value as Boolean){
+                if (viewModel.isLoading.value as Boolean){
                     selectTab(3)
                 }else{
                     selectTab(2)
@@ -397,7 +397,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
 
         // lab test
         requireView().findViewById<TextView>(R.id.dashboard_book_lab_test).setOnClickListener {
-            homeActivity!!.analyticsEvent.logEvent(
+            homeActivity!!.analyticsEvent.recordClickEvent(
                 getString(R.string.DOC_BOOKLABTEST_SELECTED),
                 logTag
             )
@@ -413,7 +413,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
 
         // prescription
         requireView().findViewById<TextView>(R.id.dashboard_write_prescription).setOnClickListener {
-            homeActivity!!.analyticsEvent.logEvent(
+            homeActivity!!.analyticsEvent.recordClickEvent(
                 logTag,
                 getString(R.string.HOME_PRESCRIPTION)
             )
@@ -425,7 +425,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
          }
 
         val appPreferences = AppPreferences.getInstance(
-            MvvmApp.getAppContext()
+            MvvmApp.appContext
         )
         // Stored as a string with "0" as the default. It is used below to show the unread badge
         // only when the logged-in user is the recipient.
@@ -533,7 +533,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         disposables!!.add(
             ApiClient.getInstance().getAuthService()
                 .getDashboardDetails(
-                    getSharedPref().getString("token", null),
+                    sharedPref.getString("token", null),
                     filterType,
                     startTimestamp,
                     endTimestamp
@@ -612,7 +612,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
                         }
                     },
                     Consumer<Throwable> { e: Throwable ->
-                        GlobalFunctions.logCrash(e, activity)
+                        GlobalFunctions.logThrowableIfAlive(e, activity)
                         // Views are touched only while the activity is alive.
                         if (GlobalFunctions.isActivityAlive(activity)) {
                             graphProgressBar.visibility = View.GONE
@@ -630,7 +630,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
 
         disposables!!.add(
             ApiClient.getInstance()
-                .getAuthService().callOnlineStatus(getSharedPref().getString("token", null), status)
+                .getAuthService().callOnlineStatus(sharedPref.getString("token", null), status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -744,13 +744,13 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
             }
 
             customOptionRadioButton.setOnClickListener {
-                // The last chosen days are passed back so the calendar reopens on the same range.
-                RangeCalendarDialog.show(
+                // The last chosen days are passed in the picker's two unused text arguments.
+                DatePickerFragment.show(
                     parentFragmentManager,
                     getStartDate(),
                     getEndDate(),
-                    object : pyxis.uzuki.live.sectioncalendarview.e.a {
-                        override fun a(startDay: String, endDay: String) {
+                    object : pyxis.uzuki.live.sectioncalendarview.impl.OnDaySelectedListener {
+                        override fun onDaySelected(startDay: String, endDay: String) {
                             try {
                                 startDate = startDay
                                 endDate = endDay
@@ -848,8 +848,8 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         val cancelButton = view.findViewById<ImageView>(R.id.cancel)
 
 
-        if (getSharedPref().getSignupResponse() != null){
-            val s = getSharedPref().getSignupResponse()
+        if (sharedPref.getSignupResponse() != null){
+            val s = sharedPref.getSignupResponse()
 
             if (!TextUtils.isEmpty(s.fullName)) {
                 nameView.setText(s.fullName)
@@ -866,7 +866,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             for (modelContent in s.doc_degrees) {
-                degreeView.setText(modelContent.degreeName + ",")
+                degreeView.setText(modelContent.degreeOfEducation + ",")
             }
             for (responseModelContent in s.doc_specialization) {
                 specializationView.setText(responseModelContent.name + ",")
@@ -1209,7 +1209,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
      * A two-choice dialog. The community choice only logs, hides the loader and closes.
      */
     private fun showSelectPatientDialog() {
-        homeActivity!!.analyticsEvent.logScreen(screenName)
+        homeActivity!!.analyticsEvent.recordScreenVisit(screenName)
         val dialog = AlertDialog.Builder(fragmentContext)
 
         val inflater =
@@ -1222,7 +1222,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         val close = view.findViewById<ImageView>(R.id.close)
 
         chooseCommunity.setOnClickListener(View.OnClickListener { e: View? ->
-            homeActivity!!.analyticsEvent.logEvent(
+            homeActivity!!.analyticsEvent.recordClickEvent(
                 screenName,
                 getString(R.string.SELECT_OPT_QUESTION)
             )
@@ -1232,7 +1232,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         })
 
         yourPatient.setOnClickListener(View.OnClickListener { v: View? ->
-            homeActivity!!.analyticsEvent.logEvent(
+            homeActivity!!.analyticsEvent.recordClickEvent(
                 screenName,
                 getString(R.string.SELECT_OPT_PATIENTS)
             )
@@ -1243,7 +1243,7 @@ class DashboardFragment : BaseFragment(), View.OnClickListener {
         })
 
         close.setOnClickListener { v: View? ->
-            homeActivity!!.analyticsEvent.logEvent(
+            homeActivity!!.analyticsEvent.recordClickEvent(
                 screenName,
                 getString(R.string.SELECT_OPT_CANCEL)
             )

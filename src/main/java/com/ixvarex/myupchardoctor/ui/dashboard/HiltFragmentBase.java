@@ -7,9 +7,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseFragment;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * Only DashboardFragment instances that also implement i.a.c.c can use this base. inject() casts
+ * Only DashboardFragment instances that also implement GeneratedComponentManager can use this base. inject() casts
  * this to both types and throws ClassCastException otherwise.
  */
 public abstract class HiltFragmentBase extends BaseFragment {
@@ -18,20 +22,20 @@ public abstract class HiltFragmentBase extends BaseFragment {
   private boolean injected = false;
 
   @Override
-  public void A0(Activity activity) {
-    super.A0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // The check passes when no component context exists yet or when it maps back to this same
     // activity.
-    i.a.c.d.c(
-        this.componentContext == null || i.a.b.b.c.e.d(this.componentContext) == activity,
+    Preconditions.checkState(
+        this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     initContextWrapper();
   }
 
   @Override
-  public void B0(Context context) {
-    super.B0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initContextWrapper();
   }
 
@@ -40,20 +44,20 @@ public abstract class HiltFragmentBase extends BaseFragment {
     // Both attach overrides call this. The null check stops the wrapper and the injection from
     // repeating.
     if (componentContext == null) {
-      componentContext = i.a.b.b.c.e.b(super.D(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
 
   @Override
-  public Context D() {
+  public Context getContext() {
     // This is null until the first attach creates the wrapper.
     return componentContext;
   }
 
   @Override
-  public LayoutInflater N0(Bundle savedInstanceState) {
-    return LayoutInflater.from(i.a.b.b.c.e.c(super.N0(savedInstanceState),
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState),
         this));
   }
 
@@ -62,9 +66,9 @@ public abstract class HiltFragmentBase extends BaseFragment {
     // The flag is set before injecting, so a failing injectFragment is not retried.
     if (!injected) {
       injected = true;
-      i.a.c.e.a(this);
-      FragmentInjector fragmentInjector = (FragmentInjector) ((i.a.c.c) this).l();
-      i.a.c.e.a(this);
+      UnsafeCasts.unsafeCast(this);
+      FragmentInjector fragmentInjector = (FragmentInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+      UnsafeCasts.unsafeCast(this);
 
       fragmentInjector.injectFragment((DashboardFragment) this);
     }

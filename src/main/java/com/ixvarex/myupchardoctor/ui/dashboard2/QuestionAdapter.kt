@@ -34,7 +34,7 @@ class QuestionAdapter(
     private var questionView: View? = null
     private var context: Context? = null
     private val tag: String = "DashboardRecyclerViewAdapter"
-    private val userId: Long = AppPreferences.getInstance(MvvmApp.applicationContext())
+    private val userId: Long = AppPreferences.getInstance(MvvmApp.appContext)
         .getString(AppPreferences.KEY_USER_ID, "0").toLong()
     private var alertDialog: AlertDialog? = null
 
@@ -67,7 +67,7 @@ class QuestionAdapter(
         val viewHolder = ViewHolder(questionView)
         viewHolder.recentCardView.setOnClickListener {
             if (viewHolder.adapterPosition != -1) {
-                ChatActivity.onDialogConfirmed()
+                ChatActivity.reset()
                 AppPreferences.getInstance(fragment?.context)
                     .saveThreadTemp(recentMessageModelList[viewHolder.adapterPosition])
                 val intent = Intent(
@@ -96,7 +96,7 @@ class QuestionAdapter(
         alertDialogBuilder.setCancelable(true)
         dialogLayout.findViewById<Button>(R.id.btnViewThread).setOnClickListener {
             alertDialog!!.dismiss()
-            ChatActivity.onDialogConfirmed()
+            ChatActivity.reset()
             AppPreferences.getInstance(fragment?.context)
                 .saveThreadTemp(p)
             val intent = Intent(

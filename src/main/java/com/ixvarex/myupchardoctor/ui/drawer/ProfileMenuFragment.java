@@ -66,11 +66,11 @@ public class ProfileMenuFragment extends Fragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        if (A() != null) {
-            A().getString(ARG_PARAM1);
-            A().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -83,8 +83,8 @@ public class ProfileMenuFragment extends Fragment {
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ProfileMenuFragment extends Fragment {
 
         // This cast only succeeds while the fragment is hosted by ProfileSettingsActivity. Any
         // other host throws ClassCastException here.
-        settingsActivity = (ProfileSettingsActivity) D();
+        settingsActivity = (ProfileSettingsActivity) getContext();
         // Every id below must exist in fragment_profile_setting_menu. A missing one leaves its
         // field null, and the setOnClickListener call below throws.
         profileView = view.findViewById(R.id.my_profile);
@@ -112,9 +112,9 @@ public class ProfileMenuFragment extends Fragment {
         tncView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both the URL and the title come from string resources, read from D() at click
-                // time.
-                PDFWebViewActivity.start(u(), ResourceUtils.getString2(D(),R.string.tnl_url), false, ResourceUtils.getString2(D(),R.string.tnc));
+                // Both the URL and the title come from string resources, read from getContext() at
+                // click time.
+                PDFWebViewActivity.start(getActivity(), ResourceUtils.getString2(getContext(),R.string.tnl_url), false, ResourceUtils.getString2(getContext(),R.string.tnc));
             }
         });
 
@@ -124,14 +124,14 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View view)
             {
-                // Both the transaction and the lookup use L(), not the activity's d0() used by the
-                // other menu entries.
-                FragmentTransaction transaction = ProfileMenuFragment.this.L().m();
-                FragmentManager fm = ProfileMenuFragment.this.L();
+                // Both the transaction and the lookup use getFragmentManager(), not the activity's
+                // getSupportFragmentManager() used by the other menu entries.
+                FragmentTransaction transaction = ProfileMenuFragment.this.getFragmentManager().beginTransaction();
+                FragmentManager fm = ProfileMenuFragment.this.getFragmentManager();
                 // Remove an already shown referral dialog before showing a new one
-                Fragment f = fm.i0(ReferralFragment.Companion.getTag());
-                if (f != null) transaction.s(f);
-                transaction.i(null);
+                Fragment f = fm.findFragmentByTag(ReferralFragment.Companion.getTag());
+                if (f != null) transaction.remove(f);
+                transaction.addToBackStack(null);
                 ReferralFragment.newInstance().show(transaction, ReferralFragment.Companion.getTag());
 
             }
@@ -143,7 +143,7 @@ public class ProfileMenuFragment extends Fragment {
             public void onClick(View v) {
 
 
-                Intent intent = new Intent(D(), MyLabOrderActivity.class);
+                Intent intent = new Intent(getContext(), MyLabOrderActivity.class);
 
                 startActivity(intent);
 
@@ -156,7 +156,7 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(D(), DocDir_DoctorProfileActivity.class);
+                Intent intent = new Intent(getContext(), DocDir_DoctorProfileActivity.class);
                 startActivity(intent);
             }
         });
@@ -165,7 +165,7 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(D(), ProductSellWebviewActivity.class);
+                Intent intent = new Intent(getContext(), ProductSellWebviewActivity.class);
                 startActivity(intent);
             }
         });
@@ -174,7 +174,7 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(D(), MyClinicActivity.class);
+                Intent intent = new Intent(getContext(), MyClinicActivity.class);
                 startActivity(intent);
             }
         });
@@ -183,14 +183,14 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View view)
             {
-                // Uses the activity's d0() so the new screen goes into the activity's
+                // Uses the activity's fragment manager so the new screen goes into the activity's
                 // profile_setting_layout, which this menu fragment itself occupies.
-                FragmentTransaction fragmentTransaction = settingsActivity.d0().m();
+                FragmentTransaction fragmentTransaction = settingsActivity.getSupportFragmentManager().beginTransaction();
                 // A new MyMedicineFragment is created on each click. No instance is kept between
                 // clicks.
-                fragmentTransaction.t(R.id.profile_setting_layout, new MyMedicineFragment());
-                fragmentTransaction.i("fragBack");
-                fragmentTransaction.k();
+                fragmentTransaction.replace(R.id.profile_setting_layout, new MyMedicineFragment());
+                fragmentTransaction.addToBackStack("fragBack");
+                fragmentTransaction.commit();
 
 
             }
@@ -201,7 +201,7 @@ public class ProfileMenuFragment extends Fragment {
             public void onClick(View v) {
 
 
-                Intent intent = new Intent(D(), DocumentsDetailActivity.class);
+                Intent intent = new Intent(getContext(), DocumentsDetailActivity.class);
                 // The same "source" extra key is used for bills below, but with the value
                 // "patient".
                 intent.putExtra("source", "prescription");
@@ -215,7 +215,7 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(D(), ListOfBillsActivity.class);
+                Intent intent = new Intent(getContext(), ListOfBillsActivity.class);
                 intent.putExtra("source","patient");
                 startActivity(intent);
 
@@ -226,7 +226,7 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FragmentTransaction fragmentTransaction = settingsActivity.d0().m();
+                FragmentTransaction fragmentTransaction = settingsActivity.getSupportFragmentManager().beginTransaction();
 
                 // One MyPatientFragment is created lazily and kept in this field. Later clicks
                 // show that same instance again under the tag "myPatientFragment".
@@ -234,9 +234,9 @@ public class ProfileMenuFragment extends Fragment {
                     patientsFragment = new MyPatientFragment();
                 }
 
-                fragmentTransaction.u(R.id.profile_setting_layout, patientsFragment, "myPatientFragment");
-                fragmentTransaction.i("fragBack");
-                fragmentTransaction.k();
+                fragmentTransaction.replace(R.id.profile_setting_layout, patientsFragment, "myPatientFragment");
+                fragmentTransaction.addToBackStack("fragBack");
+                fragmentTransaction.commit();
             }
         });
 
@@ -244,11 +244,11 @@ public class ProfileMenuFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FragmentTransaction fragmentTransaction = settingsActivity.d0().m();
+                FragmentTransaction fragmentTransaction = settingsActivity.getSupportFragmentManager().beginTransaction();
                     // A new CallSettingsFragment is created on each click.
-                    fragmentTransaction.t(R.id.profile_setting_layout, new CallSettingsFragment());
-                fragmentTransaction.i("fragBack");
-                fragmentTransaction.k();
+                    fragmentTransaction.replace(R.id.profile_setting_layout, new CallSettingsFragment());
+                fragmentTransaction.addToBackStack("fragBack");
+                fragmentTransaction.commit();
 
             }
         });
@@ -256,11 +256,11 @@ public class ProfileMenuFragment extends Fragment {
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction fragmentTransaction = settingsActivity.d0().m();
+                FragmentTransaction fragmentTransaction = settingsActivity.getSupportFragmentManager().beginTransaction();
                 // A new FeedbackFragment is created on each click.
-                fragmentTransaction.t(R.id.profile_setting_layout, new FeedbackFragment());
-                fragmentTransaction.i("fragBack");
-                fragmentTransaction.k();
+                fragmentTransaction.replace(R.id.profile_setting_layout, new FeedbackFragment());
+                fragmentTransaction.addToBackStack("fragBack");
+                fragmentTransaction.commit();
             }
         });
     }

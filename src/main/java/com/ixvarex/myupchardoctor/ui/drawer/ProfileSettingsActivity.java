@@ -24,9 +24,9 @@ public class ProfileSettingsActivity extends BaseActivity {
 
 
     private void showFragment() {
-        FragmentTransaction fragmentTransaction = d0().m();
-        fragmentTransaction.t(R.id.profile_setting_layout, currentFragment);
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.profile_setting_layout, currentFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -85,13 +85,13 @@ public class ProfileSettingsActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            final androidx.fragment.app.FragmentManager m = d0();
-            // With n0() at zero the activity finishes. Otherwise the entry at n0() - 1 is popped,
+            final androidx.fragment.app.FragmentManager m = getSupportFragmentManager();
+            // With no back-stack entry the activity finishes. Otherwise the last entry is popped,
             // and POP_BACK_STACK_INCLUSIVE removes that entry as well.
-            if (m.n0() == 0) {
+            if (m.getBackStackEntryCount() == 0) {
                 finish();
             } else {
-                m.Y0(m.m0(m.n0() - 1).a(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                m.popBackStack(m.getBackStackEntryAt(m.getBackStackEntryCount() - 1).getId(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             return true;
         } else {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass;
-import com.ixvarex.myupchardoctor.parentview.BaseFragment;
+import com.ixvarex.myupchardoctor.ui.base.BaseFragment;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.ui.feedback.FeedbackAdapter;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
@@ -34,7 +34,7 @@ public class FeedbackFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private j.b.e0.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private FeedbackAdapter adapter;
     private List<String> issues = new ArrayList<>();
     private String TAG = "DoctorFeedbackFragment";
@@ -46,7 +46,7 @@ public class FeedbackFragment extends BaseFragment {
     private HashMap<String, String> feedbackParams = new HashMap<>();
 
     public FeedbackFragment() {
-        new com.google.gson.e();
+        new com.google.gson.Gson();
     }
 
     @Override
@@ -55,11 +55,11 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        if (A() != null) {
-            String mParam1 = A().getString("param1");
-            String mParam2 = A().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -70,24 +70,24 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        disposables = new j.b.e0.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         recyclerView = view.findViewById(R.id.recycler_view_feedback);
         progressBar = view.findViewById(R.id.doctor_feedback_progressbar);
-        recyclerView.setLayoutManager(new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // These entries are appended to the issues field each time the view is created.
-        issues.addAll(Arrays.asList(D().getResources().getStringArray(R.array.feedback_issue)));
+        issues.addAll(Arrays.asList(getContext().getResources().getStringArray(R.array.feedback_issue)));
         adapter = new FeedbackAdapter(issues, new FeedbackAdapter.OnFeedbackListener() {
             @Override
             public void onFeedbackSubmit(String type, String message) {
                 // If no token is stored, the default null is put under "token".
-                feedbackParams.put("token", AppPreferences.getInstance(u()).getString("token", null));
+                feedbackParams.put("token", AppPreferences.getInstance(getActivity()).getString("token", null));
                 feedbackParams.put("type", type);
                 feedbackParams.put("message", message);
                 // The bar stays visible until showResponse or handleError hides it.
@@ -101,22 +101,22 @@ public class FeedbackFragment extends BaseFragment {
     private void sendFeedback() {
         // The subscription is added to disposables; success goes to showResponse and any error to
         // handleError.
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().postFeedback(feedbackParams, "doctor_app")
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().postFeedback(feedbackParams, "doctor_app")
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(genericResponseClass -> showResponse(genericResponseClass),
                         throwable -> handleError(throwable));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void showResponse(GenericResponseClass genericResponseClass) throws Exception {
         // Nothing is touched once the host activity is no longer alive, so no dialog is built for
         // a finishing screen.
-        if (!GlobalFunctions.isActivityAlive((Activity) D()))
+        if (!GlobalFunctions.isActivityAlive((Activity) getContext()))
             return;
         try {
             progressBar.setVisibility(View.GONE);
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(D());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 
             // Setting Dialog Title
             alertDialog.setTitle("Message");
@@ -157,8 +157,8 @@ public class FeedbackFragment extends BaseFragment {
     private void handleError(Throwable throwable) throws Exception {
         // The error is recorded before the liveness check, so it is logged even if the screen is
         // already gone.
-        GlobalFunctions.logCrash(throwable, (Activity) D());
-        if (!GlobalFunctions.isActivityAlive((Activity) D()))
+        GlobalFunctions.logThrowableIfAlive(throwable, (Activity) getContext());
+        if (!GlobalFunctions.isActivityAlive((Activity) getContext()))
             return;
         progressBar.setVisibility(View.GONE);
     }

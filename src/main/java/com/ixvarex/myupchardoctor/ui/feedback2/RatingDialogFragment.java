@@ -42,8 +42,8 @@ public class RatingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -56,16 +56,16 @@ public class RatingDialogFragment extends DialogFragment {
         rateUsButton = view.findViewById(R.id.rate_us);
 
         // Without a stored signup response, the name field keeps whatever the layout provides.
-        if(AppPreferences.getInstance(D()).getSignupResponse() != null){
-            doctorNameText.setText("Dr. "+ AppPreferences.getInstance(D()).getSignupResponse().getFullName());
+        if(AppPreferences.getInstance(getContext()).getSignupResponse() != null){
+            doctorNameText.setText("Dr. "+ AppPreferences.getInstance(getContext()).getSignupResponse().getFullName());
         }
 
         remindLaterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Defers the prompt by marking isRemind and restarting sessionCount at 0.
-                AppPreferences.getInstance(D()).putBoolean("isRemind", true);
-                AppPreferences.getInstance(D()).putInt("sessionCount", 0);
+                AppPreferences.getInstance(getContext()).putBoolean("isRemind", true);
+                AppPreferences.getInstance(getContext()).putInt("sessionCount", 0);
                 dialog.dismiss();
             }
         });
@@ -75,10 +75,10 @@ public class RatingDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The rating flags are written before the store is opened, so they are saved even
                 // if no activity can be launched.
-                AppPreferences.getInstance(D()).putBoolean("isClosed", false);
+                AppPreferences.getInstance(getContext()).putBoolean("isClosed", false);
                 Uri uri = Uri.parse("market://details?id=com.ixvarex.myupchardoctor");
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                AppPreferences.getInstance(D()).putBoolean("rateUs", true);
+                AppPreferences.getInstance(getContext()).putBoolean("rateUs", true);
                 // Opens the store listing as its own document task and keeps it out of the back
                 // stack.
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -101,7 +101,7 @@ public class RatingDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(D());
+        dialog = new Dialog(getContext());
         dialog.setCanceledOnTouchOutside(false);
         // Back presses and outside taps cannot close this dialog; only the two actions do.
         dialog.setCancelable(false);
@@ -116,11 +116,11 @@ public class RatingDialogFragment extends DialogFragment {
         // always written. Failures are reported to Crashlytics with their message, which reads
         // "null" when the exception has none.
         try {
-            AppPreferences.getInstance(D()).putBoolean("isRemind", true);
-            AppPreferences.getInstance(D()).putInt("sessionCount", 0);
+            AppPreferences.getInstance(getContext()).putBoolean("isRemind", true);
+            AppPreferences.getInstance(getContext()).putInt("sessionCount", 0);
             dialog.dismiss();
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().c(""+e.getMessage());
+            FirebaseCrashlytics.getInstance().log(""+e.getMessage());
         }
     }
 }

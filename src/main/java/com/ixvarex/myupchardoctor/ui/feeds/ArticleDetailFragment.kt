@@ -18,10 +18,10 @@ import com.bumptech.glide.Glide
 import com.github.barteksc.pdfviewer.PDFView
 import com.ixvarex.myupchardoctor.MvvmApp
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
-import com.ixvarex.myupchardoctor.prefs.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.api.ApiClient
+import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity
-import com.ixvarex.myupchardoctor.utils.logThrowable
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions.logThrowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -52,7 +52,7 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
     private var opened = false
 
     private fun bindViews(view: View) {
-        analyticsEvent.trackScreen(TAG)
+        analyticsEvent.recordScreenVisit(TAG)
         mImageArticls = view.findViewById(R.id.imgarticls)
         relPdf = view.findViewById(R.id.relPdf)
         mtxtHeadline = view.findViewById(R.id.txtHeadline)
@@ -97,7 +97,7 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
 
 
 
-        val api = ApiManager.get_instance().getAuthService()
+        val api = ApiClient.getInstance().getAuthService()
 
         val fd = api.Feeddetails(articleId, sharedPref.getString("token",null))
             .observeOn(AndroidSchedulers.mainThread())
@@ -126,7 +126,7 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
 
 
 
-                            if (Article.pdf.contains("")) {
+                            if (Article.pdf!!.contains("")) {
                                 relPdf.visibility = View.GONE
                             } else {
                                 relPdf.visibility = View.VISIBLE
@@ -204,8 +204,8 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
             if (articleId != 0) {
                 // USER_ID defaults to "0"; a stored value that is not numeric makes toLong throw
                 // NumberFormatException.
-                val userId = SharedPrefSingleton.getInstance(MvvmApp.getAppContext())
-                    .getString(SharedPrefSingleton.USER_ID, "0").toLong()
+                val userId = AppPreferences.getInstance(MvvmApp.appContext)
+                    .getString(AppPreferences.KEY_USER_ID, "0").toLong()
 
                 val timestamp: String =
                     SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(Date())
@@ -219,7 +219,7 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
                         "article_id" to articleId.toString()
                     )
                 )
-                analyticsEvent.logEvent("DOC_ARTICLE_OPEN", jsonObject)
+                analyticsEvent.recordAmplitudeEvent("DOC_ARTICLE_OPEN", jsonObject)
             }
         }
 
@@ -237,8 +237,8 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
         if (opened) {
             Log.e("TAG", "onPause")
 
-            val userId = SharedPrefSingleton.getInstance(MvvmApp.getAppContext())
-                .getString(SharedPrefSingleton.USER_ID, "0").toLong()
+            val userId = AppPreferences.getInstance(MvvmApp.appContext)
+                .getString(AppPreferences.KEY_USER_ID, "0").toLong()
 
             val timestamp: String =
                 SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(Date())
@@ -251,7 +251,7 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
                     "article_id" to Article.id.toString()
                 )
             )
-            analyticsEvent.logEvent("DOC_ARTICLE_CLOSE", jsonObject)
+            analyticsEvent.recordAmplitudeEvent("DOC_ARTICLE_CLOSE", jsonObject)
         }
     }
 

@@ -9,16 +9,16 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.text.HtmlCompat
-import androidx.lifecycle.v
+import androidx.lifecycle.LifecycleRegistry
 import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerActivity
 import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView
 import com.ixvarex.myupchardoctor.MvvmApp
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
-import com.ixvarex.myupchardoctor.prefs.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.api.ApiClient
+import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.LogTags
+import com.ixvarex.myupchardoctor.utils.TAG
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,14 +40,14 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
     private var videoId:String="0"
 
     lateinit var txtSubtitle: TextView
-    private var playerObserver: v? = null
+    private var playerObserver: LifecycleRegistry? = null
     lateinit var progressLoader: ProgressBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
         }
-        this.compositeDisposable = j.b.e0.a()
+        this.compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     }
 
@@ -69,20 +69,20 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         }
     }
 
-    private var compositeDisposable: j.b.e0.a? = null
+    private var compositeDisposable: io.reactivex.disposables.CompositeDisposable? = null
 
 
     /**
      * id must parse as an Int, or toInt throws NumberFormatException before any request is made.
      */
     private fun loadFeedDetails(id: String) {
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
         val authService = apiClient.authService
         val token = this.sharedPref.getString("token", null)
         val disposable = authService
                 .Feeddetails(id!!.toInt(), token)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({ response ->
                     if (response != null) {
 
@@ -105,18 +105,18 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
                         txtSubtitle.text = feeds.publishDate
                         mtxtHeadline.text = feeds.title
                         val vimeoIds = feeds.vimeoId
-                        mVimeoPlayer.p(vimeoIds!!.toInt(), "?h=ac59e012a8", "https://vimeo.com/")
+                        mVimeoPlayer.initialize(vimeoIds!!.toInt(), "?h=ac59e012a8", "https://vimeo.com/")
                     }
                 },
                         { throwable ->
-                            GlobalFunctions.logThrowable(LogTags.getTag(), throwable)
+                            GlobalFunctions.logThrowable(TAG, throwable)
                             // The error path also hides the loader, so a failed request doesn't
                             // leave it spinning.
                             progressLoader.visibility = View.GONE
                         }
         )
 
-        compositeDisposable!!.b(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
 
@@ -141,8 +141,8 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         mtxtHeadline=view.findViewById(R.id.txtHeadline)
         txtSubtitle=view.findViewById(R.id.txtSubtitle)
         txtdescription=view.findViewById(R.id.txtdescription)
-        playerObserver=v(this)
-        playerObserver!!.a(mVimeoPlayer)
+        playerObserver=LifecycleRegistry(this)
+        playerObserver!!.addObserver(mVimeoPlayer)
         progressLoader = view.findViewById(R.id.progressLoader)
 
 
@@ -159,9 +159,9 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
             if (activity as FeedsListActivity
                         !=
                         null) {
-                (activity as FeedsListActivity).n0().z(requireArguments().getString("NameCompany"))
+                (activity as FeedsListActivity).supportActionBar!!.setTitle(requireArguments().getString("NameCompany"))
             } else
-                (activity as HomeActivity).n0().z(requireArguments().getString("NameCompany"))
+                (activity as HomeActivity).supportActionBar!!.setTitle(requireArguments().getString("NameCompany"))
         } catch (e: Exception) {
 
             (activity as HomeActivity).setupToolbar((activity as HomeActivity).findViewById<Toolbar>(R.id.toolbar),
@@ -172,7 +172,7 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         mVimeoPlayer.setFullscreenVisibility(true)
         mVimeoPlayer.setFullscreenClickListener( View.OnClickListener {
             // The fullscreen player is started for a result with requestCode 1234.
-            this@FeedDetailsFragment.startActivityForResult(VimeoPlayerActivity.A0(
+            this@FeedDetailsFragment.startActivityForResult(VimeoPlayerActivity.createIntent(
                     this@FeedDetailsFragment.activity,
                     "REQUEST_ORIENTATION_AUTO",
                     mVimeoPlayer
@@ -204,8 +204,8 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         super.onPause()
 
 
-        val sharedPref = SharedPrefSingleton.getInstance(MvvmApp.getApp())
-        val user_id = sharedPref.getString(SharedPrefSingleton.USER_ID, "0")
+        val sharedPref = AppPreferences.getInstance(MvvmApp.instance)
+        val user_id = sharedPref.getString(AppPreferences.KEY_USER_ID, "0")
         // A missing user id falls back to "0". A stored id that isn't numeric makes toLong throw.
         val longID = user_id.toLong()
         // hh is the 12-hour clock and the pattern has no AM/PM field, so 1 am and 1 pm format
@@ -227,7 +227,7 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         val jsonObject = JSONObject(params as Map<*, *>?)
 
 
-        analyticsEvent.c("DOC_ARTICLE_CLOSE", jsonObject)
+        analyticsEvent.recordAmplitudeEvent("DOC_ARTICLE_CLOSE", jsonObject)
     }
 
 
@@ -235,8 +235,8 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         super.onResume()
 
 
-        val sharedPref = SharedPrefSingleton.getInstance(MvvmApp.getApp())
-        val user_id = sharedPref.getString(SharedPrefSingleton.USER_ID, "0")
+        val sharedPref = AppPreferences.getInstance(MvvmApp.instance)
+        val user_id = sharedPref.getString(AppPreferences.KEY_USER_ID, "0")
         val longID = user_id.toLong()
 
         val format = SimpleDateFormat("dd/M/yyyy hh:mm:ss")
@@ -256,7 +256,7 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         val jsonObject = JSONObject(params as Map<*, *>?)
 
 
-        analyticsEvent.c("DOC_ARTICLE_OPEN", jsonObject)
+        analyticsEvent.recordAmplitudeEvent("DOC_ARTICLE_OPEN", jsonObject)
 
     }
 

@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.feed.Brand
-import com.ixvarex.myupchardoctor.prefs.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.feeds.adapter.BrandAdapter
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.LogTags
+import com.ixvarex.myupchardoctor.utils.TAG
 
 /**
  * Lists feed brands fetched with GetFeedBrandList.
@@ -25,14 +25,14 @@ class FeedsListFragment : Fragment(), View.OnClickListener {
     private var adapter: BrandAdapter? = null
     lateinit var progressLoader: ProgressBar
     var brandList: ArrayList<Brand>? = null
-    private var compositeDisposable: j.b.e0.a? = null
-    lateinit var sharedPref: SharedPrefSingleton
+    private var compositeDisposable: io.reactivex.disposables.CompositeDisposable? = null
+    lateinit var sharedPref: AppPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
         }
-        this.compositeDisposable = j.b.e0.a()
+        this.compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     }
 
@@ -58,13 +58,13 @@ class FeedsListFragment : Fragment(), View.OnClickListener {
 
     private fun loadBrands() {
 
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
         val authService = apiClient.authService
         val token = sharedPref.getString("token", null)
         val disposable = authService
                 .GetFeedBrandList(token)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         { response ->
                             if (response != null) {
@@ -78,14 +78,14 @@ class FeedsListFragment : Fragment(), View.OnClickListener {
                                     // created, so a recreated view doesn't append to old brands.
                                     brandList!!.addAll(brands!!)
                                     progressLoader.visibility = View.GONE
-                                    adapter!!.l()
+                                    adapter!!.notifyDataSetChanged()
 
                                 }
                             }
                         },
-                        { throwable -> GlobalFunctions.logThrowable(LogTags.getTag(), throwable) }
+                        { throwable -> GlobalFunctions.logThrowable(TAG, throwable) }
                 )
-        compositeDisposable!!.b(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     /**
@@ -93,7 +93,7 @@ class FeedsListFragment : Fragment(), View.OnClickListener {
      * throws if the fragment is detached.
      */
     private fun setupViews(view: View) {
-        sharedPref = SharedPrefSingleton.getInstance(activity)
+        sharedPref = AppPreferences.getInstance(activity)
         brandList = ArrayList()
         rvFeedsList = view.findViewById(R.id.rvFeedsList)
         progressLoader = view.findViewById(R.id.progressLoader)
@@ -102,14 +102,14 @@ class FeedsListFragment : Fragment(), View.OnClickListener {
         rvFeedsList.layoutManager = linearLayoutManager
         this.adapter = BrandAdapter(context, brandList, activity!!)
         rvFeedsList.adapter = adapter
-        adapter!!.l()
+        adapter!!.notifyDataSetChanged()
 
 
 
 
 
 
-        (activity!! as HomeActivity).n0().z("Feeds")
+        (activity!! as HomeActivity).supportActionBar!!.setTitle("Feeds")
     }
 
 

@@ -41,7 +41,7 @@ class FeedsTabsFragment : InjectableFeedsFragment(), View.OnClickListener {
         return if (id == android.R.id.home) {
             // Returning true consumes the home button here instead of passing it to the
             // superclass.
-            activity!!.d0().X0()
+            activity!!.supportFragmentManager.popBackStack()
             true
         } else {
             super.onOptionsItemSelected(item)
@@ -69,26 +69,26 @@ class FeedsTabsFragment : InjectableFeedsFragment(), View.OnClickListener {
     private fun setupViews(view: View) {
         mTabBarLayout = view.findViewById(R.id.tab_lay_feeds)
         view.findViewById<ViewPager>(R.id.viewpagerdetails)
-        activity!!.d0().m()
-        val fragmentManager = activity!!.d0()
+        activity!!.supportFragmentManager.beginTransaction()
+        val fragmentManager = activity!!.supportFragmentManager
         viewPager = view.findViewById(R.id.viewpagerdetails)
         companyName = arguments?.getString("Company_Name")
 
-        (activity as HomeActivity).n0().z("Feeds: $companyName")
+        (activity as HomeActivity).supportActionBar!!.setTitle("Feeds: $companyName")
         // companyId must already be set, which holds because onCreateView runs before
         // onViewCreated.
         pagerAdapter = FeedPagerAdapter(fragmentManager, companyId,companyName)
         viewPager!!.adapter = pagerAdapter
         mTabBarLayout.setupWithViewPager(viewPager)
-        pagerAdapter!!.j()
-        viewPager!!.c(TabLayout.h_2(mTabBarLayout))
-        mTabBarLayout.c(object : TabLayout.d {
-            override fun b(tab: TabLayout.g_2) {
-                viewPager!!.setCurrentItem(tab.f())
+        pagerAdapter!!.notifyDataSetChanged()
+        viewPager!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(mTabBarLayout))
+        mTabBarLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewPager!!.setCurrentItem(tab.getPosition())
             }
 
-            override fun a(tab: TabLayout.g_2) {}
-            override fun c(tab: TabLayout.g_2) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
         })
     }
 

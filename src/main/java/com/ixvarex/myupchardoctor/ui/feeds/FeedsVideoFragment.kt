@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.feed.Article
 import com.ixvarex.myupchardoctor.ui.base.BaseFragment
 import com.ixvarex.myupchardoctor.ui.feeds.adapter.FeedCompanyAdapter
@@ -69,7 +69,7 @@ class FeedsVideoFragment : BaseFragment() {
 
     }
     private fun loadCompanyFeeds(Company_Id: Int?) {
-        val api = ApiManager.get_instance().getAuthService()
+        val api = ApiClient.getInstance().getAuthService()
 
 
         // subscribeOn applies upstream wherever it sits, so the request runs on the io scheduler

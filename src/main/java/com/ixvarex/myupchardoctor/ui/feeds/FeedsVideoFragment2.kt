@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.api.APIService
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.feed.FeedItemData
 import com.ixvarex.myupchardoctor.api.Model.feed.Video
 import com.ixvarex.myupchardoctor.ui.base.BaseFragment
 import com.ixvarex.myupchardoctor.ui.feeds.adapter.FeedCompanyAdapter
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.LogTags
+import com.ixvarex.myupchardoctor.utils.TAG
 
 /**
  * Lists one company's videos. The company id and title come from the arguments that newInstance
@@ -27,7 +27,7 @@ class FeedsVideoFragment2 : BaseFragment() {
     var videos: List<Video>? = null
     lateinit var progressLoader: ProgressBar
     lateinit var rvVideoList: RecyclerView
-    private var disposables: j.b.e0.a? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
     private var title: String? = null
     private var txtnot_avil: TextView? = null
     private var adapter: FeedCompanyAdapter? = null
@@ -44,20 +44,20 @@ class FeedsVideoFragment2 : BaseFragment() {
             // A null Company_Id throws here, so no fragment is built without an id.
             args.putInt("Company_Id", Company_Id!!)
             args.putString("NameTitle", title)
-            fragment.M1(args)
+            fragment.setArguments(args)
             return fragment
         }
     }
 
-    override fun Z0() {
-        super.Z0()
-        title = A()?.getString("NameTitle")
+    override fun onResume() {
+        super.onResume()
+        title = arguments?.getString("NameTitle")
         // If the argument is missing, this passes null, and COmpanyId!! in loadVideos then throws.
-        loadVideos(A()?.getInt("Company_Id"))
+        loadVideos(arguments?.getInt("Company_Id"))
     }
 
 
-    override fun I0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -71,14 +71,14 @@ class FeedsVideoFragment2 : BaseFragment() {
     }
 
 
-    override fun d1(
+    override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?
     ) {
-        super.d1(view, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         // This has to be assigned before loadVideos runs, because that method uses disposables!!
         // to add the subscription.
-        disposables = j.b.e0.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
         initViews(view)
     }
 
@@ -87,7 +87,7 @@ class FeedsVideoFragment2 : BaseFragment() {
      * that is only logged, leaves the progress loader showing and no adapter attached.
      */
     private fun loadVideos(COmpanyId: Int?) {
-        val retrofit = ApiManager.get_instance()
+        val retrofit = ApiClient.getInstance()
         val authService: APIService
         authService = retrofit.getAuthService()
         val feedCompanyItemdata = authService
@@ -97,8 +97,8 @@ class FeedsVideoFragment2 : BaseFragment() {
                     "token", null
                 )
             )
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({ compnayItemdata: FeedItemData? ->
                 if (compnayItemdata != null) {
                     if (compnayItemdata.status != null) {
@@ -106,10 +106,10 @@ class FeedsVideoFragment2 : BaseFragment() {
                             progressLoader.visibility = View.GONE
                             videos = compnayItemdata.videos
                             adapter = FeedCompanyAdapter(
-                                D(),
+                                context,
                                 null,
                                 videos,
-                                u()!!,
+                                activity!!,
                                 title
                             )
                             try {
@@ -132,9 +132,9 @@ class FeedsVideoFragment2 : BaseFragment() {
                     }
                 }
             }, { throwable ->
-                GlobalFunctions.logThrowable(LogTags.getTag(), throwable)
+                GlobalFunctions.logThrowable(TAG, throwable)
             })
-        disposables!!.b(feedCompanyItemdata)
+        disposables!!.add(feedCompanyItemdata)
     }
 
     private fun initViews(view: View) {
@@ -146,7 +146,7 @@ class FeedsVideoFragment2 : BaseFragment() {
         // Stays visible until a 200 response hides it.
         progressLoader.visibility = View.VISIBLE
         rvVideoList.layoutManager = LinearLayoutManager(
-            u(),
+            activity,
             RecyclerView.VERTICAL, false
         )
     }

@@ -130,7 +130,7 @@ public abstract class InjectableFeedsFragment extends Fragment implements Genera
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Falls back to the superclass factory when the fragment factory lookup returns null.
-        ViewModelProvider.Factory factory = DefaultViewModelFactories.getFragmentFactory(this);
+        ViewModelProvider.Factory factory = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
         if (factory != null) {
             return factory;
         }

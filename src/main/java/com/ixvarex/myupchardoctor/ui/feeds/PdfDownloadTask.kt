@@ -34,7 +34,7 @@ class PdfDownloadTask constructor(pdfView: PDFView) :
     }
 
     override fun onPostExecute(inputStream: InputStream?) {
-        pdfView.fromStream(inputStream).f()
+        pdfView.fromStream(inputStream).load()
     }
 
     init {

@@ -40,21 +40,21 @@ import com.ixvarex.myupchardoctor.api.Model.consult.GetThreadRes
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse
 import com.ixvarex.myupchardoctor.parentview.TextViewParent
 import com.ixvarex.myupchardoctor.preference.AppPreferences
-import com.ixvarex.myupchardoctor.ui.consult.ConsultFrag
+import com.ixvarex.myupchardoctor.ui.consult.ConsultFragment
 import com.ixvarex.myupchardoctor.ui.consult.window.ChatActivity
 import com.ixvarex.myupchardoctor.ui.dashboard.DashboardFragment
 import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity
 import com.ixvarex.myupchardoctor.ui.feeds.FeedDetailsFragment
-import com.ixvarex.myupchardoctor.ui.feeds.FeedsCompanyListFragment
+import com.ixvarex.myupchardoctor.ui.feeds.FeedsListFragment
 import com.ixvarex.myupchardoctor.ui.feeds.FeedsTabsFragment
 import com.ixvarex.myupchardoctor.ui.invoice.MyInvoiceFragment
 import com.ixvarex.myupchardoctor.ui.onboarding_new.view.ui.activity.DocDir_EditDoctorProfileActivity
-import com.ixvarex.myupchardoctor.ui.base.PermissionCallback
+import com.ixvarex.myupchardoctor.ui.base.BaseActivity.PermissionCallback
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.AddNumberFragment
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity.SelectPatientActivity
 import com.ixvarex.myupchardoctor.ui.feedback2.RatingDialogFragment
 import com.ixvarex.myupchardoctor.ui.video.PostVideoSelectActivity
-import com.ixvarex.myupchardoctor.utils.AutoStartHelper
+import com.ixvarex.myupchardoctor.utils.IntentUtils
 import com.ixvarex.myupchardoctor.utils.DialogHelper
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.LocationUtils
@@ -74,8 +74,8 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
     private lateinit var context: Context
 
     private var dashboardFragment: DashboardFragment? = null
-    private var feedsListFragment: FeedsCompanyListFragment? = null
-    private var consultFragment: ConsultFrag? = null
+    private var feedsListFragment: FeedsListFragment? = null
+    private var consultFragment: ConsultFragment? = null
     private var invoiceFragment: MyInvoiceFragment? = null
     private var popupWindow: PopupWindow? = null
 
@@ -137,8 +137,8 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
         }
     }
 
-    override fun openEditDoctorProfile() {
-        DocDir_EditDoctorProfileActivity.start(context, sharedPref.userObject);
+    override fun onProceed() {
+        DocDir_EditDoctorProfileActivity.start(context, sharedPref.signupResponse);
 
     }
 
@@ -148,13 +148,13 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
 
 
     /**
-     * Cached once created. A new ConsultFrag is made only while badgeCount is null or not -1.
+     * Cached once created. A new ConsultFragment is made only while badgeCount is null or not -1.
      */
-    fun getConsultFragment(): ConsultFrag {
+    fun getConsultFragment(): ConsultFragment {
         if (consultFragment == null) {
             val badge = viewModel.badgeCount.value
             if (badge == null || badge != -1) {
-                consultFragment = ConsultFrag()
+                consultFragment = ConsultFragment()
             }
         }
         return consultFragment!!
@@ -169,8 +169,8 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
         return dashboardFragment!!;
     }
 
-    fun getFeedsFragment(): FeedsCompanyListFragment {
-        feedsListFragment = FeedsCompanyListFragment();
+    fun getFeedsFragment(): FeedsListFragment {
+        feedsListFragment = FeedsListFragment();
         return feedsListFragment!!;
     }
 
@@ -196,7 +196,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
             val fragment: Fragment? = supportFragmentManager.findFragmentById(R.id.home_frame_layout)
             if (fragment is DashboardFragment) {
                 fragment.onActivityResult(requestCode, resultCode, data)
-            } else if (fragment is ConsultFrag) {
+            } else if (fragment is ConsultFragment) {
                 fragment.onActivityResult(requestCode, resultCode, data)
             }
         } else if (requestCode == 101) {
@@ -256,7 +256,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
         setContentView(R.layout.app_bar_home_activiity)
         // "is_tc_doctor" is written by handleSignupResponse, so on the first launch it reads
         // false.
-        viewModel.isLoading.o(sharedPref.getBoolean("is_tc_doctor", false))
+        viewModel.isLoading.setValue(sharedPref.getBoolean("is_tc_doctor", false))
         context = this
         pendingClose = false
         dialogParent = DialogHelper(this)
@@ -299,7 +299,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                 // The result can arrive after the activity has finished, and then nothing is
                 // launched.
                 if (GlobalFunctions.isActivityAlive(context)) {
-                    ChatActivity.removeThreadData()
+                    ChatActivity.reset()
                     val prefs = AppPreferences.getInstance(context)
                     prefs.saveThreadTemp(res!!.data)
                     startActivityForResult(Intent(context, ChatActivity::class.java).putExtra("tcThread",res.data.isTc_thread), 22)
@@ -309,7 +309,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
             }
         } else {
             dialogParent.dismissProgress()
-            GlobalFunctions.logCrash(res.throwable, context as Activity)
+            GlobalFunctions.logThrowableIfAlive(res.throwable, context as Activity)
         }
     }
 
@@ -338,7 +338,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                             sharedPref.putString("user_image", signupResponse.userImageUrl)
                         } else {
                             signupResponse.userImageUrl =
-                                sharedPref.getstring("user_image", null)
+                                sharedPref.getString("user_image", null)
                         }
                     }
                     sharedPref.putString("user_name", signupResponse.fullName)
@@ -351,8 +351,8 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                     signupResponse.fullName = signupResponse.fullName
                     // Email is never taken from the response; the stored "user_email" is copied in
                     // before saving.
-                    signupResponse.email = sharedPref.getstring("user_email", "")
-                    // This must run before sharedPref.userObject is read below, since the
+                    signupResponse.email = sharedPref.getString("user_email", "")
+                    // This must run before sharedPref.signupResponse is read below, since the
                     // verification status comes from the stored object.
                     sharedPref.saveSignupResponse(signupResponse)
                     val layout: TextViewParent =
@@ -362,8 +362,8 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                         context,
                         this@HomeActivity
                     )
-                    analyticsEvent.setUserId(sharedPref.getstring("token", null))
-                    val response: SignupResponse = sharedPref.userObject
+                    analyticsEvent.setUserId(sharedPref.getString("token", null))
+                    val response: SignupResponse = sharedPref.signupResponse
                     analyticsEvent.setVerificationStatus(response.is_verified)
                     sharedPref.putInt("is_saathi_filter", signupResponse.is_saathi_filter)
                     // Mode 1 applies when an update is required or the service is under
@@ -383,7 +383,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                 GlobalFunctions.logException(TAG, ex)
             }
         } else {
-            GlobalFunctions.logCrash(signupResponse.error, context as Activity)
+            GlobalFunctions.logThrowableIfAlive(signupResponse.error, context as Activity)
 
         }
     }
@@ -410,8 +410,8 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
         findViewById<LinearLayout>(R.id.layout_add_number).setOnClickListener {
             resetPendingClose()
             val dialog = AddNumberFragment()
-            dialog.V1(true)
-            dialog.t2(supportFragmentManager, "fragment_name")
+            dialog.setRetainInstance(true)
+            dialog.show(supportFragmentManager, "fragment_name")
         }
 
         findViewById<View>(R.id.fab_group).setOnClickListener { resetPendingClose() }
@@ -474,7 +474,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                         // exceeds 172800, so the prompt shows and the new time is stored. A
                         // non-numeric value throws and is swallowed, so no prompt shows.
                         val last =
-                            sharedPref.getstring("last_update_request", "" + now).toLong()
+                            sharedPref.getString("last_update_request", "" + now).toLong()
                         val difference = ((now - last) / 1000).toInt()
                         var interval = 172800 //two days
                         if (difference > interval) {
@@ -520,10 +520,10 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
             ResourceUtils.getColor2(context, R.color.color_light_grey),
             ResourceUtils.getColor2(context, R.color.ColorPrimary)
         )
-        findViewById<BottomBarMainViewGroup>(R.id.bb_main_container).setTabs(viewModel.bottomTabs)
+        findViewById<BottomBarMainViewGroup>(R.id.bb_main_container).setTabs(viewModel.menuItems)
         findViewById<BottomBarMainViewGroup>(R.id.bb_main_container)
             .setOnTabClickListener(object : BottomBarMainViewGroup.OnTabClickListener {
-                override fun onTabClick(position: Int) {
+                override fun onTabSelected(position: Int) {
                     selectTab(position)
                 }
             })
@@ -535,9 +535,9 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
      */
     private fun showFragment(f: Fragment) {
         val trans = supportFragmentManager.beginTransaction()
-        trans.t(R.id.home_frame_layout, f)
+        trans.replace(R.id.home_frame_layout, f)
         trans.addToBackStack(null)
-        trans.l()
+        trans.commit()
     }
 
     /**
@@ -548,19 +548,19 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
         val threadId = intent.getStringExtra("threadID")
         if (!TextUtils.isEmpty(threadId)) {
             dialogParent.showProgress(ResourceUtils.getString2(context, R.string.please_wait), true)
-            viewModel.fetchThread(sharedPref.getstring("token", ""), threadId!!)
+            viewModel.fetchThread(sharedPref.getString("token", ""), threadId!!)
         }
     }
 
     /**
-     * position indexes viewModel.bottomTabs, so it must be within that list. 0 is dashboard, 1
+     * position indexes viewModel.menuItems, so it must be within that list. 0 is dashboard, 1
      * consult, 2 invoice and 4 feeds. Any other index, such as 3, opens ProfileSettingsActivity
      * and leaves the current fragment in place.
      */
-    private fun selectTab(position: Int) {
+    fun selectTab(position: Int) {
         var fragment: Fragment? = null
         val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val menuItem = viewModel.bottomTabs.get(position)
+        val menuItem = viewModel.menuItems.get(position)
         val title = menuItem.title
         toolbar.title = title
 
@@ -618,7 +618,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
      * handleIntentExtras calls this with 1 or 2, and the consult tab is selected afterwards.
      */
     fun openTab(index: Int) {
-        viewModel.badgeCount.o(index)
+        viewModel.badgeCount.setValue(index)
         selectConsultTab()
     }
 
@@ -665,7 +665,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                     )
                 }
                 "oppo".equals(manufacturer, ignoreCase = true) -> {
-                    AutoStartHelper().openAutoStartSettings(context)
+                    IntentUtils().openAutoStartSettings(context)
                     canRun = true
                 }
                 "vivo".equals(manufacturer, ignoreCase = true) -> {
@@ -721,14 +721,14 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
             if (sharedPref.getInt("sessionCount", 0) == 4) {
                 sharedPref.putInt("sessionCount", 0)
                 RatingDialogFragment().apply {
-                    V1(true)
-                    t2(supportFragmentManager, "fragment_name")
+                    setRetainInstance(true)
+                    show(supportFragmentManager, "fragment_name")
                 }
             } else if (sharedPref.getInt("sessionCount", 0) == 2 && sharedPref.getBoolean("isRemind", false)) {
                 sharedPref.putInt("sessionCount", 0)
                 RatingDialogFragment().apply {
-                    V1(true)
-                    t2(supportFragmentManager, "fragment_name")
+                    setRetainInstance(true)
+                    show(supportFragmentManager, "fragment_name")
                 }
             }
         }
@@ -839,7 +839,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
      */
     override fun onDestroy() {
         super.onDestroy()
-        S3ClientProvider.setEnabled(true)
+        S3ClientProvider.showPopupBanner = true
         if (popupWindow != null && popupWindow!!.isShowing) {
             popupWindow!!.dismiss()
         }
@@ -950,7 +950,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
             context,
             this
         )
-        viewModel.fetchDoctorProfile(sharedPref.getstring("token", null))
+        viewModel.fetchDoctorProfile(sharedPref.getString("token", null))
 
         if (notificationBadge != null) {
             if (AppPreferences.getInstance(getApplicationContext())
@@ -987,7 +987,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
             }
             // Locality is looked up only once both coordinates are non-zero.
             if (latitude != 0.0 && longitude != 0.0) {
-                lastLocality = "" + LocationUtils.GeoLookup.getSubLocality2(latitude, longitude)
+                lastLocality = "" + LocationUtils.GeoLookup.getSubLocality(latitude, longitude)
                 if (lastLocality != null) currentLocality = lastLocality
                 sharedPref.putString("locality", currentLocality)
             }

@@ -4,7 +4,8 @@ import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 
-import i.a.c.e;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class HomeActivityBase extends BaseActivity {
     private boolean injected = false;
@@ -20,9 +21,9 @@ public abstract class HomeActivityBase extends BaseActivity {
         // The flag keeps injection to a single run even if inject() is called again.
         if (!injected) {
             injected = true;
-            e.a(this);
-            HomeActivityComponent component = (HomeActivityComponent) ((i.a.c.c) this).l();
-            e.a(this);
+            UnsafeCasts.unsafeCast(this);
+            HomeActivityComponent component = (HomeActivityComponent) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             component.injectInto((HomeActivity) this);
         }
     }

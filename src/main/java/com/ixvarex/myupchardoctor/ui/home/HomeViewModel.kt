@@ -2,7 +2,7 @@ package com.ixvarex.myupchardoctor.ui.home
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.ixvarex.bottombar.BottomBarItem
+import com.ixvarex.bottombar.TabItem as BottomBarItem
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.api.ApiFactory
 import com.ixvarex.myupchardoctor.api.Model.consult.GetThreadRes
@@ -11,7 +11,7 @@ import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 
 class HomeViewModel(private val apiManager: ApiFactory) : ViewModel() {
     val menuItems = ArrayList<BottomBarItem>()
-    private val disposables = j.b.e0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     val doctorProfileData = MutableLiveData<SignupResponse>()
     val threadResultData = MutableLiveData<GetThreadRes>()
     val isLoading = MutableLiveData<Boolean>()
@@ -71,15 +71,15 @@ class HomeViewModel(private val apiManager: ApiFactory) : ViewModel() {
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
     }
 
     fun fetchThread(token: String, threadId: String){
 
-        disposables.b(
-            apiManager.consultService().getThread(token, threadId)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+        disposables.add(
+            apiManager.getAuthService().getThread(token, threadId)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                     {
                         // Uses value rather than postValue, which LiveData allows only on the main
@@ -102,10 +102,10 @@ class HomeViewModel(private val apiManager: ApiFactory) : ViewModel() {
      * than through a separate channel.
      */
     fun fetchDoctorProfile(token: String) {
-        disposables.b(
-            apiManager.onboardingService().getDoctorProfileWithVersionName(token, GlobalFunctions.getVersion())
-                .subscribeOn(j.b.l0.a.b())
-                .observeOn(j.b.d0.b.a.a())
+        disposables.add(
+            apiManager.getAuthService().getDoctorProfileWithVersionName(token, GlobalFunctions.getVersion())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         doctorProfileData.value = it

@@ -1,13 +1,13 @@
 package com.ixvarex.myupchardoctor.ui.home;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.api.ApiFactory;
 
-public final class HomeViewModelFactory implements g.m.a.b<HomeViewModel> {
-    private final k.a.a<ApiFactory> apiProvider;
+public final class HomeViewModelFactory implements androidx.hilt.lifecycle.ViewModelAssistedFactory<HomeViewModel> {
+    private final javax.inject.Provider<ApiFactory> apiProvider;
 
-    HomeViewModelFactory(k.a.a<ApiFactory> apiProvider) {
+    HomeViewModelFactory(javax.inject.Provider<ApiFactory> apiProvider) {
         this.apiProvider = apiProvider;
     }
 
@@ -15,7 +15,7 @@ public final class HomeViewModelFactory implements g.m.a.b<HomeViewModel> {
      * Each call takes a fresh ApiFactory from the provider; the handle argument is not used.
      */
     @Override
-    public HomeViewModel a(h0 handle) {
+    public HomeViewModel create(SavedStateHandle handle) {
         return new HomeViewModel(this.apiProvider.get());
     }
 }

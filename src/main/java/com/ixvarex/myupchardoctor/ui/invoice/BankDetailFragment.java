@@ -25,9 +25,9 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvarex.myupchardoctor.GlideHelper;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
@@ -41,11 +41,11 @@ import com.ixvarex.myupchardoctor.utils.IntentUtils;
 import com.ixvarex.myupchardoctor.utils.PermissionHelper;
 import com.ixvarex.myupchardoctor.utils.ResourceUtils;
 
-import j.b.e0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 
-import l.b0;
+import okhttp3.MultipartBody;
 
 import org.json.JSONException;
 
@@ -57,7 +57,7 @@ import org.json.JSONException;
 public class BankDetailFragment extends Fragment {
 
     private static String TAG = "AddAccountFragment";
-    private a disposables;
+    private CompositeDisposable disposables;
     private EditText accountNumberInput;
     private EditText holderNameInput;
     private EditText bankNameInput;
@@ -86,16 +86,16 @@ public class BankDetailFragment extends Fragment {
 
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        if (A() != null) {
-            String mParam1 = A().getString("param1");
-            String mParam2 = A().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -104,19 +104,19 @@ public class BankDetailFragment extends Fragment {
      * Inflated with attachToRoot false; the returned view is attached by the fragment framework.
      */
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_add_payment_detail, container, false);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void Y0(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
         // Only results for request code 112 are handled. Each permission is paired with the grant
@@ -145,13 +145,13 @@ public class BankDetailFragment extends Fragment {
      * saved details and attaches the submit handler.
      */
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // context and permissionHelper are assigned here and used later by click handlers and
         // activity results, so those depend on this running first.
-        context = D();
+        context = getContext();
         permissionHelper = new PermissionHelper(context);
-        disposables = new a();
+        disposables = new CompositeDisposable();
         accountNumberInput = view.findViewById(R.id.bank_detail_account_number);
         holderNameInput = view.findViewById(R.id.bank_detail_holder_name);
         bankNameInput = view.findViewById(R.id.bank_detail_name_of_bank);
@@ -165,8 +165,8 @@ public class BankDetailFragment extends Fragment {
         LinearLayout pancardlayout = view.findViewById(R.id.llPanlayout);
         progressBar = view.findViewById(R.id.progress_bar_payout);
         submitButton = view.findViewById(R.id.bank_detail_submit);
-        accountTypes = W().getStringArray(R.array.account_type);
-        accountTypeAdapter = new ArrayAdapter<>(D(), R.layout.textview_for_spinner, accountTypes);
+        accountTypes = getResources().getStringArray(R.array.account_type);
+        accountTypeAdapter = new ArrayAdapter<>(getContext(), R.layout.textview_for_spinner, accountTypes);
         accountTypeSpinner.setAdapter(accountTypeAdapter);
         accountTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -250,14 +250,14 @@ public class BankDetailFragment extends Fragment {
             // The saved PAN image is loaded only when a URL exists; the placeholder shows until it
             // arrives.
             if (!TextUtils.isEmpty(payoutModel.getPanUrl())) {
-                GlideHelper.getGlideRequestsForContext(D())
-                        .o()
-                        .b0(R.drawable.place_holder_image)
-                        .L0(payoutModel.getPanUrl())
-                        .E0(panImageView);
+                GlideHelper.getGlideRequestsForContext(getContext())
+                        .asDrawable()
+                        .placeholder(R.drawable.place_holder_image)
+                        .load(payoutModel.getPanUrl())
+                        .into(panImageView);
             }
 
-            int isVerified = AppPreferences.getInstance(u()).getSignupResponse().getIs_verified();
+            int isVerified = AppPreferences.getInstance(getActivity()).getSignupResponse().getIs_verified();
             // Only the value 1 shows both picker views and locks the PAN number; any other value
             // leaves them as they are.
             if (isVerified == 1) {
@@ -279,7 +279,7 @@ public class BankDetailFragment extends Fragment {
     }
 
     /**
-     * Request codes checked in z0: 3 for a gallery pick, 5 for a camera photo.
+     * Request codes checked in onActivityResult: 3 for a gallery pick, 5 for a camera photo.
      */
     private static final int REQUEST_CODE_PICK_IMAGE_PAN = 3;
     private static final int PAN_CARD_PHOTO_REQUEST = 5;
@@ -291,7 +291,7 @@ public class BankDetailFragment extends Fragment {
 
     /**
      * panFile is created before checking for a camera app, so it is set even when none is found.
-     * z0 reads it back when the photo result arrives.
+     * onActivityResult reads it back when the photo result arrives.
      */
     private void takePanPhoto() {
         panFile = FileUtils.createImageFile("", context);
@@ -300,7 +300,7 @@ public class BankDetailFragment extends Fragment {
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             Uri photoURI;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                photoURI = FileProvider.e(context, context.getResources().getString(R.string.authority), panFile);
+                photoURI = FileProvider.getUriForFile(context, context.getResources().getString(R.string.authority), panFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             } else {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(panFile));
@@ -316,10 +316,10 @@ public class BankDetailFragment extends Fragment {
      * subscription is kept in disposables.
      */
     private void loadBankDetails() {
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(AppPreferences.getInstance(u()).getString("token", null))
-                .observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a())
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(AppPreferences.getInstance(getActivity()).getString("token", null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(model -> onBankDetailsLoaded(model), throwable -> onBankDetailsLoadError(throwable));
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     /**
@@ -357,7 +357,7 @@ public class BankDetailFragment extends Fragment {
 
         // Name, account number and PAN number are sent as typed, while bank name, IFSC and address
         // are trimmed. The argument order matches uploadPanImage.
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService()
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService()
                 .uploadSaveBankDetailsWithout_Multipart(
                         holderNameInput.getText().toString(), accountNumberInput.getText().toString(),
                         bankNameInput.getText().toString()
@@ -368,37 +368,37 @@ public class BankDetailFragment extends Fragment {
                                 .trim(),
                         selectedAccountType,
                         panNumberInput.getText().toString(),
-                        AppPreferences.getInstance(u()).getString("token", null))
-                .observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a())
+                        AppPreferences.getInstance(getActivity()).getString("token", null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(response -> onSaveSuccess(response), throwable -> showSaveError(throwable));
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     private void uploadPanImage(String mimeType) {
         // The file goes into a multipart part named "panUrl" under its own file name, typed by the
         // given MIME type.
-        l.f0 body = l.f0.create(l.a0.g(mimeType), panFile);
-        b0.c part = b0.c.b("panUrl", panFile.getName(), body);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse(mimeType), panFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("panUrl", panFile.getName(), body);
 
         progressBar.setVisibility(View.VISIBLE);
 
         // This goes through createService(), not getAuthService() as the plain save does.
-        j.b.e0.b disposable = ApiClient.getInstance().createService()
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().createService()
                 .uploadSaveBankDetails(part,
                         holderNameInput.getText().toString(), accountNumberInput.getText().toString(),
                         bankNameInput.getText().toString()
                                 .trim(),
                         ifscInput.getText().toString()
                                 .trim(), bankAddressInput.getText().toString().trim(),
-                        selectedAccountType, panNumberInput.getText().toString(), AppPreferences.getInstance(u()).getString("token", null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                        selectedAccountType, panNumberInput.getText().toString(), AppPreferences.getInstance(getActivity()).getString("token", null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(response -> onPanUploadSuccess(response), throwable -> showPanUploadError(throwable));
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
-    public void z0(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any result code other than -1 leaves panFile, hasPanFile and the preview unchanged.
         if (resultCode != -1) {
             return;
@@ -411,12 +411,12 @@ public class BankDetailFragment extends Fragment {
                     try {
                         if (panFile != null) {
                             GlideHelper.getGlideRequestsForContext(context)
-                                    .x(panFile.getAbsolutePath())
-                                    .b0(R.drawable.place_holder_image)
-                                    .k0(true)
-                                    .a0(400, 240)
-                                    .j(j_2.a_4)
-                                    .E0(panImageView);
+                                    .load(panFile.getAbsolutePath())
+                                    .placeholder(R.drawable.place_holder_image)
+                                    .skipMemoryCache(true)
+                                    .override(400, 240)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .into(panImageView);
                             hasPanFile = true;
                         } else {
                             progressBar.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class BankDetailFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        com.google.firebase.crashlytics.g_2.a().c("" + e.getMessage());
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("" + e.getMessage());
 
                     }
                 }
@@ -446,21 +446,21 @@ public class BankDetailFragment extends Fragment {
                     if (ImageFileUtils.isImageFileName(dataUri.toString()) || (mimeType != null && ImageFileUtils.isImageMimeType(mimeType.toLowerCase()))) {
                         panFile = new File(path);
                         GlideHelper.getGlideRequestsForContext(context)
-                                .x(panFile.getAbsolutePath())
-                                .b0(R.drawable.place_holder_image)
-                                .k0(true)
-                                .a0(400, 240)
-                                .j(j_2.a_4)
-                                .E0(panImageView);
+                                .load(panFile.getAbsolutePath())
+                                .placeholder(R.drawable.place_holder_image)
+                                .skipMemoryCache(true)
+                                .override(400, 240)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(panImageView);
                         hasPanFile = true;
                     } else {
                         progressBar.setVisibility(View.GONE);
 
-                        androidx.appcompat.app.b.a alertDialog;
-                        alertDialog = new androidx.appcompat.app.b.a(context);
-                        alertDialog.g(R.string.image_in_wrong_format);
-                        alertDialog.d(true);
-                        alertDialog.m(R.string.retry, new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder alertDialog;
+                        alertDialog = new androidx.appcompat.app.AlertDialog.Builder(context);
+                        alertDialog.setMessage(R.string.image_in_wrong_format);
+                        alertDialog.setCancelable(true);
+                        alertDialog.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Retry reopens the chooser with the same request code, so its
@@ -471,12 +471,12 @@ public class BankDetailFragment extends Fragment {
 
                             }
                         });
-                        alertDialog.i(R.string.cancel, new DialogInterface.OnClickListener() {
+                        alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        alertDialog.a().show();
+                        alertDialog.create().show();
                     }
                 } else {
                     progressBar.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class BankDetailFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                com.google.firebase.crashlytics.g_2.a().c("" + e.getMessage());
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("" + e.getMessage());
             }
         }
 
@@ -493,7 +493,7 @@ public class BankDetailFragment extends Fragment {
         try {
             // Views are touched only while the host activity is alive, since the response can
             // arrive after it has gone.
-            if (GlobalFunctions.isActivityAlive(u())) {
+            if (GlobalFunctions.isActivityAlive(getActivity())) {
                 // Must be assigned before populateFields, which logs from this field.
                 payoutModel = payoutmodel;
                 progressBar.setVisibility(View.GONE);
@@ -515,8 +515,8 @@ public class BankDetailFragment extends Fragment {
      * Logs the failure; the progress bar is hidden only if the activity is still alive.
      */
     private void onBankDetailsLoadError(Throwable th) throws Exception {
-        GlobalFunctions.logCrash(th, u());
-        if (GlobalFunctions.isActivityAlive(u())) {
+        GlobalFunctions.logThrowableIfAlive(th, getActivity());
+        if (GlobalFunctions.isActivityAlive(getActivity())) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -527,11 +527,11 @@ public class BankDetailFragment extends Fragment {
             if (genericResponseClass.getStatus() == 200 || genericResponseClass.getStatus() == 201) {
                 progressBar.setVisibility(View.GONE);
                 // Close the screen when nothing is on the back stack, otherwise pop the top entry
-                n_2 fragmentManager = L();
-                if (fragmentManager.n0() == 0) {
-                    u().finish();
+                FragmentManager fragmentManager = getParentFragmentManager();
+                if (fragmentManager.getBackStackEntryCount() == 0) {
+                    getActivity().finish();
                 } else {
-                    fragmentManager.Y0(fragmentManager.m0(fragmentManager.n0() - 1).a(), 1);
+                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
                 }
             }
         } catch (Exception e) {
@@ -543,7 +543,7 @@ public class BankDetailFragment extends Fragment {
     private void showPanUploadError(Throwable th) throws Exception {
         // Any upload failure shows the generic error toast; nothing is retried.
         progressBar.setVisibility(View.GONE);
-        GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString(context, R.string.woops));
+        GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString2(context, R.string.woops));
     }
 
     private void onSaveSuccess(GenericResponseClass genericResponseClass) throws Exception {
@@ -553,11 +553,11 @@ public class BankDetailFragment extends Fragment {
 
                 // Same exit rule as after a PAN upload: an empty back stack finishes the activity,
                 // otherwise the top entry is popped.
-                n_2 fragmentManager = L();
-                if (fragmentManager.n0() == 0) {
-                    u().finish();
+                FragmentManager fragmentManager = getParentFragmentManager();
+                if (fragmentManager.getBackStackEntryCount() == 0) {
+                    getActivity().finish();
                 } else {
-                    fragmentManager.Y0(fragmentManager.m0(fragmentManager.n0() - 1).a(), 1);
+                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
                 }
             }
         } catch (Exception e) {
@@ -567,7 +567,7 @@ public class BankDetailFragment extends Fragment {
 
     private void showSaveError(Throwable th) throws Exception {
         progressBar.setVisibility(View.GONE);
-        GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString(context, R.string.woops));
+        GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString2(context, R.string.woops));
     }
 
 }

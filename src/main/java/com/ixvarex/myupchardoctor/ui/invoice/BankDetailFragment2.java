@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ixvarex.myupchardoctor.GlideHelper;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
@@ -22,8 +22,8 @@ import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 
-import j.b.e0.a;
-import j.b.e0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the payout bank account and PAN details loaded from the server. The edit button starts
@@ -41,7 +41,7 @@ public class BankDetailFragment2 extends Fragment {
     private LinearLayout accountDetailLayout;
     private ImageView panImageView;
     private ProgressBar progressBar;
-    private a disposables;
+    private CompositeDisposable disposables;
 
     public BankDetailFragment2() {
         // Required empty public constructor
@@ -49,40 +49,40 @@ public class BankDetailFragment2 extends Fragment {
 
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
     // param1, param2 names to define fragmentparams
     @Override
-    public void E0(Bundle p_0) {
-        super.E0(p_0);
-        if (A() != null) {
-            String param1 = A().getString("param1");
-            String param2 = A().getString("param2");
+    public void onCreate(Bundle p_0) {
+        super.onCreate(p_0);
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View I0(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
+    public View onCreateView(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
     { return p_1.inflate(R.layout.fragment_bank_detail, p_2,false); }
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void d1(View p_1, Bundle p_2) {
-        super.d1(p_1, p_2);
-        // The cast throws ClassCastException unless u() returns a ProfileSettingsActivity, so this
+    public void onViewCreated(View p_1, Bundle p_2) {
+        super.onViewCreated(p_1, p_2);
+        // The cast throws ClassCastException unless getActivity() returns a ProfileSettingsActivity, so this
         // fragment can only be hosted there.
-        ProfileSettingsActivity homeActivity = (ProfileSettingsActivity) u();
-        // This must be created here, before fetchBankDetails runs from Z0 and adds its
+        ProfileSettingsActivity homeActivity = (ProfileSettingsActivity) getActivity();
+        // This must be created here, before fetchBankDetails runs from onResume and adds its
         // subscription to it.
-        disposables = new a();
+        disposables = new CompositeDisposable();
         accountNumberView =  p_1.findViewById(R.id.account_number);
         accountHolderNameView =  p_1.findViewById(R.id.account_holder_name);
         bankNameView =  p_1.findViewById(R.id.bank_name);
@@ -102,7 +102,7 @@ public class BankDetailFragment2 extends Fragment {
         editAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileSettingsActivity.start(D(), 4);
+                ProfileSettingsActivity.start(getContext(), 4);
             }
         });
     }
@@ -112,16 +112,16 @@ public class BankDetailFragment2 extends Fragment {
      * default when none is stored.
      */
     private void fetchBankDetails() {
-        b disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(
-                AppPreferences.getInstance(u()).getString("token", null)
+        Disposable disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(
+                AppPreferences.getInstance(getActivity()).getString("token", null)
         )
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         (res)->{ showBankDetails(res);},
                         (e)->{handleBankDetailsError(e);}
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -130,7 +130,7 @@ public class BankDetailFragment2 extends Fragment {
      */
     private void showBankDetails(PayoutModel payoutModel)throws Exception{
         try {
-            if (!GlobalFunctions.isActivityAlive(u())) {
+            if (!GlobalFunctions.isActivityAlive(getActivity())) {
                 return;
             }
             progressBar.setVisibility(View.GONE);
@@ -145,13 +145,13 @@ public class BankDetailFragment2 extends Fragment {
                 // TextUtils.isEmpty is also true for null, so the image view keeps its layout
                 // default when no PAN URL is sent.
                 if(!TextUtils.isEmpty(payoutModel.getPanUrl())) {
-                    GlideHelper.with(D())
-                            .x(payoutModel.getPanUrl())
-                            .b0(R.drawable.place_holder_image)
-                            .k0(true)
-                            .a0(400, 240)
-                            .j(j_2.a_4)
-                            .E0(panImageView);
+                    GlideHelper.getGlideRequestsForContext(getContext())
+                            .load(payoutModel.getPanUrl())
+                            .placeholder(R.drawable.place_holder_image)
+                            .skipMemoryCache(true)
+                            .override(400, 240)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(panImageView);
                 }
                 branchNameView.setText(payoutModel.getBank_address());
                 ifscCodeView.setText(payoutModel.getIfsc_code());
@@ -172,17 +172,17 @@ public class BankDetailFragment2 extends Fragment {
      * already gone.
      */
     private void handleBankDetailsError(Throwable error)throws Exception{
-        GlobalFunctions.logCrash(error,u());
-        if(!GlobalFunctions.isActivityAlive(u())){
+        GlobalFunctions.logThrowableIfAlive(error,getActivity());
+        if(!GlobalFunctions.isActivityAlive(getActivity())){
             return;
         }
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
-        // The details are requested again on every Z0 call.
+    public void onResume() {
+        super.onResume();
+        // The details are requested again on every onResume call.
         fetchBankDetails();
     }
 }

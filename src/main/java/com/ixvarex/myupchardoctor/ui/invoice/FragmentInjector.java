@@ -1,7 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.invoice;
 
 /**
- * HiltBaseFragment.inject casts the result of l() to this type.
+ * HiltBaseFragment.inject casts the result of generatedComponent() to this type.
  */
 public interface FragmentInjector {
     void inject(MyInvoiceFragment myInvoiceFragment);

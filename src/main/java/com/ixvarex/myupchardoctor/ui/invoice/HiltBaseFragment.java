@@ -8,17 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.ixvarex.myupchardoctor.parentview.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import i.a.c.c;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that wraps the host context and injects the fragment once. Its inject step works only
  * for MyInvoiceFragment.
  */
-abstract class HiltBaseFragment extends BaseFragment implements c {
+abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private volatile i.a.b.b.c.e componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
 
     // Wraps the host context once and injects this fragment on first attach
@@ -26,69 +30,69 @@ abstract class HiltBaseFragment extends BaseFragment implements c {
         // contextWrapper also marks injection as done, so whichever attach override runs first
         // injects and the other does nothing.
         if (contextWrapper == null) {
-            contextWrapper = i.a.b.b.c.e.b(super.D(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             inject();
         }
     }
 
     @Override
-    public Context D() {
+    public Context getContext() {
         // This is null until the first attach sets the wrapper.
         return contextWrapper;
     }
 
     @Override
-    public void A0(Activity activity) {
-        super.A0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
         // The condition holds on the first attach, when no wrapper exists yet, or when the wrapper
         // resolves to this same activity.
-        i.a.c.d.c(wrapper == null || i.a.b.b.c.e.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectIfNeeded();
     }
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         injectIfNeeded();
     }
 
     @Override
-    public LayoutInflater N0(Bundle savedInstanceState) {
-        return LayoutInflater.from(i.a.b.b.c.e.c(super.N0(savedInstanceState), this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
     }
 
     @Override
-    public final Object l() {
-        return getComponentManager().l();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    protected i.a.b.b.c.e createComponentManager() {
-        return new i.a.b.b.c.e(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
-        FragmentInjector fragmentInjector = (FragmentInjector) l();
-        i.a.c.e.a(this);
+        FragmentInjector fragmentInjector = (FragmentInjector) generatedComponent();
+        UnsafeCasts.unsafeCast(this);
         // This throws ClassCastException for any subclass other than MyInvoiceFragment.
         MyInvoiceFragment myInvoiceFragment = (MyInvoiceFragment) this;
         fragmentInjector.inject(myInvoiceFragment);
     }
 
     @Override
-    public ViewModelProvider.Factory v() {
-        ViewModelProvider.Factory hiltInternalFactory = i.a.b.b.b.a.c(this);
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory hiltInternalFactory = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
         return hiltInternalFactory != null
                 ? hiltInternalFactory
-                : super.v();
+                : super.getDefaultViewModelProviderFactory();
     }
 
     /**
      * Double-checked locking: volatile lets other threads see a fully built manager, and the lock
      * stops two threads from each creating one.
      */
-    public final i.a.b.b.c.e getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {

@@ -23,12 +23,12 @@ public class InvoiceBreakdownDialogFragment extends DialogFragment
     private TextView invoiceTextView;
     private Dialog dialog;
 
-    public Dialog k2(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        LinearLayout layout = new LinearLayout(u());
+        LinearLayout layout = new LinearLayout(getActivity());
         layout.setLayoutParams(layoutParams);
-        dialog = new Dialog(u());
+        dialog = new Dialog(getActivity());
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or Android
         // throws.
         dialog.requestWindowFeature(1);
@@ -40,19 +40,19 @@ public class InvoiceBreakdownDialogFragment extends DialogFragment
         return dialog;
     }
 
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     { return inflater.inflate(R.layout.fragment_invoice_breakdown, container,false); }
 
 
     @Override
-    public void d1(View p_1, Bundle p_2) {
-        super.d1(p_1, p_2);
+    public void onViewCreated(View p_1, Bundle p_2) {
+        super.onViewCreated(p_1, p_2);
         TextView noInvoiceView = p_1.findViewById(R.id.no_inovice_text);
         invoiceTextView = p_1.findViewById(R.id.inovice_text);
         p_1.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // dialog is set only when k2 builds it, so this check avoids a
+                // dialog is set only when onCreateDialog builds it, so this check avoids a
                 // NullPointerException otherwise.
                 if(dialog!=null){
                     dialog.dismiss();

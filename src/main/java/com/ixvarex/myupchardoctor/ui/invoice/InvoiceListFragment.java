@@ -20,7 +20,7 @@ import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.ui.invoice.adapter2.InvoiceCardAdapter;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 
-import j.b.e0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class InvoiceListFragment extends Fragment {
 
     private RecyclerView invoiceRecyclerView;
     private ProgressBar progressBar;
-    private a disposables;
+    private CompositeDisposable disposables;
     private InvoiceCardAdapter adapter;
     private List<MyInvoiceContentModel> invoices = new ArrayList<>();
     private static final String ARG_PARAM1 = "param1";
@@ -46,14 +46,14 @@ public class InvoiceListFragment extends Fragment {
     private void loadInvoices() {
 
 
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService()
-                .getInvoiceList(AppPreferences.getInstance(u()).getString("token", null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService()
+                .getInvoiceList(AppPreferences.getInstance(getActivity()).getString("token", null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((myInvoiceResponseModel) -> onInvoicesLoaded(myInvoiceResponseModel), (throwable) -> onLoadError(throwable));
         // disposables must be created before this call; onViewCreated creates it just before
         // calling loadInvoices.
-        disposables.b(disposable);
+        disposables.add(disposable);
 
 
     }
@@ -68,13 +68,13 @@ public class InvoiceListFragment extends Fragment {
 
             // The progress bar is hidden once the activity is alive, even if the fragment has
             // since been detached.
-            if (GlobalFunctions.isActivityAlive(u())) {
+            if (GlobalFunctions.isActivityAlive(getActivity())) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    if (GlobalFunctions.isFragmentAttached(this, u())) {
+                    if (GlobalFunctions.isFragmentAttached(this, getActivity())) {
                         progressBar.setVisibility(View.GONE);
                         invoices.addAll(myInvoiceResponseModel.getData());
-                        GlobalFunctions.logVerbose(com.facebook.login.u.a.x, "Data.." + invoices.size());
+                        GlobalFunctions.logVerbose(com.facebook.login.widget.ProfilePictureView.Companion.getTAG(), "Data.." + invoices.size());
                         // The adapter holds this same list by reference, so later changes to
                         // invoices show up in it.
                         adapter = new InvoiceCardAdapter(invoices, new InvoiceCardAdapter.OnInvoiceClickListener() {
@@ -92,21 +92,21 @@ public class InvoiceListFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GlobalFunctions.logException(com.facebook.login.u.a.x, e);
+                    GlobalFunctions.logException(com.facebook.login.widget.ProfilePictureView.Companion.getTAG(), e);
                 }
             }
         } catch (Exception e) {
-            GlobalFunctions.logException(com.facebook.login.u.a.x, e);
+            GlobalFunctions.logException(com.facebook.login.widget.ProfilePictureView.Companion.getTAG(), e);
         }
     }
 
     /**
-     * Reports the failure through logCrash and hides the progress bar if the activity is still
+     * Reports the failure through logThrowableIfAlive and hides the progress bar if the activity is still
      * alive. The invoice list is left as it was.
      */
     private void onLoadError(Throwable throwable) throws Exception {
-        GlobalFunctions.logCrash(throwable, u());
-        if (GlobalFunctions.isActivityAlive(u()))
+        GlobalFunctions.logThrowableIfAlive(throwable, getActivity());
+        if (GlobalFunctions.isActivityAlive(getActivity()))
             progressBar.setVisibility(View.GONE);
 
 
@@ -118,17 +118,17 @@ public class InvoiceListFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        if (A() != null) {
-            A().getString(ARG_PARAM1);
-            A().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -148,7 +148,7 @@ public class InvoiceListFragment extends Fragment {
         invoiceRecyclerView.setNestedScrollingEnabled(false);
 
         // This must come before loadInvoices, which adds its subscription here.
-        disposables = new a();
+        disposables = new CompositeDisposable();
         invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         loadInvoices();
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
 import com.ixvarex.myupchardoctor.api.Model.invoice.MyInvoiceDetailContentModel;
@@ -18,7 +18,7 @@ import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 import com.ixvarex.myupchardoctor.ui.invoice.adapter2.InvoiceDetailAdapter;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 
-import j.b.e0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class MyInvoiceDetailActivity extends BaseActivity {
     private Toolbar toolbar;
@@ -28,7 +28,7 @@ public class MyInvoiceDetailActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private InvoiceDetailAdapter adapter;
     private ProgressBar progressBar;
-    private a disposables;
+    private CompositeDisposable disposables;
     private int invoiceId;
     private TextView subtotalText;
     private TextView taxText;
@@ -36,7 +36,7 @@ public class MyInvoiceDetailActivity extends BaseActivity {
     private int total = 0;
 
     public MyInvoiceDetailActivity() {
-        new e();
+        new Gson();
     }
 
     /**
@@ -44,10 +44,10 @@ public class MyInvoiceDetailActivity extends BaseActivity {
      * The subscription joins disposables, so onCreate must create that first.
      */
     private void loadInvoiceDetails() {
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().getInvoiceDetails(getSharedPref().getString("token", null), invoiceId)
-                .observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a())
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().getInvoiceDetails(getSharedPref().getString("token", null), invoiceId)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(model -> onInvoiceLoaded(model), throwable -> onInvoiceLoadError(throwable));
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     private void onInvoiceLoaded(MyInvoiceDetailResponseModel responseModel) throws Exception {
@@ -75,7 +75,7 @@ public class MyInvoiceDetailActivity extends BaseActivity {
     }
 
     private void onInvoiceLoadError(Throwable throwable) throws Exception {
-        GlobalFunctions.logCrash(throwable, this);
+        GlobalFunctions.logThrowableIfAlive(throwable, this);
         if (GlobalFunctions.isActivityAlive(this)) {
             this.progressBar.setVisibility(8);
         }
@@ -97,7 +97,7 @@ public class MyInvoiceDetailActivity extends BaseActivity {
         }
         // Views and disposables must be set up before loadInvoiceDetails, because its callbacks
         // write to these fields.
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
         this.invoiceIdText = findViewById(R.id.invoice_id);
         this.monthText = findViewById(R.id.invoice_month);
         this.tanNumberText = findViewById(R.id.invoice_tan_number);

@@ -30,8 +30,8 @@ import com.ixvarex.myupchardoctor.ui.invoice.adapter2.InvoiceCardAdapter;
 import com.ixvarex.myupchardoctor.ui.referral.RefferalActivity;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 
-import j.b.e0.a;
-import j.b.e0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
  * state, loaded from the server one after another.
  */
 public class MyInvoiceFragment extends HiltBaseFragment {
-    private a disposables;
+    private CompositeDisposable disposables;
     private HomeActivity homeActivity;
     private InvoiceCardAdapter invoiceAdapter;
     private RecyclerView invoiceRecyclerView;
@@ -61,43 +61,43 @@ public class MyInvoiceFragment extends HiltBaseFragment {
     private TextView totalReferralView;
 
     public MyInvoiceFragment() {
-        new com.google.gson.e();
+        new com.google.gson.Gson();
         invoices = new ArrayList<>();
     }
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
     // param1, param2 names to define fragmentparams
     @Override
-    public void E0(Bundle p_0) {
-        super.E0(p_0);
-        if (A() != null) {
-            String param1 = A().getString("param1");
-            String param2 = A().getString("param2");
+    public void onCreate(Bundle p_0) {
+        super.onCreate(p_0);
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View I0(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
+    public View onCreateView(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
     { return p_1.inflate(R.layout.fragment_invoice, p_2,false); }
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void d1(View p_1, Bundle p_2) {
-        super.d1(p_1, p_2);
+    public void onViewCreated(View p_1, Bundle p_2) {
+        super.onViewCreated(p_1, p_2);
         // The cast throws ClassCastException unless the host is a HomeActivity. The account alert
         // and the analytics event both go through it.
-        homeActivity = (HomeActivity) u();
-        sessionManager = AppPreferences.getInstance(u());
+        homeActivity = (HomeActivity) getActivity();
+        sessionManager = AppPreferences.getInstance(getActivity());
         invoiceRecyclerView =  p_1.findViewById(R.id.invoice_recyler_view);
         progressBar = p_1.findViewById(R.id.invoice_progress_bar);
         breakdownView = p_1.findViewById(R.id.invoice_break_down);
@@ -122,8 +122,8 @@ public class MyInvoiceFragment extends HiltBaseFragment {
         invoiceRecyclerView.setNestedScrollingEnabled(true);
         // disposables and sessionManager must both be set before fetchInvoices below, which reads
         // the token and adds its subscription.
-        disposables = new a();
-        invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false));
+        disposables = new CompositeDisposable();
+        invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Only the invoice request starts here. The referral and payout requests are chained from
         // its success path.
         fetchInvoices();
@@ -132,30 +132,30 @@ public class MyInvoiceFragment extends HiltBaseFragment {
         viewAllInvoicesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileSettingsActivity.start(D(),2);
+                ProfileSettingsActivity.start(getContext(),2);
             }
         });
 
         breakdownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentManager fm = homeActivity.d0();
+                FragmentManager fm = homeActivity.getSupportFragmentManager();
                 InvoiceBreakdownDialogFragment alertDialog = new InvoiceBreakdownDialogFragment();
-                alertDialog.V1(true);
-                alertDialog.t2(fm,"fragment_name");
+                alertDialog.setRetainInstance(true);
+                alertDialog.show(fm,"fragment_name");
             }
         });
 
         accountDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileSettingsActivity.start(D(), 3);
+                ProfileSettingsActivity.start(getContext(), 3);
             }
         });
         addAccountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileSettingsActivity.start(D(), 4);
+                ProfileSettingsActivity.start(getContext(), 4);
             }
         });
 
@@ -163,16 +163,16 @@ public class MyInvoiceFragment extends HiltBaseFragment {
             @Override
             public void onClick(View v)
             {
-                homeActivity.getAnalyticsEvent().logEvent("MyInvoiceFragment", d0(R.string.PAYMENT_REF_VIEW_ALL));
+                homeActivity.getAnalyticsEvent().recordClickEvent("MyInvoiceFragment", getString(R.string.PAYMENT_REF_VIEW_ALL));
                 // The analytics event is logged on every tap, but only accounts whose is_verified
                 // equals 1 open the referral list.
                 if (sessionManager.getSignupResponse().getIs_verified() == 1) {
-                    Intent intent = new Intent(D(), RefferalActivity.class);
-                    Y1(intent);
+                    Intent intent = new Intent(getContext(), RefferalActivity.class);
+                    startActivity(intent);
                 } else {
                     // Unverified users see the stored message, or an empty one if none is saved.
                     // Both buttons only dismiss the dialog.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(u());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(sessionManager.getString(AppPreferences.KEY_READ_MESSAGE, ""));
                     builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -195,46 +195,46 @@ public class MyInvoiceFragment extends HiltBaseFragment {
      * have loaded.
      */
     private void fetchPayoutDetails() {
-        b disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(
+        Disposable disposable = ApiClient.getInstance().getAuthService().getMyBAnkDetails(
                 sessionManager.getString("token", null)
         )
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         (res)->{ showPayoutDetails(res);},
                         (e)->{handlePayoutError(e);}
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void fetchInvoices() {
-        b disposable = ApiClient.getInstance().getAuthService().getInvoiceList(sessionManager.getString("token", null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+        Disposable disposable = ApiClient.getInstance().getAuthService().getInvoiceList(sessionManager.getString("token", null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         (res)->{ showInvoices(res);},
                         (e)->{handleInvoicesError(e);}
                 );
 
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
     private void fetchReferral() {
-        b disposable = ApiClient.getInstance().getAuthService().getReferral(
+        Disposable disposable = ApiClient.getInstance().getAuthService().getReferral(
                 sessionManager.getString("token", null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         (res)->{ showReferral(res);},
                         (e)->{handleReferralError(e);}
                 );
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void showPayoutDetails(PayoutModel payoutModel)throws Exception{
         try {
-            if (!GlobalFunctions.isActivityAlive(u())) {
+            if (!GlobalFunctions.isActivityAlive(getActivity())) {
                 return;
             }
             progressBar.setVisibility(View.GONE);
@@ -249,13 +249,13 @@ public class MyInvoiceFragment extends HiltBaseFragment {
                     // If either PAN field is missing (null counts as empty), the account alert
                     // asks for PAN details.
                     if(TextUtils.isEmpty(payoutModel.getPanUrl()) || TextUtils.isEmpty(payoutModel.getPan_number())){
-                        homeActivity.getAccountAlertView().setText(D().getResources().getString(R.string.add_pan_card_detail));
+                        homeActivity.getTextViewParent().setText(getContext().getResources().getString(R.string.add_pan_card_detail));
                     }
                 }
                 else{
                     accountDetailLayout.setVisibility(View.GONE);
                     addAccountLayout.setVisibility((View.VISIBLE));
-                    homeActivity.getAccountAlertView().setText(D().getString(R.string.add_bank_detail));
+                    homeActivity.getTextViewParent().setText(getContext().getString(R.string.add_bank_detail));
                 }
             } catch (Exception ecx) {
                 ecx.printStackTrace();
@@ -271,8 +271,8 @@ public class MyInvoiceFragment extends HiltBaseFragment {
      * The error is logged first, so the failure is recorded even if the activity is gone.
      */
     private void handlePayoutError(Throwable error)throws Exception{
-        GlobalFunctions.logCrash(error,u());
-        if(!GlobalFunctions.isActivityAlive(u())){
+        GlobalFunctions.logThrowableIfAlive(error,getActivity());
+        if(!GlobalFunctions.isActivityAlive(getActivity())){
             return;
         }
         progressBar.setVisibility(View.GONE);
@@ -280,12 +280,12 @@ public class MyInvoiceFragment extends HiltBaseFragment {
 
     private void showInvoices(MyInvoiceResponseModel invoiceResponseModel)throws Exception {
         try {
-            if (!GlobalFunctions.isActivityAlive(u())) {
+            if (!GlobalFunctions.isActivityAlive(getActivity())) {
                 return;
             }
             progressBar.setVisibility(View.GONE);
             try {
-                if (!GlobalFunctions.isFragmentAttached(this, u())) {
+                if (!GlobalFunctions.isFragmentAttached(this, getActivity())) {
                     return;
                 }
 
@@ -314,9 +314,9 @@ public class MyInvoiceFragment extends HiltBaseFragment {
                         new InvoiceCardAdapter.OnInvoiceClickListener() {
                             @Override
                             public void onItemClick(MyInvoiceContentModel invoice) {
-                                Intent intent = new Intent(D(), MyInvoiceDetailActivity.class);
+                                Intent intent = new Intent(getContext(), MyInvoiceDetailActivity.class);
                                 intent.putExtra("invoice",invoice.getInvoice_id());
-                                Y1(intent);
+                                startActivity(intent);
                             }
                         });
                 this.invoiceRecyclerView.setAdapter(this.invoiceAdapter);
@@ -336,8 +336,8 @@ public class MyInvoiceFragment extends HiltBaseFragment {
 
     }
     private void handleInvoicesError(Throwable error)throws Exception {
-        GlobalFunctions.logCrash(error,u());
-        if(!GlobalFunctions.isActivityAlive(u())){
+        GlobalFunctions.logThrowableIfAlive(error,getActivity());
+        if(!GlobalFunctions.isActivityAlive(getActivity())){
             return;
         }
         progressBar.setVisibility(View.GONE);
@@ -347,12 +347,12 @@ public class MyInvoiceFragment extends HiltBaseFragment {
 
     private void showReferral(ReferralRes referralRes)throws Exception{
         try {
-            if (!GlobalFunctions.isActivityAlive(u())) {
+            if (!GlobalFunctions.isActivityAlive(getActivity())) {
                 return;
             }
             progressBar.setVisibility(View.GONE);
             try {
-                if (!GlobalFunctions.isFragmentAttached(this, u())) {
+                if (!GlobalFunctions.isFragmentAttached(this, getActivity())) {
                     return;
                 }
 
@@ -381,8 +381,8 @@ public class MyInvoiceFragment extends HiltBaseFragment {
 
     }
     private void handleReferralError(Throwable error)throws Exception{
-        GlobalFunctions.logCrash(error,u());
-        if(!GlobalFunctions.isActivityAlive(u())){
+        GlobalFunctions.logThrowableIfAlive(error,getActivity());
+        if(!GlobalFunctions.isActivityAlive(getActivity())){
             return;
         }
         progressBar.setVisibility(View.GONE);

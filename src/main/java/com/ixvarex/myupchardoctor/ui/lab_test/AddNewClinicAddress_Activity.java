@@ -349,9 +349,9 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
         JSONArray jsonArray = buildTimingsJson();
         // The response and error handlers run on the main thread, so they can update views
         // directly.
-        disposables.b(ApiClient.getInstance().getAuthService().addClinicWitoutImage(clinicName, selectedLocalityId, clinicAddress, clinicPincode, consultationFeeInput.getText().toString(), ixvarexFeeInput.getText().toString(), token, localityName, jsonArray, clinicId, onlinePaymentFlag,"doctor_lab")
+        disposables.add(ApiClient.getInstance().getAuthService().addClinicWitoutImage(clinicName, selectedLocalityId, clinicAddress, clinicPincode, consultationFeeInput.getText().toString(), ixvarexFeeInput.getText().toString(), token, localityName, jsonArray, clinicId, onlinePaymentFlag,"doctor_lab")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(addClinicRespnseModel -> handleSaveResponse(actionType, addClinicRespnseModel), throwable -> handleSaveError(throwable)));
     }
 
@@ -417,14 +417,14 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
 
         String token = getSharedPref().getString("token", null);
         JSONArray jsonArray = buildTimingsJson();
-        RequestBody reqFile = RequestBody.create(MediaType.g(FileUtils.getMimeType(imageFile)), imageFile);
+        RequestBody reqFile = RequestBody.create(MediaType.parse(FileUtils.getMimeType(imageFile)), imageFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("asset", imageFile.getName(), reqFile);
 
         progressBar.setVisibility(View.VISIBLE);
 
-        disposables.b(ApiClient.getInstance().createService().addClinic(body, clinicName, selectedLocalityId, clinicAddress, clinicPincode, consultationFeeInput.getText().toString(), ixvarexFeeInput.getText().toString(), token, localityName, jsonArray, clinicId, onlinePaymentFlag,"doctor_lab")
+        disposables.add(ApiClient.getInstance().createService().addClinic(body, clinicName, selectedLocalityId, clinicAddress, clinicPincode, consultationFeeInput.getText().toString(), ixvarexFeeInput.getText().toString(), token, localityName, jsonArray, clinicId, onlinePaymentFlag,"doctor_lab")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(addClinicRespnseModel -> handleUploadResponse(actionType, addClinicRespnseModel), throwable -> handleUploadError(throwable)));
     }
 
@@ -453,9 +453,9 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
     private void fetchLocalities() {
 
         String token = getSharedPref().getString("token", null);
-        disposables.b(ApiClient.getInstance().getAuthService().getLocality(pincodeInput.getText().toString(), token)
+        disposables.add(ApiClient.getInstance().getAuthService().getLocality(pincodeInput.getText().toString(), token)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(getLocalityModel -> handleLocalityResponse(getLocalityModel), throwable -> handleLocalityError(throwable)));
     }
 
@@ -524,13 +524,13 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
     }
 
     /**
-     * Failures hide the progress bar and are passed to logCrash. The form keeps its contents, so
+     * Failures hide the progress bar and are passed to logThrowableIfAlive. The form keeps its contents, so
      * the user can submit again.
      */
     private void handleSaveError(Throwable throwable) throws Exception {
         try {
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(throwable, activity);
+            GlobalFunctions.logThrowableIfAlive(throwable, activity);
         } catch (Exception e) {
             GlobalFunctions.logException(logTag, e);
         }
@@ -570,7 +570,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
 
         try {
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(throwable, activity);
+            GlobalFunctions.logThrowableIfAlive(throwable, activity);
         } catch (Exception e) {
             GlobalFunctions.logException(logTag, e);
         }
@@ -624,7 +624,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
     private void handleLocalityError(Throwable throwable) throws Exception {
         try {
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(throwable, activity);
+            GlobalFunctions.logThrowableIfAlive(throwable, activity);
         } catch (Exception e) {
             GlobalFunctions.logException(logTag, e);
         }
@@ -781,25 +781,25 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                             // the same request code, so the new result comes back through this
                             // branch.
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.g(R.string.image_in_wrong_format);
-                            builder.d(true);
+                            builder.setMessage(R.string.image_in_wrong_format);
+                            builder.setCancelable(true);
 
-                            builder.m(
+                            builder.setPositiveButton(
                                     R.string.retry,
                                     (dialog, id) -> {
                                         startActivityForResult(IntentUtils.createFileChooserAlt(context, "image/*", context.getResources().getString(R.string.select_image)), requestCode);
                                     });
 
-                            builder.i(R.string.cancel,
+                            builder.setNegativeButton(R.string.cancel,
                                     (dialog, id) -> {
                                     });
 
-                            AlertDialog alert = builder.a();
+                            AlertDialog alert = builder.create();
                             alert.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                        FirebaseCrashlytics.getInstance().log("" + e.getMessage());
                     }
                 }
             }
@@ -816,7 +816,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                FirebaseCrashlytics.getInstance().log("" + e.getMessage());
             }
         }
 

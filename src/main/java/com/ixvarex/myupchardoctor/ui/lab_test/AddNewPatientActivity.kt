@@ -20,7 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.Data
 import com.ixvarex.myupchardoctor.api.Model.patient.Patient
 import com.ixvarex.myupchardoctor.api.Model.patient.PatientRes
@@ -46,7 +46,7 @@ class AddNewPatientActivity : BaseActivity() {
     private var disposables: CompositeDisposable? = null
     private val TAG = "AddNewPatientActivity"
     /**
-     * Exposed for GlobalFunctions.logCrash in the save error handler.
+     * Exposed for GlobalFunctions.logThrowableIfAlive in the save error handler.
      */
     var activity: Activity? = null
         private set
@@ -84,7 +84,7 @@ class AddNewPatientActivity : BaseActivity() {
         super.onDestroy()
         // Disposing cancels pending lookup and save requests, so their callbacks do not run
         // against a destroyed activity.
-        ApiManager.disposeQuietly(disposables)
+        ApiClient.disposeQuietly(disposables)
     }
 
     private fun setupPhoneWatcher() {
@@ -326,12 +326,12 @@ class AddNewPatientActivity : BaseActivity() {
     private fun savePatient(patientDetails: JSONObject?) {
         showLoader()
         if (patientDetails != null) {
-            val client = ApiManager.get_instance()
+            val client = ApiClient.getInstance()
             val disposable = client.getAuthService().addNewPatient(
                     sharedPref.getString("token", null),
                     patientDetails)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(j.b.l0.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe({ patient: Patient ->
                         try {
                             if (patient.status == 200) {
@@ -384,7 +384,7 @@ class AddNewPatientActivity : BaseActivity() {
                         try {
                             val progressBar = findViewById<ProgressBar>(R.id.pbAddPatient)
                             progressBar.visibility = View.GONE
-                            GlobalFunctions.logCrash(throwable, activity)
+                            GlobalFunctions.logThrowableIfAlive(throwable, activity)
                         } catch (e: Exception) {
                             GlobalFunctions.logException(TAG, e)
                         }
@@ -396,10 +396,10 @@ class AddNewPatientActivity : BaseActivity() {
     private fun checkMobileNumber(s: String?) {//CHECK IF USER IS EXISTING
         if (!TextUtils.isEmpty(s)) {
             showLoader()
-            val client = ApiManager.get_instance()
+            val client = ApiClient.getInstance()
             val dispo = client.getAuthService().checkTelephoneMobileNo(sharedPref.getString("token", null), s)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(j.b.l0.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe({ patientDatails: PatientRes ->
                         hideLoader()
                         // The Save button is made visible only by a 200 response. Non-null data

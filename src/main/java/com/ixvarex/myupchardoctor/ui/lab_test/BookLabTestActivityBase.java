@@ -4,11 +4,12 @@ import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 
-import i.a.c.e;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for BookLabTest_ProviderDetails only. The casts in inject() fail with ClassCastException
- * for any other subclass, or if this does not also implement i.a.c.c.
+ * for any other subclass, or if this does not also implement GeneratedComponentManager.
  */
 public abstract class BookLabTestActivityBase extends BaseActivity {
 
@@ -29,9 +30,9 @@ public abstract class BookLabTestActivityBase extends BaseActivity {
         if (!injected) {
             injected = true;
 
-            e.a(this);
-            ProviderDetailsInjector injector = (ProviderDetailsInjector) ((i.a.c.c) this).l();
-            e.a(this);
+            UnsafeCasts.unsafeCast(this);
+            ProviderDetailsInjector injector = (ProviderDetailsInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
 
             injector.inject((BookLabTest_ProviderDetails) (this));
         }

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.Clinic.GetClinicList
 import com.ixvarex.myupchardoctor.api.Model.patient.Patient
 import com.ixvarex.myupchardoctor.api.Model.patient.PatientRes
@@ -224,7 +224,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
 
                         analyticsEvent.recordFirebaseEvent(getString(R.string.DOC_SELECTED_CLINIC_NAME), tag, newClinicId.toString())
 
-                        clinicAdapter!!.selectClinicById(clinicList, newClinicId)
+                        clinicAdapter!!.updateClinics(clinicList, newClinicId)
 
                         // These are the same keys that saveSelectedClinic writes, and the
                         // patient-location submit clears them.
@@ -469,7 +469,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
     override fun onDestroy() {
         super.onDestroy()
         // Cancels the clinic and add-patient requests that are still in flight.
-        ApiManager.dispose(compositeDisposable)
+        ApiClient.disposeQuietly(compositeDisposable)
     }
 
 
@@ -545,7 +545,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
                 }
                 // -1 means no clinic is chosen. The clinic submit path checks for it before
                 // continuing.
-                clinicAdapter!!.selectedPosition = -1
+                clinicAdapter!!.selectedClinicId = -1
                 llpatientHeading.visibility = View.VISIBLE
                 llDoctorSection.visibility = View.GONE
                 rb_DoctorClinic.isChecked = false
@@ -568,7 +568,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
             {
                 if (validateBooking())
                 {
-                    if (clinicAdapter!!.selectedPosition == -1)
+                    if (clinicAdapter!!.selectedClinicId == -1)
                     {
                         GlobalFunctions.showToastText(tag, this, "Select Clinic")
                     }
@@ -692,7 +692,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
     private fun  loadClinicList()
     {
         showLoader()
-        val apiService = ApiManager.get_instance().authService
+        val apiService = ApiClient.getInstance().authService
 
 
 
@@ -724,7 +724,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
             }, { throwable ->
                 try {
                     progressBar.visibility = View.GONE
-                    GlobalFunctions.logCrash(throwable, activity)
+                    GlobalFunctions.logThrowableIfAlive(throwable, activity)
                 } catch (e: Exception) {
                     GlobalFunctions.logException(tag, e)
                 }
@@ -815,7 +815,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
         showLoader()
         if (jsonObject != null)
         {
-            val apiService = ApiManager.get_instance().authService
+            val apiService = ApiClient.getInstance().authService
 
             val call = apiService.addNewPatient(sharedPref.getString("token", null), jsonObject)
             val disposable = call.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ resultsProfile ->
@@ -870,7 +870,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
                 }, { throwable ->
                     try {
                         progressBar.visibility = View.GONE
-                        GlobalFunctions.logCrash(throwable, getActivity())
+                        GlobalFunctions.logThrowableIfAlive(throwable, getActivity())
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }

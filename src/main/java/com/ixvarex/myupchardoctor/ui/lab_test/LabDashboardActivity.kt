@@ -27,7 +27,7 @@ import com.ixvarex.myupchardoctor.utils.LocationUtils
 import com.ixvarex.myupchardoctor.utils.LocationUtils2
 import com.ixvarex.myupchardoctor.utils.LocationUtils2.LocationCallback
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
-import j.b.e0.a
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_lab_dashboard.*
 
 class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
@@ -44,7 +44,7 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
     private lateinit var packageCategoriesAdapter: CategoryAdapter
     private var prefManager: AppPreferences? = null
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
     private val logTag = "LabDashboardActivity"
 
     private var writtenTests: ArrayList<WrittenTest> = ArrayList()
@@ -128,7 +128,7 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
             parent_view.visibility = View.GONE
             location_text.text = selectedValue
             cityName = selectedValue
-            analyticsEvent.logEvent(
+            analyticsEvent.recordFirebaseEvent(
                 getString(R.string.DOC_PICK_LOCATION_CITYNAME),
                 logTag,
                 selectedValue
@@ -144,10 +144,10 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
                     selectCategoryId = categoryList[i].categoryId
                 }
             }
-            LabPackageSearchActivity.categoryName = selectedValue
-            LabPackageSearchActivity.categoryId = selectCategoryId
-            LabPackageSearchActivity.dialogShown = true
-            analyticsEvent.logEvent(
+            LabPackageSearchActivity.setCategoryName(selectedValue)
+            LabPackageSearchActivity.setCategoryId(selectCategoryId)
+            LabPackageSearchActivity.setDialogShown(true)
+            analyticsEvent.recordFirebaseEvent(
                 getString(R.string.DOC_SEE_AND_CHOOSE_TEST_CAT_NAME),
                 logTag,
                 selectedValue
@@ -192,7 +192,7 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
         // Lab Search Layout...
         lab_search.setOnClickListener {
             // Clears the shared selection so each search starts with no tests chosen.
-            LabTestSearchActivity.selectedTests.clear()
+            LabTestSearchActivity.getTestIds().clear()
             startActivity(
                 Intent(
                     this@LabDashboardActivity,
@@ -300,7 +300,7 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
     override fun onDestroy() {
         super.onDestroy()
         // Releases the subscriptions collected in disposables when the activity is destroyed.
-        ApiClient.dispose(disposables)
+        ApiClient.disposeQuietly(disposables)
     }
 
     override fun onRequestPermissionsResult(
@@ -340,11 +340,11 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
             if (location != null) {
                 var city = ""
                 // An empty locality falls through to the city list instead of loading data.
-                city += LocationUtils.getLocality2(location.latitude, location.longitude)
+                city += LocationUtils.getLocality(location.latitude, location.longitude)
                 if (!TextUtils.isEmpty(city)) {
                     location_text.text = city
                     cityName = city
-                    analyticsEvent.logEvent(
+                    analyticsEvent.recordFirebaseEvent(
                         getString(R.string.DOC_PICK_LOCATION_CITYNAME),
                         logTag,
                         cityName

@@ -4,10 +4,11 @@ import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 
-import i.a.c.e;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Only LabDashboardActivity may extend this class. It must also implement i.a.c.c, or the casts in
+ * Only LabDashboardActivity may extend this class. It must also implement GeneratedComponentManager, or the casts in
  * inject() throw.
  */
 public abstract class LabDashboardActivityBase extends BaseActivity {
@@ -28,9 +29,9 @@ public abstract class LabDashboardActivityBase extends BaseActivity {
         if (!injected) {
             injected = true;
 
-            e.a(this);
-            LabDashboardInjector injector = (LabDashboardInjector) ((i.a.c.c) this).l();
-            e.a(this);
+            UnsafeCasts.unsafeCast(this);
+            LabDashboardInjector injector = (LabDashboardInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
 
             injector.inject((LabDashboardActivity) (this));
         }

@@ -63,16 +63,16 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
         findViewById<ImageView>(ResourceIds.ivBack).setOnClickListener {
             onBackPressed()
         }
-        getSharedPref().getInt("ClinicId", 0);
-        clinicId = getSharedPref().getInt("ClinicId", 0);
+        sharedPref.getInt("ClinicId", 0);
+        clinicId = sharedPref.getInt("ClinicId", 0);
         println("Selected NewClinicId= " + clinicId)
-        if (getSharedPref().getString("ClinicName", null) != null){
-            clinicName = getSharedPref().getString("ClinicName", null);
+        if (sharedPref.getString("ClinicName", null) != null){
+            clinicName = sharedPref.getString("ClinicName", null);
             println("Selected NewClinicName= " + clinicName)
 
         }
-        if (getSharedPref().getString("ClinicAddress", null) != null){
-            clinicAddress = getSharedPref().getString("ClinicAddress", null);
+        if (sharedPref.getString("ClinicAddress", null) != null){
+            clinicAddress = sharedPref.getString("ClinicAddress", null);
             println("Selected NewClinicAddress= " + clinicAddress)
 
         }
@@ -110,7 +110,7 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
     }
 
     private fun observeOrderResponse() {
-        viewModel.getLabOrderOverviewData().observe(this, Observer { response ->
+        viewModel.labOrderOverviewData.observe(this, Observer { response ->
             hideLoader()
             // Only status 200 or 201 updates the screen. A null or other response just hides the
             // loader and keeps the previous list and totals.
@@ -168,7 +168,7 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
                 // 550.0. The base amount comes back when the box is unchecked.
                 findViewById<TextView>(ResourceIds.final_price).text = getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(data.payable_amount + data.printReportPrice))
                 payableAmount = data.payable_amount + data.printReportPrice
-                getSharedPref().putString("Total Amount Payable", payableAmount.toString())
+                sharedPref.putString("Total Amount Payable", payableAmount.toString())
                 printReportChecked = true
                 findViewById<Button>(ResourceIds.payNowButton).text = getString(R.string.pay_amount_and_mycash, NumberFormatter.formatDecimal(payableAmount))
             } else {
@@ -190,10 +190,10 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
             else{
                 addressId = 0
             }
-            println("Selected Date= " + getSharedPref().getString("SelectedDate", null))
-            println("Selected Time= " + getSharedPref().getString("SelectedTime", null))
+            println("Selected Date= " + sharedPref.getString("SelectedDate", null))
+            println("Selected Time= " + sharedPref.getString("SelectedTime", null))
             println("Doctor Clinic AdddressID= " + addressId.toString())
-            var patient = getSharedPref().getPatient()
+            var patient = sharedPref.getPatient()
             if (patient !=null){
                 println("PatientName =" + patient.name)
                 println("PatientAddress =" + patient.address)
@@ -214,15 +214,15 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
 
     private fun submitOrder() {
         showLoader()
-        val patientJson = JSONObject(Gson().toJson(getSharedPref().getPatient()))
-        val userId = getSharedPref().getPatient()?.user_id?.toString()
+        val patientJson = JSONObject(Gson().toJson(sharedPref.getPatient()))
+        val userId = sharedPref.getPatient()?.user_id?.toString()
         val disposable = ApiClient.getInstance().authService.getCreateOrder(
-            getSharedPref().getString("token", null),
+            sharedPref.getString("token", null),
             sharedPrefs.getIntArray("SELECTED_IDS"),
             sharedPrefs.getIntArray("LAB_IDS"),
             orderType,
-            getSharedPref().getString("SelectedDate", null),
-            getSharedPref().getString("SelectedTime", null),
+            sharedPref.getString("SelectedDate", null),
+            sharedPref.getString("SelectedTime", null),
             userId,
             printReportChecked,
             addressId.toString(),
@@ -246,7 +246,7 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
                             alertDialogBuilder.setPositiveButton("OK") { _, _ ->
 
                                 if (response.message != null) {
-                                    analyticsEvent.trackEvent(
+                                    analyticsEvent.recordFirebaseEvent(
                                         getString(R.string.DOC_PLACE_ORDER_MESSAGE),
                                         logTag,
                                         response.message
@@ -265,9 +265,9 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
                                 finishAffinity()
                                 // Still runs after finishAffinity, which only schedules finishing.
                                 // This resets the stored clinic for the next order.
-                                getSharedPref().putString("ClinicName","")
-                                getSharedPref().putString("ClinicAddress","")
-                                getSharedPref().putInt("ClinicId",0)
+                                sharedPref.putString("ClinicName","")
+                                sharedPref.putString("ClinicAddress","")
+                                sharedPref.putInt("ClinicId",0)
 
                             }
 
@@ -284,7 +284,7 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
                 {
                     // Request errors are only logged here.
                     try {
-                        GlobalFunctions.logCrash(it, this);
+                        GlobalFunctions.logThrowableIfAlive(it, this);
                     } catch (e: Exception) {
                         GlobalFunctions.logException(logTag, e)
                     }
@@ -304,8 +304,8 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
     private fun showPatientDetails() {
         // Calling equals on a null string gives false. If neither option matches, no patient
         // details are shown.
-        if (getSharedPref().getString("OptionSelected", null).equals(getString(R.string.DoctorClinic))) {
-            val patientDetails = getSharedPref().getPatient()
+        if (sharedPref.getString("OptionSelected", null).equals(getString(R.string.DoctorClinic))) {
+            val patientDetails = sharedPref.getPatient()
             if (patientDetails != null && !TextUtils.isEmpty(patientDetails.name)) {
                 findViewById<TextView>(ResourceIds.patient_name).text = patientDetails.name
             } else if (clinicName != null) {
@@ -315,15 +315,15 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
             if (clinicName != null) {
                 findViewById<TextView>(ResourceIds.patient_address).text = "$clinicName , $clinicAddress"
             }
-            findViewById<TextView>(ResourceIds.test_date).text = getSharedPref().getString("SelectedDate", null)
-            findViewById<TextView>(ResourceIds.test_time).text = getSharedPref().getString("SelectedTime", null)
+            findViewById<TextView>(ResourceIds.test_date).text = sharedPref.getString("SelectedDate", null)
+            findViewById<TextView>(ResourceIds.test_time).text = sharedPref.getString("SelectedTime", null)
 
-        } else if (getSharedPref().getString(
+        } else if (sharedPref.getString(
                 "OptionSelected",
                 null
             ).equals(getString(R.string.patientlocation))
         ) {
-            val patientDetails = getSharedPref().getPatient()
+            val patientDetails = sharedPref.getPatient()
             // A stored patient is required in the patient location branch.
             findViewById<TextView>(ResourceIds.patient_name).text = patientDetails!!.name
             // Without a stored address, the address row is hidden.
@@ -334,8 +334,8 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
             } else {
                 findViewById<LinearLayout>(ResourceIds.address_layout).visibility = View.GONE
             }
-            findViewById<TextView>(ResourceIds.test_date).text = getSharedPref().getString("SelectedDate", null)
-            findViewById<TextView>(ResourceIds.test_time).text = getSharedPref().getString("SelectedTime", null)
+            findViewById<TextView>(ResourceIds.test_date).text = sharedPref.getString("SelectedDate", null)
+            findViewById<TextView>(ResourceIds.test_time).text = sharedPref.getString("SelectedTime", null)
 
         }
     }

@@ -4,10 +4,11 @@ import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 
-import i.a.c.e;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Only LabOrderOverviewDetailsActivity may extend this class. It must also implement i.a.c.c, or
+ * Only LabOrderOverviewDetailsActivity may extend this class. It must also implement GeneratedComponentManager, or
  * the casts in inject() throw ClassCastException.
  */
 public abstract class LabOrderOverviewDetailsActivityBase extends BaseActivity {
@@ -28,9 +29,9 @@ public abstract class LabOrderOverviewDetailsActivityBase extends BaseActivity {
         if (!injected) {
             injected = true;
 
-            e.a(this);
-            LabOrderOverviewDetailsInjector injector = (LabOrderOverviewDetailsInjector) ((i.a.c.c) this).l();
-            e.a(this);
+            UnsafeCasts.unsafeCast(this);
+            LabOrderOverviewDetailsInjector injector = (LabOrderOverviewDetailsInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
 
             injector.inject((LabOrderOverviewDetailsActivity) (this));
         }

@@ -84,8 +84,8 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
         try {
             pendingDialogType = "category"
             val categories = ArrayList<String>()
-            for (i in LabDashboardActivity.tempCatList.indices) {
-                categories.add(LabDashboardActivity.tempCatList[i].name)
+            for (i in LabDashboardActivity.categoryList.indices) {
+                categories.add(LabDashboardActivity.categoryList[i].name)
             }
             val categoriesArray: Array<String> = categories.toTypedArray()
             val dialogFragment = SearchDialogFragment.newInstance(
@@ -185,7 +185,7 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
     private fun setupViews() {
         findViewById<RecyclerView>(R.id.package_search_recyclerview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.package_search_recyclerview).isNestedScrollingEnabled = false
-        labPackageAdapter = LabPackageAdapter(this@LabPackageSearchActivity, packages, getAnalyticsEvent())
+        labPackageAdapter = LabPackageAdapter(this@LabPackageSearchActivity, packages, analyticsEvent)
         findViewById<RecyclerView>(R.id.package_search_recyclerview).adapter = labPackageAdapter
         autoSuggestAdapter = AutoSuggestAdapter(
             this@LabPackageSearchActivity,
@@ -223,9 +223,9 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
             // The category is found by display name. If nothing matches, the id stays 0. With
             // duplicate names, the last match wins.
             var id = 0
-            for (i in LabDashboardActivity.tempCatList.indices) {
-                if (item == LabDashboardActivity.tempCatList[i].name) {
-                    id = LabDashboardActivity.tempCatList[i].categoryId
+            for (i in LabDashboardActivity.categoryList.indices) {
+                if (item == LabDashboardActivity.categoryList[i].name) {
+                    id = LabDashboardActivity.categoryList[i].categoryId
                 }
             }
             selectedCategoryName = item!!

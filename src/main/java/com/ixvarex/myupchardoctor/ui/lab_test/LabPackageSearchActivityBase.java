@@ -4,10 +4,11 @@ import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 
-import i.a.c.e;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Only LabPackageSearchActivity may extend this class. It must also implement i.a.c.c, or the
+ * Only LabPackageSearchActivity may extend this class. It must also implement GeneratedComponentManager, or the
  * casts in inject() throw.
  */
 public abstract class LabPackageSearchActivityBase extends BaseActivity {
@@ -28,9 +29,9 @@ public abstract class LabPackageSearchActivityBase extends BaseActivity {
         if (!injected) {
             injected = true;
 
-            e.a(this);
-            LabPackageSearchInjector injector = (LabPackageSearchInjector) ((i.a.c.c) this).l();
-            e.a(this);
+            UnsafeCasts.unsafeCast(this);
+            LabPackageSearchInjector injector = (LabPackageSearchInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
 
             injector.inject((LabPackageSearchActivity) (this));
         }

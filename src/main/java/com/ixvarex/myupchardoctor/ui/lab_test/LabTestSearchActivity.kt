@@ -263,7 +263,7 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
             return
 
         if (location != null) {
-            val currentLocal = com.ixvarex.myupchardoctor.utils.LocationUtils.GeoLookup.getLocality2(
+            val currentLocal = com.ixvarex.myupchardoctor.utils.LocationUtils.GeoLookup.getLocality(
                 location!!.latitude,
                 location!!.longitude
             ) + ""

@@ -10,7 +10,7 @@ import com.ixvarex.myupchardoctor.api.Model.lab_v2.dashboard.PackageSearchRespon
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.LabOrderResponse
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.test_list.TestListResponse
 import com.ixvarex.myupchardoctor.api.Model.patient.PatientRes
-import com.ixvarex.myupchardoctor.api.disposeQuietly
+import com.ixvarex.myupchardoctor.api.ApiClient.disposeQuietly
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -27,7 +27,7 @@ class LabViewModel(private var apiClient: ApiFactory) : ViewModel() {
      */
     private val disposables = CompositeDisposable()
     val cityData: MutableLiveData<CityDataRes?> = MutableLiveData()
-    val patientData: MutableLiveData<PatientRes?> = MutableLiveData()
+    val patientsData: MutableLiveData<PatientRes?> = MutableLiveData()
     val myLabOrderData: MutableLiveData<LabOrderResponse?> = MutableLiveData()
     val labDashboardData: MutableLiveData<LabDataResponse?> = MutableLiveData()
     val autoSuggestData: MutableLiveData<List<LabAutoSuggestResults>?> = MutableLiveData()
@@ -49,7 +49,7 @@ class LabViewModel(private var apiClient: ApiFactory) : ViewModel() {
         )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe({ resp -> patientData.value = resp }, { patientData.value = null })
+                .subscribe({ resp -> patientsData.value = resp }, { patientsData.value = null })
 
 
         disposables.add(disposable)

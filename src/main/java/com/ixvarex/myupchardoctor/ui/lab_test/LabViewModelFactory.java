@@ -1,24 +1,24 @@
 package com.ixvarex.myupchardoctor.ui.lab_test;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.api.ApiFactory;
 
-import g.m.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
- * Builds a LabViewModel. The h0 argument is ignored, so no saved state reaches the view model.
+ * Builds a LabViewModel. The SavedStateHandle argument is ignored, so no saved state reaches the view model.
  */
-public final class LabViewModelFactory implements b<LabViewModel> {
-  private final a<ApiFactory> apiService;
+public final class LabViewModelFactory implements ViewModelAssistedFactory<LabViewModel> {
+  private final Provider<ApiFactory> apiService;
 
-  LabViewModelFactory(a<ApiFactory> apiService) {
+  LabViewModelFactory(Provider<ApiFactory> apiService) {
     this.apiService = apiService; }
 
   @Override
-  public LabViewModel a(h0 handle) {
+  public LabViewModel create(SavedStateHandle handle) {
     // get() is called per creation, not at construction, so each new LabViewModel receives the
     // ApiFactory obtained at that moment.
     return new LabViewModel(

@@ -2,16 +2,16 @@ package com.ixvarex.myupchardoctor.ui.lab_test;
 
 import com.ixvarex.myupchardoctor.api.ApiFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
 /**
  * Every get() returns a fresh LabViewModelFactory, but all of them share the same
  * apiServiceProvider.
  */
-public final class LabViewModelFactoryCreator implements a {
-  private final a<ApiFactory> apiServiceProvider;
+public final class LabViewModelFactoryCreator implements Provider {
+  private final Provider<ApiFactory> apiServiceProvider;
 
-  public LabViewModelFactoryCreator(a<ApiFactory> apiServiceProvider) {
+  public LabViewModelFactoryCreator(Provider<ApiFactory> apiServiceProvider) {
     this.apiServiceProvider = apiServiceProvider;
   }
 
@@ -23,7 +23,7 @@ public final class LabViewModelFactoryCreator implements a {
   /**
    * Static entry point so a factory can be built without holding a creator instance.
    */
-  public static LabViewModelFactory newInstance(a<ApiFactory> apiServiceProvider) {
+  public static LabViewModelFactory newInstance(Provider<ApiFactory> apiServiceProvider) {
     return new LabViewModelFactory(apiServiceProvider);
   }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.LabOrderResponse
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.MyLabOrder
-import com.ixvarex.myupchardoctor.api.disposeQuietly
+import com.ixvarex.myupchardoctor.api.ApiClient.disposeQuietly
 import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity
 import com.ixvarex.myupchardoctor.ui.lab_test.adapter.LabOrderAdapter

@@ -4,10 +4,11 @@ import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 
-import i.a.c.e;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * Only MyLabOrderActivity may extend this class. It must also implement i.a.c.c, or the casts in
+ * Only MyLabOrderActivity may extend this class. It must also implement GeneratedComponentManager, or the casts in
  * inject() throw.
  */
 public abstract class MyLabOrderActivityBase extends BaseActivity {
@@ -28,9 +29,9 @@ public abstract class MyLabOrderActivityBase extends BaseActivity {
         if (!injected) {
             injected = true;
 
-            e.a(this);
-            MyLabOrderInjector injector = (MyLabOrderInjector) ((i.a.c.c) this).l();
-            e.a(this);
+            UnsafeCasts.unsafeCast(this);
+            MyLabOrderInjector injector = (MyLabOrderInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
 
             injector.inject((MyLabOrderActivity) (this));
         }

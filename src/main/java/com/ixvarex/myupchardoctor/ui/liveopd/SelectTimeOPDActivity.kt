@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.Timings.AllDoctorTimings
 import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
@@ -59,7 +59,7 @@ class SelectTimeOPDActivity : BaseActivity(), TimingsAdapter.TimingClickListener
     }
 
     private fun deleteTiming(position: Int) {
-        val disposable = ApiManager.get_instance().anonymousService.RemoveTimings(
+        val disposable = ApiClient.getInstance().anonymousService.RemoveTimings(
             position,
             sharedPref.getString("token",null)
         )
@@ -81,7 +81,7 @@ class SelectTimeOPDActivity : BaseActivity(), TimingsAdapter.TimingClickListener
                     }
                 }
             }) { throwable ->
-                GlobalFunctions.logCrash(throwable,this@SelectTimeOPDActivity)
+                GlobalFunctions.logThrowableIfAlive(throwable,this@SelectTimeOPDActivity)
 
                 // The callback can arrive after the activity has gone, so views are only touched
                 // while it is still alive.
@@ -98,7 +98,7 @@ class SelectTimeOPDActivity : BaseActivity(), TimingsAdapter.TimingClickListener
         // Shown before the request. The success and error paths hide it again, but only while the
         // activity is alive.
         progressBar!!.visibility = View.VISIBLE
-        val disposable = ApiManager.get_instance().anonymousService.get_online_timings(
+        val disposable = ApiClient.getInstance().anonymousService.get_online_timings(
             sharedPref.getString("token",null),
             sharedPref.getString("lat", null),
             sharedPref.getString("longi", null)
@@ -132,7 +132,7 @@ class SelectTimeOPDActivity : BaseActivity(), TimingsAdapter.TimingClickListener
                     }
                 }
             }) { throwable: Throwable ->
-                GlobalFunctions.logCrash(throwable,this@SelectTimeOPDActivity)
+                GlobalFunctions.logThrowableIfAlive(throwable,this@SelectTimeOPDActivity)
 
                 if (GlobalFunctions.isActivityAlive(this@SelectTimeOPDActivity)) {
                     throwable.printStackTrace()

@@ -41,17 +41,17 @@ public class MedicineDetailFragment extends Fragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both param values are read and then discarded.
-        if (A() != null) {
-            A().getString(ARG_PARAM1);
-            A().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v=inflater.inflate(R.layout.fragment_medicine_detail, container, false);
@@ -62,14 +62,14 @@ public class MedicineDetailFragment extends Fragment {
 
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public void z0(int requestCode, int resultCode, Intent data) {
-        super.z0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         // Request code 1 matches the edit launch below. Cancelled results and other codes are
@@ -88,8 +88,8 @@ public class MedicineDetailFragment extends Fragment {
                 if(data.getStringExtra("editOrDelete").equals("delete")){
 
                     // Leave the detail screen once its medicine was deleted
-                    FragmentManager fm=L();
-                    fm.Y0(fm.m0(fm.n0()-1).a(),1);
+                    FragmentManager fm=getParentFragmentManager();
+                    fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1).getId(),1);
 
                 }
 
@@ -102,14 +102,14 @@ public class MedicineDetailFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         medicineNameView = (TextView) view.findViewById(R.id.medicine_name);
         doseView = (TextView) view.findViewById(R.id.dose_unit);
@@ -123,7 +123,7 @@ public class MedicineDetailFragment extends Fragment {
         try {
             // The arguments must hold a "medicine" parcelable. Without it the exception is
             // printed, the fields stay empty and the edit button sends a null medicine.
-            medicine = (MedicineClass) A().getParcelable("medicine");
+            medicine = (MedicineClass) getArguments().getParcelable("medicine");
 
             showMedicine(medicine);
 
@@ -135,7 +135,7 @@ public class MedicineDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(D(), AddMedicineActivity.class);
+                Intent intent = new Intent(getContext(), AddMedicineActivity.class);
                 intent.putExtra("source", "MyMedicine");
                 intent.putExtra("medicine", medicine);
                 // These extras match the ones the list's Edit option sends.
@@ -148,7 +148,7 @@ public class MedicineDetailFragment extends Fragment {
     }
 
     /**
-     * The views must be bound in d1 first. A null medicine throws NullPointerException to the
+     * The views must be bound in onViewCreated first. A null medicine throws NullPointerException to the
      * caller. The dose always gets " Unit" appended, so 5 shows as "5 Unit".
      */
     private void showMedicine(MedicineClass medicine) {
@@ -158,7 +158,7 @@ public class MedicineDetailFragment extends Fragment {
         frequencyView.setText(medicine.getFrequency());
         durationView.setText(medicine.getCourse_duration());
         mealTimingsView.setText(medicine.getMeal());
-        GlobalFunctions.logVerbose(com.facebook.login.u.a.x,"drug id:.."+medicine.getDrug_brand_variation_id()+".."+medicine.getDrug_brand_id());
+        GlobalFunctions.logVerbose(com.facebook.login.widget.ProfilePictureView.Companion.getTAG(),"drug id:.."+medicine.getDrug_brand_variation_id()+".."+medicine.getDrug_brand_id());
 
     }
 }

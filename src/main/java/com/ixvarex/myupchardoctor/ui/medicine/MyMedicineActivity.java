@@ -39,9 +39,9 @@ public class MyMedicineActivity extends AppCompatActivity {
         recyclerView=(RecyclerView)findViewById(R.id.my_medicine_recyler_view);
         toolbar=(Toolbar)findViewById(R.id.my_medicine_toolbar);
 
-        u0(toolbar);
-        n0().w(R.drawable.back);
-        n0().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The list is vertical and not reversed, so items run from top to bottom.
         layoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -53,7 +53,7 @@ public class MyMedicineFragment extends Fragment {
     private List<MedicineClass> medicines;
     private MedicineAdapter adapter;
     private TextView emptyText;
-    private j.b.e0.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private PopupWindow filterPopup;
     private RadioGroup filterRadioGroup;
@@ -65,7 +65,7 @@ public class MyMedicineFragment extends Fragment {
 
 
     public MyMedicineFragment() {
-        new com.google.gson.e();
+        new com.google.gson.Gson();
         medicines = new ArrayList<>();
         selectedFilterId = 0;
         filterPopup = null;
@@ -73,16 +73,16 @@ public class MyMedicineFragment extends Fragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        if (A() != null) {
-            A().getString("param1");
-            A().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_my_medicine, container, false);
@@ -92,42 +92,42 @@ public class MyMedicineFragment extends Fragment {
     }
 
     @Override
-    public void B0(Context context) {
-        super.B0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public void Z0() {
+    public void onResume() {
         // This reloads on every call, so returning from the add or edit screen refreshes the list.
-        // It needs d1 to have bound progressBar and created disposables and prefs first.
-        super.Z0();
+        // It needs onViewCreated to have bound progressBar and created disposables and prefs first.
+        super.onResume();
         progressBar.setVisibility(View.VISIBLE);
         loadMedicines();
     }
 
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
-        super.d1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_my_medicine);
         recyclerView = (RecyclerView) view.findViewById(R.id.my_medicine_recyler_view);
         addButton = (FloatingActionButton) view.findViewById(R.id.add);
         emptyText=(TextView) view.findViewById(R.id.no_medicine_text);
 
         // Every load adds its subscription here, so this object must exist before the first load.
-        disposables = new j.b.e0.a();
-        prefs = AppPreferences.getInstance(u());
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        prefs = AppPreferences.getInstance(getActivity());
 
 
 
-        layoutManager = new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new MedicineAdapter(medicines, new MedicineAdapter.OnMedicineClickListener() {
@@ -137,20 +137,20 @@ public class MyMedicineFragment extends Fragment {
 
                 // The cast requires ProfileSettingsActivity as host. Any other host throws
                 // ClassCastException.
-                ProfileSettingsActivity activity = (ProfileSettingsActivity) D();
+                ProfileSettingsActivity activity = (ProfileSettingsActivity) getContext();
                 Bundle bundle = new Bundle();
                 // MedicineDetailFragment reads the medicine from this bundle under the same key
                 // "medicine".
                 bundle.putParcelable("medicine", medicine);
                 GlobalFunctions.logVerbose(logTag,"drug id:.."+medicine.getDrug_brand_variation_id()+".."+medicine.getDrug_brand_id());
 
-                FragmentTransaction transaction = activity.d0().m();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
                 Fragment mFrag = new MedicineDetailFragment();
-                mFrag.M1(bundle);
-                transaction.t(R.id.profile_setting_layout, mFrag);
-                transaction.i("fragBack");
-                transaction.k();
+                mFrag.setArguments(bundle);
+                transaction.replace(R.id.profile_setting_layout, mFrag);
+                transaction.addToBackStack("fragBack");
+                transaction.commit();
 
             }
 
@@ -178,9 +178,9 @@ public class MyMedicineFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(D(), AddMedicineActivity.class);
+                Intent intent = new Intent(getContext(), AddMedicineActivity.class);
                 intent.putExtra("source","MyMedicine");
-                Y1(intent);
+                startActivity(intent);
 
             }
         });
@@ -194,9 +194,9 @@ public class MyMedicineFragment extends Fragment {
      */
     public PopupWindow buildFilterPopup(MedicineClass medicine){
 
-        filterPopup=new PopupWindow(D());
+        filterPopup=new PopupWindow(getContext());
 
-        View view = ((LayoutInflater) D().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.edit_delete_filter_layout,null);
 
         filterRadioGroup = (RadioGroup) view.findViewById(R.id.filter_radio_group);
@@ -212,17 +212,17 @@ public class MyMedicineFragment extends Fragment {
                     // label does nothing.
                     switch (selectedFilterButton.getText().toString()) {
                         case "Edit":
-                             Intent intent = new Intent(D(), AddMedicineActivity.class);
+                             Intent intent = new Intent(getContext(), AddMedicineActivity.class);
                              intent.putExtra("source", "MyMedicine");
                              intent.putExtra("medicine", medicine);
                              intent.putExtra("editOrDelete", "editOrDelete");
 
                              // The activity is started without a request code, so no result comes
                              // back to this fragment.
-                             Y1(intent);
+                             startActivity(intent);
                             break;
                         case "Delete":
-                            AlertDialog.Builder builder= new AlertDialog.Builder(D());
+                            AlertDialog.Builder builder= new AlertDialog.Builder(getContext());
                             builder.setTitle("Message");
                             builder.setMessage("Are you want to delete medicine?");
 
@@ -276,41 +276,41 @@ public class MyMedicineFragment extends Fragment {
 
     private void loadMedicines(){
 
-        j.b.e0.b disposable = ApiClient
+        io.reactivex.disposables.Disposable disposable = ApiClient
                 .getInstance()
-                .getApiService()
+                .getAuthService()
                 .getDoctorMedicine(prefs.getString("token",null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         MyMedicineResponseModel-> onMedicinesLoaded(MyMedicineResponseModel),
                         throwable -> onLoadError(throwable)
                 );
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void deleteMedicine(){
 
-        j.b.e0.b disposable = ApiClient
+        io.reactivex.disposables.Disposable disposable = ApiClient
                 .getInstance()
-                .getApiService()
+                .getAuthService()
                 .getDoctorMedicine(prefs.getString("token",null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                         MyMedicineResponseModel-> onDeleteSuccess(MyMedicineResponseModel),
                         throwable -> onDeleteError(throwable)
                 );
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onMedicinesLoaded(MyMedicineResponseModel medicineResponseModel) throws Exception {
 
         // The response can arrive after the screen has closed, so views are touched only while the
         // activity is alive.
-        if (GlobalFunctions.isActivityAlive((Activity) D())) {
+        if (GlobalFunctions.isActivityAlive((Activity) getContext())) {
 
             try {
 
@@ -328,7 +328,7 @@ public class MyMedicineFragment extends Fragment {
                 // list object.
                 medicines.clear();
                 medicines.addAll(medicineResponseModel.getDrugs());
-                adapter.l();
+                adapter.notifyDataSetChanged();
 
             }
             catch (Exception e){
@@ -344,8 +344,8 @@ public class MyMedicineFragment extends Fragment {
 
         // The error is logged before the liveness check, so it is recorded even after the screen
         // has gone.
-        GlobalFunctions.logCrash(throwable,(Activity) D());
-        if (GlobalFunctions.isActivityAlive((Activity) D())) {
+        GlobalFunctions.logThrowableIfAlive(throwable,(Activity) getContext());
+        if (GlobalFunctions.isActivityAlive((Activity) getContext())) {
 
             progressBar.setVisibility(View.GONE);
         }
@@ -353,9 +353,9 @@ public class MyMedicineFragment extends Fragment {
 
     private void onDeleteSuccess(MyMedicineResponseModel medicineResponseModel) throws Exception {
 
-        if (GlobalFunctions.isActivityAlive((Activity) D())) {
+        if (GlobalFunctions.isActivityAlive((Activity) getContext())) {
 
-            Toast.makeText(D(),"Medicine deleted sucessfully",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),"Medicine deleted sucessfully",Toast.LENGTH_SHORT).show();
             // Success reloads the whole list, and the progress bar stays visible until that load
             // finishes.
             loadMedicines();
@@ -365,8 +365,8 @@ public class MyMedicineFragment extends Fragment {
 
     private void onDeleteError(Throwable throwable) throws Exception {
 
-        GlobalFunctions.logCrash(throwable,(Activity) D());
-        if (GlobalFunctions.isActivityAlive((Activity) D())) {
+        GlobalFunctions.logThrowableIfAlive(throwable,(Activity) getContext());
+        if (GlobalFunctions.isActivityAlive((Activity) getContext())) {
 
             progressBar.setVisibility(View.GONE);
         }

@@ -34,7 +34,7 @@ import com.ixvarex.myupchardoctor.utils.DialogHelper
 import com.ixvarex.myupchardoctor.utils.FileUtils
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.IntentUtils
-import com.ixvarex.myupchardoctor.utils.MimeUtils
+import com.ixvarex.myupchardoctor.utils.ImageFileUtils
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
 
 import io.github.mthli.knife.KnifeText
@@ -99,7 +99,7 @@ class NoteActivity : BaseActivity() {
             } else if (photoFile != null) {
                 // The MIME type is read from the file itself, so the multipart part is labelled by
                 // the actual image.
-                val mimeType = FileUtils.getImageMimeType(photoFile)
+                val mimeType = FileUtils.getMimeType(photoFile)
                 uploadNote(mimeType)
             }
         }
@@ -141,11 +141,11 @@ class NoteActivity : BaseActivity() {
                 if (fileDiskPath != null) {
 
                     // The pick is accepted as an image if either the Uri string passes
-                    // MimeUtils.isImage or the resolver's MIME type, lowercased, passes
-                    // isImageMime. It is rejected only when both checks fail.
-                    val isImageFileName = MimeUtils.isImage(selectedUri.toString())
+                    // ImageFileUtils.isImageFileName or the resolver's MIME type, lowercased, passes
+                    // isImageMimeType. It is rejected only when both checks fail.
+                    val isImageFileName = ImageFileUtils.isImageFileName(selectedUri.toString())
 
-                    if (!isImageFileName && !(mimeType != null && MimeUtils.isImageMime(
+                    if (!isImageFileName && !(mimeType != null && ImageFileUtils.isImageMimeType(
                             mimeType.lowercase(
                                 Locale.getDefault()
                             )
@@ -153,9 +153,9 @@ class NoteActivity : BaseActivity() {
                     ) {
                         findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.GONE
                         val alertDialog = androidx.appcompat.app.AlertDialog.Builder(context)
-                        alertDialog.g(R.string.image_in_wrong_format)
-                        alertDialog.d(true)
-                        alertDialog.m(R.string.retry) { _, _ ->
+                        alertDialog.setMessage(R.string.image_in_wrong_format)
+                        alertDialog.setCancelable(true)
+                        alertDialog.setPositiveButton(R.string.retry) { _, _ ->
                             val photoPickerIntent = IntentUtils.createFileChooserAlt(
                                 context,
                                 "image/*",
@@ -165,10 +165,10 @@ class NoteActivity : BaseActivity() {
                             // through this branch and is checked again.
                             startActivityForResult(photoPickerIntent, requestCode)
                         }
-                        alertDialog.i(
+                        alertDialog.setNegativeButton(
                             R.string.cancel
                         ) { _, _ -> }
-                        val alert: Dialog = alertDialog.a()
+                        val alert: Dialog = alertDialog.create()
                         alert.show()
                         // Returning here skips setting photoFile, so a rejected file can never be
                         // uploaded.
@@ -180,9 +180,9 @@ class NoteActivity : BaseActivity() {
                     // uploaded at its full size.
                     GlideHelper.getGlideRequestsForContext(context)
                         .load(photoFile!!.absolutePath)
-                        .b0(R.drawable.ic_user)
-                        .k0(true).override(600, 300)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .placeholder(R.drawable.ic_user)
+                        .skipMemoryCache(true).override(600, 300)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(findViewById<ImageView>(ResourceIds.noteImage))
                     findViewById<View>(ResourceIds.noteImage).visibility = View.VISIBLE
 
@@ -192,7 +192,7 @@ class NoteActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                FirebaseCrashlytics.getInstance().c("" + e.message)
+                FirebaseCrashlytics.getInstance().log("" + e.message)
             }
 
         } else if (requestCode == 5) {
@@ -204,8 +204,8 @@ class NoteActivity : BaseActivity() {
                 if (photoFile != null) {
                     GlideHelper.getGlideRequestsForContext(context)
                         .load(photoFile!!.absolutePath)
-                        .b0(R.drawable.ic_user).k0(true).override(600, 300)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .placeholder(R.drawable.ic_user).skipMemoryCache(true).override(600, 300)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(findViewById<ImageView>(ResourceIds.noteImage))
                     findViewById<View>(ResourceIds.noteImage).visibility = View.VISIBLE
                 } else {
@@ -213,7 +213,7 @@ class NoteActivity : BaseActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                FirebaseCrashlytics.getInstance().c("" + e.message)
+                FirebaseCrashlytics.getInstance().log("" + e.message)
             }
         }
     }
@@ -271,10 +271,10 @@ class NoteActivity : BaseActivity() {
         val filePart: MultipartBody.Part =
             MultipartBody.Part.createFormData("imageUrl", photoFile!!.name, fileBody)
         val disposable =
-            ApiClient.instance.createService().createNoteUsingMultipart(filePart, noteId,
-                findViewById<KnifeText>(ResourceIds.noteText).text.toString(), sharedPref["token", null])
+            ApiClient.getInstance().createService().createNoteUsingMultipart(filePart, noteId,
+                findViewById<KnifeText>(ResourceIds.noteText).text.toString(), sharedPref.getString("token", null))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
                     try {
                         findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.GONE
@@ -309,14 +309,14 @@ class NoteActivity : BaseActivity() {
                         GlobalFunctions.logException(TAG, e)
                     }
                 }) { throwable ->
-                    GlobalFunctions.logCrash(throwable, this)
+                    GlobalFunctions.logThrowableIfAlive(throwable, this)
                     // The error can arrive after the activity has finished, so views are touched
                     // only while it is still alive.
                     if (GlobalFunctions.isActivityAlive(context)) {
                         findViewById<ProgressBar>(ResourceIds.progressBar).visibility = View.GONE
                     }
                 }
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
 
@@ -354,7 +354,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupRedoButton() {
         findViewById<ImageButton>(R.id.redo).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).y()
+            findViewById<KnifeText>(ResourceIds.noteText).undo()
         }
 
         findViewById<ImageButton>(R.id.redo).setOnLongClickListener {
@@ -367,7 +367,7 @@ class NoteActivity : BaseActivity() {
         findViewById<ImageButton>(ResourceIds.addPhotoButton).setOnClickListener {
             // The chooser opens only when the check returns true. Otherwise the user has to tap
             // again after the permission result arrives.
-            if (marsemallowPermission.checkOrRequestPermissions(marsemallowPermission.requireMediaPermission)) {
+            if (marsemallowPermission.checkOrRequestPermissions(marsemallowPermission.cameraStoragePermissions)) {
                 showPhotoChooser()
             }
         }
@@ -375,7 +375,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupUndoButton() {
         findViewById<ImageButton>(R.id.undo).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).y()
+            findViewById<KnifeText>(ResourceIds.noteText).undo()
         }
 
         findViewById<ImageButton>(R.id.undo).setOnLongClickListener {
@@ -386,7 +386,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupBoldButton() {
         findViewById<ImageButton>(R.id.bold).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).a(!findViewById<KnifeText>(ResourceIds.noteText).n(
+            findViewById<KnifeText>(ResourceIds.noteText).bold(!findViewById<KnifeText>(ResourceIds.noteText).contains(
                     KnifeText.FORMAT_BOLD))
         }
 
@@ -398,7 +398,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupBulletButton() {
         findViewById<ImageButton>(R.id.bullet).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).b(!findViewById<KnifeText>(ResourceIds.noteText).n(
+            findViewById<KnifeText>(ResourceIds.noteText).bullet(!findViewById<KnifeText>(ResourceIds.noteText).contains(
                     KnifeText.FORMAT_BULLET))
         }
 
@@ -410,7 +410,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupClearButton() {
         findViewById<ImageButton>(R.id.clear).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).e()
+            findViewById<KnifeText>(ResourceIds.noteText).clearFormats()
         }
 
         findViewById<ImageButton>(R.id.clear).setOnLongClickListener {
@@ -421,7 +421,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupItalicButton() {
         findViewById<ImageButton>(R.id.italic).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).p(!findViewById<KnifeText>(ResourceIds.noteText).n(
+            findViewById<KnifeText>(ResourceIds.noteText).italic(!findViewById<KnifeText>(ResourceIds.noteText).contains(
                     KnifeText.FORMAT_ITALIC))
         }
 
@@ -444,7 +444,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupUnderlineButton() {
         findViewById<ImageButton>(R.id.underline).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).v(!findViewById<KnifeText>(ResourceIds.noteText).n(
+            findViewById<KnifeText>(ResourceIds.noteText).underline(!findViewById<KnifeText>(ResourceIds.noteText).contains(
                     KnifeText.FORMAT_UNDERLINED))
         }
 

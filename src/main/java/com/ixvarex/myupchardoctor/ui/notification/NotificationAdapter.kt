@@ -131,8 +131,8 @@ class NotificationAdapter(
                 override fun onClick(v: View) {
                     // A holder can be clicked while it has no adapter position. Checking for
                     // NO_POSITION first keeps notifications.get from receiving an invalid index.
-                    if (k() != RecyclerView.NO_POSITION) {
-                        onClickListener.onNotificationClicked(notifications.get(k()))
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        onClickListener.onNotificationClicked(notifications.get(adapterPosition))
                     }
                 }
             })

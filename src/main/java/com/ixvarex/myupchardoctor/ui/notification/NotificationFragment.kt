@@ -19,7 +19,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.ixvarex.myupchardoctor.MvvmApp
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.Notification.NotificationModel
 import com.ixvarex.myupchardoctor.api.Model.consult.GetThreadRes
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse
@@ -27,26 +27,26 @@ import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.consult.window.ChatActivity
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity
 import com.ixvarex.myupchardoctor.ui.room.NotificationRepository
-import com.ixvarex.myupchardoctor.ui.room.entity.NotificationEntity
+import com.ixvarex.myupchardoctor.ui.room.tables.NotificationEntity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 
-import j.b.g0.f_2
+import io.reactivex.functions.Consumer
 
 class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClickListener {
     private var notificationAdapter: NotificationAdapter? = null
 
-    private var disposables: j.b.e0.a? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
     lateinit var repository: NotificationRepository
     private var prefManager: AppPreferences? = null
     private val logTag = "NotificationFragment"
     private var notifications = ArrayList<NotificationModel>()
 
-    override fun E0(savedInstanceState: Bundle?) {
-        super.E0(savedInstanceState)
-        if (A() != null) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (arguments != null) {
 
-            E1().getString("param1")
-            E1().getString("param2")
+            requireArguments().getString("param1")
+            requireArguments().getString("param2")
         }
     }
 
@@ -58,26 +58,26 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
         return inflater.inflate(R.layout.fragment_notification, container, false)
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDetach() {
+        super.onDetach()
     }
 
-    override fun Z0() {
-        super.Z0()
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun L0() {
-        super.L0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // disposables, prefManager and repository are set only here. openChatThread and
         // loadNotifications dereference them, so neither may run before onViewCreated.
-        disposables = j.b.e0.a()
+        disposables = io.reactivex.disposables.CompositeDisposable()
 
-        prefManager = AppPreferences.getInstance(D())
-        repository = NotificationRepository(MvvmApp.getDatabase())
+        prefManager = AppPreferences.getInstance(context)
+        repository = NotificationRepository(MvvmApp.appContext)
 
         // Old notifications are deleted on an AsyncTask background thread while loading starts at
         // once. The first list shown may still include rows being removed.
@@ -89,14 +89,14 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
 
         loadNotifications()
 
-        (g0()!!.findViewById<View>(ResourceIds.goHomeText) as TextView).setOnClickListener(object :
+        (view!!.findViewById<View>(ResourceIds.goHomeText) as TextView).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(
-                    D(),
+                    context,
                     HomeActivity::class.java
                 )
-                Y1(intent)
+                startActivity(intent)
             }
         })
     }
@@ -105,13 +105,13 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
      * The progress bar is shown here and hidden in both the empty and non-empty branches below.
      */
     private fun loadNotifications() {
-        (g0()!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
+        (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
             .setVisibility(View.VISIBLE)
 
         // Notifications are scoped to the user ID stored in preferences.
-        val response: SignupResponse = prefManager!!.userObject
+        val response: SignupResponse = prefManager!!.signupResponse
         repository.getNotifications(response.getUserID())
-            .i(h0(), object : Observer<List<NotificationEntity>> {
+            .observe(viewLifecycleOwner, object : Observer<List<NotificationEntity>> {
                 override fun onChanged(notificationEntities: List<NotificationEntity>) {
                     try {
                         // each emission delivers the full list, so start from an empty one
@@ -122,11 +122,11 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
                              notifications.add(model)
                         }
                         if (notifications.size > 0) {
-                            (g0()!!.findViewById<View>(ResourceIds.llShowData) as LinearLayout)
+                            (view!!.findViewById<View>(ResourceIds.llShowData) as LinearLayout)
                                 .setVisibility(View.VISIBLE)
-                            (g0()!!.findViewById<View>(ResourceIds.llNoRecord) as LinearLayout)
+                            (view!!.findViewById<View>(ResourceIds.llNoRecord) as LinearLayout)
                                 .setVisibility(View.GONE)
-                            (g0()!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
+                            (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
                                 .setVisibility(View.GONE)
                             Log.d(
                                 "fcm",
@@ -136,18 +136,18 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
                             // adapter holds this fragment's own notifications list, so the clear()
                             // above also empties the list it displays.
                             notificationAdapter = NotificationAdapter(
-                                F1(),
+                                requireContext(),
                                 this@NotificationFragment
                             )
-                            (g0()!!.findViewById<View>(ResourceIds.recycler_view_notification) as RecyclerView)
+                            (view!!.findViewById<View>(ResourceIds.recycler_view_notification) as RecyclerView)
                                 .setAdapter(notificationAdapter)
                             notificationAdapter!!.notifications = notifications
                         } else {
-                            (g0()!!.findViewById<View>(ResourceIds.llShowData) as LinearLayout)
+                            (view!!.findViewById<View>(ResourceIds.llShowData) as LinearLayout)
                                 .setVisibility(View.GONE)
-                            (g0()!!.findViewById<View>(ResourceIds.llNoRecord) as LinearLayout)
+                            (view!!.findViewById<View>(ResourceIds.llNoRecord) as LinearLayout)
                                 .setVisibility(View.VISIBLE)
-                            (g0()!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
+                            (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
                                 .setVisibility(View.GONE)
                         }
                     } catch (e: Exception) {
@@ -155,7 +155,7 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
                         // may include a visible progress bar. "" + e.message turns a null message
                         // into the text "null".
                         Log.d(logTag, "Failed: " +  e.message)
-                        FirebaseCrashlytics.getInstance().c("" + e.message)
+                        FirebaseCrashlytics.getInstance().log("" + e.message)
                     }
                 }
             })
@@ -174,32 +174,32 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
      * Open Chat thread
      */
     private fun openChatThread(question: Int) {
-        (g0()!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
+        (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
             .setVisibility(View.VISIBLE)
-        val apiService = ApiManager.get_instance()
+        val apiService = ApiClient.getInstance()
         // The token comes from preferences under "token", and null is passed through if it is
         // absent. The Int thread ID is sent as a string, so 57 becomes "57".
         val disposable = apiService.getAuthService()
             .getThread(
-                AppPreferences.getInstance(D()).getString("token", null), question.toString() + ""
+                AppPreferences.getInstance(context).getString("token", null), question.toString() + ""
             )
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
-                object : f_2<GetThreadRes> {
-                    override fun c(threadRes: GetThreadRes) {
+                object : Consumer<GetThreadRes> {
+                    override fun accept(threadRes: GetThreadRes) {
                         try {
-                            (g0()!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
+                            (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
                                 .setVisibility(View.GONE)
-                            // clearCache runs before the fetched thread is saved with
+                            // reset runs before the fetched thread is saved with
                             // saveThreadTemp.
-                            ChatActivity.clearCache()
-                            AppPreferences.getInstance(D())
+                            ChatActivity.reset()
+                            AppPreferences.getInstance(context)
                                 .saveThreadTemp(
                                     threadRes.getData()
                                 )
                             val intent = Intent(
-                                D(),
+                                context,
                                 ChatActivity::class.java
                             )
                             // tcThread is copied from the fetched thread so ChatActivity receives
@@ -213,21 +213,21 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
                             GlobalFunctions.logException(logTag, e)
                         }
                     }
-                }, object : f_2<Throwable> {
-                    override fun c(e: Throwable) {
-                        GlobalFunctions.logCrash(e, u())
+                }, object : Consumer<Throwable> {
+                    override fun accept(e: Throwable) {
+                        GlobalFunctions.logThrowableIfAlive(e, activity)
                         // On failure, the progress bar is touched only when
-                        // GlobalFunctions.isActivityAlive passes for u(). The success path relies
-                        // on its try/catch instead.
-                        if (GlobalFunctions.isActivityAlive(u())) {
-                            (g0()!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
+                        // GlobalFunctions.isActivityAlive passes for the activity. The success
+                        // path relies on its try/catch instead.
+                        if (GlobalFunctions.isActivityAlive(activity)) {
+                            (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
                                 .setVisibility(View.GONE)
                         }
                     }
                 }
             )
         // disposables!! throws a NullPointerException if onViewCreated has not run yet.
-        disposables!!.b(disposable)
+        disposables!!.add(disposable)
     }
 
     /**

@@ -124,18 +124,18 @@ public class ClinicAddressAdapter extends RecyclerView.Adapter<ClinicAddressAdap
 
         ClinicViewHolder holder = new ClinicViewHolder(v);
         // Listeners are attached once per holder, and the clinic is read from the list through
-        // holder.k() at click time rather than captured here, so one listener serves every clinic
+        // holder.getAdapterPosition() at click time rather than captured here, so one listener serves every clinic
         // the holder later shows.
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onEdit(clinics.get(holder.k()), holder.k());
+                listener.onEdit(clinics.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDelete(clinics.get(holder.k()), holder.k());
+                listener.onDelete(clinics.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });
         return holder;

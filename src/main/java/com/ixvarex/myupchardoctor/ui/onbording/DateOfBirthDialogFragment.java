@@ -63,13 +63,13 @@ public class DateOfBirthDialogFragment extends androidx.fragment.app.DialogFragm
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(D());
+        Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.date_of_birth_layout);
         datePicker = dialog.findViewById(R.id.date_picker);
         monthPicker = dialog.findViewById(R.id.month_picker);
@@ -87,8 +87,8 @@ public class DateOfBirthDialogFragment extends androidx.fragment.app.DialogFragm
         // Years run from 1970 to two years before the current year.
         yearPicker.setMaxValue(today.get(Calendar.YEAR)-2);
         try {
-            dateOfBirth = A().getString("dateofBirth");
-            source = A().getString("source");
+            dateOfBirth = getArguments().getString("dateofBirth");
+            source = getArguments().getString("source");
             // The value is split on "-" as year, month, day; a missing value, fewer than three
             // parts or a non-numeric part ends in the catch below.
             String[] date = dateOfBirth.split("-");

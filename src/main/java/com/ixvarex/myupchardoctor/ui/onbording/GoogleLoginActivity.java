@@ -132,10 +132,10 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
                 "doctor"
         ).observeOn(
                 AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::handleSignupResponse, this::handleSignupError);
 
-        disposables.b(newDisposable);
+        disposables.add(newDisposable);
     }
 
 
@@ -147,7 +147,7 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
             progressBar.setVisibility(View.GONE);
         }
 
-        GlobalFunctions.logCrash(e, this);
+        GlobalFunctions.logThrowableIfAlive(e, this);
 
     }
 
@@ -221,9 +221,9 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
         // it.
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgressTintList(ColorStateList.valueOf(Color.BLACK));
-        getAnalyticsEvent().logEvent(TAG, getString(R.string.LOGIN_GOOGLE));
+        getAnalyticsEvent().recordClickEvent(TAG, getString(R.string.LOGIN_GOOGLE));
 
-        googleSignInClient.x();
+        googleSignInClient.signOut();
 
         launchSignInIntent();
     }
@@ -236,7 +236,7 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
 
-        AuthCredential credential = GoogleAuthProvider.getCredential(account.u1(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
 
         ensureFirebaseAuth();
         firebaseAuth = FirebaseAuth.getInstance();
@@ -245,14 +245,14 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.u()) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
-                            FirebaseUser user = firebaseAuth.f();
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
                             loadUserInfo(user);
                         } else {
                             // If sign in fails, display a message to the user.
-                            Log.w(TAG, "signInWithCredential:failure", task.p());
-                            GlobalFunctions.logException(TAG, task.p());
+                            Log.w(TAG, "signInWithCredential:failure", task.getException());
+                            GlobalFunctions.logException(TAG, task.getException());
                             Toast.makeText(GoogleLoginActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                         }
 
@@ -278,18 +278,18 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
         if (user != null) {
 
             try {
-                displayName = user.p1();
-                email = user.q1();
-                userId = user.w1();
-                phoneNumber = user.s1();
+                displayName = user.getDisplayName();
+                email = user.getEmail();
+                userId = user.getUid();
+                phoneNumber = user.getPhoneNumber();
                 if (!TextUtils.isEmpty(displayName))
-                    displayName = user.p1();
+                    displayName = user.getDisplayName();
                 else displayName = null;
 
-                if (user.t1() == null) {
+                if (user.getPhotoUrl() == null) {
                     photoUrl = null;
                 } else {
-                    photoUrl = user.t1().toString();
+                    photoUrl = user.getPhotoUrl().toString();
                 }
 
                 // Strips leading characters by length so that 11-, 12- and 13-character numbers
@@ -322,7 +322,7 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
 
 
     private void launchSignInIntent() {
-        Intent signInIntent = googleSignInClient.v();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         // The result comes back in onActivityResult under RC_SIGN_IN.
         startActivityForResult(signInIntent, RC_SIGN_IN);
 
@@ -386,7 +386,7 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
                 // getResult throws ApiException when sign-in fails. The catch hides the progress
                 // bar and makes the button clickable again.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                Log.d(TAG, "firebaseAuthWithGoogle:" + account.t1());
+                Log.d(TAG, "firebaseAuthWithGoogle:" + account.getId());
                 if (account != null) {
                     firebaseAuthWithGoogle(account);
                 }
@@ -440,7 +440,7 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
         findViewById(R.id.login_mobile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAnalyticsEvent().logEvent(TAG, getString(R.string.LOGIN_MOBILE));
+                getAnalyticsEvent().recordClickEvent(TAG, getString(R.string.LOGIN_MOBILE));
                 Intent intent = new Intent(GoogleLoginActivity.this, LoginActivity.class);
                 startActivity(intent);
             }
@@ -449,7 +449,7 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
         findViewById(R.id.txtSignUp_mobile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAnalyticsEvent().logEvent(TAG, getString(R.string.LOGIN_MOBILE));
+                getAnalyticsEvent().recordClickEvent(TAG, getString(R.string.LOGIN_MOBILE));
                 Intent intent = new Intent(GoogleLoginActivity.this, RegistrationActivity.class);
                 startActivity(intent);
             }
@@ -457,10 +457,10 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
 
         // The client must exist before startGoogleSignIn runs, including the registerDirect call
         // at the end of onCreate. The options use the default_web_client_id resource.
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.y);
-        gsoBuilder.d(getString(R.string.default_web_client_id));
-        gsoBuilder.b();
-        GoogleSignInOptions gso = gsoBuilder.a();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestIdToken(getString(R.string.default_web_client_id));
+        gsoBuilder.requestEmail();
+        GoogleSignInOptions gso = gsoBuilder.build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         firebaseAuth = FirebaseAuth.getInstance();

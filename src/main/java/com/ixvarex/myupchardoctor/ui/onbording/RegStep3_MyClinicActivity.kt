@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.Clinic.GetClinicList
 import com.ixvarex.myupchardoctor.api.Model.Clinic.GetClinicListModel
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
@@ -25,8 +25,10 @@ import com.ixvarex.myupchardoctor.ui.clinic.EditClinicActivityNewFlow
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 
-import j.b.e0.a
-import j.b.g0.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 
@@ -36,7 +38,7 @@ class RegStep3_MyClinicActivity : BaseActivity() {
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var adapter: ClinicAddressAdapter
     private lateinit var progressBar: ProgressBar
-    private lateinit var disposables: a
+    private lateinit var disposables: CompositeDisposable
     private var selectedClinicId: Int = 0
     lateinit var btnNext: Button
     lateinit var activity: Activity
@@ -53,12 +55,12 @@ class RegStep3_MyClinicActivity : BaseActivity() {
      * list as it is. An out-of-range position throws inside the try and is only logged.
      */
     private fun deleteClinic3(clinicId: Int, position: Int) {
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
         val myApis = apiClient.getAuthService()
         val disposable = myApis.deleteClinic(sharedPref.getString("token", null), clinicId)
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
-            .subscribe(f_2 { genericResponse: GenericResponseClass? ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(Consumer { genericResponse: GenericResponseClass? ->
                 try {
                     // Hidden before the liveness check, so the spinner goes away even when the
                     // result is ignored.
@@ -66,7 +68,7 @@ class RegStep3_MyClinicActivity : BaseActivity() {
                     if (GlobalFunctions.isActivityAlive(this@RegStep3_MyClinicActivity)) {
                         if (genericResponse!!.status == 200) { // OK
                             clinicList.removeAt(position)
-                            adapter.l()
+                            adapter.notifyDataSetChanged()
                             Toast.makeText(
                                 this@RegStep3_MyClinicActivity,
                                 genericResponse.message,
@@ -80,15 +82,15 @@ class RegStep3_MyClinicActivity : BaseActivity() {
                     e.printStackTrace()
                     GlobalFunctions.logException(TAG, e)
                 }
-            }, f_2<Throwable> { throwable: Throwable? ->
+            }, Consumer<Throwable> { throwable: Throwable? ->
                 try {
                     progressBar!!.visibility = View.GONE
-                    GlobalFunctions.logCrash(throwable, this@RegStep3_MyClinicActivity)
+                    GlobalFunctions.logThrowableIfAlive(throwable, this@RegStep3_MyClinicActivity)
                 } catch (ex: Exception) {
                     GlobalFunctions.logException(TAG, ex)
                 }
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -96,12 +98,12 @@ class RegStep3_MyClinicActivity : BaseActivity() {
      * their four session times, and the groups are stored in internalList.
      */
     private fun loadClinicList() {
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
         val myApis = apiClient.getAuthService()
         val disposable = myApis.getClinicList(sharedPref.getString("token", null), null)
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
-            .subscribe(f_2 { getClinicListModel: GetClinicListModel? ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(Consumer { getClinicListModel: GetClinicListModel? ->
                 try {
                     progressBar!!.visibility = View.GONE
                     if (GlobalFunctions.isActivityAlive(this@RegStep3_MyClinicActivity)) {
@@ -145,7 +147,7 @@ class RegStep3_MyClinicActivity : BaseActivity() {
                                 getClinicListModel.clinics_list[i].internalList = list
                             }
                             clinicList.addAll(getClinicListModel.clinics_list)
-                            adapter.l()
+                            adapter.notifyDataSetChanged()
                         }
                     }
                 } catch (e: Exception) {
@@ -153,15 +155,15 @@ class RegStep3_MyClinicActivity : BaseActivity() {
                     e.printStackTrace()
                     GlobalFunctions.logException(TAG, e)
                 }
-            }, f_2<Throwable> { throwable: Throwable? ->
+            }, Consumer<Throwable> { throwable: Throwable? ->
                 try {
                     progressBar!!.visibility = View.GONE
-                    GlobalFunctions.logCrash(throwable, this@RegStep3_MyClinicActivity)
+                    GlobalFunctions.logThrowableIfAlive(throwable, this@RegStep3_MyClinicActivity)
                 } catch (ex: Exception) {
                     GlobalFunctions.logException(TAG, ex)
                 }
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
 
@@ -174,7 +176,7 @@ class RegStep3_MyClinicActivity : BaseActivity() {
         progressBar = findViewById(R.id.progress_bar_my_clinic)
         btnNext = findViewById(R.id.btnNext)
         signupResponse = sharedPref.getSignupResponse()
-        disposables = a()
+        disposables = CompositeDisposable()
 
         intent?.getBooleanExtra("step1", false)
 

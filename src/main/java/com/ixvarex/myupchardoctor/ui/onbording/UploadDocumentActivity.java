@@ -364,7 +364,7 @@ public class UploadDocumentActivity extends BaseActivity {
     }
 
     private void onUploadError(Throwable error) throws Exception {
-        GlobalFunctions.logCrash(error, this);
+        GlobalFunctions.logThrowableIfAlive(error, this);
         // The progress bar is hidden only while the activity is still alive. The error is logged
         // either way.
         if (GlobalFunctions.isActivityAlive(this)) {
@@ -495,7 +495,7 @@ public class UploadDocumentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                getAnalyticsEvent().logEvent(logTag, getString(R.string.DOCUMENT_SUBMIT));
+                getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_SUBMIT));
 
                 submitDocuments();
 
@@ -507,9 +507,9 @@ public class UploadDocumentActivity extends BaseActivity {
         // get extenal storage directory
         if (Environment.MEDIA_MOUNTED.equals(storageState)) {
             tempImageFile = new File(Environment.getExternalStorageDirectory(),
-                    ImageFileNames.IMG_FILE_NAME);
+                    ImageFileNames.imageFileName);
         } else {
-            tempImageFile = new File(getFilesDir(), ImageFileNames.IMG_FILE_NAME);
+            tempImageFile = new File(getFilesDir(), ImageFileNames.imageFileName);
         }
 
 
@@ -549,8 +549,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 // neither display nor download happens.
                 if (!TextUtils.isEmpty(signupResponse.getUserImageUrl()) && !signupResponse.getUserImageUrl().equals(getString(R.string.user_url))) {
 
-                    GlideHelper.with(this).n()
-                            .b0(R.drawable.place_holder_image).L0(signupResponse.getUserImageUrl()).E0(profileImageView);
+                    GlideHelper.getGlideRequestsForContext(this).asBitmap()
+                            .placeholder(R.drawable.place_holder_image).load(signupResponse.getUserImageUrl()).into(profileImageView);
 
                     new ImageDownloadTask().execute(signupResponse.getUserImageUrl(), "profile");
                 }
@@ -563,15 +563,15 @@ public class UploadDocumentActivity extends BaseActivity {
                     // substring throw, and the outer catch then skips everything after it in this
                     // block.
                     if (signupResponse.getCouncilRegistrationCertificateUrl().substring(signupResponse.getCouncilRegistrationCertificateUrl().lastIndexOf(".")).equals(".pdf")) {
-                        GlideHelper.with(this).n()
-                                .b0(R.drawable.place_holder_image).J0(R.drawable.pdf).E0(registrationImageView);
+                        GlideHelper.getGlideRequestsForContext(this).asBitmap()
+                                .placeholder(R.drawable.place_holder_image).load(R.drawable.pdf).into(registrationImageView);
 
 
                     }
 
                     else {
-                        GlideHelper.with(this).n()
-                                .b0(R.drawable.place_holder_image).L0(signupResponse.getCouncilRegistrationCertificateUrl()).E0(registrationImageView);
+                        GlideHelper.getGlideRequestsForContext(this).asBitmap()
+                                .placeholder(R.drawable.place_holder_image).load(signupResponse.getCouncilRegistrationCertificateUrl()).into(registrationImageView);
 
                         new ImageDownloadTask().execute(signupResponse.getCouncilRegistrationCertificateUrl(), "certificate");
                     }
@@ -580,13 +580,13 @@ public class UploadDocumentActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(signupResponse.getPanUrl()) && !signupResponse.getPanUrl().equals(getString(R.string.pan_url))) {
 
                     if (signupResponse.getPanUrl().substring(signupResponse.getPanUrl().lastIndexOf(".")).equals(".pdf")) {
-                        GlideHelper.with(this).n()
-                                .b0(R.drawable.place_holder_image).J0(R.drawable.pdf).E0(panCardImageView);
+                        GlideHelper.getGlideRequestsForContext(this).asBitmap()
+                                .placeholder(R.drawable.place_holder_image).load(R.drawable.pdf).into(panCardImageView);
 
                     } else {
 
-                        GlideHelper.with(this).n()
-                                .b0(R.drawable.place_holder_image).L0(signupResponse.getPanUrl()).E0(panCardImageView);
+                        GlideHelper.getGlideRequestsForContext(this).asBitmap()
+                                .placeholder(R.drawable.place_holder_image).load(signupResponse.getPanUrl()).into(panCardImageView);
 
 
                         new ImageDownloadTask().execute(signupResponse.getPanUrl(), "panurl");
@@ -608,7 +608,7 @@ public class UploadDocumentActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             // crashlytics
-            FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+            FirebaseCrashlytics.getInstance().log("" + e.getMessage());
         }
 
         /**
@@ -619,7 +619,7 @@ public class UploadDocumentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                getAnalyticsEvent().logEvent(logTag, getString(R.string.DOCUMENT_PROFILE_CAM));
+                getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_PROFILE_CAM));
 
                 // The flag is set before the permission check so that the camera result, possibly
                 // after a permission prompt, fills the profile slot.
@@ -637,7 +637,7 @@ public class UploadDocumentActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // analytics
-                getAnalyticsEvent().logEvent(logTag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
+                getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
 
                 pickingProfileImage = true;
                 if (checkStoragePermission(1)) {
@@ -680,7 +680,7 @@ public class UploadDocumentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // analytics
-                getAnalyticsEvent().logEvent(logTag, getString(R.string.DOCUMENT_CERT_CAMERA));
+                getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_CERT_CAMERA));
 
                 pickingCertificate = true;
                 if (checkCameraPermissions()) {
@@ -695,7 +695,7 @@ public class UploadDocumentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // analytics
-                getAnalyticsEvent().logEvent(logTag, getString(R.string.DOCUMENT_CERT_GALLERY));
+                getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_CERT_GALLERY));
                 pickingCertificate = true;
                 if (checkStoragePermission(1)) {
                     openGallery(3);
@@ -719,7 +719,7 @@ public class UploadDocumentActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // analytics
-                getAnalyticsEvent().logEvent(logTag, getString(R.string.DOCUMENT_SUBMIT));
+                getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_SUBMIT));
 
                 submitDocuments();
             }
@@ -778,7 +778,7 @@ public class UploadDocumentActivity extends BaseActivity {
         catch (Exception e) {
             e.printStackTrace();
             // crashlytics
-            FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+            FirebaseCrashlytics.getInstance().log("" + e.getMessage());
         }
 
         return encodeString;
@@ -797,9 +797,9 @@ public class UploadDocumentActivity extends BaseActivity {
         // activity.
         Disposable disposable = ApiClient.getInstance().getAuthService().uploadImage(uploadParams)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(res -> onUploadSuccess(res), err -> onUploadError(err));
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -873,7 +873,7 @@ public class UploadDocumentActivity extends BaseActivity {
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                    FirebaseCrashlytics.getInstance().log("" + e.getMessage());
                 }
             }
 
@@ -945,7 +945,7 @@ public class UploadDocumentActivity extends BaseActivity {
                 {
 
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                    FirebaseCrashlytics.getInstance().log("" + e.getMessage());
                 }
 
             }

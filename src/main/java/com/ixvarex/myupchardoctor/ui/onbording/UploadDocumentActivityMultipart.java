@@ -26,8 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.ixvarex.myupchardoctor.GlideHelper;
@@ -47,11 +47,13 @@ import com.ixvarex.myupchardoctor.utils.PermissionHelper;
 import java.io.File;
 import java.util.HashMap;
 
-import j.b.e0.CompositeDisposable;
-import j.b.e0.Disposable;
-import l.MediaType;
-import l.MultipartBody;
-import l.RequestBody;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Onboarding step 4 screen. It shows the profile picture, PAN card and registration certificate
@@ -118,7 +120,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                getAnalyticsEvent().logEvent(tag, getString(R.string.DOCUMENT_SUBMIT));
+                getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_SUBMIT));
                 submitDocuments();
             }
         });
@@ -156,50 +158,50 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
                 // user_url string resource.
                 if ((!TextUtils.isEmpty(signupResponse.getUserImageUrl())) && (!signupResponse.getUserImageUrl().equals(getString(R.string.user_url)))) {
                     GlideHelper.getGlideRequestsForContext(context)
-                        .x(signupResponse.getUserImageUrl())
-                        .b0 (R.drawable.place_holder_image)
-                        .k0 (true)
-                        .j (j_2.a_4)
-                        .E0(profileImageView);
+                        .load(signupResponse.getUserImageUrl())
+                        .placeholder (R.drawable.place_holder_image)
+                        .skipMemoryCache (true)
+                        .diskCacheStrategy (DiskCacheStrategy.ALL)
+                        .into(profileImageView);
                 }
                 // Called inside the null check because it reads signupResponse.
                 updateCertificateLabel();
                 if ((!TextUtils.isEmpty(signupResponse.getCouncilRegistrationCertificateUrl())) && (!signupResponse.getCouncilRegistrationCertificateUrl().equals(getString(R.string.council_registration_certificate_url)))) {
                     if (signupResponse.getCouncilRegistrationCertificateUrl().substring(signupResponse.getCouncilRegistrationCertificateUrl().lastIndexOf(".")).equals(".pdf")) {
                         GlideHelper.getGlideRequestsForContext(context)
-                            .M (R.drawable.pdf)
-                            .b0 (R.drawable.place_holder_image)
-                            .k0 (true)
-                            .a0 (400, 240)
-                            .j (j_2.a_4)
-                            .E0(certificateImageView);
+                            .load (R.drawable.pdf)
+                            .placeholder (R.drawable.place_holder_image)
+                            .skipMemoryCache (true)
+                            .override (400, 240)
+                            .diskCacheStrategy (DiskCacheStrategy.ALL)
+                            .into(certificateImageView);
                     } else {
                         GlideHelper.getGlideRequestsForContext(context)
-                            .x(signupResponse.getCouncilRegistrationCertificateUrl())
-                            .b0 (R.drawable.place_holder_image)
-                            .k0 (true)
-                            .a0 (400, 240)
-                            .j (j_2.a_4)
-                            .E0(certificateImageView);
+                            .load(signupResponse.getCouncilRegistrationCertificateUrl())
+                            .placeholder (R.drawable.place_holder_image)
+                            .skipMemoryCache (true)
+                            .override (400, 240)
+                            .diskCacheStrategy (DiskCacheStrategy.ALL)
+                            .into(certificateImageView);
                     }
                 }
                 if ((!TextUtils.isEmpty(signupResponse.getPanUrl())) && (!signupResponse.getPanUrl().equals(getString(R.string.pan_url)))) {
                     if (signupResponse.getPanUrl().substring(signupResponse.getPanUrl().lastIndexOf(".")).equals(".pdf")) {
                         GlideHelper.getGlideRequestsForContext(context)
-                            .M (R.drawable.pdf)
-                            .b0 (R.drawable.place_holder_image)
-                            .k0 (true)
-                            .a0 (400, 240)
-                            .j (j_2.a_4)
-                            .E0(panCardImageView);
+                            .load (R.drawable.pdf)
+                            .placeholder (R.drawable.place_holder_image)
+                            .skipMemoryCache (true)
+                            .override (400, 240)
+                            .diskCacheStrategy (DiskCacheStrategy.ALL)
+                            .into(panCardImageView);
                     } else {
                         GlideHelper.getGlideRequestsForContext(context)
-                            .x(signupResponse.getPanUrl())
-                            .b0 (R.drawable.place_holder_image)
-                            .k0 (true)
-                            .a0 (400, 240)
-                            .j (j_2.a_4)
-                            .E0(panCardImageView);
+                            .load(signupResponse.getPanUrl())
+                            .placeholder (R.drawable.place_holder_image)
+                            .skipMemoryCache (true)
+                            .override (400, 240)
+                            .diskCacheStrategy (DiskCacheStrategy.ALL)
+                            .into(panCardImageView);
                     }
                 }
 
@@ -220,7 +222,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+            FirebaseCrashlytics.getInstance().log("" + e.getMessage());
         }
 
 
@@ -228,7 +230,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingProfileImage = true;
-                if (permissionHelper.checkOrRequestPermissions(permissionHelper.requiredPermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
             }
@@ -238,9 +240,9 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         chooseProfilePictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAnalyticsEvent().logEvent(tag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
+                getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
                 pickingProfileImage = true;
-                if (permissionHelper.checkOrRequestPermissions(permissionHelper.requiredPermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
             }
@@ -250,7 +252,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingPanCard = true;
-                if (permissionHelper.checkOrRequestPermissions(permissionHelper.requiredPermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
             }
@@ -260,7 +262,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingPanCard = true;
-                if (permissionHelper.checkOrRequestPermissions(permissionHelper.requiredPermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
             }
@@ -271,7 +273,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingCertificate = true;
-                if (permissionHelper.checkOrRequestPermissions(permissionHelper.requiredPermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
             }
@@ -279,9 +281,9 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         chooseRegistrationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAnalyticsEvent().logEvent(tag, getString(R.string.DOCUMENT_CERT_GALLERY));
+                getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_CERT_GALLERY));
                 pickingCertificate = true;
-                if (permissionHelper.checkOrRequestPermissions(permissionHelper.requiredPermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
             }
@@ -300,7 +302,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAnalyticsEvent().logEvent(tag, getString(R.string.DOCUMENT_SUBMIT));
+                getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_SUBMIT));
                 // The PAN check is skipped during step 1 and when the screen is opened from
                 // onboarding.
                 if ((isStep1) || ("onboarding".equals(source))) {
@@ -363,22 +365,22 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
 
     private void uploadDocuments(String userImagePath, String panImagePath, String certificateImagePath, String panNumber) {
 
-        MultipartBody.c yourImage = null, panImage = null, certificateImage = null;
+        MultipartBody.Part yourImage = null, panImage = null, certificateImage = null;
 
         // A part is built only when its MIME type is non-null. Documents not picked are passed to
         // the service as null.
         if (userImagePath != null) {
-            RequestBody requestFile = RequestBody.create(MediaType.g(userImagePath), userImageFile);
-            yourImage = MultipartBody.c.b("userImageUrl", userImageFile.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse(userImagePath), userImageFile);
+            yourImage = MultipartBody.Part.createFormData("userImageUrl", userImageFile.getName(), requestFile);
 
         }
         if (panImagePath != null) {
-            RequestBody requestFile = RequestBody.create(MediaType.g(panImagePath), panFile);
-            panImage = MultipartBody.c.b("panUrl", panFile.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse(panImagePath), panFile);
+            panImage = MultipartBody.Part.createFormData("panUrl", panFile.getName(), requestFile);
         }
         if (certificateImagePath != null) {
-            RequestBody requestFile = RequestBody.create(MediaType.g(certificateImagePath), certificateFile);
-            certificateImage = MultipartBody.c.b("councilRegistrationCertificateUrl", certificateFile.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse(certificateImagePath), certificateFile);
+            certificateImage = MultipartBody.Part.createFormData("councilRegistrationCertificateUrl", certificateFile.getName(), requestFile);
 
         }
 
@@ -388,11 +390,11 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         Disposable disposable = ApiClient.getInstance()
             .createService()
             .uploadSelectedDocuments(yourImage, panImage, certificateImage, panNumber, getSharedPref().getString("token", null))
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(uploadDocumentResponsModel -> handleUploadResponse(uploadDocumentResponsModel), throwable -> handleUploadError(throwable));
-        // compositeDisposable is handed to ApiClient.dispose in onDestroy.
-        compositeDisposable.b(disposable);
+        // compositeDisposable is handed to ApiClient.disposeQuietly in onDestroy.
+        compositeDisposable.add(disposable);
 
 
     }
@@ -427,7 +429,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
                     // Saved before starting home, so the next screen reads the updated URLs.
                     getSharedPref().putBoolean("isRegistrationComplete", true);
                     getSharedPref().saveSignupResponse(signupResponse);
-                    GlobalFunctions.logInfo(tag, "image url.." + getSharedPref().getSignupResponse().getUserImageUrl());
+                    GlobalFunctions.logVerbose(tag, "image url.." + getSharedPref().getSignupResponse().getUserImageUrl());
                     startActivity(new Intent(this, HomeActivity.class));
                     finishAffinity();
                 } else {
@@ -443,7 +445,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
     private void handleUploadError(Throwable t) throws Exception {
         // The error is handed on before the alive check. Only hiding the progress bar depends on
         // the activity still being alive.
-        GlobalFunctions.handleError(t, this);
+        GlobalFunctions.logThrowableIfAlive(t, this);
         if (GlobalFunctions.isActivityAlive(context)) {
             progressBar.setVisibility(View.GONE);
             return;
@@ -501,7 +503,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             // Request code 5 is handled in onActivityResult as a camera photo.
             startActivityForResult(intent, 5);
         } else {
-            GlobalFunctions.showToast(tag, context, R.string.noCameraApp);
+            GlobalFunctions.showToastRes(tag, context, R.string.noCameraApp);
         }
     }
 
@@ -528,37 +530,37 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
                     Uri uri = data.getData();
                     String name = FileUtils.getFileName(context, uri);
                     String mimeType = context.getContentResolver().getType(uri);
-                    String imgPath = FileUtils.getFilePath(context, uri, 3, name);
+                    String imgPath = FileUtils.copyUriToFile(context, uri, 3, name);
 
                     // A uri that cannot be resolved to a path shows a toast and leaves every slot
                     // unchanged.
                     if (imgPath == null) {
-                        GlobalFunctions.showToast(tag, context, R.string.woops);
+                        GlobalFunctions.showToastRes(tag, context, R.string.woops);
                         return;
                     }
                     // The pick is accepted when either the uri looks like an image or the MIME
                     // type is an image type. A null MIME type passes only through the uri check.
-                    if (!ImageFileUtils.isImageUrl(uri.toString()) && (mimeType == null || !ImageFileUtils.isImageMimeType(mimeType.toLowerCase()))) {
+                    if (!ImageFileUtils.isImageFileName(uri.toString()) && (mimeType == null || !ImageFileUtils.isImageMimeType(mimeType.toLowerCase()))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.g(R.string.image_in_wrong_format);
-                        builder.d(true);
-                        builder.m(R.string.retry, new DialogInterface.OnClickListener() {
+                        builder.setMessage(R.string.image_in_wrong_format);
+                        builder.setCancelable(true);
+                        builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Context context = UploadDocumentActivityMultipart.this.context;
                                 // The local context shadows the field. Retry reopens a picker with
                                 // the same request code, so the result comes back through this
                                 // case again.
-                                startActivityForResult(IntentUtils.createPickIntent(context, "image/*", context.getResources().getString(R.string.select_image)), requestCode);
+                                startActivityForResult(IntentUtils.createFileChooserAlt(context, "image/*", context.getResources().getString(R.string.select_image)), requestCode);
                             }
                         });
-                        builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builder.a().show();
+                        builder.create().show();
                         return;
                     } else {
                         cameraFile = new File(imgPath);
@@ -570,40 +572,40 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
                     if (pickingProfileImage) {
                         userImageFile = cameraFile;
                         GlideHelper.getGlideRequestsForContext(context)
-                            .x(userImageFile.getAbsolutePath())
-                            .a(g_2.r0())
-                            .b0 (R.drawable.ic_user)
-                            .k0(true)
-                            .j (j_2.a_4)
-                            .E0(profileImageView);
+                            .load(userImageFile.getAbsolutePath())
+                            .apply(RequestOptions.circleCropTransform())
+                            .placeholder (R.drawable.ic_user)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy (DiskCacheStrategy.ALL)
+                            .into(profileImageView);
 
                         hasProfileImage = true;
                         pickingProfileImage = false;
                     } else if (pickingPanCard) {
                         panFile = cameraFile;
                         GlideHelper.getGlideRequestsForContext(context)
-                            .x(panFile.getAbsolutePath())
-                            .b0 (R.drawable.place_holder_image)
-                            .k0(true)
-                            .j (j_2.a_4)
-                            .E0(panCardImageView);
+                            .load(panFile.getAbsolutePath())
+                            .placeholder (R.drawable.place_holder_image)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy (DiskCacheStrategy.ALL)
+                            .into(panCardImageView);
                         hasPanImage = true;
                         pickingPanCard = false;
                     } else if (pickingCertificate) {
                         certificateFile = cameraFile;
                         GlideHelper.getGlideRequestsForContext(context)
-                            .x(certificateFile.getAbsolutePath())
-                            .b0 (R.drawable.place_holder_image)
-                            .k0(true)
-                            .j (j_2.a_4)
-                            .E0(certificateImageView);
+                            .load(certificateFile.getAbsolutePath())
+                            .placeholder (R.drawable.place_holder_image)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy (DiskCacheStrategy.ALL)
+                            .into(certificateImageView);
                         hasCertificateImage = true;
                         pickingCertificate = false;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                    FirebaseCrashlytics.getInstance().log("" + e.getMessage());
                 }
 
                 break;
@@ -618,36 +620,36 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
                         if (pickingProfileImage) {
                             userImageFile = cameraFile;
                             GlideHelper.getGlideRequestsForContext(context)
-                                .x(userImageFile.getAbsolutePath())
-                                .a(g_2.r0())
-                                .b0 (R.drawable.ic_user)
-                                .k0(true)
-                                .a0 (180, 180)
-                                .j (j_2.a_4)
-                                .E0(profileImageView);
+                                .load(userImageFile.getAbsolutePath())
+                                .apply(RequestOptions.circleCropTransform())
+                                .placeholder (R.drawable.ic_user)
+                                .skipMemoryCache(true)
+                                .override (180, 180)
+                                .diskCacheStrategy (DiskCacheStrategy.ALL)
+                                .into(profileImageView);
 
                             hasProfileImage = true;
                             pickingProfileImage = false;
                         } else if (pickingPanCard) {
                             panFile = cameraFile;
                             GlideHelper.getGlideRequestsForContext(context)
-                                .x(panFile.getAbsolutePath())
-                                .b0 (R.drawable.place_holder_image)
-                                .k0(true)
-                                .a0 (400, 240)
-                                .j (j_2.a_4)
-                                .E0(panCardImageView);
+                                .load(panFile.getAbsolutePath())
+                                .placeholder (R.drawable.place_holder_image)
+                                .skipMemoryCache(true)
+                                .override (400, 240)
+                                .diskCacheStrategy (DiskCacheStrategy.ALL)
+                                .into(panCardImageView);
                             hasPanImage = true;
                             pickingPanCard = false;
                         } else if (pickingCertificate) {
                             certificateFile = cameraFile;
                             GlideHelper.getGlideRequestsForContext(context)
-                                .x(certificateFile.getAbsolutePath())
-                                .b0 (R.drawable.place_holder_image)
-                                .k0(true)
-                                .a0 (400, 240)
-                                .j (j_2.a_4)
-                                .E0(certificateImageView);
+                                .load(certificateFile.getAbsolutePath())
+                                .placeholder (R.drawable.place_holder_image)
+                                .skipMemoryCache(true)
+                                .override (400, 240)
+                                .diskCacheStrategy (DiskCacheStrategy.ALL)
+                                .into(certificateImageView);
                             hasCertificateImage = true;
                             pickingCertificate = false;
                         }
@@ -655,7 +657,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                    FirebaseCrashlytics.getInstance().log("" + e.getMessage());
                 }
 
                 break;
@@ -667,8 +669,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Passes the upload subscriptions to ApiClient.dispose when the activity is destroyed.
-        ApiClient.dispose(compositeDisposable);
+        // Passes the upload subscriptions to ApiClient.disposeQuietly when the activity is destroyed.
+        ApiClient.disposeQuietly(compositeDisposable);
     }
 
     @Override
@@ -685,12 +687,12 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
 
                     if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                            permissionHelper.showPermissionDeniedDialog(context, R.string.permission_Storage,
+                            permissionHelper.showSettingsDialog(context, R.string.permission_Storage,
                                 R.string.permission_Storage_msg);
                         }
                     } else if (permission.equals(Manifest.permission.CAMERA)) {
                         if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                            permissionHelper.showPermissionDeniedDialog(context, R.string.permission_camera,
+                            permissionHelper.showSettingsDialog(context, R.string.permission_camera,
                                 R.string.permission_camera_msg);
                         }
                     }

@@ -19,7 +19,7 @@ import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 
 import pyxis.uzuki.live.sectioncalendarview.SectionCalendarView;
-import pyxis.uzuki.live.sectioncalendarview.e.a;
+import pyxis.uzuki.live.sectioncalendarview.impl.OnDaySelectedListener;
 
 public class DatePickerFragment extends DialogFragment {
     private static String TAG = "PaymentFragment";
@@ -29,7 +29,7 @@ public class DatePickerFragment extends DialogFragment {
      * This field is static, so the last show() call sets the listener for every instance. A
      * recreated fragment still forwards selections to it.
      */
-    public static a daySelectedListener;
+    public static OnDaySelectedListener daySelectedListener;
 
 
     public static DatePickerFragment newInstance() {
@@ -38,7 +38,7 @@ public class DatePickerFragment extends DialogFragment {
 
         Bundle args = new Bundle();
 
-        fragment.M1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,14 +46,14 @@ public class DatePickerFragment extends DialogFragment {
      * Tag and msg are not used, and the dialog is always shown under TAG. Any exception is logged
      * and swallowed, so the caller gets neither a dialog nor an error.
      */
-    public static void show(FragmentManager fragmentManager, String Tag, String msg, a listener) {
+    public static void show(FragmentManager fragmentManager, String Tag, String msg, OnDaySelectedListener listener) {
         try {
             daySelectedListener = listener;
             FragmentTransaction transaction = fragmentManager
-                    .m();
+                    .beginTransaction();
             DatePickerFragment dialogFragment = newInstance();
 
-            dialogFragment.V1(true);
+            dialogFragment.setRetainInstance(true);
 
             dialogFragment.show(transaction, TAG);
         } catch (Exception ex) {
@@ -73,8 +73,8 @@ public class DatePickerFragment extends DialogFragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class DatePickerFragment extends DialogFragment {
 
         // Choosing a day forwards both strings to the static listener, if one is set, and then
         // closes the dialog. The other callback only closes it.
-        calendarView.setOnDaySelectedListener(new a() {
+        calendarView.setOnDaySelectedListener(new OnDaySelectedListener() {
             @Override
-            public void a(String s, String s1) {
+            public void onDaySelected(String s, String s1) {
                 Log.e(TAG, " s " + s);
                 Log.e(TAG, " s1 " + s1);
                 if(daySelectedListener!=null)
-                    daySelectedListener.a(s,s1);
+                    daySelectedListener.onDaySelected(s,s1);
 
                 if(dialog!=null)
                     dialog.dismiss();
@@ -108,15 +108,15 @@ public class DatePickerFragment extends DialogFragment {
                     dialog.dismiss();
             }
         });
-        calendarView.h();
+        calendarView.buildCalendar();
 
 
         return view;
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -126,10 +126,10 @@ public class DatePickerFragment extends DialogFragment {
 
         // The dialog starts with an empty layout; the view from onCreateView is what the fragment
         // shows.
-        LinearLayout contentView = new LinearLayout(u());
+        LinearLayout contentView = new LinearLayout(getActivity());
 
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        dialog = new Dialog(u());
+        dialog = new Dialog(getActivity());
         dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // The window has a white background and fills the screen in both directions.

@@ -118,7 +118,7 @@ public class CreateBillStep3 extends BaseActivity {
         setContentView(R.layout.activity_create_bill);
         context = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar, ResourceUtils.getString(context, R.string.createBill));
+        setupToolbar(toolbar, ResourceUtils.getString2(context, R.string.createBill));
         invoiceRecyclerView = findViewById(R.id.invoice_recyclerview);
 
         submitButton = findViewById(R.id.submit_invoice);
@@ -434,7 +434,7 @@ public class CreateBillStep3 extends BaseActivity {
                                             invoiceAdapter.totalTax = 0f;
                                             invoiceAdapter.totalAmount = 0f;
                                             invoiceAdapter.subtotal = 0f;
-                                            invoiceAdapter.refresh();
+                                            invoiceAdapter.notifyDataSetChanged();
                                         }
                                     }
 
@@ -457,7 +457,7 @@ public class CreateBillStep3 extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getAnalyticsEvent().sendEvent (tag, getString (R.string.BILL_SAVE));
+                        getAnalyticsEvent().recordClickEvent (tag, getString (R.string.BILL_SAVE));
                         if (TextUtils.isEmpty(priceField.getText().toString())) {
                             if (isPositiveInteger(priceField.getText().toString())) {
                                 Toast.makeText(CreateBillStep3.this, R.string.at_least_one_service, Toast.LENGTH_SHORT ).show ();
@@ -644,7 +644,7 @@ public class CreateBillStep3 extends BaseActivity {
 
 
     private void handleError(Throwable throwable) throws Exception {
-        GlobalFunctions.logCrash (throwable, this);
+        GlobalFunctions.logThrowableIfAlive (throwable, this);
 
     }
 
@@ -691,7 +691,7 @@ public class CreateBillStep3 extends BaseActivity {
     private void onBillError(Throwable throwable) throws Exception {
         // Failures are always logged. The dialog and button are reset only if the activity is
         // still alive, and the user is shown no message.
-        GlobalFunctions.logCrash (throwable, this);
+        GlobalFunctions.logThrowableIfAlive (throwable, this);
 
         if (GlobalFunctions.isActivityAlive ((Activity) context)) {
             submitButton.setEnabled(true);

@@ -10,6 +10,6 @@ public final class PrescriptionFragmentBinder {
      */
     public static void setHost(AddNumberFragment host,
                                AnalyticsTracker analyticsTracker) {
-        host.analyticsTracker = analyticsTracker;
+        host.analyticsEvent = analyticsTracker;
     }
 }

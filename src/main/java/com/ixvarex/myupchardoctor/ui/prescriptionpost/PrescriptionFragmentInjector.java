@@ -1,7 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.prescriptionpost;
 
 /**
- * The fragment base casts the result of l() to this type, so that object must implement it or
+ * The fragment base casts the result of generatedComponent() to this type, so that object must implement it or
  * attaching fails with ClassCastException.
  */
 public interface PrescriptionFragmentInjector {

@@ -3,9 +3,11 @@ package com.ixvarex.myupchardoctor.ui.prescriptionpost;
 import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
- * The casts in inject() require the subclass to implement i.a.c.c and be a
+ * The casts in inject() require the subclass to implement GeneratedComponentManager and be a
  * WritePrescriptionActivity.
  */
 public abstract class PrescriptionPostActivityBase extends BaseActivity {
@@ -25,10 +27,10 @@ public abstract class PrescriptionPostActivityBase extends BaseActivity {
         if (!injected) {
             // Set before the injector is called, so a failure partway through is never retried.
             injected = true;
-            i.a.c.e.a(this);
+            UnsafeCasts.unsafeCast(this);
             WritePrescriptionActivityInjector injector =
-                    (WritePrescriptionActivityInjector) ((i.a.c.c) this).l();
-            i.a.c.e.a(this);
+                    (WritePrescriptionActivityInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             injector.inject((WritePrescriptionActivity) this);
         }
     }

@@ -6,20 +6,23 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.m0;
+import androidx.lifecycle.ViewModelProvider;
 
-import i.a.b.b.b.a;
-import i.a.c.c;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * Base for AddNumberFragment that wraps its context and injects it once, on the first of A0 or B0
+ * Base for AddNumberFragment that wraps its context and injects it once, on the first of onAttach(Activity) or onAttach(Context)
  * to run.
  */
-public abstract class PrescriptionPostFragmentBase extends androidx.fragment.app.d implements c {
+public abstract class PrescriptionPostFragmentBase extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper contextWrapper;
 
-  private volatile i.a.b.b.c.e componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock = new Object();
 
   PrescriptionPostFragmentBase() {}
@@ -29,51 +32,51 @@ public abstract class PrescriptionPostFragmentBase extends androidx.fragment.app
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      // Uses super.D() because this class's D() returns the wrapper, which is still null here.
-      contextWrapper = i.a.b.b.c.e.b(super.D(), this);
+      // Uses super.getContext() because this class's getContext() returns the wrapper, which is still null here.
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       injectIfNeeded();
     }
   }
 
   @Override
-  public void A0(Activity activity) {
-    super.A0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
 
     ContextWrapper wrapper = contextWrapper;
     // On the first call there is no wrapper yet, so the check passes without comparing contexts.
-    i.a.c.d.c(
-        wrapper == null || i.a.b.b.c.e.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-    // Both A0 and B0 end here; whichever runs second finds the wrapper set and does nothing.
+    // Both onAttach overloads end here; whichever runs second finds the wrapper set and does nothing.
     initContextWrapper();
   }
 
   @Override
-  public void B0(Context context) {
-    super.B0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     initContextWrapper();
   }
 
   @Override
-  public Context D() {
-    // Null until A0 or B0 has run.
+  public Context getContext() {
+    // Null until onAttach has run.
     return contextWrapper;
   }
 
   @Override
-  public LayoutInflater N0(Bundle savedInstanceState) {
-    return LayoutInflater.from(i.a.b.b.c.e.c(super.N0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
-  public final Object l() {
-    return getComponentManager().l();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Returns the component manager for this fragment, creating it on first use.
    */
-  public final i.a.b.b.c.e getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking: the volatile field makes the finished instance visible to other
     // threads, and the outer check skips the lock once it is set.
     if (componentManager == null) {
@@ -91,27 +94,27 @@ public abstract class PrescriptionPostFragmentBase extends androidx.fragment.app
    *
    * <p>Override this method if you need custom creation logic.
    */
-  protected i.a.b.b.c.e createComponentManager() {
-    return new i.a.b.b.c.e(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
    * Injects this fragment through the generated component.
    */
   protected void injectIfNeeded() {
-    PrescriptionFragmentInjector injector = (PrescriptionFragmentInjector) l();
-    i.a.c.e.a(this);
+    PrescriptionFragmentInjector injector = (PrescriptionFragmentInjector) generatedComponent();
+    UnsafeCasts.unsafeCast(this);
     // Only AddNumberFragment subclasses pass this cast; any other subclass fails on first attach.
     injector.inject((AddNumberFragment) this);
   }
 
   // Uses the factory provided for this fragment when there is one, else the default.
   @Override
-  public m0.b v() {
-    m0.b factory = a.c(this);
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    ViewModelProvider.Factory factory = DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     if (factory != null) {
       return factory;
     }
-    return super.v();
+    return super.getDefaultViewModelProviderFactory();
   }
 }

@@ -44,7 +44,7 @@ import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.AddPackageActi
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.PackageActionListener
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package.SelectedPackageAdapter
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.signature_activity.SignatureActivity
-import com.ixvarex.myupchardoctor.ui.verification.VerificationDialog
+import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.ToastUtils
 import com.ixvarex.myupchardoctor.utils.multiSpinner.MultiSpinnerSearch
@@ -56,7 +56,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDialog.PermissionCallback,
+class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.PermissionCallback,
     PackageActionListener {
 
     val viewModel by viewModels<WritePrescriptionViewModel>()
@@ -159,15 +159,15 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
             viewModel.drugBrandIds.removeAt(position)
 
         // Runs only after all lists are trimmed, so the adapter never sees mismatched lists.
-        viewModel.callback!!.l()
+        viewModel.callback!!.notifyDataSetChanged()
     }
 
     fun fetchSymptoms() {
         findViewById<View>(R.id.fmNoInternet).visibility = View.GONE
         // With no stored token nothing is fetched, and neither the loader nor the no-internet
         // panel is shown.
-        if (sharedPref.getstring("token", null) != null) {
-            val token = sharedPref.getstring("token", null)
+        if (sharedPref.getString("token", null) != null) {
+            val token = sharedPref.getString("token", null)
             viewModel.fetchTestSymptomDiseases(token).observe(this) {
                 when (it.status) {
                     Status.ERROR -> {
@@ -196,8 +196,8 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
         }
     }
 
-    override fun onEditProfile() {
-        DocDir_EditDoctorProfileActivity.start(mContext, sharedPref.userObject)
+    override fun onProceed() {
+        DocDir_EditDoctorProfileActivity.start(mContext, sharedPref.signupResponse)
     }
 
 
@@ -241,7 +241,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
             val spinnerItem = SpinnerItem()
             spinnerItem.id = viewModel.templateContents[i].id.toLong()
             spinnerItem.name = viewModel.templateContents[i].name
-            spinnerItem.isSelected = false
+            spinnerItem.selected = false
             viewModel.symptomItems.add(spinnerItem)
         }
         val symptomsBox = findViewById<MultiSpinnerSearch>(R.id.select_test_spinner)
@@ -249,7 +249,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
             override fun onSelectionChanged(inSomething: List<SpinnerItem>) {
                 viewModel.diseaseNames.clear()
                 for (j in inSomething.indices) {
-                    if (inSomething[j].isSelected) {
+                    if (inSomething[j].selected) {
                         viewModel.diseaseNames.add(inSomething[j].name)
                     }
                 }
@@ -270,7 +270,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
         if (viewModel.source == "community") {
             communityId = viewModel.id
         }
-        val token = sharedPref.getstring("token", null)
+        val token = sharedPref.getString("token", null)
         viewModel.fetchRecTemplateDetails(
             token, communityId!!, templateId
         ).observe(this) {
@@ -323,14 +323,14 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
                             viewModel.testArray.add(viewModel.medicines[i].meal)
                             viewModel.medicineNameList.add(viewModel.medicines[i].course_duration)
                         }
-                        viewModel.callback!!.l()
+                        viewModel.callback!!.notifyDataSetChanged()
                     }
                 }
                 if (prescriptionValuesTmp.package_array != null) {
                     if (prescriptionValuesTmp.package_array.size > 0) {
                         findViewById<LinearLayout>(R.id.packageLl).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.package_list_view).visibility = View.VISIBLE
-                        findViewById<RecyclerView>(R.id.package_list_view).n0()
+                        findViewById<RecyclerView>(R.id.package_list_view).layoutManager
                         findViewById<RecyclerView>(R.id.package_list_view).isNestedScrollingEnabled = false
                         findViewById<RecyclerView>(R.id.package_list_view).adapter = selectedPackageAdapter
 
@@ -362,7 +362,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
                                 if (selectedItemId == symptomsBox[j].id.toInt()) {
                                     index = j
                                     val item = symptomsBox[j]
-                                    item.isSelected = true
+                                    item.selected = true
                                     symptomsBox[index] = item
                                     // Throws if a matching template test has a null name.
                                     viewModel.diseaseNames.add(selectedItemName!!)
@@ -397,7 +397,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
      */
     private fun fetchPackageDetails() {
         findViewById<View>(R.id.fmNoInternet).visibility = View.GONE
-        val token = sharedPref.getstring("token", null)
+        val token = sharedPref.getString("token", null)
         viewModel.fetchTemplateOrPackage(token, diagnosisIds).observe(this) {
             when (it.status) {
                 Status.LOADING -> showLoader()
@@ -424,7 +424,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
                         if (pckgResponse.packages.isNotEmpty()) {
                             findViewById<LinearLayout>(R.id.packageLl).visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.package_list_view).visibility = View.VISIBLE
-                            findViewById<RecyclerView>(R.id.package_list_view).n0()
+                            findViewById<RecyclerView>(R.id.package_list_view).layoutManager
                             findViewById<RecyclerView>(R.id.package_list_view).isNestedScrollingEnabled = false
                             findViewById<RecyclerView>(R.id.package_list_view).adapter = selectedPackageAdapter
                         } else {
@@ -483,7 +483,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
         val recommendation = findViewById<EditText>(R.id.comments)
         val instructions = recommendation!!.text.toString()
 
-        val token = sharedPref.getstring("token", null)
+        val token = sharedPref.getString("token", null)
         viewModel.createPrescription(
             instructions,
             token,
@@ -558,9 +558,9 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
                 viewModel.name = findViewById<EditText>(R.id.patient_name).text.toString()
                 if (followUp) {
                     // Chat mode 2 marks a prescription with follow-up, 1 one without.
-                    ChatActivity.setChatMode(2)
+                    ChatActivity.setState(2)
                 } else {
-                    ChatActivity.setChatMode(1)
+                    ChatActivity.setState(1)
                 }
                 val intent = Intent(this@WritePrescriptionActivity, SignatureActivity::class.java)
                 intent.putExtra("id", viewModel.id)
@@ -572,12 +572,12 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
                 // Community prescriptions close without billing. Patient prescriptions go on to
                 // CreateBillStep3.
                 if (!TextUtils.isEmpty(viewModel.source) &&
-                    viewModel.source.contains("community")
+                    viewModel.source!!.contains("community")
                 ) {
                     if (followUp) {
-                        ChatActivity.setChatMode(2)
+                        ChatActivity.setState(2)
                     } else {
-                        ChatActivity.setChatMode(1)
+                        ChatActivity.setState(1)
                     }
                     finish()
                 } else {
@@ -643,7 +643,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
             val spinnerItem = SpinnerItem()
             spinnerItem.id = viewModel.prescribedContents[i].id.toLong()
             spinnerItem.name = viewModel.prescribedContents[i].name
-            spinnerItem.isSelected = false
+            spinnerItem.selected = false
             viewModel.medicineItems.add(spinnerItem)
         }
         val categoriesBox = findViewById<MultiSpinnerSearch>(R.id.select_diagnosis_spinner)
@@ -652,7 +652,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
                 diagnosisIds.clear()
                 viewModel.testNames.clear()
                 for (i in item.indices) {
-                    if (item[i].isSelected) {
+                    if (item[i].selected) {
                         viewModel.testNames.add(item[i].name)
                         diagnosisIds.add("" + item[i].id)
                     }
@@ -687,7 +687,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
             val spinnerItem = SpinnerItem()
             spinnerItem.id = viewModel.recommendedContents[i].id.toLong()
             spinnerItem.name = viewModel.recommendedContents[i].name
-            spinnerItem.isSelected = false
+            spinnerItem.selected = false
             viewModel.diseaseItems.add(spinnerItem)
         }
         val symptomsBox = findViewById<MultiSpinnerSearch>(R.id.select_symptoms_spinner)
@@ -696,7 +696,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
                 symptomIds.clear()
                 viewModel.diseaseValues.clear()
                 for (j in inSomething.indices) {
-                    if (inSomething[j].isSelected) {
+                    if (inSomething[j].selected) {
                         viewModel.diseaseValues.add(inSomething[j].name)
                         symptomIds.add("" + inSomething[j].id)
                         GlobalFunctions.logDebug(
@@ -805,7 +805,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
         // keeps describing medicines[i].
         if (isEditIndex) {
             viewModel.medicines[viewModel.selectedPosition] = med
-            viewModel.callback!!.l()
+            viewModel.callback!!.notifyDataSetChanged()
             viewModel.medicineNames[viewModel.selectedPosition] = med.name
             // toInt keeps only the low 32 bits of the Long brand variation id.
             viewModel.drugBrandIds[viewModel.selectedPosition] = med.drug_brand_variation_id.toInt()
@@ -823,7 +823,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
             viewModel.doseUnits.add(med.frequency)
             viewModel.testArray.add(med.meal)
             viewModel.medicineNameList.add(med.course_duration)
-            viewModel.callback!!.l()
+            viewModel.callback!!.notifyDataSetChanged()
         }
         // Each log id is kept once. A result without a log_id extra yields 0, which is stored like
         // any other id.
@@ -877,7 +877,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
         // Community sources show the progress strip without the billing step, matching the save
         // flow that skips billing.
         if (!TextUtils.isEmpty(viewModel.source) &&
-            viewModel.source.contains(
+            viewModel.source!!.contains(
                 "community"
             )
         ) {
@@ -908,7 +908,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
         })
 
         val mLayoutManager = LinearLayoutManager(this)
-        mLayoutManager.z1(true)
+        mLayoutManager.setAutoMeasureEnabled(true)
         findViewById<RecyclerView>(R.id.medicine_list_view).setLayoutManager(mLayoutManager)
         findViewById<RecyclerView>(R.id.medicine_list_view).setNestedScrollingEnabled(false)
         // Set before any medicine is added or removed, since those paths dereference the callback
@@ -938,16 +938,16 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), VerificationDi
 
         findViewById<MaterialButton>(R.id.save_prescription_button).setOnClickListener({
             analyticsEvent!!.recordClickEvent(
-                AddNumberFragment.screenName(),
+                AddNumberFragment.TAG,
                 getString(R.string.PRESCRIPTION_SAVE)
             )
             // Unverified users get the verification dialog instead. Validation and saving run only
             // for verified users.
-            if (sharedPref.userObject.is_verified == 1) {
+            if (sharedPref.signupResponse.is_verified == 1) {
                 if (validateInputs())
                     savePrescription()
             } else {
-                VerificationDialog.show(mContext, this)
+                BaseActivity.showAlertThen(mContext, this)
             }
 
         })

@@ -1,7 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.prescriptionpost;
 
 /**
- * The object returned by l() in PrescriptionPostActivityBase must implement this.
+ * The object returned by generatedComponent() in PrescriptionPostActivityBase must implement this.
  */
 public interface WritePrescriptionActivityInjector {
 

@@ -61,7 +61,7 @@ class WritePrescriptionViewModel(val commonRepository: NetworkRepository) :
      * Every call builds a new LiveData and makes its own request. The diseaseValues parameter
      * shadows the property of the same name, so the argument is what gets sent.
      */
-    fun getTemplateOrPackage(
+    fun fetchTemplateOrPackage(
         token: String,
         diseaseValues: ArrayList<String>
     ): LiveData<Resource<PackageDetailsModel>> =
@@ -79,7 +79,7 @@ class WritePrescriptionViewModel(val commonRepository: NetworkRepository) :
             }
         }
 
-    fun getTestSymptomDiseases(token: String): LiveData<Resource<SymptomsDiagnosisTestRes>> =
+    fun fetchTestSymptomDiseases(token: String): LiveData<Resource<SymptomsDiagnosisTestRes>> =
         liveData(Dispatchers.IO) {
             emit(Resource.loading(null))
             try {
@@ -102,7 +102,7 @@ class WritePrescriptionViewModel(val commonRepository: NetworkRepository) :
         age = intent.getStringExtra("age")
     }
 
-    fun callRecTemplateDetails(
+    fun fetchRecTemplateDetails(
         token: String,
         threadId: String,
         type: Int

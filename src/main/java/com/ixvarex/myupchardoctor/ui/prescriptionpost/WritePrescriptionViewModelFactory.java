@@ -1,28 +1,28 @@
 package com.ixvarex.myupchardoctor.ui.prescriptionpost;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.repository.NetworkRepository;
 
-import g.m.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
-public final class WritePrescriptionViewModelFactory implements b<WritePrescriptionViewModel> {
+public final class WritePrescriptionViewModelFactory implements ViewModelAssistedFactory<WritePrescriptionViewModel> {
   /**
    * repositoryProvider.get() is called on each a(...) call, not at construction.
    */
-  private final a<NetworkRepository> repositoryProvider;
+  private final Provider<NetworkRepository> repositoryProvider;
 
   /**
    * Package-private; code outside this package builds one through newInstance.
    */
-  WritePrescriptionViewModelFactory(a<NetworkRepository> networkRepository) {
+  WritePrescriptionViewModelFactory(Provider<NetworkRepository> networkRepository) {
     this.repositoryProvider = networkRepository;
   }
 
   @Override
-  public WritePrescriptionViewModel a(h0 handle) {
+  public WritePrescriptionViewModel create(SavedStateHandle handle) {
     return new WritePrescriptionViewModel(repositoryProvider.get());
   }
 }

@@ -2,13 +2,24 @@ package com.ixvarex.myupchardoctor.ui.prescriptionpost;
 
 import com.ixvarex.myupchardoctor.repository.NetworkRepository;
 
-import k.a.a;
+import javax.inject.Provider;
 
-public final class WritePrescriptionViewModelFactoryProvider implements a<WritePrescriptionViewModelFactory> {
+public final class WritePrescriptionViewModelFactoryProvider implements Provider<WritePrescriptionViewModelFactory> {
+  private final Provider<NetworkRepository> networkRepositoryProvider;
+
+  public WritePrescriptionViewModelFactoryProvider(Provider<NetworkRepository> networkRepositoryProvider) {
+    this.networkRepositoryProvider = networkRepositoryProvider;
+  }
+
+  @Override
+  public WritePrescriptionViewModelFactory get() {
+    return newInstance(networkRepositoryProvider);
+  }
+
   /**
    * Returns a new factory on every call; the provider is stored, not resolved.
    */
-  public static WritePrescriptionViewModelFactory newInstance(a<NetworkRepository> networkRepositoryProvider) {
+  public static WritePrescriptionViewModelFactory newInstance(Provider<NetworkRepository> networkRepositoryProvider) {
     return new WritePrescriptionViewModelFactory(networkRepositoryProvider);
   }
 }

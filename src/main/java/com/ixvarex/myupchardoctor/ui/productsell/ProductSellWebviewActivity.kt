@@ -23,11 +23,11 @@ class ProductSellWebviewActivity : AppCompatActivity() {
         webView = findViewById(R.id.webView)
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         toolbar?.title = title
 
         sharedPref = AppPreferences.getInstance(this)
-        supportActionBar!!.w(R.drawable.ic_back)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_back)
     }
 
     override fun onBackPressed() {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvarex.myupchardoctor.GlideHelper;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
@@ -39,8 +39,8 @@ public class ViewDocumentActivity extends BaseActivity {
             councilRegistrationUrl = getIntent().getStringExtra("councilRegistration");
 
             // Both images use the same request chain; only the URL and the target view differ.
-            GlideHelper.getGlideRequestsForFragment(ViewDocumentActivity.this).n().a(g_2.q0()).L0(panCardUrl).E0(panCardImageView);
-            GlideHelper.getGlideRequestsForFragment(ViewDocumentActivity.this).n().a(g_2.q0()).L0(councilRegistrationUrl).E0(registrationImageView);
+            GlideHelper.getGlideRequestsForContext(ViewDocumentActivity.this).asBitmap().apply(RequestOptions.centerCropTransform()).load(panCardUrl).into(panCardImageView);
+            GlideHelper.getGlideRequestsForContext(ViewDocumentActivity.this).asBitmap().apply(RequestOptions.centerCropTransform()).load(councilRegistrationUrl).into(registrationImageView);
         } catch (Exception e) {
             e.printStackTrace();
             GlobalFunctions.logException(logTag, e);

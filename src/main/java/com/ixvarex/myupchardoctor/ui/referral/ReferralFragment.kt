@@ -66,8 +66,8 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
         super.onResume()
     }
 
-    override fun openEditProfile() {
-        DocDir_EditDoctorProfileActivity.newInstance(activity!!, sharedPref.signupResponse)
+    override fun onProceed() {
+        DocDir_EditDoctorProfileActivity.start(activity!!, sharedPref.signupResponse)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
         val imb_back = findCachedView(ResourceIds.imb_back) as ImageViewParent
         imb_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                g2()
+                dismiss()
             }
         })
 
@@ -126,7 +126,7 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
         findCachedView(ResourceIds.noIntentLayout)!!.visibility = View.GONE
         val disposable = ApiClient.getInstance().authService.getReferral(sharedPref.getString("token", null))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 Consumer<ReferralRes> { referralRes ->
                     try {
@@ -197,13 +197,13 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
                     try {
 
                         findCachedView(ResourceIds.noIntentLayout)!!.visibility = View.VISIBLE
-                        GlobalFunctions.logCrash(throwable, activity!!)
+                        GlobalFunctions.logThrowableIfAlive(throwable, activity!!)
                     } catch (ex: Exception) {
                     }
                 }
             )
 
-        disposables.b(disposable)
+        disposables.add(disposable)
 
     }
 

@@ -41,7 +41,7 @@ public class RefferalActivity extends BaseActivity {
     private Button inviteButton;
     private TextView noReferralText;
     private ProgressBar progressBar;
-    private j.b.e0.a compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
 
     private int visibleItemCount = 0;
@@ -55,11 +55,11 @@ public class RefferalActivity extends BaseActivity {
     private boolean isLoading = true;
 
     private void loadReferrals() {
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().getReferralList(getSharedPref().getString("token", null), page)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().getReferralList(getSharedPref().getString("token", null), page)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onReferralsLoaded, this::onReferralsLoadFailed);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -105,7 +105,7 @@ public class RefferalActivity extends BaseActivity {
      * isLoading stays true, so a failed page stops further scroll-triggered loads.
      */
     private void onReferralsLoadFailed(Throwable e) throws Exception {
-        GlobalFunctions.logCrash(e, this);
+        GlobalFunctions.logThrowableIfAlive(e, this);
 
         if (GlobalFunctions.isActivityAlive(this))
             progressBar.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class RefferalActivity extends BaseActivity {
         progressBar = findViewById(R.id.referral_progressbar);
         recyclerView = findViewById(R.id.referral_list_recyclerview);
         noReferralText = findViewById(R.id.no_referral_yet);
-        compositeDisposable = new j.b.e0.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         inviteTextView = findViewById(R.id.click_referral);
         toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar, " ");
@@ -182,7 +182,7 @@ public class RefferalActivity extends BaseActivity {
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAnalyticsEvent().logEvent(EditTextParent.TAG, getString(R.string.REF_DETAIL_INVITE));
+                getAnalyticsEvent().recordClickEvent(EditTextParent.TAG, getString(R.string.REF_DETAIL_INVITE));
                 loadReferralDetails();
 
             }
@@ -194,11 +194,11 @@ public class RefferalActivity extends BaseActivity {
      */
     void loadReferralDetails() {
         progressBar.setVisibility(View.VISIBLE);
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().getReferral(getSharedPref().getString("token", null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().getReferral(getSharedPref().getString("token", null))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onReferralDetailsLoaded, this::onReferralDetailsLoadFailed);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void onReferralDetailsLoaded(ReferralRes res) throws Exception {
@@ -207,12 +207,12 @@ public class RefferalActivity extends BaseActivity {
             // Hidden before the alive check, unlike in the other callbacks.
             progressBar.setVisibility(View.GONE);
             if (GlobalFunctions.isActivityAlive(this)) {
-                getAnalyticsEvent().logEvent(EditTextParent.TAG, getString(R.string.INVITE_INVITE_AND_EARN));
-                // Unverified doctors are sent to requestPermission instead of sharing; the cast
-                // succeeds only if this activity is a VerificationCallback, and a
+                getAnalyticsEvent().recordClickEvent(EditTextParent.TAG, getString(R.string.INVITE_INVITE_AND_EARN));
+                // Unverified doctors are sent to showAlertThen instead of sharing; the cast
+                // succeeds only if this activity is a PermissionCallback, and a
                 // ClassCastException would be caught and logged below.
                 if (getSharedPref().getSignupResponse().getIs_verified() != 1) {
-                    BaseActivity.Companion.requestPermission(this, (BaseActivity.VerificationCallback) this);
+                    BaseActivity.Companion.showAlertThen(this, (BaseActivity.PermissionCallback) this);
                 } else {
                     IntentUtils.shareReferral(this, res);
                 }
@@ -224,7 +224,7 @@ public class RefferalActivity extends BaseActivity {
     }
 
     private void onReferralDetailsLoadFailed(Throwable e) throws Exception {
-        GlobalFunctions.logCrash(e, this);
+        GlobalFunctions.logThrowableIfAlive(e, this);
         if (GlobalFunctions.isActivityAlive(this))
             progressBar.setVisibility(View.GONE);
     }

@@ -23,8 +23,8 @@ public abstract class DB extends RoomDatabase {
             synchronized (DB.class) {
                 if (INSTANCE == null) {
                     RoomDatabase.Builder<DB> builder = Room.databaseBuilder(context.getApplicationContext(), DB.class, "ixvarex.db");
-                    builder.b();
-                    INSTANCE = builder.a();
+                    builder.fallbackToDestructiveMigration();
+                    INSTANCE = builder.build();
                 }
             }
         }

@@ -16,44 +16,44 @@ public final class DB_Impl extends DB {
     private volatile NotificationDao notificationDao;
 
     @Override
-    protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The schema version passed here and the identity hashes below must change together with
         // the CREATE statement and the expected columns in g, or validation fails on open.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Column names and NOT NULL flags here must match the expected columns in g and
                 // the insert column list in NotificationDaoImpl.
-                _db.x("CREATE TABLE IF NOT EXISTS `notification_flow` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `title` TEXT, `target_id` INTEGER NOT NULL, `my_patient` INTEGER NOT NULL, `message` TEXT, `identifier` TEXT, `video_url` TEXT, `created_at` TEXT, `created_date` TEXT, `updated_at` TEXT, `is_read` INTEGER NOT NULL, `image` TEXT)");
-                _db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `notification_flow` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `title` TEXT, `target_id` INTEGER NOT NULL, `my_patient` INTEGER NOT NULL, `message` TEXT, `identifier` TEXT, `video_url` TEXT, `created_at` TEXT, `created_date` TEXT, `updated_at` TEXT, `is_read` INTEGER NOT NULL, `image` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash passed to RoomOpenHelper below.
-                _db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '137c8ed0a6e6ae971d3b554fafa69757')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '137c8ed0a6e6ae971d3b554fafa69757')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Destroys every stored notification before the callbacks run.
-                _db.x("DROP TABLE IF EXISTS `notification_flow`");
+                _db.execSQL("DROP TABLE IF EXISTS `notification_flow`");
                 if (DB_Impl.this.mCallbacks != null) {
                     int _size = DB_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        DB_Impl.this.mCallbacks.get(_i).b(_db);
+                        DB_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 if (DB_Impl.this.mCallbacks != null) {
                     int _size = DB_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        DB_Impl.this.mCallbacks.get(_i).a(_db);
+                        DB_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The database is stored before the invalidation tracker is initialised and before
                 // callbacks run, so both see the open database.
                 DB_Impl.this.mDatabase = _db;
@@ -61,22 +61,22 @@ public final class DB_Impl extends DB {
                 if (DB_Impl.this.mCallbacks != null) {
                     int _size = DB_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        DB_Impl.this.mCallbacks.get(_i).c(_db);
+                        DB_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected shape: each Column's notNull flag mirrors NOT NULL in the CREATE
                 // statement, and only id has primary key position 1.
                 final HashMap<String, TableInfo.Column> _columnsNotificationFlow = new HashMap<String, TableInfo.Column>(13);
@@ -108,7 +108,7 @@ public final class DB_Impl extends DB {
             }
         }, "137c8ed0a6e6ae971d3b554fafa69757", "5ee91ebb7d5455a326037403b18eebfd");
         final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
-        _sqliteConfigBuilder.name(configuration.c);
+        _sqliteConfigBuilder.name(configuration.name);
         _sqliteConfigBuilder.callback(openHelper);
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -116,13 +116,30 @@ public final class DB_Impl extends DB {
     }
 
     @Override
-    protected InvalidationTracker e() {
+    protected InvalidationTracker createInvalidationTracker() {
         // No shadow or view tables, so only changes to notification_flow notify observers.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "notification_flow");
     }
 
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `notification_flow`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
 
     @Override
     public NotificationDao notificationDao() {

@@ -32,7 +32,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         this.database = database;
         insertionAdapter = new EntityInsertionAdapter<NotificationEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL so AUTOINCREMENT assigns one. A new entity
                 // with id 0 gets the next id. A nonzero id is stored as given, and OR ABORT fails
                 // the insert if that id already exists.
@@ -42,7 +42,7 @@ public final class NotificationDaoImpl implements NotificationDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                              final NotificationEntity entity) {
-                // Indexes 1 to 13 follow the column list in d(); reordering only one side silently
+                // Indexes 1 to 13 follow the column list in createQuery(); reordering only one side silently
                 // puts values in the wrong columns.
                 statement.bindLong(1, entity.id);
                 statement.bindLong(2, entity.userId);
@@ -95,7 +95,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         };
         this.deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Keeps the 15 highest ids across all users, not per user. With ids 1 to 20, ids 1
                 // to 5 are deleted; with 15 rows or fewer, nothing is.
                 return "DELETE FROM notification_flow WHERE id not in (select id from notification_flow order by id desc limit 15)";
@@ -105,28 +105,28 @@ public final class NotificationDaoImpl implements NotificationDao {
 
     @Override
     public void deleteOldNotifications() {
-        this.database.b();
-        final SupportSQLiteStatement stmt = this.deleteAdapter.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.deleteAdapter.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.E();
-            this.database.t();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
             // finally runs on failure too, so the shared statement is always handed back.
-            this.database.g();
+            this.database.endTransaction();
             this.deleteAdapter.release(stmt);
         }
     }
 
     @Override
     public void insert(final NotificationEntity smsTable) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.h(smsTable);
-            this.database.t();
+            this.insertionAdapter.insert(smsTable);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -147,7 +147,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         }
         // The query re-runs whenever notification_flow changes; the false flag means it does not
         // run inside a transaction.
-        return this.database.i().createLiveData(new String[]{"notification_flow"}, false, new Callable<List<NotificationEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"notification_flow"}, false, new Callable<List<NotificationEntity>>() {
             @Override
             public List<NotificationEntity> call() throws Exception {
                 // The cursor is closed in finally even if mapping a row throws.
@@ -155,19 +155,19 @@ public final class NotificationDaoImpl implements NotificationDao {
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter here.
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-                    final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "user_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfTargetId = CursorUtil.b(_cursor, "target_id");
-                    final int _cursorIndexOfMyPatient = CursorUtil.b(_cursor, "my_patient");
-                    final int _cursorIndexOfMessage = CursorUtil.b(_cursor, "message");
-                    final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-                    final int _cursorIndexOfVideoUrl = CursorUtil.b(_cursor, "video_url");
-                    final int _cursorIndexOfCreatedAt = CursorUtil.b(_cursor, "created_at");
-                    final int _cursorIndexOfCreatedDate = CursorUtil.b(_cursor, "created_date");
-                    final int _cursorIndexOfUpdatedAt = CursorUtil.b(_cursor, "updated_at");
-                    final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "is_read");
-                    final int _cursorIndexOfImage = CursorUtil.b(_cursor, "image");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "target_id");
+                    final int _cursorIndexOfMyPatient = CursorUtil.getColumnIndexOrThrow(_cursor, "my_patient");
+                    final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+                    final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+                    final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+                    final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "created_date");
+                    final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+                    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+                    final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
                     // Pre-sized to the row count; no matching rows yields an empty list, never
                     // null.
                     final List<NotificationEntity> _result = new ArrayList<NotificationEntity>(_cursor.getCount());
@@ -225,7 +225,7 @@ public final class NotificationDaoImpl implements NotificationDao {
             protected void finalize() {
                 // The same bound query is reused on every re-run, so it reaches _statement.g()
                 // only once this callable is garbage-collected.
-                _statement.g();
+                _statement.release();
             }
         });
     }

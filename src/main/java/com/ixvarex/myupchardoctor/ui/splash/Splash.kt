@@ -122,7 +122,7 @@ class Splash : SplashBaseActivity() {
                         try {
                             val noIntentLayout = findViewById<View>(R.id.noIntentLayout)
                             noIntentLayout.visibility = View.VISIBLE
-                            GlobalFunctions.logCrash(throwable, this)
+                            GlobalFunctions.logThrowableIfAlive(throwable, this)
 
                             // Retry repeats the same request; each attempt adds a new subscription
                             // to the view model's disposables.
@@ -172,7 +172,7 @@ class Splash : SplashBaseActivity() {
             val sessionCount = sharedPref.getInt("sessionCount", 0) + 1
             // Counted only for registered users; a stored 3 becomes 4 on this launch.
             sharedPref.putInt("sessionCount", sessionCount)
-            GlobalFunctions.log("ContentValues", "Session Count...$sessionCount")
+            GlobalFunctions.logVerbose("ContentValues", "Session Count...$sessionCount")
 
             val homeIntent = Intent(this, HomeActivity::class.java)
 

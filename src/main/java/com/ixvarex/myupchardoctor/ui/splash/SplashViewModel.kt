@@ -35,6 +35,6 @@ class SplashViewModel(private val apiManager: ApiFactory) : ViewModel() {
     }
 
     override fun onCleared() {
-        ApiClient.safeDispose(disposables)
+        ApiClient.disposeQuietly(disposables)
     }
 }

@@ -110,10 +110,10 @@ public class PostVideoSelectActivity extends BaseActivity {
                 // both permissions. Otherwise the request goes out directly.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-                    alertBuilder.d(true);
-                    alertBuilder.q("Permission necessary");
-                    alertBuilder.h("External storage permission is necessary");
-                    alertBuilder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    alertBuilder.setCancelable(true);
+                    alertBuilder.setTitle("Permission necessary");
+                    alertBuilder.setMessage("External storage permission is necessary");
+                    alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA,
                                     Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
@@ -121,7 +121,7 @@ public class PostVideoSelectActivity extends BaseActivity {
 
                         }
                     });
-                    AlertDialog alert = alertBuilder.a();
+                    AlertDialog alert = alertBuilder.create();
                     alert.show();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.CAMERA,
@@ -137,13 +137,13 @@ public class PostVideoSelectActivity extends BaseActivity {
 
 
                     final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-                    alertBuilder.d(true);
+                    alertBuilder.setCancelable(true);
 
-                    alertBuilder.q("Permission necessary");
-                    alertBuilder.h("Let ixvaRex access photos, media and files on your device to share video");
-                    alertBuilder.h("Camera permission is necessary");
+                    alertBuilder.setTitle("Permission necessary");
+                    alertBuilder.setMessage("Let ixvaRex access photos, media and files on your device to share video");
+                    alertBuilder.setMessage("Camera permission is necessary");
 
-                    alertBuilder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
 
@@ -151,7 +151,7 @@ public class PostVideoSelectActivity extends BaseActivity {
 
                         }
                     });
-                    AlertDialog alert = alertBuilder.a();
+                    AlertDialog alert = alertBuilder.create();
                     alert.show();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, 4);
@@ -165,21 +165,21 @@ public class PostVideoSelectActivity extends BaseActivity {
 
 
                     final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-                    alertBuilder.d(true);
+                    alertBuilder.setCancelable(true);
 
 
 
-                    alertBuilder.q("Permission necessary");
-                    alertBuilder.h("Let ixvaRex access photos, media and files on your device to share video");
-                    alertBuilder.h("Camera permission is necessary");
+                    alertBuilder.setTitle("Permission necessary");
+                    alertBuilder.setMessage("Let ixvaRex access photos, media and files on your device to share video");
+                    alertBuilder.setMessage("Camera permission is necessary");
 
-                    alertBuilder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         }
                     });
-                    AlertDialog alert = alertBuilder.a();
+                    AlertDialog alert = alertBuilder.create();
                     alert.show();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -306,10 +306,10 @@ public class PostVideoSelectActivity extends BaseActivity {
                 } else {
 
                     final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-                    alertBuilder.d(true);
-                    alertBuilder.q("Permission necessary");
-                    alertBuilder.h("Let ixvaRex access photos, media and files on your device to share video");
-                    alertBuilder.n("Allow", new DialogInterface.OnClickListener() {
+                    alertBuilder.setCancelable(true);
+                    alertBuilder.setTitle("Permission necessary");
+                    alertBuilder.setMessage("Let ixvaRex access photos, media and files on your device to share video");
+                    alertBuilder.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             requestPermissions(new String[]{
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -317,13 +317,13 @@ public class PostVideoSelectActivity extends BaseActivity {
                             }, 2);
                         }
                     });
-                    alertBuilder.j("Not now", new DialogInterface.OnClickListener() {
+                    alertBuilder.setNegativeButton("Not now", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    AlertDialog alert = alertBuilder.a();
+                    AlertDialog alert = alertBuilder.create();
                     alert.show();
                 }
                 break;

@@ -31,14 +31,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.exoplayer2.g0;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.source.o_2;
-import com.google.android.exoplayer2.ui.e;
-import com.google.android.exoplayer2.ui.f_2;
-import com.google.android.exoplayer2.upstream.l_2;
-import com.google.android.exoplayer2.upstream.n_2;
-import com.google.android.exoplayer2.util.e0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
 import com.ixvarex.myupchardoctor.api.Model.VideoModel.VideoDetailResponseModel;
@@ -61,8 +60,8 @@ import java.net.URL;
 public class VideoDetailActivity extends BaseActivity implements Html.ImageGetter {
     Context context;
 
-    private f_2 playerView;
-    private g0 player;
+    private PlayerView playerView;
+    private SimpleExoPlayer player;
     private Dialog fullscreenDialog;
 
     private ImageView fullscreenIcon;
@@ -73,7 +72,7 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
     private ProgressBar progressBar;
     private int videoId = 0;
     private VideoDetailResponseModel videoDetail;
-    private j.b.e0.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String TAG = "VideoDetailActivity";
 
     private ImageView videoImage;
@@ -164,7 +163,7 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
      * layout, and the clicks rely on fullscreenDialog, so createFullscreenDialog runs first.
      */
     private void setupFullscreenButton() {
-        e controlView = playerView.findViewById(R.id.exo_controller);
+        PlayerControlView controlView = playerView.findViewById(R.id.exo_controller);
         fullscreenIcon = controlView.findViewById(R.id.exo_fullscreen_icon);
         fullscreenButton = controlView.findViewById(R.id.exo_fullscreen_button);
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
@@ -181,30 +180,30 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
      * keeps that order.
      */
     private void initPlayer() {
-        l_2 bandwidthMeter = new l_2();
-        com.google.android.exoplayer2.m0.a.a_2 trackSelectionFactory = new com.google.android.exoplayer2.m0.a.a_2();
-        com.google.android.exoplayer2.m0.c trackSelector = new com.google.android.exoplayer2.m0.c(trackSelectionFactory);
-        player = k_2.g(this, trackSelector);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
-        n_2 dataSourceFactory = new n_2(this, e0.G(this,
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this,
                 "CloudinaryExoplayer"));
 
-        com.google.android.exoplayer2.k0.e extractorsFactory = new com.google.android.exoplayer2.k0.e();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         Uri videoSource = Uri.parse(videoDetail.getVideo().getObject_video_url());
-        o_2.b sourceFactory = new com.google.android.exoplayer2.source.o_2.b(
+        ProgressiveMediaSource.Factory sourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
                 dataSourceFactory);
-        sourceFactory.b(extractorsFactory);
-        o_2 videoSourcex = sourceFactory.a(videoSource);
+        sourceFactory.setExtractorsFactory(extractorsFactory);
+        ProgressiveMediaSource videoSourcex = sourceFactory.createMediaSource(videoSource);
 
-        player.p0(videoSourcex);
+        player.prepare(videoSourcex);
     }
 
 
     private void loadVideoDetails() {
         // The token comes from shared preferences and is null if it was never stored. The
         // subscription is added to disposables, which onDestroy hands to ApiClient.disposeQuietly.
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().getVideoDetails("Video", videoId, getSharedPref().getString("token", null)).observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a()).subscribe(model -> onVideoDetailLoaded(model), e -> onVideoDetailError(e));
-        disposables.b(disposable);
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().getVideoDetails("Video", videoId, getSharedPref().getString("token", null)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(model -> onVideoDetailLoaded(model), e -> onVideoDetailError(e));
+        disposables.add(disposable);
     }
 
     /**
@@ -237,7 +236,7 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
      */
     private void onVideoDetailError(Throwable throwable) throws Exception {
         try {
-            GlobalFunctions.logCrash(throwable, this);
+            GlobalFunctions.logThrowableIfAlive(throwable, this);
             if (GlobalFunctions.isActivityAlive(this)) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -390,13 +389,13 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
         dateView = (TextView) findViewById(R.id.video_detail_date);
         descriptionView = (TextView) findViewById(R.id.video_detail_description);
         viewsView = (TextView) findViewById(R.id.video_no_of_view);
-        playerView = (f_2) findViewById(R.id.exoplayer);
+        playerView = (PlayerView) findViewById(R.id.exoplayer);
         statusView = (TextView) findViewById(R.id.video_status);
 
         createFullscreenDialog();
         setupFullscreenButton();
         videoImage.setLayoutParams(params);
-        disposables = new j.b.e0.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // A missing extra gives id 0, which is still requested from the server.
         videoId = getIntent().getIntExtra("video_id", 0);
         progressBar.setVisibility(View.VISIBLE);
@@ -489,7 +488,7 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
         super.onPause();
         // player is still null if the details have not loaded yet.
         if (player != null) {
-            player.r0();
+            player.release();
             player = null;
         }
     }

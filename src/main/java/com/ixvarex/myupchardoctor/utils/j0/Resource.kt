@@ -5,7 +5,7 @@ package com.ixvarex.myupchardoctor.utils.j0
  */
 data class Resource<T> private constructor(
   val status: Status,
-  val data: T,
+  val data: T?,
   val message: String?
 ) {
 
@@ -14,11 +14,11 @@ data class Resource<T> private constructor(
       return Resource<T>(Status.SUCCESS, data, null)
     }
 
-    fun <T> error(data: T, message: String): Resource<T> {
+    fun <T> error(data: T?, message: String): Resource<T> {
       return Resource<T>(Status.ERROR, data, message)
     }
 
-    fun <T> loading(data: T): Resource<T> {
+    fun <T> loading(data: T?): Resource<T> {
       return Resource<T>(Status.LOADING, data, null)
     }
   }

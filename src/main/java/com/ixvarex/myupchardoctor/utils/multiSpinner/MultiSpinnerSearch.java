@@ -21,7 +21,10 @@ import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.core.content.ContextCompat;
+
+import com.ixvarex.myupchardoctor.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +34,7 @@ import java.util.List;
  * Spinner that opens a full-screen dialog with a searchable checkbox list. Its single displayed
  * entry is the selected names joined by ", ".
  */
-public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelListener {
+public class MultiSpinnerSearch extends AppCompatSpinner  implements DialogInterface.OnCancelListener {
 
     private static final String TAG = MultiSpinnerSearch.class.getSimpleName();
     ItemAdapter adapter;
@@ -57,15 +60,15 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
 
     public MultiSpinnerSearch(Context context, AttributeSet a) {
         super(context, a);
-        TypedArray t = context.obtainStyledAttributes(a, h.f.a.f_2.e);
+        TypedArray t = context.obtainStyledAttributes(a, R.styleable.MultiSpinnerSearch);
         for (int i = 0; i < t.getIndexCount(); i++) {
             int attr = t.getIndex(i);
-            if (attr == h.f.a.f_2.f) {
+            if (attr == R.styleable.MultiSpinnerSearch_hintText) {
                 selectedText = t.getString(attr);
                 break;
             }
             else
-            if (attr == h.f.a.f_2.g) {
+            if (attr == R.styleable.MultiSpinnerSearch_searchHint) {
                 t.getString(attr);
                 break;
             }
@@ -94,7 +97,7 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
         // and the label becomes "A".
         if (spinnerBuilder.length() > 2)
             selectedText = spinnerBuilder.toString().substring(0, spinnerBuilder.toString().length() - 2);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), h.f.a.d.c, new String[]{selectedText});
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.textview_for_spinner, new String[]{selectedText});
         setAdapter(adapter);
         // position must be a valid index into i. onCancel then rebuilds the label and notifies the
         // listener.
@@ -122,7 +125,7 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
                     defaultText = defaultText.substring(0, defaultText.length() - 2);
                 else
                     defaultText = selectedText;
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), h.f.a.d.c, new String[]{defaultText});
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.textview_for_spinner, new String[]{defaultText});
                 setAdapter(adapter);
                 if (this.adapter != null)
                     this.adapter.notifyDataSetChanged();
@@ -142,9 +145,9 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
         dialog = new Dialog(getContext(), android.R.style.Theme_Light);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(h.f.a.d.a, null);
+        View view = inflater.inflate(R.layout.alert_dialog_listview_search, null);
         dialog.setContentView(view);
-        ListView listView = (ListView) view.findViewById(h.f.a.c.c);
+        ListView listView = (ListView) view.findViewById(R.id.alertSearchListView);
 
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setFastScrollEnabled(false);
@@ -154,9 +157,9 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
         // list.
         adapter=new ItemAdapter(getContext(), items);
         listView.setAdapter(adapter);
-        TextView empty = view.findViewById(h.f.a.c.g);
+        TextView empty = view.findViewById(R.id.empty);
         listView.setEmptyView(empty);
-        EditText searchText = (EditText) view.findViewById(h.f.a.c.b);
+        EditText searchText = (EditText) view.findViewById(R.id.alertSearchEditText);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -178,7 +181,7 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
         });
         // cancel() rather than dismiss() so the OnCancelListener fires and the selection is
         // applied.
-        view.findViewById(h.f.a.c.e).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.alertDoneButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -187,7 +190,7 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
         });
 
         // Same as above: cancelling is what commits the selection.
-        view.findViewById(h.f.a.c.f).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.alertCloseButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -288,16 +291,16 @@ public class MultiSpinnerSearch extends u  implements DialogInterface.OnCancelLi
             if (arg1 == null) {
 
                 holder = new ViewHolder();
-                arg1 = inflater.inflate(h.f.a.d.b, arg2, false);
-                holder.textView = (TextView) arg1.findViewById(h.f.a.c.d);
-                holder.checkBox = (CheckBox) arg1.findViewById(h.f.a.c.a);
+                arg1 = inflater.inflate(R.layout.item_listview_multiple, arg2, false);
+                holder.textView = (TextView) arg1.findViewById(R.id.alertTextView);
+                holder.checkBox = (CheckBox) arg1.findViewById(R.id.alertCheckbox);
                 arg1.setTag(holder);
             } else {
 
                 holder = (ViewHolder) arg1.getTag();
             }
 
-            arg1.setBackgroundColor(androidx.core.content.a.d(getContext(), h.f.a.a.b));
+            arg1.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.list_selected));
             final SpinnerItem item = items.get(position);
             holder.textView.setText(item.getName());
             holder.checkBox.setChecked(item.getSelected());

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b0;
+import okhttp3.MultipartBody;
 
 /**
  * One clinic in the list response, also built locally through the constructor. It is Serializable,
@@ -24,7 +24,7 @@ public class GetClinicList implements Serializable {
      * deserialization both are null.
      */
     private transient File attachedFile;
-    private transient b0.c body;
+    private transient MultipartBody.Part body;
     /**
      * Gson reads either "clinic_timings_list" or "clinics", but always writes
      * "clinic_timings_list".
@@ -81,7 +81,7 @@ public class GetClinicList implements Serializable {
      * Leaves id, status, editable, imageUrl and the fee and payment-status fields at their
      * defaults. Only Gson or the setters fill those in.
      */
-    public GetClinicList(ArrayList<SelectTimingModel> arrayList, String str, String str2, String str3, String str4, int i, String str5, b0.c cVar, File file, boolean z) {
+    public GetClinicList(ArrayList<SelectTimingModel> arrayList, String str, String str2, String str3, String str4, int i, String str5, MultipartBody.Part cVar, File file, boolean z) {
         this.internalList = arrayList;
         this.name = str;
         this.consultationFees = str2;
@@ -102,7 +102,7 @@ public class GetClinicList implements Serializable {
         return this.attachedFile;
     }
 
-    public b0.c getBody() {
+    public MultipartBody.Part getBody() {
         return this.body;
     }
 
@@ -174,7 +174,7 @@ public class GetClinicList implements Serializable {
         this.attachedFile = file;
     }
 
-    public void setBody(b0.c cVar) {
+    public void setBody(MultipartBody.Part cVar) {
         this.body = cVar;
     }
 

@@ -9,6 +9,13 @@ data class GetAddPatientResponseModel(
     var message: String,
     var data: AddPatientModel): Parcelable {
 
+    // The parcelize compiler plugin that generates these does not run in this build.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: android.os.Parcel, flags: Int) {
+        dest.writeInt(status); dest.writeString(message); data.writeToParcel(dest, flags)
+    }
+
     @Parcelize
     data class AddPatientModel(
         var user_id: String,
@@ -20,5 +27,12 @@ data class GetAddPatientResponseModel(
         var timeStamp: String,
         var age: String,
         var name: String
-    ) : Parcelable
+    ) : Parcelable {
+        override fun describeContents() = 0
+
+        override fun writeToParcel(dest: android.os.Parcel, flags: Int) {
+            for (value in listOf(user_id, gender, weight, email, timeStamp, age, name)) dest.writeString(value)
+            dest.writeInt(height_in_ft); dest.writeInt(height_in_in)
+        }
+    }
 }

@@ -29,8 +29,8 @@ import com.ixvarex.myupchardoctor.ui.home.HomeActivity;
 import com.ixvarex.myupchardoctor.ui.invoice.adapter.InvoiceDetailAdapter;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 
-import j.b.e0.a;
-import j.b.e0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class BillDetailActivity extends BaseActivity {
     private RecyclerView itemsRecyclerView;
     private HashMap<String, String> collectParams = new HashMap<>();
     private HashMap<String, String> billParams = new HashMap<>();
-    private a disposables;
+    private CompositeDisposable disposables;
     private InvoiceDetailAdapter itemsAdapter;
     private String invoiceId;
     private String billStatus;
@@ -67,7 +67,7 @@ public class BillDetailActivity extends BaseActivity {
     private AlertDialog.Builder dialogBuilder;
 
     public BillDetailActivity() {
-        new com.google.gson.e();
+        new com.google.gson.Gson();
     }
 
     /**
@@ -75,23 +75,23 @@ public class BillDetailActivity extends BaseActivity {
      * this.
      */
     private void fetchBillDetails() {
-        b d = ApiClient.getInstance().getAuthService()
+        Disposable d = ApiClient.getInstance().getAuthService()
                     .getBillDetails(billParams)
-                    .observeOn(j.b.d0.b.a.a())
-                    .subscribeOn(j.b.l0.a.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(this::onBillDetailLoaded, this::onBillDetailError);
         // Subscriptions are gathered in disposables and released together by
         // ApiClient.disposeQuietly in onDestroy.
-        disposables.b(d);
+        disposables.add(d);
     }
 
     private void collectPayment2() {
-        b d = ApiClient.getInstance().getAuthService()
+        Disposable d = ApiClient.getInstance().getAuthService()
                 .collectPayment(collectParams)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onCollectPaymentSuccess, this::onCollectPaymentError);
-        disposables.b(d);
+        disposables.add(d);
     }
 
     private void onBillDetailLoaded(InvoiceDetailResponseModel response) throws Exception {
@@ -102,7 +102,7 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     private void onBillDetailError(Throwable error) throws Exception {
-        GlobalFunctions.logCrash(error, BillDetailActivity.this);
+        GlobalFunctions.logThrowableIfAlive(error, BillDetailActivity.this);
         if (GlobalFunctions.isActivityAlive(this)) {
             progressBar.setVisibility(View.GONE);
         }
@@ -126,7 +126,7 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     private void onCollectPaymentError(Throwable error) throws Exception {
-        GlobalFunctions.logCrash(error, BillDetailActivity.this);
+        GlobalFunctions.logThrowableIfAlive(error, BillDetailActivity.this);
         if (GlobalFunctions.isActivityAlive(this)) {
             progressBar.setVisibility(View.GONE);
         }
@@ -243,7 +243,7 @@ public class BillDetailActivity extends BaseActivity {
         // After the normal back handling, a screen opened with the notification extra also starts
         // HomeActivity.
         if(getIntent().getBooleanExtra("notification",false)) {
-            HomeActivity.Companion.start(this);
+            startActivity(HomeActivity.Launcher.createIntent(this));
         }
     }
 
@@ -252,7 +252,7 @@ public class BillDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_detail);
         // disposables is created here, before onResume issues the first request that adds to it.
-        disposables = new a();
+        disposables = new CompositeDisposable();
         progressBar = findViewById(R.id.invoice_detail_progress_bar);
 
         dateView = findViewById(R.id.invoice_detail_date);

@@ -95,15 +95,15 @@ public class ListOfBillsActivity extends BaseActivity {
                 }
             });
             recyclerView.setAdapter(billAdapter);
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Only downward scrolls can trigger the next page.
                     if (dy > 0) {
                         //check for scroll down
-                        firstVisiblePosition = layoutManager.J();
-                        totalItemCount = layoutManager.Y();
-                        visibleItemCount = layoutManager.a2();
+                        firstVisiblePosition = layoutManager.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                         if (!isLoading) {
                             if ((currentPage != 0)) {
                                 // The next page is requested before the very end is reached. For
@@ -173,10 +173,10 @@ public class ListOfBillsActivity extends BaseActivity {
     private void loadBills() {
         disposable = ApiClient.getInstance().getAuthService()
                 .getCreatedBillList(requestParams).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onBillsLoaded, this::onBillsError);
         // Kept in the composite so onDestroy disposes a request still in flight.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onBillsLoaded(GetListOfInvoiceModel response) throws Exception {
@@ -202,13 +202,13 @@ public class ListOfBillsActivity extends BaseActivity {
                     currentPage = 0;
                 }
                 bills.addAll(response.getData());
-                billAdapter.l();
+                billAdapter.notifyDataSetChanged();
             }
         }
     }
 
     private void onBillsError(Throwable error) throws Exception {
-        GlobalFunctions.logCrash(error, this);
+        GlobalFunctions.logThrowableIfAlive(error, this);
         // The progress bar is touched only while the activity is alive, since an error can arrive
         // as the screen is going away.
         if(GlobalFunctions.isActivityAlive(this))

@@ -109,7 +109,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
             e.printStackTrace();
             // String concatenation turns a null message into the text "null" instead of passing
             // null.
-            FirebaseCrashlytics.getInstance().c(e.getMessage() + "");
+            FirebaseCrashlytics.getInstance().log(e.getMessage() + "");
         }
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,10 +164,10 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
                 getAuthService()
                 .getBillDetails(detailParams)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onDetailsLoaded, this::onDetailsError);
         // Kept in the composite so onDestroy can dispose it.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void finalizeBill2() {
@@ -176,10 +176,10 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
                 .getAuthService()
                 .finalizeBill(finalizeParams)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::onFinalizeSuccess, this::onFinalizeError);
         // Kept in the composite so onDestroy can dispose it.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onDetailsLoaded(InvoiceDetailResponseModel response) throws Exception {
@@ -190,7 +190,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
     }
 
     private void onDetailsError(Throwable error) throws Exception {
-        GlobalFunctions.logCrash(error, this);
+        GlobalFunctions.logThrowableIfAlive(error, this);
         if(GlobalFunctions.isActivityAlive(this))
             progressBar.setVisibility(View.GONE);
         error.printStackTrace();
@@ -212,7 +212,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
     }
 
     private void onFinalizeError(Throwable error) throws Exception {
-        GlobalFunctions.logCrash(error, this);
+        GlobalFunctions.logThrowableIfAlive(error, this);
         if(GlobalFunctions.isActivityAlive(this))
             progressBar.setVisibility(View.GONE);
         error.printStackTrace();

@@ -24,7 +24,7 @@ import com.ixvarex.myupchardoctor.utils.FileUtils
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.HtmlUtils
 import com.ixvarex.myupchardoctor.utils.ImageLoader
-import com.ixvarex.myupchardoctor.utils.LogTags
+import com.ixvarex.myupchardoctor.utils.TAG
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -165,7 +165,7 @@ class ChatAdapter(
                         if (!TextUtils.isEmpty(age)) viewHolder.ageText.text = age.toString()
                     }
                 } catch (ex: Exception) {
-                    GlobalFunctions.logException(LogTags.tag, ex)
+                    GlobalFunctions.logException(TAG, ex)
                 }
                 if (!TextUtils.isEmpty(patientSummary!!.sex)) viewHolder.genderText.text =
                     patientSummary!!.sex
@@ -344,7 +344,7 @@ class ChatAdapter(
             )
 
         } catch (ex: java.lang.Exception) {
-            GlobalFunctions.logException(LogTags.tag, ex)
+            GlobalFunctions.logException(TAG, ex)
         }
     }
 

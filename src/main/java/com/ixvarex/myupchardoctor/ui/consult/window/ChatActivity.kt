@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.parentview.TextViewParent
 import com.ixvarex.myupchardoctor.service.MyFirebaseMessagingService
-import com.ixvarex.myupchardoctor.sharedpref.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.ui.consult.ChatWindowViewModel
 import com.ixvarex.myupchardoctor.ui.onboarding_new.view.ui.activity.DocDir_EditDoctorProfileActivity
@@ -47,15 +47,15 @@ import com.ixvarex.myupchardoctor.utils.ResourceUtils
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-class ChatActivity : ChatActivityBase(), View.OnClickListener,
-        ChatWindow.ChatWindowListener, BaseActivity.PermissionCallback {
+class ChatActivity : Hilt_ChatActivity(), View.OnClickListener,
+        ChatWindowFragment.ChatWindowListener, BaseActivity.PermissionCallback {
 
     private lateinit var mContext: Context
-    private val viewModel by viewModels<ChatWindowViewModel>()
+    val viewModel by viewModels<ChatWindowViewModel>()
 
     private var isTcThread = false
     private var summaryFragment: ConsultChatSummaryFragment = ConsultChatSummaryFragment()
-    private var chatFragment: ChatWindow = ChatWindow()
+    private var chatFragment: ChatWindowFragment = ChatWindowFragment()
 
     override fun onChatLoaded() {
         val mainLayout = findViewById<ImageView>(R.id.editAction)
@@ -64,7 +64,7 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
 
     fun showCloseConsultDialog() {
         try {
-            analyticsEvent.logEvent(TAG, getString(R.string.CONSULT_MSG_CLOSE_CON))
+            analyticsEvent.recordClickEvent(TAG, getString(R.string.CONSULT_MSG_CLOSE_CON))
             KeyboardUtils.hideKeyboard(mContext as Activity)
             val li = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView: View = li.inflate(R.layout.dialog_chat_close, null)
@@ -177,11 +177,11 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
                 when (rgBottom.checkedRadioButtonId) {
                     R.id.responseAwaited -> {
                         selected = 0
-                        analyticsEvent.logEvent(TAG, getString(R.string.CONSULT_MSG_MARK_RESPONSE_AWAITED))
+                        analyticsEvent.recordClickEvent(TAG, getString(R.string.CONSULT_MSG_MARK_RESPONSE_AWAITED))
                     }
                     R.id.followupNeeded -> {
                         selected = 1
-                        analyticsEvent.logEvent(TAG, getString(R.string.CONSULT_MSG_MARK_FOLLOWUP_NEEDED))
+                        analyticsEvent.recordClickEvent(TAG, getString(R.string.CONSULT_MSG_MARK_FOLLOWUP_NEEDED))
                     }
                     R.id.closedConsulation -> selected = 2
                     R.id.physicalConsulation -> selected = 3
@@ -219,8 +219,8 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.frameLayout)
         if ((requestCode == viewModel.requestCodeFirst ||requestCode == viewModel.requestCodeThird ||
-                        requestCode == viewModel.REQUEST_CODE_SECOND)) {
-            if (currentFragment is ChatWindow) {
+                        requestCode == viewModel.requestCodeSecond)) {
+            if (currentFragment is ChatWindowFragment) {
                 currentFragment.onActivityResult(requestCode, resultCode, data)
             }
         }
@@ -230,11 +230,11 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
 
 
     override fun onBackPressed() {
-        viewModel.uiHandler!!.post(object : Runnable {
+        viewModel.handler!!.post(object : Runnable {
             override fun run() {
-                if (viewModel.mediaPicker!= null) {
-                    if ( viewModel.mediaPicker!!.N()) {
-                        viewModel.mediaPicker!!.G()
+                if (viewModel.chatSocket!= null) {
+                    if ( viewModel.chatSocket!!.isOpen()) {
+                        viewModel.chatSocket!!.close()
                     }
                 }
             }
@@ -283,14 +283,14 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
         mContext = this
 
         viewModel.popup = PopupWindow(mContext)
-        viewModel.threadStartTime = sharedPref.getstring(SharedPrefSingleton.USER_ID, "0").toLong()
-        viewModel.token = sharedPref.getstring(SharedPrefSingleton.TOKEN, "")
-        viewModel.emailMd5 = "" + sharedPref.getstring("email_md5", "")
-        viewModel.closeReason = sharedPref.getstring("user_image", "")
-        viewModel.threadId = sharedPref.getstring("user_name", "")
-        viewModel.permissionChecker2 = PermissionHelper(mContext)
+        viewModel.threadStartTime = sharedPref.getString(AppPreferences.KEY_USER_ID, "0").toLong()
+        viewModel.token = sharedPref.getString(AppPreferences.KEY_TOKEN, "")
+        viewModel.emailMd5 = "" + sharedPref.getString("email_md5", "")
+        viewModel.closeReason = sharedPref.getString("user_image", "")
+        viewModel.threadId = sharedPref.getString("user_name", "")
+        viewModel.permissionChecker = PermissionHelper(mContext)
         viewModel.dialogFragment = DialogHelper(mContext)
-        viewModel.chatThread = sharedPref.theadTempObj
+        viewModel.chatThread = sharedPref.threadTemp
         MyFirebaseMessagingService.lastTargetId = viewModel.chatThread.community_thread_id.toLong()
 
         findViewById<TextView>(R.id.patientChatBtn).setOnClickListener(this)
@@ -299,7 +299,7 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
         isTcThread = intent.getBooleanExtra("tcThread", false)
         val bundle = Bundle()
         bundle.putBoolean("tcThread", isTcThread)
-        chatFragment.M1(bundle)
+        chatFragment.setArguments(bundle)
 
         showFragment(chatFragment)
 
@@ -310,7 +310,7 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
         })
 
 
-        if (!GlobalFunctions.isUserUrl(mContext, viewModel.chatThread.image_url)) {
+        if (!GlobalFunctions.isEmptyOrUserUrl(mContext, viewModel.chatThread.image_url)) {
             ImageLoader.loadImageWithDefault(mContext, viewModel.chatThread.image_url, findViewById<CircleImageView>(R.id.otherUserImage), R.drawable.ic_user)
         } else {
             findViewById<CircleImageView>(R.id.otherUserImage).setImageResource(R.drawable.ic_user)
@@ -319,7 +319,7 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
 
         findViewById<RelativeLayout>(R.id.patientInfoLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                analyticsEvent.logEvent(TAG, getString(R.string.CONSULT_MSG_PATIENTS_PRO))
+                analyticsEvent.recordClickEvent(TAG, getString(R.string.CONSULT_MSG_PATIENTS_PRO))
                 UserProfileActivity.start(mContext, viewModel.chatThread.patient_id.toString(),viewModel.chatThread.isRelativeProfile)
             }
         })
@@ -329,11 +329,11 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.uiHandler!!.post(object : Runnable {
+        viewModel.handler!!.post(object : Runnable {
             override fun run() {
-                if (viewModel.mediaPicker  != null) {
-                    if (viewModel.mediaPicker!!.N()) {
-                        viewModel.mediaPicker!!.G()
+                if (viewModel.chatSocket  != null) {
+                    if (viewModel.chatSocket!!.isOpen()) {
+                        viewModel.chatSocket!!.close()
                     }
                 }
             }
@@ -358,11 +358,11 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
 
             val ft = sm.beginTransaction()
 
-            ft.u(R.id.frameLayout, frag, fragName)
-            ft.z(4099)
+            ft.replace(R.id.frameLayout, frag, fragName)
+            ft.setTransition(4099)
             ft.addToBackStack(fragName)
 
-            ft.k()
+            ft.commit()
         }
 
     }
@@ -373,8 +373,10 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
     }
 
     override fun onDialogConfirmed() {
-        DocDir_EditDoctorProfileActivity.start(mContext, sharedPref.userObject)
+        DocDir_EditDoctorProfileActivity.start(mContext, sharedPref.signupResponse)
     }
+
+    override fun onProceed() = onDialogConfirmed()
 
     private fun sendCloseRequest(status: Int, reason: String) {
         if (status != -1) {
@@ -395,7 +397,7 @@ class ChatActivity : ChatActivityBase(), View.OnClickListener,
     }
 
     fun passMessage(userId: String, messageId: String, isUser: Boolean, videoJson: String?) {
-        (supportFragmentManager.findFragmentById(R.id.frameLayout) as ChatWindow).fetchPatientDetails(userId, messageId, isUser, videoJson)
+        (supportFragmentManager.findFragmentById(R.id.frameLayout) as ChatWindowFragment).fetchPatientDetails(userId, messageId, isUser, videoJson)
     }
 
     fun setReasonRequired(required: Boolean) {
@@ -443,9 +445,9 @@ fun showChatPopup() {
             override fun onClick(v: View) {
 
                 val builder = AlertDialog.Builder(mContext)
-                builder.g(R.string.are_you_sure_want_to_report_spam)
-                builder.d(true)
-                builder.m(R.string.reportUser, object : DialogInterface.OnClickListener {
+                builder.setMessage(R.string.are_you_sure_want_to_report_spam)
+                builder.setCancelable(true)
+                builder.setPositiveButton(R.string.reportUser, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         viewModel.popup.dismiss()
                         if (viewModel.isDoctorOnline) {
@@ -456,7 +458,7 @@ fun showChatPopup() {
                         }
                     }
                 })
-                builder.i(R.string.cancel) { dialog, which ->
+                builder.setNegativeButton(R.string.cancel) { dialog, which ->
                     viewModel.popup.dismiss()
                 }
                 val dialog = builder.create()
@@ -467,9 +469,9 @@ fun showChatPopup() {
         closeConversion.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val builder = AlertDialog.Builder(mContext)
-                builder.g(R.string.promptForCloseThread)
-                builder.d(true)
-                builder.m(R.string.markComplete, object : DialogInterface.OnClickListener {
+                builder.setMessage(R.string.promptForCloseThread)
+                builder.setCancelable(true)
+                builder.setPositiveButton(R.string.markComplete, object : DialogInterface.OnClickListener {
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         viewModel.popup.dismiss()
                         if (viewModel.isDoctorOnline) {
@@ -481,7 +483,7 @@ fun showChatPopup() {
                     }
 
                 })
-                builder.i(R.string.cancel) { dialog, which ->
+                builder.setNegativeButton(R.string.cancel) { dialog, which ->
                     viewModel.popup.dismiss()
                 }
                 val dialog = builder.create()

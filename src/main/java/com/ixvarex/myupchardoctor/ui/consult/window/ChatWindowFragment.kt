@@ -61,7 +61,7 @@ import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.ImageLoader
 import com.ixvarex.myupchardoctor.utils.IntentUtils
 import com.ixvarex.myupchardoctor.utils.KeyboardUtils
-import com.ixvarex.myupchardoctor.utils.MimeUtils
+import com.ixvarex.myupchardoctor.utils.ImageFileUtils
 import com.ixvarex.myupchardoctor.utils.NetworkUtils
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
 import com.ixvarex.myupchardoctor.utils.PopupWindowUtils
@@ -72,7 +72,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.java_websocket.client.WebSocketClient
@@ -89,7 +89,7 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLParameters
 
-class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
+class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
 
     private var isTcThreadFlag = false
     lateinit var viewModelChat: ChatWindowViewModel
@@ -97,15 +97,15 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
     private var threadDialog: AlertDialog? = null
     private var websocketThread: HandlerThread? = null
     private var socketThread: Thread? = null
-    private var audioProgress: Int = 0
-    private var audioDuration: Int = 0
-    private var currentAudioPosition: Int = 0
+    @JvmField var audioProgress: Int = 0
+    @JvmField var audioDuration: Int = 0
+    @JvmField var currentAudioPosition: Int = 0
     private var resumeAudioOnStart = false
     private var lastMediaType: String? = ""
 
-    private var mediaPlayer = MediaPlayer()
-    private var handler = Handler()
-    private var audioUrl: String = ""
+    @JvmField var mediaPlayer = MediaPlayer()
+    @JvmField var handler = Handler()
+    @JvmField var audioUrl: String = ""
     private var listener: ChatWindowListener? = null
     private var activityContext: Context? = null
     private var patientSummary: UserProfileModel? = null
@@ -117,8 +117,8 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         return lastMediaType
     }
 
-    override fun B0(context: Context) {
-        super.B0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context is ChatWindowListener) {
             listener = context
         } else {
@@ -126,13 +126,13 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         }
     }
 
-    override fun E0(savedInstanceState: Bundle?) {
-        super.E0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewModelChat =
             ViewModelProvider(requireActivity()).get(ChatWindowViewModel::class.java)
     }
 
-    override fun I0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -141,8 +141,8 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         return inflater.inflate(R.layout.fragment_chat_window, container, false)
     }
 
-    override fun d1(view: View, savedInstanceState: Bundle?) {
-        super.d1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         val hostActivity = activity
         activityContext = hostActivity
@@ -156,10 +156,10 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             }
         }
 
-        if (!GlobalFunctions.isInvalidImageUrl(activityContext, viewModelChat.userImage)) {
-            ImageLoader.loadImage(
+        if (!GlobalFunctions.isEmptyOrUserUrl(activityContext, viewModelChat.closeReason)) {
+            ImageLoader.loadImageWithDefault(
                 activityContext,
-                viewModelChat.userImage,
+                viewModelChat.closeReason,
                 findViewCached(ResourceIds.userImage) as CircleImageView?,
                 R.drawable.ic_user
             )
@@ -170,18 +170,18 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
 
         viewModelChat.chatData = arrayListOf()
         viewModelChat.linearLayoutManager = LinearLayoutManager(activityContext)
-        viewModelChat.linearLayoutManager.C2(true)
+        viewModelChat.linearLayoutManager.setStackFromEnd(true)
         (findViewCached(ResourceIds.chatWindowList) as RecyclerView).layoutManager =
             viewModelChat.linearLayoutManager
         adp = ChatAdapter(activityContext!!, viewModelChat, viewModelChat.chatData, this)
         viewModelChat.firebaseAdapter = adp
         (findViewCached(ResourceIds.chatWindowList) as RecyclerView).adapter =
             viewModelChat.firebaseAdapter
-        (findViewCached(ResourceIds.chatWindowList) as RecyclerView).itemAnimator?.v(0L)
-        (findViewCached(ResourceIds.chatWindowList) as RecyclerView).l(object :
+        (findViewCached(ResourceIds.chatWindowList) as RecyclerView).itemAnimator?.setChangeDuration(0L)
+        (findViewCached(ResourceIds.chatWindowList) as RecyclerView).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
-                super.a(recyclerView, newState)
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     setScrolling(true)
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -202,7 +202,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             findViewCached(ResourceIds.permissionLayout) as TextViewParent,
             activityContext!!
         )
-        viewModelChat.userObject.observe(viewLifecycleOwner, Observer { result ->
+        viewModelChat.responseLiveData.observe(viewLifecycleOwner, Observer { result ->
             handleCloseResponse(result)
         })
         connectWebSocket()
@@ -225,16 +225,16 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         val token = sharedPref.getString("token", "")
         viewModelChat.callToUserApi(token).observe(viewLifecycleOwner, Observer {
             it?.let { resource ->
-                when (resource.statusCode) {
+                when (resource.status) {
                     Status.SUCCESS -> {
                         (activity as ChatActivity).hideProgress()
-                        handleCallAttemptResponse(resource.dataValue as GenericResponseClass)
+                        handleCallAttemptResponse(resource.data as GenericResponseClass)
                     }
                     Status.ERROR -> {
                         (activity as ChatActivity).hideProgress()
                         GlobalFunctions.logError(
                             "ChatWidnow",
-                            resource.messageText
+                            resource.message
                         )
                     }
                     Status.LOADING -> (activity as ChatActivity).showProgress()
@@ -255,9 +255,9 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         val f = SpecialitySelectFragment()
         val b = Bundle()
         b.putString("threadId", "" + viewModelChat.chatThread.community_thread_id)
-        f.M1(b)
-        f.V1(true)
-        f.t2(fm!!, SpecialitySelectFragment.TAG)
+        f.setArguments(b)
+        f.setRetainInstance(true)
+        f.show(fm!!, SpecialitySelectFragment.TAG)
     }
 
     private fun handleCloseResponse(grc: GenericResponseClass?) {
@@ -271,7 +271,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             viewModelChat.dialogFragment.dismissProgress()
             GlobalFunctions.showToastText("ChatWidnow", activityContext, grc.message)
             if (grc.status == HttpURLConnection.HTTP_OK) {
-                viewModelChat.isLoadingFlag = true
+                viewModelChat.isLoading = true
                 viewModelChat.chatState = 0
                 if (!TextUtils.isEmpty(grc.close_reason) && grc.close_reason == "3") {
                     openThreadDialog()
@@ -307,7 +307,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             val runnable = Runnable {
                 try {
                     viewModelChat.chatSocket = object : WebSocketClient(uri) {
-                        override fun U(serverHandshake: ServerHandshake) {
+                        override fun onOpen(serverHandshake: ServerHandshake) {
                             try {
                                 Log.i("ChatWidnow", "[open] Connection established")
                                 Log.i("ChatWidnow", "Sending to server")
@@ -322,7 +322,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                                 )
                                 jsonObject1.addProperty(
                                     "current_user_id",
-                                    viewModelChat.userId
+                                    viewModelChat.threadStartTime
                                 )
                                 jsonObject1.addProperty(
                                     "thread_id",
@@ -354,20 +354,20 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                                 Log.e("ChatWidnow", "jsonObject 1$jsonObject")
                                 viewModelChat.chatSocket!!.send(jsonObject.toString())
                             } catch (e: Exception) {
-                                ToastUtils.showToast(activityContext, e.message)
-                                ThreadUtils.a {
+                                ToastUtils.showToastMessage(activityContext, e.message)
+                                ThreadUtils.runOnUiThread {
                                     closeWebSocket(true)
                                 }
                             }
 
                         }
 
-                        override fun V(parameters: SSLParameters?) {
+                        override fun onSetSSLParameters(parameters: SSLParameters?) {
 
                         }
 
-                        override fun S(s: String) {
-                            ThreadUtils.a {
+                        override fun onMessage(s: String) {
+                            ThreadUtils.runOnUiThread {
                                 try {
                                     Log.e("ChatWidnow", "hmmmmmmm-----$s")
                                     val jsonObject = JSONObject(s)
@@ -394,7 +394,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                                                     setLastMediaType("" + chatModel.media_asset_type)
                                                 }
                                             } catch (e: Exception) {
-                                                FirebaseCrashlytics.getInstance().c("" + e.message)
+                                                FirebaseCrashlytics.getInstance().log("" + e.message)
                                             }
                                             try {
                                                 viewModelChat.firebaseAdapter.notifyDataSetChanged()
@@ -404,7 +404,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                                                     viewModelChat.firebaseAdapter.itemCount
                                                 )
                                             } catch (e: Exception) {
-                                                FirebaseCrashlytics.getInstance().c("" + e.message)
+                                                FirebaseCrashlytics.getInstance().log("" + e.message)
                                             }
                                         }
                                     } else if (jsonObject.has("message") && jsonObject.get(
@@ -429,7 +429,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                                                         setLastMediaType("" + chatModel.media_asset_type)
                                                     }
                                                 } catch (e: Exception) {
-                                                    FirebaseCrashlytics.getInstance().c("" + e.message)
+                                                    FirebaseCrashlytics.getInstance().log("" + e.message)
                                                 }
                                                 try {
                                                     viewModelChat.firebaseAdapter.notifyDataSetChanged()
@@ -439,14 +439,14 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                                                         viewModelChat.firebaseAdapter.itemCount
                                                     )
                                                 } catch (e: Exception) {
-                                                    FirebaseCrashlytics.getInstance().c("" + e.message)
+                                                    FirebaseCrashlytics.getInstance().log("" + e.message)
                                                 }
                                             }
                                         }
                                     }
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
-                                    FirebaseCrashlytics.getInstance().c("" + e.message)
+                                    FirebaseCrashlytics.getInstance().log("" + e.message)
                                     Log.e("ChatWidnow", "data" + e.message)
                                 } finally {
                                     try {
@@ -458,24 +458,24 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
 
                         }
 
-                        override fun O(code: Int, s: String, remote: Boolean) {
+                        override fun onClose(code: Int, s: String, remote: Boolean) {
                             Log.e("Websocket", "Closed $s")
                         }
 
-                        override fun R(e: Exception) {
+                        override fun onError(e: Exception) {
                             Log.e("Websocket", "Error " + e.message)
                         }
 
                     }
                     try {
-                        viewModelChat.chatSocket?.I()
+                        viewModelChat.chatSocket?.connectBlocking()
                     } catch (e: InterruptedException) {
                         Log.e("ChatWidnow", "" + e.message)
-                        FirebaseCrashlytics.getInstance().c("" + e.message)
+                        FirebaseCrashlytics.getInstance().log("" + e.message)
                     }
                 } catch (e: SSLHandshakeException) {
-                    FirebaseCrashlytics.getInstance().c("" + e.message)
-                    ThreadUtils.a {
+                    FirebaseCrashlytics.getInstance().log("" + e.message)
+                    ThreadUtils.runOnUiThread {
                         GlobalFunctions.showToastRes(
                             "ChatWidnow",
                             activityContext,
@@ -484,8 +484,8 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                         activity?.onBackPressed()
                     }
                 } catch (e: Exception) {
-                    FirebaseCrashlytics.getInstance().c("" + e.message)
-                    ThreadUtils.a {
+                    FirebaseCrashlytics.getInstance().log("" + e.message)
+                    ThreadUtils.runOnUiThread {
                         GlobalFunctions.showToastRes(
                             "ChatWidnow",
                             activityContext,
@@ -518,15 +518,15 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
     fun showVerificationPrompt(mContext: Context) {
         if (!TextUtils.isEmpty(
                 AppPreferences.getInstance(mContext)
-                    .getString(AppPreferences.KEY_VERIFICATION_MESSAGE, "")
+                    .getString(AppPreferences.KEY_READ_MESSAGE, "")
             )
         ) {
             val dialogType = AppPreferences.getInstance(mContext)
-                .getInt(AppPreferences.KEY_VERIFICATION_TYPE, 0)
+                .getInt(AppPreferences.KEY_RFLAG, 0)
             val builder = AlertDialog.Builder(mContext)
             builder.setMessage(
                 AppPreferences.getInstance(mContext)
-                    .getString(AppPreferences.KEY_VERIFICATION_MESSAGE, "")
+                    .getString(AppPreferences.KEY_READ_MESSAGE, "")
             )
             if (dialogType == 1) {
                 builder.setNegativeButton("CANCEL") { _, _ -> }
@@ -548,28 +548,28 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         viewModelChat.firebaseAdapter.notifyDataSetChanged()
         viewModelChat.patientName = patientSummary?.name
         if (!TextUtils.isEmpty(patientSummary!!.dob) && patientSummary!!.dob.contains("/")) {
-            val dob = DateUtils2.calculateAge(patientSummary!!.dob)
+            val dob = DateUtils2.getTimeAgo(patientSummary!!.dob)
             if (!TextUtils.isEmpty(dob)) {
                 viewModelChat.age = dob
             }
         } else {
-            val dob = DateUtils2.calculateAge(patientSummary!!.dob)
+            val dob = DateUtils2.getTimeAgo(patientSummary!!.dob)
             if (!TextUtils.isEmpty(dob)) {
                 viewModelChat.age = dob
             }
         }
     }
 
-    override fun Z0() {
-        super.Z0()
+    override fun onResume() {
+        super.onResume()
         if (resumeAudioOnStart && !mediaPlayer.isPlaying) {
             mediaPlayer.start()
         }
         resumeAudioOnStart = false
     }
 
-    override fun U0() {
-        super.U0()
+    override fun onPause() {
+        super.onPause()
         if (mediaPlayer.isPlaying) {
             resumeAudioOnStart = true
             mediaPlayer.pause()
@@ -579,18 +579,18 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
     private fun updateAudioProgress() {
         if (!isScrolling) {
             viewModelChat.chatData[currentAudioPosition].audio_progress = audioProgress
-            viewModelChat.firebaseAdapter.m(currentAudioPosition)
+            viewModelChat.firebaseAdapter.notifyItemChanged(currentAudioPosition)
         }
     }
 
-    private fun closeWebSocket(showLog: Boolean) {
+    fun closeWebSocket(showLog: Boolean) {
         viewModelChat.dialogFragment.dismissProgress()
-        if (viewModelChat.chatSocket != null && viewModelChat.chatSocket!!.L()) {
+        if (viewModelChat.chatSocket != null && viewModelChat.chatSocket!!.isClosed()) {
             try {
-                viewModelChat.chatSocket!!.W()
+                viewModelChat.chatSocket!!.reconnectBlocking()
             } catch (e: InterruptedException) {
                 Log.e("ChatWidnow", "" + e.message)
-                FirebaseCrashlytics.getInstance().c("" + e.message)
+                FirebaseCrashlytics.getInstance().log("" + e.message)
             }
         }
         if (showLog) {
@@ -614,7 +614,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
 
     }
 
-    private fun createAudioProgressRunnable(
+    fun createAudioProgressRunnable(
         handler: Handler,
         position: Int
     ): Runnable {
@@ -663,7 +663,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             (findViewCached(ResourceIds.question_reply_button) as TextViewParent).isEnabled = false
             (findViewCached(ResourceIds.question_answer_edit_text) as EditText).isEnabled = false
             (findViewCached(ResourceIds.attachFile) as ImageViewParent).isEnabled = false
-            ResourceUtils.setTint(
+            ResourceUtils.setImageTint(
                 findViewCached(ResourceIds.attachFile) as ImageViewParent?,
                 activityContext,
                 R.color.color_background_grey
@@ -681,10 +681,10 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
     }
 
     fun setupVerificationView(permissionLayout: TextViewParent, mContext: Context) {
-        if (sharedPref.userObject.is_verified != 1) {
+        if (sharedPref.signupResponse.is_verified != 1) {
             permissionLayout.visibility = View.VISIBLE
             permissionLayout.setOnClickListener {
-                if (sharedPref.userObject.is_verified != 1) {
+                if (sharedPref.signupResponse.is_verified != 1) {
                     showVerificationPrompt(mContext)
                 }
             }
@@ -696,7 +696,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
     fun setupClickListeners() {
         if (viewModelChat.chatThread.recipient_id == 0L) {
             (findViewCached(ResourceIds.bottomPostArea) as LinearLayout).visibility = View.VISIBLE
-        } else if (viewModelChat.chatThread.recipient_id == viewModelChat.userId) {
+        } else if (viewModelChat.chatThread.recipient_id == viewModelChat.threadStartTime) {
             (findViewCached(ResourceIds.bottomPostArea) as LinearLayout).visibility = View.VISIBLE
         } else {
             if (viewModelChat.isThreadClosed) {
@@ -707,11 +707,11 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         }
 
         (findViewCached(ResourceIds.question_reply_button) as TextViewParent).setOnClickListener {
-            if (NetworkUtils.isNetworkAvailable(activityContext)) {
-                if (sharedPref.userObject.is_verified != 1) {
+            if (NetworkUtils.hasInternetConnection(activityContext)) {
+                if (sharedPref.signupResponse.is_verified != 1) {
                     listener?.onVerificationRequired()
                 } else {
-                    if (viewModelChat.isSpecialityFlagSet() && !TextUtils.isEmpty(
+                    if (viewModelChat.hasNoRecipient && !TextUtils.isEmpty(
                             (findViewCached(ResourceIds.question_answer_edit_text) as EditText).text.trim()
                         ) && (findViewCached(ResourceIds.question_answer_edit_text) as EditText).text.trim().length < 20
                     ) {
@@ -731,11 +731,11 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                             sharedPref.getString(AppPreferences.KEY_USER_IMAGE, ""),
                             (findViewCached(ResourceIds.question_answer_edit_text) as EditText).text.toString()
                                 .trim(),
-                            viewModelChat.userId,
+                            viewModelChat.threadStartTime,
                             viewModelChat.chatThread.community_thread_id
                         )
                         viewModelChat.dialogFragment.showProgress(
-                            ResourceUtils.getString(activityContext, R.string.dlg_loading),
+                            ResourceUtils.getString2(activityContext, R.string.dlg_loading),
                             true
                         )
                         sendChatMessage(chatModel)
@@ -747,15 +747,15 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         }
 
         (findViewCached(ResourceIds.addPrescription) as TextViewParent).setOnClickListener {
-            if (NetworkUtils.isNetworkAvailable(activityContext)) {
-                if (sharedPref.userObject.is_verified != 1) {
+            if (NetworkUtils.hasInternetConnection(activityContext)) {
+                if (sharedPref.signupResponse.is_verified != 1) {
                     listener?.onVerificationRequired()
                 } else {
-                    eventLogger.logEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ADD_PRESC))
+                    analyticsEvent.recordClickEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ADD_PRESC))
 
                     ChatActivity.setState(0)
 
-                    WritePrescriptionActivity.start(
+                    WritePrescriptionActivity.startCommunity(
                         activityContext!!,
                         "" + viewModelChat.chatThread.community_thread_id,
                         viewModelChat.patientName,
@@ -769,22 +769,22 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         }
 
         (findViewCached(ResourceIds.attachFile) as ImageViewParent).setOnClickListener {
-            if (NetworkUtils.isNetworkAvailable(activityContext)) {
+            if (NetworkUtils.hasInternetConnection(activityContext)) {
                 if (isTcThread() && viewModelChat.chatThread.tc_call_attempt_count < 3 && TextUtils.isEmpty(
                         getLastMediaType()
                     )
                 ) {
                     showThreadDialog()
                 } else {
-                    if (sharedPref.userObject.is_verified != 1) {
+                    if (sharedPref.signupResponse.is_verified != 1) {
                         listener?.onVerificationRequired()
                     } else {
-                        eventLogger.logEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH))
-                        if (sharedPref.userObject.is_verified != 1) {
+                        analyticsEvent.recordClickEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH))
+                        if (sharedPref.signupResponse.is_verified != 1) {
                             listener?.onVerificationRequired()
                         } else {
                             val isPermitted =
-                                viewModelChat.permissionChecker.checkPermissions(viewModelChat.permissionChecker.requireMediaPermission)
+                                viewModelChat.permissionChecker.checkOrRequestPermissions(viewModelChat.permissionChecker.cameraStoragePermissions)
                             if (isPermitted) {
                                 showAttachmentMenu()
                             }
@@ -803,16 +803,16 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             val inflater =
                 context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.chat_window_attachment_click, null)
-            viewModelChat.attachmentPopup.contentView = popupView
-            viewModelChat.attachmentPopup.width = -2
-            viewModelChat.attachmentPopup.height = -2
-            viewModelChat.attachmentPopup.isFocusable = true
-            viewModelChat.attachmentPopup.isOutsideTouchable = true
-            viewModelChat.attachmentPopup.isFocusable = true
-            viewModelChat.attachmentPopup.setBackgroundDrawable(ColorDrawable(0))
+            viewModelChat.popup.contentView = popupView
+            viewModelChat.popup.width = -2
+            viewModelChat.popup.height = -2
+            viewModelChat.popup.isFocusable = true
+            viewModelChat.popup.isOutsideTouchable = true
+            viewModelChat.popup.isFocusable = true
+            viewModelChat.popup.setBackgroundDrawable(ColorDrawable(0))
             popupView.findViewById<LinearLayout>(R.id.addCamera).setOnClickListener {
-                eventLogger.logEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_CAM))
-                viewModelChat.attachmentPopup.dismiss()
+                analyticsEvent.recordClickEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_CAM))
+                viewModelChat.popup.dismiss()
                 viewModelChat.cameraFile = FileUtils.createImageFile("", activityContext)
                 val intent = Intent("android.media.action.IMAGE_CAPTURE")
                 if (intent.resolveActivity(activityContext!!.packageManager) != null) {
@@ -834,10 +834,10 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                 }
             }
             popupView.findViewById<LinearLayout>(R.id.addGallery).setOnClickListener {
-                eventLogger.logEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_GAL))
-                viewModelChat.attachmentPopup.dismiss()
+                analyticsEvent.recordClickEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_GAL))
+                viewModelChat.popup.dismiss()
                 startActivityForResult(
-                    IntentUtils.createImageIntent(
+                    IntentUtils.createFileChooserAlt(
                         activityContext,
                         "image/*",
                         activityContext!!.resources.getString(R.string.select_image)
@@ -846,27 +846,27 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                 )
             }
             popupView.findViewById<LinearLayout>(R.id.addDocument).setOnClickListener {
-                eventLogger.logEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_DOC))
-                viewModelChat.attachmentPopup.dismiss()
+                analyticsEvent.recordClickEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_DOC))
+                viewModelChat.popup.dismiss()
                 startActivityForResult(
-                    IntentUtils.createDocumentIntent(
+                    IntentUtils.createFileChooser(
                         activityContext,
                         "application/pdf",
-                        ResourceUtils.getString(activityContext, R.string.select_file)
+                        ResourceUtils.getString2(activityContext, R.string.select_file)
                     ),
                     viewModelChat.requestCodeFirst
                 )
             }
-            viewModelChat.attachmentPopup.update()
+            viewModelChat.popup.update()
             // 85 = bottom | right
-            viewModelChat.attachmentPopup.showAtLocation(
+            viewModelChat.popup.showAtLocation(
                 findViewCached(ResourceIds.attachFile) as ImageViewParent?,
                 85,
                 0,
                 (findViewCached(ResourceIds.attachFile) as ImageViewParent).height + 250
             )
-            viewModelChat.attachmentPopup.showAsDropDown(findViewCached(ResourceIds.attachFile) as ImageViewParent?)
-            PopupWindowUtils.dimBehind(viewModelChat.attachmentPopup)
+            viewModelChat.popup.showAsDropDown(findViewCached(ResourceIds.attachFile) as ImageViewParent?)
+            PopupWindowUtils.dimPopupBackground(viewModelChat.popup)
         } catch (e: Exception) {
             GlobalFunctions.logException("ChatWidnow", e)
         }
@@ -879,21 +879,21 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
     }
 
     override fun onMessagesRead() {
-        viewModelChat.isDoctorOnlineFlag = true
+        viewModelChat.isDoctorOnline = true
     }
 
-    override fun onSeekStop(seekBar: SeekBar?, position: Int) {
+    override fun onSeekStop(seekBar: SeekBar, position: Int) {
         if (position == currentAudioPosition && mediaPlayer.isPlaying) {
             viewModelChat.chatData[position].audio_progress = seekBar!!.progress
-            viewModelChat.firebaseAdapter.m(position)
+            viewModelChat.firebaseAdapter.notifyItemChanged(position)
             mediaPlayer.seekTo(seekBar.progress)
         }
     }
 
-    override fun onSeekProgress(seekBar: SeekBar?, progress: Int, fromUser: Boolean, position: Int) {
+    override fun onSeekProgress(seekBar: SeekBar, progress: Int, fromUser: Boolean, position: Int) {
     }
 
-    override fun onPlayAudio(playCurrentUrl: String, audioPosition: Int) {
+    override fun onAudioPlayClick(playCurrentUrl: String, audioPosition: Int) {
         viewModelChat.handler!!.post(
             createAudioProgressRunnable(
                 viewModelChat.handler!!,
@@ -902,8 +902,8 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         )
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 
@@ -911,7 +911,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         if (patientSummary != null) {
             (findViewCached(ResourceIds.question_reply_button) as TextViewParent).isEnabled = false
             val summaryText =
-                "\u0928\u092e\u0938\u094d\u0924\u0947 ${viewModelChat.patientName}, \u092e\u0947\u0930\u093e \u0928\u093e\u092e \u0921\u0949. ${viewModelChat.doctorName} \u0939\u0948\u0964 <br/>" +
+                "\u0928\u092e\u0938\u094d\u0924\u0947 ${viewModelChat.patientName}, \u092e\u0947\u0930\u093e \u0928\u093e\u092e \u0921\u0949. ${viewModelChat.threadId} \u0939\u0948\u0964 <br/>" +
                         "\u0915\u094d\u092f\u093e \u0906\u092a\u0915\u0947 \u0926\u094d\u0935\u093e\u0930\u093e \u0926\u0940 \u0917\u0908 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0938\u0939\u0940 \u0939\u0948?<br/>" +
                         "\u092e\u0930\u0940\u095b \u0915\u093e \u0928\u093e\u092e : ${viewModelChat.patientName}<br/>" +
                         "\u092e\u0930\u0940\u095b \u0915\u093e \u0932\u093f\u0902\u0917 :  ${patientSummary?.sex}<br/>" +
@@ -921,11 +921,11 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                 sharedPref.getString(AppPreferences.KEY_USER_NAME, ""),
                 sharedPref.getString(AppPreferences.KEY_USER_IMAGE, ""),
                 summaryText,
-                viewModelChat.userId,
+                viewModelChat.threadStartTime,
                 viewModelChat.chatThread.community_thread_id
             )
             viewModelChat.dialogFragment.showProgress(
-                ResourceUtils.getString(activityContext, R.string.dlg_loading),
+                ResourceUtils.getString2(activityContext, R.string.dlg_loading),
                 true
             )
             sendChatMessage(chatModel)
@@ -939,7 +939,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
         sendMessage(jsonObject, 1)
     }
 
-    override fun Y0(
+    override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         var isGranted: Boolean = false
@@ -950,7 +950,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
 
                 if (permission == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
-                        marsemallowPermission.showPermissionDialog(
+                        marsemallowPermission.showSettingsDialog(
                             activityContext,
                             R.string.permission_Storage,
                             R.string.permission_Storage_msg
@@ -959,7 +959,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                     }
                 } else if (permission == Manifest.permission.CAMERA) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
-                        marsemallowPermission.showPermissionDialog(
+                        marsemallowPermission.showSettingsDialog(
                             activityContext,
                             R.string.permission_camera,
                             R.string.permission_camera_msg
@@ -973,8 +973,8 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             }
         }
 
-        if (isGranted && marsemallowPermission.checkPermissions(
-                marsemallowPermission.requireMediaPermission
+        if (isGranted && marsemallowPermission.checkOrRequestPermissions(
+                marsemallowPermission.cameraStoragePermissions
             )
         ) {
             showAttachmentMenu()
@@ -982,7 +982,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
 
     }
 
-    override fun z0(
+    override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
         data: Intent?
@@ -1000,7 +1000,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                 viewModelChat.downloadFile = viewModelChat.cameraFile
                 if (viewModelChat.downloadFile != null) {
                     Log.d("openAttachmentClick", "called 1")
-                    val mimeType = FileUtils.getImageMimeType(viewModelChat.downloadFile)
+                    val mimeType = FileUtils.getMimeType(viewModelChat.downloadFile)
                     uploadMedia(mimeType, false)
                     viewModelChat.cameraFile = null
                     return
@@ -1013,7 +1013,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             if (requestCode == viewModelChat.requestCodeThird && data != null && data.data != null) {
                 viewModelChat.downloadFile = null
                 viewModelChat.dialogFragment.showProgress(
-                    ResourceUtils.getString(
+                    ResourceUtils.getString2(
                         activityContext,
                         R.string.please_wait
                     ), false
@@ -1021,18 +1021,18 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                 val uri = data.data
                 val displayName = FileUtils.getFileName(activityContext, uri)
                 val mimeType = activityContext!!.contentResolver.getType(uri!!)
-                val absolutePath = FileUtils.getFilePath(activityContext, uri, 3, displayName)
+                val absolutePath = FileUtils.copyUriToFile(activityContext, uri, 3, displayName)
                 if (absolutePath != null) {
-                    if (!MimeUtils.isImage(uri.toString()) &&
-                        !(mimeType != null && MimeUtils.isImageMime(mimeType.toLowerCase()))
+                    if (!ImageFileUtils.isImageFileName(uri.toString()) &&
+                        !(mimeType != null && ImageFileUtils.isImageMimeType(mimeType.lowercase()))
                     ) {
                         viewModelChat.dialogFragment.dismissProgress()
                         val builder = androidx.appcompat.app.AlertDialog.Builder(activityContext!!)
-                        builder.g(R.string.image_in_wrong_format)
-                        builder.i(R.string.cancel) { _, _ -> }
-                        builder.m(R.string.retry) { _, _ ->
+                        builder.setMessage(R.string.image_in_wrong_format)
+                        builder.setNegativeButton(R.string.cancel) { _, _ -> }
+                        builder.setPositiveButton(R.string.retry) { _, _ ->
                             startActivityForResult(
-                                IntentUtils.createImageIntent(
+                                IntentUtils.createFileChooserAlt(
                                     activityContext,
                                     "image/*",
                                     activityContext!!.resources.getString(R.string.select_image)
@@ -1040,12 +1040,12 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                                 viewModelChat.requestCodeThird
                             )
                         }
-                        builder.r()
+                        builder.show()
                         return
                     }
                     viewModelChat.downloadFile = File(absolutePath)
                     if (viewModelChat.downloadFile != null) {
-                        val imageMimeType = FileUtils.getImageMimeType(viewModelChat.downloadFile)
+                        val imageMimeType = FileUtils.getMimeType(viewModelChat.downloadFile)
                         uploadMedia(imageMimeType, false)
                     }
                 } else {
@@ -1060,7 +1060,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             override fun onPreExecute() {
                 super.onPreExecute()
                 viewModelChat.dialogFragment.showProgress(
-                    ResourceUtils.getString(
+                    ResourceUtils.getString2(
                         activityContext,
                         R.string.please_wait
                     ), false
@@ -1070,13 +1070,13 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             override fun doInBackground(vararg params: Void?): Boolean? {
                 try {
                     val mimeType = activityContext!!.contentResolver?.getType(uri)
-                    val fullPath = FileUtils.getFilePath(activityContext, uri, 1, "")
+                    val fullPath = FileUtils.copyUriToFile(activityContext, uri, 1, "")
                     if (fullPath != null) {
                         val mFile = File(fullPath)
                         val displayName =
                             FileUtils.getFileName(activityContext, uri)
                         mFile.absolutePath
-                        if (uri.toString().endsWith(".pdf") || (mimeType != null && mimeType.toLowerCase()
+                        if (uri.toString().endsWith(".pdf") || (mimeType != null && mimeType.lowercase()
                                 .endsWith("application/pdf"))
                         ) {
                             activity?.runOnUiThread(Runnable {
@@ -1097,31 +1097,31 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                 } else {
                     viewModelChat.dialogFragment.dismissProgress()
                     val builder = androidx.appcompat.app.AlertDialog.Builder(context!!)
-                    builder.g(R.string.document_in_pdf_only)
-                    builder.d(false)
-                    builder.m(R.string.retry) { _, _ ->
+                    builder.setMessage(R.string.document_in_pdf_only)
+                    builder.setCancelable(false)
+                    builder.setPositiveButton(R.string.retry) { _, _ ->
                         startActivityForResult(
-                            IntentUtils.createDocumentIntent(
+                            IntentUtils.createFileChooser(
                                 activityContext,
                                 "application/pdf",
-                                ResourceUtils.getString(activityContext, R.string.select_file)
+                                ResourceUtils.getString2(activityContext, R.string.select_file)
                             ),
                             viewModelChat.requestCodeFirst
                         )
                     }
-                    builder.i(R.string.cancel) { _, _ -> }
-                    builder.r()
+                    builder.setNegativeButton(R.string.cancel) { _, _ -> }
+                    builder.show()
                 }
             }
         }.execute()
     }
 
-    override fun onDestroyViewCleanup() {
+    fun onDestroyViewCleanup() {
         viewCache?.clear()
     }
 
-    override fun L0() {
-        super.L0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releaseMediaPlayer()
         onDestroyViewCleanup()
     }
@@ -1141,10 +1141,10 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
 
     fun uploadMedia(mimeType: String, shouldRequestDoc: Boolean) {
         DialogHelper(context).showProgress(
-            ResourceUtils.getString(activityContext, R.string.dlg_loading),
+            ResourceUtils.getString2(activityContext, R.string.dlg_loading),
             false
         )
-        val mediaType = MediaType.b(mimeType)
+        val mediaType = mimeType.toMediaType()
         val fileBody = RequestBody.create(mediaType, viewModelChat.downloadFile!!)
         val internalpart = MultipartBody.Part.createFormData(
             "media_url",
@@ -1157,7 +1157,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             sharedPref.getString("token", null), "" + viewModelChat.chatThread.community_thread_id
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe(Consumer<UploadDocumentResponsModel> { model ->
                 try {
                     if (!TextUtils.isEmpty(model.media_url)) {
@@ -1165,12 +1165,12 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                             sharedPref.getString(AppPreferences.KEY_USER_NAME, ""),
                             sharedPref.getString(AppPreferences.KEY_USER_IMAGE, ""),
                             (findViewCached(ResourceIds.question_answer_edit_text) as EditText).text.toString(),
-                            viewModelChat.userId,
+                            viewModelChat.threadStartTime,
                             viewModelChat.chatThread.community_thread_id,
                             model.media_id,
                             model.media_url,
                             model.media_type,
-                            viewModelChat.mediaCategory
+                            viewModelChat.documentName
                         )
                         sendChatMessage(chatModel)
                         DialogHelper(context).dismissProgress()
@@ -1185,12 +1185,12 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             }, Consumer<Throwable> { throwable ->
                 DialogHelper(context).dismissProgress()
                 try {
-                    GlobalFunctions.logCrash(throwable, activity as Activity)
+                    GlobalFunctions.logThrowableIfAlive(throwable, activity as Activity)
                     viewModelChat.dialogFragment.dismissProgress()
                 } catch (ignored: Exception) {
                 }
             })
-        viewModelChat.compositeDisposable.b(disposable)
+        viewModelChat.compositeDisposable.add(disposable)
     }
 
     fun sendMessage(message: JsonElement, type: Int) {
@@ -1238,17 +1238,17 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
             viewModelChat.getPatientDetails(pId, messageId, profileId, token)
                 .observe(viewLifecycleOwner, Observer {
                     it?.let { resource ->
-                        when (resource.statusCode) {
+                        when (resource.status) {
                             Status.SUCCESS -> {
                                 (activity as ChatActivity).hideProgress()
-                                (resource.dataValue as UserProfileModel?)
+                                (resource.data as UserProfileModel?)
                                     ?.let { it1 -> bindPatientProfile(it1) }
                             }
                             Status.ERROR -> {
                                 (activity as ChatActivity).hideProgress()
                                 GlobalFunctions.logError(
                                     "ChatWidnow",
-                                    resource.messageText
+                                    resource.message
                                 )
                             }
                             Status.LOADING -> (activity as ChatActivity).showProgress()
@@ -1263,10 +1263,10 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                 aiMessageId
             )
                 .observe(viewLifecycleOwner, Observer { it?.let { resource ->
-                    when (resource.statusCode) {
+                    when (resource.status) {
                         Status.SUCCESS -> {
                             (activity as ChatActivity).hideProgress()
-                            (resource.dataValue as DecisionTreeRes?)
+                            (resource.data as DecisionTreeRes?)
                                 ?.let { it1 ->
                                     var outcomeStr = ""
                                     for (responseObj in it1.previousResponses) {
@@ -1285,7 +1285,7 @@ class ChatWindowFragment : ChatFragmentBase(), ChatActionListener {
                             (activity as ChatActivity).hideProgress()
                             GlobalFunctions.logError(
                                 "ChatWidnow",
-                                resource.messageText
+                                resource.message
                             )
                         }
                         Status.LOADING -> (activity as ChatActivity).showProgress()

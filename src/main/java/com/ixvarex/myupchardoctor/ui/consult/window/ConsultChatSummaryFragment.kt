@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.consult.ConsultSummaryExtraInfoModel
 import com.ixvarex.myupchardoctor.api.Model.consult.ConsultSummaryResponseModel
 import com.ixvarex.myupchardoctor.parentview.TextViewParent
 import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.consult.ChatWindowViewModel
 import com.ixvarex.myupchardoctor.ui.consult.chat.IssueAdapter
-import com.ixvarex.myupchardoctor.utils.DateTimeUtils
+import com.ixvarex.myupchardoctor.utils.DateUtils2
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -93,8 +93,8 @@ class ConsultChatSummaryFragment : Fragment() {
 
         // The request runs on the io scheduler and results arrive on the main thread, which lets
         // showSummary touch views.
-        val summaryObservable = ApiManager
-            .get_instance()
+        val summaryObservable = ApiClient
+            .getInstance()
             .authService
             .getSummaryOfQuestion(AppPreferences.getInstance(context).getString("token", null))
             .observeOn(AndroidSchedulers.mainThread())
@@ -126,7 +126,7 @@ class ConsultChatSummaryFragment : Fragment() {
         // Each field is set only when its value is non-empty; a blank value keeps whatever the
         // view already shows.
         if (!TextUtils.isEmpty(consultChatSummary.data.name)) {
-            viewModelChat.doctorNote = consultChatSummary.data.name
+            viewModelChat.patientName = consultChatSummary.data.name
             requireView().findViewById<TextViewParent>(ResourceIds.consult_user_name).setText(
                 consultChatSummary.data.name
             )
@@ -150,13 +150,13 @@ class ConsultChatSummaryFragment : Fragment() {
                     "/"
                 )
             ) {
-                val timeAgo = DateTimeUtils.getTimeAgo(consultChatSummary.data.dob)
+                val timeAgo = DateUtils2.getTimeAgo(consultChatSummary.data.dob)
                 if (!TextUtils.isEmpty(timeAgo)) {
                     requireView().findViewById<TextViewParent>(ResourceIds.consult_user_age)
                         .setText(timeAgo.toString())
                 }
             } else {
-                val timeAgo = DateTimeUtils.getTimeAgo(consultChatSummary.data.dob)
+                val timeAgo = DateUtils2.getTimeAgo(consultChatSummary.data.dob)
 
                 if (!TextUtils.isEmpty(timeAgo)) {
                     requireView().findViewById<TextViewParent>(ResourceIds.consult_user_age)
@@ -169,7 +169,7 @@ class ConsultChatSummaryFragment : Fragment() {
 
         // This reads the age view's text, so it must come after the age is set above; if no age
         // was set, it takes the view's existing text.
-        viewModelChat.sessionId =
+        viewModelChat.age =
             requireView().findViewById<TextViewParent>(ResourceIds.consult_user_age)
                 .text.toString()
 
@@ -200,11 +200,11 @@ class ConsultChatSummaryFragment : Fragment() {
                 .setText(consultChatSummary.data.cronicDiseses)
         }
 
-        // New issues are appended to those from earlier fetches, and l() is called on the adapter
-        // so they can appear.
+        // New issues are appended to those from earlier fetches, and the adapter is notified so
+        // they can appear.
         if (consultChatSummary.data.extraInfo.size != 0) {
             extraInfoList.addAll(consultChatSummary.data.extraInfo)
-            issueAdapter?.l()
+            issueAdapter?.notifyDataSetChanged()
         }
     }
 

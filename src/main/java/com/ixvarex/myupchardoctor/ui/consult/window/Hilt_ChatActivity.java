@@ -3,6 +3,8 @@ package com.ixvarex.myupchardoctor.ui.consult.window;
 import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_ChatActivity extends BaseActivity {
   private boolean injected = false;
@@ -20,9 +22,9 @@ public abstract class Hilt_ChatActivity extends BaseActivity {
     // The flag makes repeated inject() calls a no-op after the first.
     if (!injected) {
       injected = true;
-      i.a.c.e.a(this);
-      ChatActivityInjector injector = (ChatActivityInjector) ((i.a.c.c) this).l();
-      i.a.c.e.a(this);
+      UnsafeCasts.unsafeCast(this);
+      ChatActivityInjector injector = (ChatActivityInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.inject((ChatActivity) this);
     }
   }

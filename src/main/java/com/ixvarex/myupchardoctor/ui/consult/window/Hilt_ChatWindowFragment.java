@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseFragment;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 public abstract class Hilt_ChatWindowFragment extends BaseFragment {
   private ContextWrapper componentContext;
@@ -19,7 +23,7 @@ public abstract class Hilt_ChatWindowFragment extends BaseFragment {
    */
   private void initContextWrapper() {
     if (componentContext == null) {
-      componentContext = i.a.b.b.c.e.b(super.D(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       inject();
     }
   }
@@ -30,8 +34,8 @@ public abstract class Hilt_ChatWindowFragment extends BaseFragment {
     ContextWrapper wrappedActivity = componentContext;
     // On a second attach, the existing wrapper must belong to the same activity, or the check
     // fails with the given message.
-    i.a.c.d.c(
-        wrappedActivity == null || i.a.b.b.c.e.d(wrappedActivity) == activity,
+    Preconditions.checkState(
+        wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! " +
         "Hilt Fragments should not be retained.");
     initContextWrapper();
@@ -44,24 +48,24 @@ public abstract class Hilt_ChatWindowFragment extends BaseFragment {
   }
 
   @Override
-  public Context D() {
+  public Context getContext() {
     // Null until the first onAttach.
     return componentContext;
   }
 
   // Inflate through the wrapped component context
   @Override
-  public LayoutInflater N0(Bundle savedInstanceState) {
-    return LayoutInflater.from(i.a.b.b.c.e.c(super.N0(savedInstanceState), this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
   @Override
   protected void inject() {
     if (!injected) {
       injected = true;
-      i.a.c.e.a(this);
-      ChatFragmentInjector injector = (ChatFragmentInjector) ((i.a.c.c) this).l();
-      i.a.c.e.a(this);
+      UnsafeCasts.unsafeCast(this);
+      ChatFragmentInjector injector = (ChatFragmentInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.inject2((ChatWindowFragment) this);
     }
   }

@@ -16,7 +16,7 @@ class PlayAudioRunnable(
     val url: String
 ) : Runnable {
     override fun run() {
-        ThreadUtils.a(PlayAudioTask(this))
+        ThreadUtils.runOnUiThread(PlayAudioTask(this))
     }
 
 
@@ -25,8 +25,8 @@ class PlayAudioRunnable(
             // Switching to another message marks the previous row stopped and refreshes it. The
             // player is paused, so the branch below starts the new clip.
             if (runnable.fragment.currentAudioPosition != runnable.position) {
-                runnable.fragment.viewModel.chatData[runnable.fragment.currentAudioPosition].is_audio_playing = false
-                runnable.fragment.viewModel.firebaseAdapter.m(runnable.fragment.currentAudioPosition)
+                runnable.fragment.viewModelChat.chatData[runnable.fragment.currentAudioPosition].is_audio_playing = false
+                runnable.fragment.viewModelChat.firebaseAdapter.notifyItemChanged(runnable.fragment.currentAudioPosition)
                 if (runnable.fragment.mediaPlayer.isPlaying) {
                     runnable.fragment.mediaPlayer.pause()
                 }
@@ -60,23 +60,23 @@ class PlayAudioRunnable(
 
                 // Seeking to the row's saved progress makes a resumed or revisited clip continue
                 // where it stopped.
-                runnable.fragment.mediaPlayer.seekTo(runnable.fragment.viewModel.chatData[runnable.fragment.currentAudioPosition].audio_progress)
+                runnable.fragment.mediaPlayer.seekTo(runnable.fragment.viewModelChat.chatData[runnable.fragment.currentAudioPosition].audio_progress)
 
                 runnable.fragment.audioDuration = runnable.fragment.mediaPlayer.duration
                 runnable.fragment.audioProgress = runnable.fragment.mediaPlayer.currentPosition
 
-                runnable.fragment.viewModel.chatData[runnable.position].audio_seek_bar_max =
+                runnable.fragment.viewModelChat.chatData[runnable.position].audio_seek_bar_max =
                     runnable.fragment.audioDuration
 
                 // This is minutes:seconds, with seconds taken modulo the minute; for example 75000
                 // ms gives "1:15".
-                runnable.fragment.viewModel.chatData[runnable.position].audio_start_duration_text = String.format(
+                runnable.fragment.viewModelChat.chatData[runnable.position].audio_start_duration_text = String.format(
                     "%d:%d",
                     TimeUnit.MILLISECONDS.toMinutes(runnable.fragment.audioProgress.toLong()),
                     TimeUnit.MILLISECONDS.toSeconds(runnable.fragment.audioProgress.toLong()) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(runnable.fragment.audioProgress.toLong()))
                 )
-                runnable.fragment.viewModel.chatData[runnable.position].audio_total_duration_text = String.format(
+                runnable.fragment.viewModelChat.chatData[runnable.position].audio_total_duration_text = String.format(
                     "%d:%d",
                     TimeUnit.MILLISECONDS.toMinutes(runnable.fragment.audioDuration.toLong()),
                     TimeUnit.MILLISECONDS.toSeconds(runnable.fragment.audioDuration.toLong()) -
@@ -84,24 +84,24 @@ class PlayAudioRunnable(
 
                 )
 
-                runnable.fragment.viewModel.chatData[runnable.position].audio_progress =
+                runnable.fragment.viewModelChat.chatData[runnable.position].audio_progress =
                     runnable.fragment.audioProgress
 
-                runnable.fragment.viewModel.chatData[runnable.position].is_audio_playing = true
-                runnable.fragment.viewModel.firebaseAdapter.m(runnable.position)
+                runnable.fragment.viewModelChat.chatData[runnable.position].is_audio_playing = true
+                runnable.fragment.viewModelChat.firebaseAdapter.notifyItemChanged(runnable.position)
 
                 // Only the playing branch schedules progress updates for this row, first 100 ms
                 // later.
                 runnable.fragment.handler.postDelayed(
-                    runnable.fragment.createAudioRunnable(runnable.fragment.handler, runnable.position),
+                    runnable.fragment.createAudioProgressRunnable(runnable.fragment.handler, runnable.position),
                     100
                 )
                 return
             }
             // This is reached only when the player is already playing at this same position, so
             // the tap pauses it.
-            runnable.fragment.viewModel.chatData[runnable.position].is_audio_playing = false
-            runnable.fragment.viewModel.firebaseAdapter.m(runnable.position)
+            runnable.fragment.viewModelChat.chatData[runnable.position].is_audio_playing = false
+            runnable.fragment.viewModelChat.firebaseAdapter.notifyItemChanged(runnable.position)
             runnable.fragment.mediaPlayer.pause()
         }
     }

@@ -15,20 +15,20 @@ class SendReplyRunnable(
     val replyStatus: Int
 ) : Runnable {
     /**
-     * If L() is true, no reply is sent and onSocketClose(true) runs instead.
+     * If the socket is closed, no reply is sent and closeWebSocket(true) runs instead.
      */
     override fun run() {
-        if (fragment.viewModel.mediaPicker!!.L()) {
-            fragment.onSocketClose(true)
+        if (fragment.viewModelChat.chatSocket!!.isClosed()) {
+            fragment.closeWebSocket(true)
         } else {
             // Any exception while sending re-enables the send button and shows a toast through
             // ShowReplyErrorTask.
             try {
-                fragment.viewModel.dialogFragment.a()
-                fragment.viewModel.mediaPicker!!.Y(body.toString())
-                ThreadUtils.a(ApplyReplyTask(this))
+                fragment.viewModelChat.dialogFragment.dismissProgress()
+                fragment.viewModelChat.chatSocket!!.send(body.toString())
+                ThreadUtils.runOnUiThread(ApplyReplyTask(this))
             } catch (e: Exception) {
-                ThreadUtils.a(ShowReplyErrorTask(this))
+                ThreadUtils.runOnUiThread(ShowReplyErrorTask(this))
             }
         }
     }
@@ -45,8 +45,8 @@ class SendReplyRunnable(
                 sendButton.setEnabled(true)
 
                 // Each successful reply raises chatState by one.
-                runnable.fragment.viewModel.chatState = runnable.fragment.viewModel.chatState + 1;
-                runnable.fragment.viewModel.downloadFile = null
+                runnable.fragment.viewModelChat.chatState = runnable.fragment.viewModelChat.chatState + 1;
+                runnable.fragment.viewModelChat.downloadFile = null
                 runnable.fragment.requireView().findViewById<EditText>(ResourceIds.question_reply_edit_text).setText("")
                 KeyboardUtils.hideKeyboard(runnable.fragment.activity)
             }

@@ -87,7 +87,7 @@ public class ContentSpinnerAdapter extends ArrayAdapter<ResponseModelContent> {
             catch (Exception e){
                 // Errors during the update are swallowed and only the message is passed on; the
                 // spinner keeps whatever items were added before the failure.
-                FirebaseCrashlytics.getInstance().c(""+e.getMessage());
+                FirebaseCrashlytics.getInstance().log(""+e.getMessage());
 
             }
         }

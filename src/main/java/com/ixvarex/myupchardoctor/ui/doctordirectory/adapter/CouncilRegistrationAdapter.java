@@ -98,12 +98,12 @@ public class CouncilRegistrationAdapter extends RecyclerView.Adapter<CouncilRegi
             holder.medicineLayout.setVisibility(View.VISIBLE);
 
 
-            GlideHelper.getGlideRequestsForContext(context).x(registration.getMedicalImage())
-                    .b0(R.drawable.defaultplaceholder)
-                    .k0(true)
-                    .a0(400, 250)
-                    .j(DiskCacheStrategy.a_4)
-                    .E0(holder.medicalImageView);
+            GlideHelper.getGlideRequestsForContext(context).load(registration.getMedicalImage())
+                    .placeholder(R.drawable.defaultplaceholder)
+                    .skipMemoryCache(true)
+                    .override(400, 250)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.medicalImageView);
 
         } else {
             holder.medicineLayout.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class ServiceSelectionAdapter extends RecyclerView.Adapter<ServiceSelecti
         @Override
         public void onClick(View v) {
             // Flips the tapped row's flag and redraws the whole list rather than only that row.
-            services.get(k()).setSelected(!services.get(k()).isSelected);
+            services.get(getAdapterPosition()).setSelected(!services.get(getAdapterPosition()).isSelected);
             notifyDataSetChanged();
         }
     }

@@ -98,7 +98,7 @@ public class SpecializationServiceAdapter extends RecyclerView.Adapter<Specializ
         @Override
         public void onClick(View v) {
             // Toggles the tapped row's flag, then redraws every row instead of just this one.
-            services.get(k()).setSelected(!services.get(k()).isSelected);
+            services.get(getAdapterPosition()).setSelected(!services.get(getAdapterPosition()).isSelected);
             notifyDataSetChanged();
         }
     }

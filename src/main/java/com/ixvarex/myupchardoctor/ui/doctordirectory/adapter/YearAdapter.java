@@ -74,7 +74,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
                 public void onClick(View view) {
                     // The listener is called without a null check, so a non-null listener is
                     // required.
-                    listener.onYearSelected(years.get(k()).toString());
+                    listener.onYearSelected(years.get(getAdapterPosition()).toString());
                 }
             });
         }

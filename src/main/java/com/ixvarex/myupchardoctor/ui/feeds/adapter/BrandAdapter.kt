@@ -25,12 +25,12 @@ class BrandAdapter constructor(
     val context: Context?, brands: ArrayList<Brand>?,
     OnCompanyItem: FragmentActivity
 ) :
-    RecyclerView.h<BrandAdapter.BrandViewHolder>() {
+    RecyclerView.Adapter<BrandAdapter.BrandViewHolder>() {
     val brands: ArrayList<Brand>?
 
 
     class BrandViewHolder constructor(itemView: View) :
-        RecyclerView.e0(itemView) {
+        RecyclerView.ViewHolder(itemView) {
         val image: ImageView
 
         val txtcompanyTitle: TextView
@@ -46,11 +46,11 @@ class BrandAdapter constructor(
         }
     }
 
-    override fun g(): Int {
+    override fun getItemCount(): Int {
         return brands!!.size
     }
 
-    override fun q(parent: ViewGroup, viewType: Int): BrandViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BrandViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.feed_company_list,
@@ -59,7 +59,7 @@ class BrandAdapter constructor(
         return BrandViewHolder(view)
     }
 
-    override fun o(holder: BrandViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BrandViewHolder, position: Int) {
         val decorView: RequestBuilder<Drawable> = Glide.with(
             context!!
         ).load(brands!![position].image)

@@ -29,7 +29,7 @@ class FeedCompanyAdapter constructor(
     transaction: FragmentActivity,
     title: String?
 ) :
-    RecyclerView.h<FeedCompanyAdapter.FeedViewHolder>() {
+    RecyclerView.Adapter<FeedCompanyAdapter.FeedViewHolder>() {
     /**
      * This is the activity passed in as transaction; its supportFragmentManager opens the detail
      * fragments.
@@ -40,7 +40,7 @@ class FeedCompanyAdapter constructor(
     val companyName: String?
 
     class FeedViewHolder constructor(itemView: View) :
-        RecyclerView.e0(itemView) {
+        RecyclerView.ViewHolder(itemView) {
         val image: ImageView
 
         val txtcompanyTitle: TextView
@@ -53,7 +53,7 @@ class FeedCompanyAdapter constructor(
         }
     }
 
-    override fun g(): Int {
+    override fun getItemCount(): Int {
         return if (videos != null) {
             videos.size
         } else {
@@ -61,7 +61,7 @@ class FeedCompanyAdapter constructor(
         }
     }
 
-    override fun q(parent: ViewGroup, viewType: Int): FeedViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.feed_company_item_list,
@@ -70,7 +70,7 @@ class FeedCompanyAdapter constructor(
         return FeedViewHolder(view)
     }
 
-    override fun o(
+    override fun onBindViewHolder(
         holder: FeedViewHolder,
         position: Int
     ) {
@@ -91,16 +91,16 @@ class FeedCompanyAdapter constructor(
             holder.image.setOnClickListener { v: View? ->
                 val fragmentTransaction: FragmentTransaction =
                     activity.supportFragmentManager.beginTransaction()
-                fragmentTransaction.c(
+                fragmentTransaction.add(
                     R.id.Fragmentdetails,
-                    FeedDetailsFragment.FACTORY.newInstance(
+                    FeedDetailsFragment.newInstance(
                         videos[position].id, companyName
                     )
                 )
                 // A FeedsTabsFragment is built only to read its class name, which is passed as the
                 // string argument.
-                fragmentTransaction.i(FeedsTabsFragment()::class.java.name)
-                fragmentTransaction.k()
+                fragmentTransaction.addToBackStack(FeedsTabsFragment()::class.java.name)
+                fragmentTransaction.commit()
             }
 
         } else {
@@ -115,14 +115,14 @@ class FeedCompanyAdapter constructor(
             holder.image.setOnClickListener { v: View? ->
                 val fragmentTransaction: FragmentTransaction =
                     activity.supportFragmentManager.beginTransaction()
-                fragmentTransaction.c(
+                fragmentTransaction.add(
                     R.id.Fragmentdetails,
-                    ArticleDetailFragment.FACTORY.newInstance(
+                    ArticleDetailFragment.newInstance(
                         articles[position].id!!, companyName
                     )
                 )
-                fragmentTransaction.i(FeedsTabsFragment()::class.java.name)
-                fragmentTransaction.k()
+                fragmentTransaction.addToBackStack(FeedsTabsFragment()::class.java.name)
+                fragmentTransaction.commit()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.ixvarex.myupchardoctor.ui.feeds.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ixvarex.myupchardoctor.ui.base.BaseFragment
 import com.ixvarex.myupchardoctor.ui.feeds.FeedsVideoFragment
 import com.ixvarex.myupchardoctor.ui.feeds.FeedsVideoFragment2
@@ -16,8 +16,8 @@ class FeedPagerAdapter constructor(
     private val companyId: Int?,
     private val companyTitle: String?
 ) :
-    s(fm!!) {
-    override fun t(position: Int): Fragment {
+    FragmentStatePagerAdapter(fm!!) {
+    override fun getItem(position: Int): Fragment {
         val fragment: BaseFragment? = when (position) {
             0 -> {
                 FeedsVideoFragment2.FACTORY.newInstance(
@@ -25,19 +25,19 @@ class FeedPagerAdapter constructor(
                     companyTitle
                 )
             }
-            1 -> FeedsVideoFragment.FACTORY.newInstance(companyId, companyTitle)
+            1 -> FeedsVideoFragment.newInstance(companyId, companyTitle)
             else -> null
         }
         // Only the two tabs exist; any other position fails here.
         return fragment!!
     }
 
-    override fun d(): Int {
-        // This must stay in step with the positions that t builds and f labels.
+    override fun getCount(): Int {
+        // This must stay in step with the positions that getItem builds and getPageTitle labels.
         return 2
     }
 
-    override fun f(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         // Every position other than 0 is labelled Article.
         return if (position == 0) "Video" else "Article"
     }

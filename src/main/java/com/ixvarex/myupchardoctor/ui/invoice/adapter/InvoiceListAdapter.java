@@ -83,7 +83,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             @Override
             public void onClick(final View v) {
 
-                listener.onInvoiceClick(invoices.get(holder.k()), headerText);
+                listener.onInvoiceClick(invoices.get(holder.getAdapterPosition()), headerText);
 
             }
         });

@@ -81,7 +81,7 @@ public class InvoiceCardAdapter extends RecyclerView.Adapter<InvoiceCardAdapter.
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(invoices.get(k()));
+            listener.onItemClick(invoices.get(getAdapterPosition()));
         }
     }
 }

@@ -59,7 +59,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (!TextUtils.isEmpty(category.getImage())) {
             GlideHelper.getGlideRequestsForContext(context)
                     .load(category.getImage())
-                    .b0(R.drawable.place_holder_image)
+                    .placeholder(R.drawable.place_holder_image)
                     .into(holder.icon);
         }
         // The position is captured at bind time, so the click uses the category bound here.

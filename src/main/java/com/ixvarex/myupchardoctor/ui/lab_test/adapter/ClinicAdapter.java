@@ -21,7 +21,7 @@ import java.util.List;
  * Single-choice list of clinics. selectedClinicId starts at -1, and a row's radio button is
  * checked only when that row's id equals it.
  */
-public class ClinicAdapter extends RecyclerView.h_2<ClinicAdapter.ViewHolder> {
+public class ClinicAdapter extends RecyclerView.Adapter<ClinicAdapter.ViewHolder> {
 
     private List<GetClinicList> clinics = new ArrayList<>();
     private Context context;
@@ -32,7 +32,7 @@ public class ClinicAdapter extends RecyclerView.h_2<ClinicAdapter.ViewHolder> {
     }
 
 
-    public class ViewHolder extends RecyclerView.e0 implements View.OnClickListener{
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView nameView, addressView;
         RadioButton radioButton;
 
@@ -46,16 +46,16 @@ public class ClinicAdapter extends RecyclerView.h_2<ClinicAdapter.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // context is only assigned in q(), so a holder can only be clicked after q() has run.
+            // context is only assigned in onCreateViewHolder(), so a holder can only be clicked after it has run.
             // The cast requires the list to be hosted in BookLabTest_ProviderDetails.
-            selectedClinicId = clinics.get(k()).getId();
-            ((BookLabTest_ProviderDetails)context).saveSelectedClinic(selectedClinicId, clinics.get(k()));
-            ClinicAdapter.this.l();
+            selectedClinicId = clinics.get(getAdapterPosition()).getId();
+            ((BookLabTest_ProviderDetails)context).saveSelectedClinic(selectedClinicId, clinics.get(getAdapterPosition()));
+            ClinicAdapter.this.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void o(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // The checked state is set on every bind, because a recycled row would otherwise keep the
         // previous row's check.
         holder.radioButton.setChecked(clinics.get(position).getId() == selectedClinicId);
@@ -69,7 +69,7 @@ public class ClinicAdapter extends RecyclerView.h_2<ClinicAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder q(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_available_doctorclinic, parent, false);
         context = parent.getContext();
         return new ViewHolder(view);
@@ -81,7 +81,7 @@ public class ClinicAdapter extends RecyclerView.h_2<ClinicAdapter.ViewHolder> {
 
     public void setSelectedClinicId(int selectedClinicId) {
         this.selectedClinicId = selectedClinicId;
-        l();
+        notifyDataSetChanged();
     }
 
     /**
@@ -91,13 +91,13 @@ public class ClinicAdapter extends RecyclerView.h_2<ClinicAdapter.ViewHolder> {
     public void updateClinics(List<GetClinicList> clinicList, int selectedClinicId){
         this.clinics = clinicList;
         this.selectedClinicId = selectedClinicId;
-        l();
+        notifyDataSetChanged();
     }
 
 
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return clinics.size();
     }
 }

@@ -112,8 +112,8 @@ public class LabOrderAdapter extends RecyclerView.Adapter<LabOrderAdapter.LabOrd
         if (!TextUtils.isEmpty(orders.get(position).getPatient_img())) {
             GlideHelper.getGlideRequestsForContext(context)
                     .load(orders.get(position).getPatient_img())
-                    .W0()
-                    .b0(R.drawable.place_holder_image)
+                    .dontAnimate()
+                    .placeholder(R.drawable.place_holder_image)
                     .into(holder.patientImage);
         }
         // The position is captured at bind time, so the click downloads the report of the order

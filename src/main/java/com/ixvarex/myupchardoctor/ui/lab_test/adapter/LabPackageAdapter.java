@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Shows lab packages. Each row lists up to four included tests and has a toggle that expands to
  * the full list.
  */
-public class LabPackageAdapter extends RecyclerView.h_2<LabPackageAdapter.ViewHolder> {
+public class LabPackageAdapter extends RecyclerView.Adapter<LabPackageAdapter.ViewHolder> {
 
     private Context context;
     private List<Package> packages;
@@ -43,7 +43,7 @@ public class LabPackageAdapter extends RecyclerView.h_2<LabPackageAdapter.ViewHo
     }
 
     @Override
-    public void o(ViewHolder holder, int i) {
+    public void onBindViewHolder(ViewHolder holder, int i) {
 
         // Recycled rows are reset here, toggle shown and bottom layout hidden, before the
         // per-package fields are applied.
@@ -62,7 +62,7 @@ public class LabPackageAdapter extends RecyclerView.h_2<LabPackageAdapter.ViewHo
             holder.ageGroupView.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(Pkg.getPkgImage())){
-            GlideHelper.getGlideRequestsForContext(context).x(Pkg.getPkgImage()).W0().b0(R.drawable.place_holder_image).E0(holder.imageView);
+            GlideHelper.getGlideRequestsForContext(context).load(Pkg.getPkgImage()).dontAnimate().placeholder(R.drawable.place_holder_image).into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.package_placeholder);
         }
@@ -103,7 +103,7 @@ public class LabPackageAdapter extends RecyclerView.h_2<LabPackageAdapter.ViewHo
         testsList.addAll(viewAllTests);
         holder.testsRecycler.setLayoutManager(new LinearLayoutManager(context));
         // SelectedTestAdapter keeps testsList by reference. toggleTests changes that same list in
-        // place before calling l() on the adapter.
+        // place before calling notifyDataSetChanged() on the adapter.
         SelectedTestAdapter adapter = new SelectedTestAdapter(context, testsList);
         holder.testsRecycler.setAdapter(adapter);
         holder.viewMoreView.setOnClickListener(v -> toggleTests(viewAll, testsList, viewAllTests, adapter, holder, Pkg, v));
@@ -118,12 +118,12 @@ public class LabPackageAdapter extends RecyclerView.h_2<LabPackageAdapter.ViewHo
         if(viewAll.get()){
             testsList.clear();
             testsList.addAll(viewAllTests);
-            adapter.l();
+            adapter.notifyDataSetChanged();
             holder.viewMoreView.setText(context.getResources().getString(R.string.view_more));
         }else {
             testsList.clear();
             testsList.addAll(Pkg.getTestsIncluded()); //If user clicked view all option
-            adapter.l();
+            adapter.notifyDataSetChanged();
             holder.viewMoreView.setText(context.getResources().getString(R.string.view_less));
         }
 
@@ -131,18 +131,18 @@ public class LabPackageAdapter extends RecyclerView.h_2<LabPackageAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder q(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the adapter's context rather than the parent's.
         View view = LayoutInflater.from(context).inflate(R.layout.item_lab_package, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return packages.size();
     }
 
-    class ViewHolder extends RecyclerView.e0 implements View.OnClickListener{
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView titleView, ageGroupView, totalPriceView, cashbackView,
                 cashbackPriceView, viewMoreView, discountView;
         ImageView imageView;
@@ -175,12 +175,12 @@ public class LabPackageAdapter extends RecyclerView.h_2<LabPackageAdapter.ViewHo
             // Stores single-element id arrays under SELECTED_IDS and LAB_IDS and marks the
             // selection as a package, then opens provider details. The cast requires the host to
             // be LabPackageSearchActivity.
-            int[] selectedId = {packages.get(k()).getPkgId()};
-            int[] labId = {packages.get(k()).getLabId()};
+            int[] selectedId = {packages.get(getAdapterPosition()).getPkgId()};
+            int[] labId = {packages.get(getAdapterPosition()).getLabId()};
             prefs.putIntArray("SELECTED_IDS", selectedId);
             prefs.putIntArray("LAB_IDS", labId);
             prefs.setPackage(true);
-            tracker.recordFirebaseEvent(context.getString(R.string.DOC_PACKAGE_BOOKING), "LabPackageAdapter", String.valueOf(packages.get(k()).getPkgId()));
+            tracker.recordFirebaseEvent(context.getString(R.string.DOC_PACKAGE_BOOKING), "LabPackageAdapter", String.valueOf(packages.get(getAdapterPosition()).getPkgId()));
             ((LabPackageSearchActivity)context).openProviderDetails();
         }
     }

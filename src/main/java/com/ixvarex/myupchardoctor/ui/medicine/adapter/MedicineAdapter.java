@@ -52,23 +52,23 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.Medici
         layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_medicine_layout,parent,false);
         final MedicineViewHolder holder = new MedicineViewHolder(layoutView);
         // Listeners are attached once per holder, not on every bind, and the medicine is looked up
-        // at tap time through holder.k(). Taps are ignored while that returns -1.
+        // at tap time through holder.getAdapterPosition(). Taps are ignored while that returns -1.
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.k()!=-1){
-                    listener.onMedicineClick(medicines.get(holder.k()));
-                    GlobalFunctions.logVerbose(com.facebook.login.u.a.x, "drug id:.."+String.valueOf(medicines.get(holder.k()).getDrug_brand_variation_id()));
+                if(holder.getAdapterPosition()!=-1){
+                    listener.onMedicineClick(medicines.get(holder.getAdapterPosition()));
+                    GlobalFunctions.logVerbose(com.facebook.login.widget.ProfilePictureView.Companion.getTAG(), "drug id:.."+String.valueOf(medicines.get(holder.getAdapterPosition()).getDrug_brand_variation_id()));
                 }
             }
         });
         holder.optionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.k()!=-1){
+                if(holder.getAdapterPosition()!=-1){
                     // The icon view is passed along with the medicine so the listener can anchor
                     // its options to this row.
-                    listener.onOptionClick(medicines.get(holder.k()),holder.optionImage);
+                    listener.onOptionClick(medicines.get(holder.getAdapterPosition()),holder.optionImage);
                 }
 
             }

@@ -130,7 +130,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
         })
         // Registered on the application context, so it outlives this activity. onDestroy must
         // unregister it or the listener stays attached.
-        smsReceiver!!.setListener(this)
+        smsReceiver!!.setSmsListener(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
         applicationContext.registerReceiver(smsReceiver, intentFilter)
@@ -213,9 +213,9 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
         showProgressDialog(this@LoginActivity, "Verifing OTP..")
         viewModelLazy.verifyOtp(
             "" + phoneNumber, findViewById<OtpView>(R.id.inputOTPView).getOTP(),
-            sharedPref.getstring(AppPreferences.FIREBASE_TOKEN, ""),
-            sharedPref.getstring(AppPreferences.UTM_SOURCE, ""), sharedPref.getstring(
-                AppPreferences.UTM_Medium, ""
+            sharedPref.getString(AppPreferences.KEY_FTOKEN, ""),
+            sharedPref.getString(AppPreferences.KEY_UTM_SOURCE, ""), sharedPref.getString(
+                AppPreferences.KEY_UTM_MEDIUM, ""
             )
         )
     }
@@ -239,7 +239,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
         }
     }
 
-    override fun onOtpTimeout() {}
+    override fun onSmsTimeout() {}
     fun observeViewModels() {
         viewModelLazy.resendSecondLiveData
                 .observe(this, Observer<SignupResponse?> { signupResponse ->
@@ -270,7 +270,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                             }
                         }
                     } else {
-                        GlobalFunctions.logCrash(signupResponse.error, activityContext as Activity?)
+                        GlobalFunctions.logThrowableIfAlive(signupResponse.error, activityContext as Activity?)
                         if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                             progressDialog!!.dismiss()
                         }
@@ -295,7 +295,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                                     // step 2. is_otp_verified 0 goes to RegistrationActivity. Any
                                     // other combination stays here with the dialog already
                                     // dismissed.
-                                    val user = sharedPref.userObject
+                                    val user = sharedPref.signupResponse
                                     if (user!!.getIs_verified() == 1) {
                                         Toast.makeText(
                                                 this@LoginActivity,
@@ -312,12 +312,12 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         startActivity(intent)
                                         finishAffinity()
-                                    } else if (sharedPref.userObject.getIs_verified() == 0 && sharedPref.userObject.getIs_otp_verified() == 1) {
+                                    } else if (sharedPref.signupResponse.getIs_verified() == 0 && sharedPref.signupResponse.getIs_otp_verified() == 1) {
                                         val intent = Intent(this@LoginActivity, DocDir_RegistrationStep2::class.java)
                                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         startActivity(intent)
                                         finishAffinity()
-                                    } else if (sharedPref.userObject.getIs_otp_verified() == 0) {
+                                    } else if (sharedPref.signupResponse.getIs_otp_verified() == 0) {
                                         Toast.makeText(this@LoginActivity, genericResponseClass?.message, Toast.LENGTH_SHORT).show()
                                         val intent = Intent(this@LoginActivity, RegistrationActivity::class.java)
                                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -332,7 +332,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                         }
                     } else {
                         otpInProgress = false
-                        GlobalFunctions.logCrash(genericResponseClass.getThrowable(), activityContext as Activity?)
+                        GlobalFunctions.logThrowableIfAlive(genericResponseClass.getThrowable(), activityContext as Activity?)
                         if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                             progressDialog!!.dismiss()
                         }
@@ -354,7 +354,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     }
                 }
             } else {
-                GlobalFunctions.logCrash(s?.getThrowable(), activityContext as Activity?)
+                GlobalFunctions.logThrowableIfAlive(s?.getThrowable(), activityContext as Activity?)
                 if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                     progressDialog!!.dismiss()
                 }
@@ -427,7 +427,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     }
                 }
             } else {
-                GlobalFunctions.logCrash(signupResponse.error, activityContext as Activity?)
+                GlobalFunctions.logThrowableIfAlive(signupResponse.error, activityContext as Activity?)
                 signupResponse.error.printStackTrace()
                 if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                     progressDialog!!.dismiss()

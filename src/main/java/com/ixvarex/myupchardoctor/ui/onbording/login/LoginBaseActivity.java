@@ -3,6 +3,8 @@ package com.ixvarex.myupchardoctor.ui.onbording.login;
 import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for login screens. It injects members before super.onCreate, so they are already set when
@@ -23,11 +25,11 @@ public abstract class LoginBaseActivity extends BaseActivity {
     protected void inject() {
         if (!injected) {
             injected = true;
-            i.a.c.e.a(this);
+            UnsafeCasts.unsafeCast(this);
             // component.inject takes a LoginActivity, so any other subclass fails this cast with
             // ClassCastException.
-            LoginComponent component = (LoginComponent) ((i.a.c.c) this).l();
-            i.a.c.e.a(this);
+            LoginComponent component = (LoginComponent) ((GeneratedComponentManager<?>) this).generatedComponent();
+            UnsafeCasts.unsafeCast(this);
             component.inject((LoginActivity) this);
         }
     }

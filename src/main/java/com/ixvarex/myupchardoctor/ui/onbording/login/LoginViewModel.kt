@@ -5,12 +5,15 @@ import androidx.lifecycle.ViewModel
 
 import com.ixvarex.myupchardoctor.MvvmApp
 import com.ixvarex.myupchardoctor.api.ApiFactory
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 
-import j.b.g0.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The injected apiManager serves requestOtp and resendOtp. Results and errors are delivered
@@ -23,7 +26,7 @@ class LoginViewModel
 
      val loginType: Int = 1
 
-    private val disposables = j.b.e0.a()
+    private val disposables = CompositeDisposable()
 
     // For requestOtp, verifyOtp and resendOtp, both success and failure arrive on the same
     // LiveData, with a Throwable wrapped in the response type. Observers must tell the two apart
@@ -34,31 +37,31 @@ class LoginViewModel
     val resendSecondLiveData = MutableLiveData<SignupResponse>()
 
     // Runs when the ViewModel is discarded. Every subscription added to disposables is handed to
-    // ApiManager.disposeQuietly here.
+    // ApiClient.disposeQuietly here.
     override fun onCleared() {
-        ApiManager.disposeQuietly(disposables)
+        ApiClient.disposeQuietly(disposables)
 
     }
 
      fun requestOtp(phoneNumber : String,token: String) {
         // subscribeOn applies to the upstream request wherever it sits in the chain, so its
         // position after observeOn does not change where the call runs.
-        disposables.b(
+        disposables.add(
             apiManager.getAuthService()
                 .requestOtpOnCall(
                     phoneNumber,token
                 )
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
-                    object : f_2<GenericResponseClass> {
-                        override fun c(grc: GenericResponseClass) {
-                            otpLiveData.o(grc)
+                    object : Consumer<GenericResponseClass> {
+                        override fun accept(grc: GenericResponseClass) {
+                            otpLiveData.setValue(grc)
                         }
                     },
-                    object : f_2<Throwable> {
-                        override fun c(e: Throwable) {
-                            otpLiveData.o(GenericResponseClass(e))
+                    object : Consumer<Throwable> {
+                        override fun accept(e: Throwable) {
+                            otpLiveData.setValue(GenericResponseClass(e))
                         }
                     }
                 )
@@ -72,35 +75,35 @@ class LoginViewModel
     ) {
         // The Android ID and app version are read at call time, and "doctor" is sent as a fixed
         // argument.
-        disposables.b(
+        disposables.add(
             apiManager.getAuthService().docdir_resendOTP(
                 phoneNumber, GlobalFunctions.getAndroidId(
-                    MvvmApp.getAppContext()
+                    MvvmApp.appContext
                 ), GlobalFunctions.getVersion(), null, "doctor"
             )
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
-                    object : f_2<SignupResponse> {
-                        override fun c(otpResponse: SignupResponse) {
+                    object : Consumer<SignupResponse> {
+                        override fun accept(otpResponse: SignupResponse) {
                             // Only a resend value of exactly 1 routes to resendFirstLiveData.
                             // Every other value, including 0 and 2, goes to resendSecondLiveData,
                             // on success and on error alike.
                             if (resend == 1) {
-                                resendFirstLiveData.o(otpResponse)
+                                resendFirstLiveData.setValue(otpResponse)
                             } else {
-                                resendSecondLiveData.o(otpResponse)
+                                resendSecondLiveData.setValue(otpResponse)
 
                             }
                         }
                     },
-                    object : f_2<Throwable> {
-                        override fun c(e: Throwable) {
+                    object : Consumer<Throwable> {
+                        override fun accept(e: Throwable) {
                             if (resend == 1) {
-                                resendFirstLiveData.o(SignupResponse(e))
+                                resendFirstLiveData.setValue(SignupResponse(e))
 
                             } else {
-                                resendSecondLiveData.o(SignupResponse(e))
+                                resendSecondLiveData.setValue(SignupResponse(e))
 
                             }
                         }
@@ -115,28 +118,28 @@ class LoginViewModel
         fireBaseToken: String,
         utmSource: String, utmMedium: String
     ) {
-        // This request goes through ApiManager.get_instance(), not the constructor's apiManager.
-        val apiService = ApiManager.get_instance()
+        // This request goes through ApiClient.getInstance(), not the constructor's apiManager.
+        val apiService = ApiClient.getInstance()
         val disposable = apiService.getAuthService()
             .verifyOTP(token, otp, fireBaseToken, utmSource, utmMedium)
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
-                object : f_2<GenericResponseClass> {
-                    override fun c(grc: GenericResponseClass) {
-                        verifyLiveData.o(grc)
+                object : Consumer<GenericResponseClass> {
+                    override fun accept(grc: GenericResponseClass) {
+                        verifyLiveData.setValue(grc)
 
                     }
-                }, object : f_2<Throwable> {
-                    override fun c(e: Throwable) {
-                        verifyLiveData.o(GenericResponseClass(e))
+                }, object : Consumer<Throwable> {
+                    override fun accept(e: Throwable) {
+                        verifyLiveData.setValue(GenericResponseClass(e))
 
                     }
                 }
             )
 
         // Passed to disposables, the same container onCleared releases.
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
 }

@@ -1,13 +1,13 @@
 package com.ixvarex.myupchardoctor.ui.onbording.login;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.api.ApiFactory;
 
-public final class LoginViewModelFactory implements g.m.a.b<LoginViewModel> {
-    private final k.a.a<ApiFactory> apiProvider;
+public final class LoginViewModelFactory implements androidx.hilt.lifecycle.ViewModelAssistedFactory<LoginViewModel> {
+    private final javax.inject.Provider<ApiFactory> apiProvider;
 
-    LoginViewModelFactory(k.a.a<ApiFactory> apiProvider) {
+    LoginViewModelFactory(javax.inject.Provider<ApiFactory> apiProvider) {
         this.apiProvider = apiProvider;
     }
 
@@ -16,7 +16,7 @@ public final class LoginViewModelFactory implements g.m.a.b<LoginViewModel> {
      * The handle argument is not used.
      */
     @Override
-    public LoginViewModel a(h0 handle) {
+    public LoginViewModel create(SavedStateHandle handle) {
         return new LoginViewModel(apiProvider.get());
     }
 }

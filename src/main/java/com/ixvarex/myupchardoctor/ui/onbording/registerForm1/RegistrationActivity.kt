@@ -28,7 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.mukesh.OtpView
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse
 import com.ixvarex.myupchardoctor.parentview.EditTextParent
@@ -102,7 +102,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
 
-        val ixvaRexServiceApis = ApiManager.get_instance().authService
+        val ixvaRexServiceApis = ApiClient.getInstance().authService
         // The token is read from preferences and is null until a registration response has stored
         // one.
         compositeDisposable!!.add(ixvaRexServiceApis.requestOtpOnCall(
@@ -119,7 +119,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
-                        GlobalFunctions.handleApiError(throwable, context as Activity?)
+                        GlobalFunctions.logThrowableIfAlive(throwable, context as Activity?)
                         throwable.printStackTrace()
                         if (GlobalFunctions.isActivityAlive(context as Activity?)) {
                             // The !! relies on the click handler creating the progress dialog
@@ -159,7 +159,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         }
 
         findViewById<Button>(R.id.u_btn_submit_register).setOnClickListener { v: View? ->
-            analyticsEvent.logEvent(TAG, getString(R.string.REGI_STEP1_CREATE_PROFILE))
+            analyticsEvent.recordClickEvent(TAG, getString(R.string.REGI_STEP1_CREATE_PROFILE))
             if (validateInputs()) {
                 submitRegistration(2)
             }
@@ -196,20 +196,20 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                  if ( !TextUtils.isEmpty(signupResponse?.fullName)) {
                     findViewById<EditTextParent>(R.id.et_name).run {
                         setText(signupResponse?.fullName)
-                        setSelection(text.length)
+                        setSelection(text!!.length)
                     }
                 }
                 if ( !TextUtils.isEmpty(signupResponse?.email)) {
                     findViewById<EditTextParent>(R.id.et_email).run {
                         setText(signupResponse?.email)
-                        setSelection(text.length)
+                        setSelection(text!!.length)
                         isEnabled = true
                     }
                 }
                 if ( !TextUtils.isEmpty(signupResponse?.phoneNo)) {
                     findViewById<EditTextParent>(R.id.et_phone).run {
                         setText(signupResponse?.phoneNo)
-                        setSelection(text.length)
+                        setSelection(text!!.length)
                         isEnabled = true
                     }
                 }
@@ -223,7 +223,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         findViewById<OtpView>(R.id.otp_view).setListener {
             autoVerifyOtp()
         }
-        viewModel.otpVerifyResult.observe(this, Observer(fun(grc: GenericResponseClass?) {
+        viewModel.verifyLiveData.observe(this, Observer(fun(grc: GenericResponseClass?) {
             if (grc?.throwable == null) {
                 this@RegistrationActivity.isLoading = false
                 if (GlobalFunctions.isActivityAlive(this)) {
@@ -235,13 +235,13 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                         // Only the exact message "Invalid OTP" counts as a failure. Any other
                         // message, including null, takes the success branch.
                         if (otpMessage == "Invalid OTP") {
-                            GlobalFunctions.showMessage("TAG", context, R.string.otpRequire)
+                            GlobalFunctions.showToastRes("TAG", context, R.string.otpRequire)
                         } else {
                             // Routing uses the stored user object. is_verified 1 goes to home.
                             // is_verified 0 with is_otp_verified 1 goes to step 2. is_otp_verified
                             // 0 submits the form again with mode 2.
-                            if ((sharedPref.userObject.is_verified) == 1) {
-                                Toast.makeText(this, ResourceUtils.getString(context!!, R.string.loginSuccessFull), Toast.LENGTH_SHORT).show()
+                            if ((sharedPref.signupResponse.is_verified) == 1) {
+                                Toast.makeText(this, ResourceUtils.getString2(context!!, R.string.loginSuccessFull), Toast.LENGTH_SHORT).show()
                                 sharedPref.putBoolean("isRegistrationComplete", true)
                                 val intent = Intent(this@RegistrationActivity, HomeActivity::class.java)
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -249,12 +249,12 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                                 // finishAffinity clears this task's stack, so back from the next
                                 // screen cannot return to registration.
                                 finishAffinity()
-                            } else if (sharedPref.userObject.is_verified == 0 && sharedPref.userObject.is_otp_verified == 1) {
+                            } else if (sharedPref.signupResponse.is_verified == 0 && sharedPref.signupResponse.is_otp_verified == 1) {
                                 val intent = Intent(this@RegistrationActivity, DocDir_RegistrationStep2::class.java)
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 startActivity(intent)
                                 finishAffinity()
-                            } else if (sharedPref.userObject.is_otp_verified == 0) {
+                            } else if (sharedPref.signupResponse.is_otp_verified == 0) {
                                 submitRegistration(2)
                             }
                         }
@@ -265,7 +265,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                 }
             } else {
                 this@RegistrationActivity.isLoading = false
-                GlobalFunctions.handleApiError(grc.throwable, context as Activity?)
+                GlobalFunctions.logThrowableIfAlive(grc.throwable, context as Activity?)
                 if (GlobalFunctions.isActivityAlive(context as Activity?) && progressDialog != null) {
                     progressDialog!!.dismiss()
                 }
@@ -343,7 +343,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         // KEY_UTM_CAMPAIGN back from preferences and would otherwise send the previous value.
         sharedPref.putString(AppPreferences.KEY_UTM_CAMPAIGN, findViewById<EditTextParent>(R.id.et_campaign).getText().toString())
         showProgressDialog(this, "Sending OTP..")
-        val ixvaRexServiceApis = ApiManager.get_instance().authService
+        val ixvaRexServiceApis = ApiClient.getInstance().authService
         // Here the phone is trimmed of leading and trailing characters up to ' ' (spaces and
         // control characters). Resend and OTP-on-call send the field text untrimmed.
         compositeDisposable!!.add(ixvaRexServiceApis.registerPost(findViewById<EditTextParent>(R.id.et_email).getText().toString(), findViewById<EditTextParent>(R.id.et_name).getText().toString(), findViewById<EditTextParent>(R.id.et_phone).getText().toString().trim { it <= ' ' }, sharedPref.getString("token", null),
@@ -415,7 +415,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                                             }
                                         }
                                     } else {
-                                        DialogHelper.showAlert(registerRes.message, context)
+                                        DialogHelper.showMessage(registerRes.message, context)
                                     }
                                 }
                             }
@@ -432,7 +432,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                                     progressDialog!!.dismiss()
                                 }
                             }
-                            GlobalFunctions.handleApiError(throwable, this@RegistrationActivity)
+                            GlobalFunctions.logThrowableIfAlive(throwable, this@RegistrationActivity)
                         } catch (e: Exception) {
                             GlobalFunctions.logException(TAG, e)
                         }
@@ -445,7 +445,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         // enables it again.
         findViewById<TextViewParent>(R.id.tv_resend_otp).isEnabled = false
 
-        val ixvaRexServiceApis = ApiManager.get_instance().authService
+        val ixvaRexServiceApis = ApiClient.getInstance().authService
         compositeDisposable!!.add(ixvaRexServiceApis.resendOTP( findViewById<EditTextParent>(R.id.et_phone).text.toString(),
                 null,null, null,"doctor")
                 .observeOn(AndroidSchedulers.mainThread())
@@ -455,7 +455,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                             try {
                                 if (registerRes.status == 200) {
                                     if (!TextUtils.isEmpty(registerRes.otp_msg)) {
-                                        GlobalFunctions.showMessageText(TAG, this@RegistrationActivity, registerRes.otp_msg)
+                                        GlobalFunctions.showToastText(TAG, this@RegistrationActivity, registerRes.otp_msg)
                                     }
                                     // The !! relies on the click handler having called
                                     // showProgressDialog before resendOtpRequest.
@@ -470,7 +470,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable?) {
-                        GlobalFunctions.handleApiError(throwable, context as Activity?)
+                        GlobalFunctions.logThrowableIfAlive(throwable, context as Activity?)
                         if (GlobalFunctions.isActivityAlive(context as Activity?)) {
                             if (progressDialog != null) {
                                 progressDialog!!.dismiss()
@@ -491,7 +491,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
     private fun verifyOtp() {
         val otp = findViewById<OtpView>(R.id.otp_view).otp
         showProgressDialog(context, "Verifing OTP..")
-        val ixvaRexServiceApis = ApiManager.get_instance().authService
+        val ixvaRexServiceApis = ApiClient.getInstance().authService
         // The token stored by submitRegistration identifies the pending registration. If no
         // registration has succeeded yet, null is sent.
         compositeDisposable!!.add(ixvaRexServiceApis.verifyOTP(sharedPref.getString("token", null), otp,
@@ -506,7 +506,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                                     progressDialog!!.dismiss()
                                 }
                                 if (registerRes.message == "Invalid OTP") {
-                                    GlobalFunctions.showMessage(TAG, context, R.string.otpRequire)
+                                    GlobalFunctions.showToastRes(TAG, context, R.string.otpRequire)
                                 } else {
                                     // On success the tick turns green and the submit button is
                                     // enabled and restyled. The resend link is hidden because the
@@ -525,7 +525,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable?) {
-                        GlobalFunctions.handleApiError(throwable, context as Activity?)
+                        GlobalFunctions.logThrowableIfAlive(throwable, context as Activity?)
                         if (GlobalFunctions.isActivityAlive(context as Activity?)) {
                             if (progressDialog != null) {
                                 progressDialog!!.dismiss()
@@ -581,7 +581,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         super.onDestroy()
         // Pending requests are disposed so that their callbacks never touch this activity's views
         // after it is destroyed.
-        ApiManager.disposeAll(compositeDisposable)
+        ApiClient.disposeQuietly(compositeDisposable)
         if (smsReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver!!)
         }

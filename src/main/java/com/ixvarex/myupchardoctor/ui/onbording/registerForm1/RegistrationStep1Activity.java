@@ -21,7 +21,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.tasks.e;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.mukesh.OtpView;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
@@ -37,6 +41,11 @@ import com.ixvarex.myupchardoctor.ui.onbording.login.LoginActivity;
 import com.ixvarex.myupchardoctor.utils.DialogHelper;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 import com.ixvarex.myupchardoctor.utils.KeyboardUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * First registration step. It collects name, email and phone and registers the user to get an OTP.
@@ -60,7 +69,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
     private OtpView otpInputView;
     private Context activityContext;
     private AlertDialog progressDialog;
-    private j.b.e0.a disposables;
+    private CompositeDisposable disposables;
     private String logTag = "RegistrationStep1Activity";
 
     MySMSBroadcastReceiver smsReceiver = new MySMSBroadcastReceiver();
@@ -72,7 +81,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
     private void registerSmsReceiver() {
 
         if (smsReceiver != null) {
-            g.q.a.a.b(this).e(smsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
 
         }
 
@@ -81,14 +90,14 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         getApplicationContext().registerReceiver(smsReceiver, intentFilter);
 
         // Start the SMS retriever; a matching SMS arrives as an SMS_RETRIEVED broadcast
-        com.google.android.gms.tasks.g task = com.google.android.gms.auth.a.d.a.a(this).v();
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
 
         // Success and failure of starting the retriever are ignored. If it does not start, no
         // SMS_RETRIEVED broadcast comes and the OTP has to be typed.
-        task.j((e<Void>) result -> {
+        task.addOnSuccessListener((OnSuccessListener<Void>) result -> {
         });
 
-        task.g(failure -> {
+        task.addOnFailureListener(failure -> {
         });
     }
 
@@ -105,10 +114,10 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
 
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService()
+        Disposable disposable = ApiClient.getInstance().getAuthService()
                 .requestOtpOnCall(phoneInput.getText().toString(), AppPreferences.getInstance(this).getString("token", null))
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(genericResponseClass -> {
                     onOtpCallSuccess(genericResponseClass);
                 }, throwable -> {
@@ -116,7 +125,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
                 });
 
         // Added to disposables so it is released together with the other requests in onDestroy.
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -169,7 +178,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
      * Logs the failure and then dismisses the dialog if the activity is alive.
      */
     private void onOtpCallFailure(Throwable failure) throws Exception {
-        GlobalFunctions.logCrash(failure, (Activity) activityContext);
+        GlobalFunctions.logThrowableIfAlive(failure, (Activity) activityContext);
 
         failure.printStackTrace();
         if (GlobalFunctions.isActivityAlive((Activity) activityContext)) {
@@ -195,7 +204,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
                     progressDialog.dismiss();
                 }
             }
-            GlobalFunctions.logCrash(failure, this);
+            GlobalFunctions.logThrowableIfAlive(failure, this);
 
         } catch (Exception ex) {
             GlobalFunctions.logException(logTag, ex);
@@ -317,7 +326,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
     }
 
     private void onResendFailure(Throwable failure) throws Exception {
-        GlobalFunctions.logCrash(failure, (Activity) activityContext);
+        GlobalFunctions.logThrowableIfAlive(failure, (Activity) activityContext);
 
         if (GlobalFunctions.isActivityAlive((Activity) activityContext) && progressDialog != null) {
             progressDialog.dismiss();
@@ -358,7 +367,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
     }
 
     private void onVerifyFailure(Throwable failure) throws Exception {
-        GlobalFunctions.logCrash(failure, (Activity) activityContext);
+        GlobalFunctions.logThrowableIfAlive(failure, (Activity) activityContext);
 
         if (GlobalFunctions.isActivityAlive((Activity) activityContext) && progressDialog != null) {
             progressDialog.dismiss();
@@ -375,7 +384,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
 
         showProgressDialog(this, "Sending OTP..");
 
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService()
+        Disposable disposable = ApiClient.getInstance().getAuthService()
                 .registerPost(
                         emailInput.getText().toString(),
                         fullNameInput.getText().toString(),
@@ -385,15 +394,15 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
                         getSharedPref().getString(AppPreferences.KEY_UTM_MEDIUM, null),
                         getSharedPref().getString(AppPreferences.KEY_UTM_CAMPAIGN, null),
                         "doctor")
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(signupResponse -> {
                     handleRegisterResponse(source, signupResponse);
                 }, throwable -> {
                     onRegisterFailure(throwable);
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -403,17 +412,17 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
     private void resendOtp() {
         resendOtpView.setEnabled(false);
 
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().
+        Disposable disposable = ApiClient.getInstance().getAuthService().
                 resendOTP(phoneInput.getText().toString(), null, null, null, "doctor")
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(genericResponseClass -> {
                     handleResendResponse(genericResponseClass);
                 }, throwable -> {
                     onResendFailure(throwable);
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     // Verifies only once all six digits are entered
@@ -432,7 +441,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         String otp = otpInputView.getOTP();
         showProgressDialog(activityContext, "Verifing OTP..");
 
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService()
+        Disposable disposable = ApiClient.getInstance().getAuthService()
                 .verifyOTP(
                         getSharedPref().getString("token", null),
                         otp,
@@ -440,15 +449,15 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
                         getSharedPref().getString(AppPreferences.KEY_UTM_SOURCE, null),
                         getSharedPref().getString(AppPreferences.KEY_UTM_MEDIUM, null)
                 )
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                     handleVerifyResponse(response);
                 }, throwable -> {
                     onVerifyFailure(throwable);
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -456,7 +465,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         try {
 
             if (smsReceiver != null) {
-                g.q.a.a.b(this).e(smsReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
             }
             otpInputView.setOTP(otp);
             verifyOtpIfComplete();
@@ -516,7 +525,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         // starts enabled.
         signupResponse = getSharedPref().getSignupResponse();
 
-        disposables = new j.b.e0.a();
+        disposables = new CompositeDisposable();
         fullNameInput = findViewById(R.id.sign_up_full_name);
         emailInput = findViewById(R.id.sign_up_email);
         phoneInput = findViewById(R.id.sign_up_phone_no);
@@ -568,7 +577,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAnalyticsEvent().logEvent(logTag, getString(R.string.REGI_STEP1_CREATE_PROFILE));
+                getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.REGI_STEP1_CREATE_PROFILE));
 
                 if (validateInputs()) {
                     registerUser(2);
@@ -648,7 +657,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         ApiClient.disposeQuietly(disposables);
 
         if (smsReceiver != null) {
-            g.q.a.a.b(this).e(smsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
         }
     }
 

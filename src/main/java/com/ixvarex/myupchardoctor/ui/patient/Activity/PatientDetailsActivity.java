@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvarex.myupchardoctor.GlideHelper;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse;
@@ -81,11 +81,11 @@ public class PatientDetailsActivity extends BaseActivity {
                     genderText.setText(patient.getGender());
                 }
                 GlideHelper.getGlideRequestsForContext(this)
-                        .o()
-                        .a(g_2.r0())
-                        .b0(R.drawable.ic_user)
-                        .L0(patient.getImage_url())
-                        .E0(patientImage);
+                        .asDrawable()
+                        .apply(RequestOptions.circleCropTransform())
+                        .placeholder(R.drawable.ic_user)
+                        .load(patient.getImage_url())
+                        .into(patientImage);
 
             }
         } catch (Exception e) {
@@ -101,8 +101,8 @@ public class PatientDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // With no stored signup response, tapping this button does nothing.
                 if (signupResponse != null) {
-                    WritePrescriptionActivity.Launcher writePrescriptionActivityLauncher = WritePrescriptionActivity.LAUNCHER;
-                    writePrescriptionActivityLauncher.start(PatientDetailsActivity.this, String.valueOf(patient.getUser_id()), patient.getName(), false);
+                    WritePrescriptionActivity.Launcher writePrescriptionActivityLauncher = WritePrescriptionActivity.Launcher;
+                    writePrescriptionActivityLauncher.startPatient(PatientDetailsActivity.this, String.valueOf(patient.getUser_id()), patient.getName(), false);
                 }
             }
         });

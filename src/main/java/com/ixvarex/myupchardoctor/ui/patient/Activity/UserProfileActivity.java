@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.r.g_2;
-import com.google.gson.e;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.ixvarex.myupchardoctor.GlideHelper;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
@@ -32,7 +32,7 @@ public class UserProfileActivity extends BaseActivity {
     private TextView familyDiseasesText, maritalStatusText, drugAllergyText, foodAllergyText, medicationText, alcoholText, cigaretteText, pincodeText, occupationText;
     private Toolbar toolbar;
     private ProgressBar progressBar;
-    private j.b.e0.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Holds the "id" extra. It is shown as-is in idText, not taken from the response.
      */
@@ -40,14 +40,14 @@ public class UserProfileActivity extends BaseActivity {
     boolean isRelativeProfile = false;
 
     public UserProfileActivity() {
-        new e();
+        new Gson();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
-        disposables = new j.b.e0.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         userImage = findViewById(R.id.user_image);
         idText = findViewById(R.id.user_id);
         nameText = findViewById(R.id.user_name);
@@ -111,10 +111,10 @@ public class UserProfileActivity extends BaseActivity {
         }
 
         // The request is added to disposables, which onDestroy passes to ApiClient.disposeQuietly.
-        disposables.b(ApiClient.getInstance().getAuthService().getPatientDetails(this
+        disposables.add(ApiClient.getInstance().getAuthService().getPatientDetails(this
                 .getSharedPref().getString("token", null), id, relativeId, phoneId)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(model -> this.onProfileLoaded(model), e -> this.onLoadError(e)));
     }
 
@@ -142,7 +142,7 @@ public class UserProfileActivity extends BaseActivity {
         try {
             // The failure is reported before any view is touched. Exceptions raised while handling
             // the error are dropped.
-            GlobalFunctions.logCrash(e, this);
+            GlobalFunctions.logThrowableIfAlive(e, this);
 
             // The view is only touched when the activity is alive.
             if (GlobalFunctions.isActivityAlive(this)) {
@@ -266,11 +266,11 @@ public class UserProfileActivity extends BaseActivity {
         // With no image URL, the layout's own image stays.
         if (!TextUtils.isEmpty(model.getUser_image_url())) {
             GlideHelper.getGlideRequestsForContext(this)
-                    .n()
-                    .b0(R.drawable.ic_user)
-                    .a(g_2.r0())
-                    .L0(model.getUser_image_url())
-                    .E0(userImage);
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_user)
+                    .apply(RequestOptions.circleCropTransform())
+                    .load(model.getUser_image_url())
+                    .into(userImage);
         }
 
     }

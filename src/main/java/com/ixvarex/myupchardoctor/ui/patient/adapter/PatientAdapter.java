@@ -46,9 +46,9 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientH
             // bound, so it is set here. The image is requested on each bind so a recycled holder
             // shows this row's picture.
             GlideHelper.getGlideRequestsForContext(context)
-                    .o()
-                    .apply(RequestOptions.r0())
-                    .b0(R.drawable.ic_user)
+                    .asDrawable()
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.drawable.ic_user)
                     .load(patients.get(position).getImage_url())
                     .into(holder.patientImage);
 
@@ -68,7 +68,7 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientH
         patientHolder.layoutParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPatientSelected(patients.get(patientHolder.k()));
+                listener.onPatientSelected(patients.get(patientHolder.getAdapterPosition()));
             }
         });
 

@@ -71,7 +71,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         prescriptionHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPrescriptionSelected(prescriptions.get(prescriptionHolder.k()).getPrescription_url());
+                listener.onPrescriptionSelected(prescriptions.get(prescriptionHolder.getAdapterPosition()).getPrescription_url());
             }
         });
         return prescriptionHolder;

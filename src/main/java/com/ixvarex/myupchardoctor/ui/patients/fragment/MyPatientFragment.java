@@ -57,7 +57,7 @@ public class MyPatientFragment extends Fragment {
     public PatientAdapter adapter;
     private List<Patient> patients = new ArrayList<>();
     private TextView patientCountText;
-    private j.b.e0.a compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private ProgressBar progressBar;
     private LinearLayout instructionLayout;
     /**
@@ -96,11 +96,11 @@ public class MyPatientFragment extends Fragment {
      * onPatientsLoadFailed, and the subscription is added to compositeDisposable.
      */
     private void loadPatients() {
-        j.b.e0.b disposable = ApiClient.getInstance().getAuthService().getPatients(sessionManager.getString("token", null), page)
-                .observeOn(j.b.d0.b.a.a())
-                .subscribeOn(j.b.l0.a.a())
+        io.reactivex.disposables.Disposable disposable = ApiClient.getInstance().getAuthService().getPatients(sessionManager.getString("token", null), page)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onPatientsLoaded, this::onPatientsLoadFailed);
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
 
     }
 
@@ -183,7 +183,7 @@ public class MyPatientFragment extends Fragment {
         // onResume runs after onViewCreated, so sessionManager is set before loadPatients first
         // reads the token.
         sessionManager = AppPreferences.getInstance(getActivity());
-        CrashReporter.init(getContext());
+        CrashReporter.initialize(getContext());
 
         activity = getActivity();
 
@@ -202,7 +202,7 @@ public class MyPatientFragment extends Fragment {
         ScrollView instructionLayout = view.findViewById(R.id.my_patient_instruction_scroll_layout);
 
         // Must exist before onResume calls loadPatients, which adds each subscription to it.
-        compositeDisposable = new j.b.e0.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         addPatientLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

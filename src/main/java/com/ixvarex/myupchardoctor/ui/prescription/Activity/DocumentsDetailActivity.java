@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.ixvarex.myupchardoctor.GlideApp;
+import com.ixvarex.myupchardoctor.GlideHelper;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
 import com.ixvarex.myupchardoctor.api.Model.note.NoteDetailModel;
@@ -230,7 +230,7 @@ public class DocumentsDetailActivity extends BaseActivity {
     }
 
     private void onPrescriptionsError(Throwable throwable) throws Exception {
-        GlobalFunctions.logCrash(throwable, this);
+        GlobalFunctions.logThrowableIfAlive(throwable, this);
         throwable.printStackTrace();
         if (GlobalFunctions.isActivityAlive(this)) {
             progressBar.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class DocumentsDetailActivity extends BaseActivity {
     }
 
     private void onLabReportsError(Throwable throwable) throws Exception {
-        GlobalFunctions.logCrash(throwable, this);
+        GlobalFunctions.logThrowableIfAlive(throwable, this);
         throwable.printStackTrace();
         if (GlobalFunctions.isActivityAlive(this)) {
             progressBar.setVisibility(View.GONE);
@@ -276,12 +276,12 @@ public class DocumentsDetailActivity extends BaseActivity {
         if (url != null && url.length() > 0) {
             progressHelper.showProgress(getResources().getString(R.string.please_wait), true);
 
-            GlideApp.with(this)
+            GlideHelper.getGlideRequestsForContext(this)
                     .load(url)
                     .apply(new RequestOptions()
                             .override(1200, 1200))
-                    .W0()
-                    .H0(new RequestListener<Drawable>() {
+                    .dontAnimate()
+                    .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressHelper.dismissProgress();

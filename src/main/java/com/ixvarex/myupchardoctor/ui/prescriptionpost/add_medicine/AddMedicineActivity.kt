@@ -26,7 +26,7 @@ import com.ixvarex.myupchardoctor.ui.onboarding_new.view.ui.activity.DocDir_Edit
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.DrugSelectListener
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.RecommendedMedicineAdapter
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.LoadStatusHolder.Status
+import com.ixvarex.myupchardoctor.utils.j0.Status
 import kotlinx.android.synthetic.main.activity_add_medicine.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -95,7 +95,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
      * frequency, duration and meal from the doctor's own saved entry.
      */
     private fun loadMyMedicines() {
-        viewModel.getMedicineList(sharedPref.getstring("token", null))
+        viewModel.getMedicineList(sharedPref.getString("token", null))
             .observe(this, { result ->
                 when (result.status) {
                     Status.SUCCESS -> {
@@ -224,7 +224,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
                         }
                         // The adapter is rebuilt on every result so the dropdown shows the new
                         // names without a separate refresh.
-                        drugNameAdapter = ArrayAdapter<Any?>(
+                        drugNameAdapter = ArrayAdapter<String>(
                             this,
                             R.layout.textview_for_spinner,
                             drugNames
@@ -253,7 +253,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
      */
     private fun logRecommendation(drugBrandVariationId: Long) {
         viewModel.saveRecommendationLog(
-            sharedPref.getstring("token", null),
+            sharedPref.getString("token", null),
             "$logId",
             "$drugBrandVariationId"
         ).observe(this, { result ->
@@ -265,6 +265,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
                     ) // No UI action needed, just log success
                 }
                 Status.ERROR -> GlobalFunctions.logError(TAG, result.message)
+                else -> Unit
             }
         })
     }
@@ -275,7 +276,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
         recommendation_container.visibility = View.GONE
 
         viewModel.getRecommendedMedicine(
-            sharedPref.getstring("token", null),
+            sharedPref.getString("token", null),
             "$drugBrandVariationId"
         ).observe(this, { result ->
             when (result.status) {
@@ -567,9 +568,9 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
      * Called from the alert shown to unverified users, and opens profile editing with the stored
      * user object.
      */
-    override fun onProfileEdit() {
+    override fun onProceed() {
         val bundle = Bundle()
-        bundle.putSerializable("edit_profile_details", sharedPref.userObject)
+        bundle.putSerializable("edit_profile_details", sharedPref.signupResponse)
         val intent = Intent(this, DocDir_EditDoctorProfileActivity::class.java)
         intent.putExtra("bundle", bundle)
         startActivity(intent)
@@ -584,7 +585,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
 
         // The token must be in the view model before observeDrugList starts receiving search
         // results.
-        viewModel.token.setValue(sharedPref.getstring("token", null))
+        viewModel.token.setValue(sharedPref.getString("token", null))
 
         observeDrugList()
 
@@ -665,7 +666,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
             true
         }
 
-        drugNameAdapter = ArrayAdapter<Any?>(
+        drugNameAdapter = ArrayAdapter<String>(
             this,
             R.layout.textview_for_spinner,
             drugNames
@@ -834,7 +835,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
 
                 if (source == "MyMedicine") {
                     requestParams.clear()
-                    requestParams["token"] = sharedPref.getstring("token", null)
+                    requestParams["token"] = sharedPref.getString("token", null)
                     requestParams["name"] = medicineClass!!.name
                     requestParams["drug_brand_id"] = medicineClass!!.drug_brand_id.toString()
                     requestParams["drug_brand_variation_id"] =
@@ -847,8 +848,8 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
                     requestParams["manual_duration"] = medicineClass!!.manualDuration
 
                     // Unverified users see an alert instead of a save. Its action leads to
-                    // onProfileEdit through profileEditListener.
-                    val signupResponse = sharedPref.userObject
+                    // onProceed through profileEditListener.
+                    val signupResponse = sharedPref.signupResponse
                     if (signupResponse.is_verified != 1) {
                         BaseActivity.showAlertThen(this, profileEditListener)
                     } else {
@@ -884,7 +885,7 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
             // Set before the request so that the result carries "editOrDelete" = "delete" to the
             // caller.
             editOrDelete = "delete"
-            requestParams["token"] = sharedPref.getstring("token", null)
+            requestParams["token"] = sharedPref.getString("token", null)
             requestParams["name"] = medicineClass?.name!!
             requestParams["drug_brand_id"] = medicineClass?.drug_brand_id.toString()
             requestParams["drug_brand_variation_id"] =

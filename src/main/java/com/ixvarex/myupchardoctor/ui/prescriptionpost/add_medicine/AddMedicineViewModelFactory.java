@@ -1,25 +1,25 @@
 package com.ixvarex.myupchardoctor.ui.prescriptionpost.add_medicine;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.repository.NetworkRepository;
 
-import g.m.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
-public final class AddMedicineViewModelFactory implements b<AddMedicineViewModel> {
+public final class AddMedicineViewModelFactory implements ViewModelAssistedFactory<AddMedicineViewModel> {
   /**
    * repositoryProvider.get() is called on each a(...) call, not at construction.
    */
-  private final a<NetworkRepository> repositoryProvider;
+  private final Provider<NetworkRepository> repositoryProvider;
 
-  AddMedicineViewModelFactory(a<NetworkRepository> networkRepository) {
+  AddMedicineViewModelFactory(Provider<NetworkRepository> networkRepository) {
     this.repositoryProvider = networkRepository;
   }
 
   @Override
-  public AddMedicineViewModel a(h0 handle) {
+  public AddMedicineViewModel create(SavedStateHandle handle) {
     return new AddMedicineViewModel(repositoryProvider.get());
   }
 }

@@ -38,27 +38,27 @@ class AddPackageActivity : AddPackageActivityBase(), PackageSelectListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_package)
         setupToolbar(findViewById<Toolbar>(ResourceIds.toolbar), "")
-        findViewById<RecyclerView>(ResourceIds.recyclerView).n0()
+        findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager
         packageAdapter = PackageListAdapter(this, this)
         findViewById<RecyclerView>(ResourceIds.recyclerView).setAdapter(packageAdapter)
         val diseaseValues = ArrayList<String>()
         diseaseValues.add("1974")
         // A missing "DiagnosisList" extra throws here.
         viewModel.fetchTemplateOrPackage(
-            sharedPref.getstring("token", null),
+            sharedPref.getString("token", null),
             intent.getStringArrayListExtra("DiagnosisList")!!
         ).observe(this, { resource: Resource<PackageDetailsModel?> ->
-            when (resource.statusCode) {
+            when (resource.status) {
                 Status.SUCCESS -> {
                     // SUCCESS must carry a non-null package list, or this throws.
-                    packageData = resource.dataValue?.packages!!
+                    packageData = resource.data?.packages!!
                     packageAdapter.setPackages(packageData)
                     findViewById<ProgressBar>(ResourceIds.prescription_progress_bar).visibility = View.GONE
                 }
                 Status.ERROR -> {
                     findViewById<ProgressBar>(ResourceIds.prescription_progress_bar).visibility = View.GONE
                     // On error the list stays empty and the failure is only logged.
-                    GlobalFunctions.logError(TAG, resource.messageText)
+                    GlobalFunctions.logError(TAG, resource.message)
                 }
                 Status.LOADING -> findViewById<ProgressBar>(ResourceIds.prescription_progress_bar).visibility = View.VISIBLE
             }

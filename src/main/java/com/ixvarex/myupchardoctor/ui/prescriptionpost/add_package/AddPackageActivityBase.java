@@ -3,6 +3,8 @@ package com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package;
 import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class AddPackageActivityBase extends BaseActivity {
 
@@ -20,9 +22,9 @@ public abstract class AddPackageActivityBase extends BaseActivity {
     if (!injected) {
       // Set before injecting, so a failed injection is not retried on a later call.
       injected = true;
-      i.a.c.e.a(this);
-      AddPackageActivityInjector injector = (AddPackageActivityInjector) ((i.a.c.c) this).l();
-      i.a.c.e.a(this);
+      UnsafeCasts.unsafeCast(this);
+      AddPackageActivityInjector injector = (AddPackageActivityInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+      UnsafeCasts.unsafeCast(this);
       injector.inject((AddPackageActivity) this);
     }
   }

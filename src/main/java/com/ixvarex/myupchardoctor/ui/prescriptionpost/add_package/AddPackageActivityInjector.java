@@ -1,7 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package;
 
 /**
- * The object returned by l() in AddPackageActivityBase must implement this.
+ * The object returned by generatedComponent() in AddPackageActivityBase must implement this.
  */
 public interface AddPackageActivityInjector {
 

@@ -1,25 +1,25 @@
 package com.ixvarex.myupchardoctor.ui.prescriptionpost.add_package;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.ixvarex.myupchardoctor.repository.NetworkRepository;
 
-import g.m.a.b;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 
-import k.a.a;
+import javax.inject.Provider;
 
-public final class AddPackageViewModelFactory implements b<AddPackageViewModel> {
+public final class AddPackageViewModelFactory implements ViewModelAssistedFactory<AddPackageViewModel> {
   /**
    * repositoryProvider.get() is called on each a(...) call, not at construction.
    */
-  private final a<NetworkRepository> repositoryProvider;
+  private final Provider<NetworkRepository> repositoryProvider;
 
-  AddPackageViewModelFactory(a<NetworkRepository> networkRepository) {
+  AddPackageViewModelFactory(Provider<NetworkRepository> networkRepository) {
     this.repositoryProvider = networkRepository;
   }
 
   @Override
-  public AddPackageViewModel a(h0 handle) {
+  public AddPackageViewModel create(SavedStateHandle handle) {
     return new AddPackageViewModel(repositoryProvider.get());
   }
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.patient.Patient
 import com.ixvarex.myupchardoctor.api.Model.prescription.GetAddPatientResponseModel
 import com.ixvarex.myupchardoctor.parentview.ButtonParent
@@ -61,11 +61,11 @@ class SelectContactStep1 : BaseActivity() {
 
         val myToolbar: Toolbar = findViewById(ResourceIds.toolbar)
 
-        setupToolbar(myToolbar, ResourceUtils.getString(mContext, R.string.addPatientTitle))
+        setupToolbar(myToolbar, ResourceUtils.getString2(mContext, R.string.addPatientTitle))
 
         CrashReporter.initialize(mContext)
 
-        getSharedPref().load()
+        sharedPref.load()
 
 
         val bundle: Bundle? = intent.getBundleExtra("patient_detail")
@@ -85,7 +85,7 @@ class SelectContactStep1 : BaseActivity() {
         val addPatientBtn = findViewById<ButtonParent>(ResourceIds.add_patient_button)
         addPatientBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                getAnalyticsEvent().logEvent(
+                analyticsEvent.recordClickEvent(
                     "SelectContactStep1",
                     getString(R.string.ADD_PATIENT_ADD)
                 )
@@ -124,10 +124,10 @@ class SelectContactStep1 : BaseActivity() {
     private fun addPatient2() {
         val pb: ProgressBar = findViewById(ResourceIds.add_patient_progress_bar)
         pb.visibility = View.VISIBLE
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
         disposables.add(apiClient.getAuthService()
             .addPatient(
-                getSharedPref().getString("token", null),
+                sharedPref.getString("token", null),
                 phone,
                 gender,
                 patientName,
@@ -158,7 +158,7 @@ class SelectContactStep1 : BaseActivity() {
                     var p: ProgressBar = findViewById(ResourceIds.add_patient_progress_bar)
                     p.visibility = View.GONE
                     dismissProgressDialog()
-                    GlobalFunctions.logCrash(it, getContext() as Activity?)
+                    GlobalFunctions.logThrowableIfAlive(it, getContext() as Activity?)
                 }
             })
         )
@@ -174,10 +174,10 @@ class SelectContactStep1 : BaseActivity() {
 
     private fun fetchExistingUser() {
         showProgressDialog()
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
 
         disposables.add(apiClient.getAuthService()
-            .findUser(getSharedPref().getString("token", null), phone, "")
+            .findUser(sharedPref.getString("token", null), phone, "")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -231,7 +231,7 @@ class SelectContactStep1 : BaseActivity() {
             }, {
                 if (GlobalFunctions.isActivityAlive(this)) {
                     dismissProgressDialog()
-                    GlobalFunctions.logCrash(it, getContext() as Activity?)
+                    GlobalFunctions.logThrowableIfAlive(it, getContext() as Activity?)
                 }
             }))
     }
@@ -273,7 +273,7 @@ class SelectContactStep1 : BaseActivity() {
 
 
         // Disposing here stops pending responses from calling back into a destroyed activity.
-        ApiManager.disposeQuietly(disposables)
+        ApiClient.disposeQuietly(disposables)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -302,7 +302,7 @@ class SelectContactStep1 : BaseActivity() {
                 )
             }
             "prescription" -> {
-                WritePrescriptionActivity.start(
+                WritePrescriptionActivity.startPatient(
                     mContext,
                     model.data!!.user_id,
                     patientName,
@@ -352,7 +352,7 @@ class SelectContactStep1 : BaseActivity() {
                 }
             }
             else -> {
-                WritePrescriptionActivity.start(
+                WritePrescriptionActivity.startPatient(
                     mContext,
                     model.data!!.user_id,
                     patientName,

@@ -12,18 +12,18 @@ import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.api.Model.patient.Patient
 import com.ixvarex.myupchardoctor.api.Model.patient.PatientRes
 import com.ixvarex.myupchardoctor.parentview.TextViewParent
-import com.ixvarex.myupchardoctor.ui.base.PermissionCallback
+import com.ixvarex.myupchardoctor.ui.base.BaseActivity.PermissionCallback
 import com.ixvarex.myupchardoctor.ui.onboarding_new.view.ui.activity.DocDir_EditDoctorProfileActivity
 import com.ixvarex.myupchardoctor.ui.patient.adapter.PatientAdapter
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.AddNumberFragment
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionActivity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.resource.LoadStatus.ERROR
-import com.ixvarex.myupchardoctor.utils.resource.LoadStatus.LOADING
-import com.ixvarex.myupchardoctor.utils.resource.LoadStatus.SUCCESS
+import com.ixvarex.myupchardoctor.utils.j0.Status.ERROR
+import com.ixvarex.myupchardoctor.utils.j0.Status.LOADING
+import com.ixvarex.myupchardoctor.utils.j0.Status.SUCCESS
 import kotlinx.android.synthetic.main.activity_select_patient.*
 
-class SelectPatientActivity : BaseActivity(), PermissionCallback {
+class SelectPatientActivity : SelectPatientBaseActivity(), PermissionCallback {
 
     // Each call to fetchPatients returns a new LiveData, which is observed for the life of this
     // activity.
@@ -69,7 +69,7 @@ class SelectPatientActivity : BaseActivity(), PermissionCallback {
             "selectPatient",
             object : PatientAdapter.OnPatientClickListener {
                 override fun onPatientSelected(patient: Patient) {
-                    WritePrescriptionActivity.start(
+                    WritePrescriptionActivity.startPatient(
                         mContext,
                         patient.user_id.toString(),
                         patient.name,
@@ -116,7 +116,7 @@ class SelectPatientActivity : BaseActivity(), PermissionCallback {
 
     private fun fetchPatients() {
         viewModel.fetchPatients(
-            sharedPref.getstring("token", null),
+            sharedPref.getString("token", null),
             page
         ).observe(this, {
             it?.let { resource ->
@@ -178,9 +178,9 @@ class SelectPatientActivity : BaseActivity(), PermissionCallback {
 
     }
 
-    override fun onPermissionGranted() {
+    override fun onProceed() {
         // Opens the profile editor only if a user object is stored.
-        sharedPref?.userObject?.let {
+        sharedPref?.signupResponse?.let {
             DocDir_EditDoctorProfileActivity.start(mContext, it)
         }
     }

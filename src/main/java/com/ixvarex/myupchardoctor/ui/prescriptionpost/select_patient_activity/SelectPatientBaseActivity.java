@@ -3,6 +3,8 @@ package com.ixvarex.myupchardoctor.ui.prescriptionpost.select_patient_activity;
 import android.os.Bundle;
 
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class SelectPatientBaseActivity extends BaseActivity {
 
@@ -26,10 +28,10 @@ public abstract class SelectPatientBaseActivity extends BaseActivity {
         // Set before the injector calls, so if they throw, later calls still return early and
         // never retry.
         injected = true;
-        i.a.c.e.a(this);
-        // Throws ClassCastException unless this activity is also an i.a.c.c.
-        SelectPatientActivityInjector injector = (SelectPatientActivityInjector) ((i.a.c.c) this).l();
-        i.a.c.e.a(this);
+        UnsafeCasts.unsafeCast(this);
+        // Throws ClassCastException unless this activity is also a GeneratedComponentManager.
+        SelectPatientActivityInjector injector = (SelectPatientActivityInjector) ((GeneratedComponentManager<?>) this).generatedComponent();
+        UnsafeCasts.unsafeCast(this);
         // Only a SelectPatientActivity passes this cast; any other subclass fails here.
         injector.inject((SelectPatientActivity) this);
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.ixvarex.myupchardoctor.api.Model.patient.PatientRes
 import com.ixvarex.myupchardoctor.repository.NetworkRepository
-import com.ixvarex.myupchardoctor.utils.LoadStatusHolder
+import com.ixvarex.myupchardoctor.utils.j0.Resource as LoadStatusHolder
 import kotlinx.coroutines.Dispatchers
 
 class SelectPatientViewModel(private val commonRepository: NetworkRepository) : ViewModel() {

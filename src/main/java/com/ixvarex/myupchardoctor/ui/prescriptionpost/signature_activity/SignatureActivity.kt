@@ -54,13 +54,13 @@ class SignatureActivity : BaseActivity() {
         viewModel.postSignature(parameters).observe(this,
                 Observer<Resource<GenericResponseClass>> { it ->
 
-                    when (it.statusCode) {
+                    when (it.status) {
 
                         Status.SUCCESS -> {
                             findViewById<View>(R.id.progress_bar).visibility = View.GONE
                             // Only a body status of 200 counts as saved; any other status just
                             // hides the progress bar and shows no message.
-                            if (it.dataValue?.status == 200) {
+                            if (it.data?.status == 200) {
                                 val alertDialog = AlertDialog.Builder(this@SignatureActivity)
                                 alertDialog.setTitle("Message")
                                 alertDialog.setMessage("Signature generated sucessfully")
@@ -116,7 +116,7 @@ class SignatureActivity : BaseActivity() {
                         // The map is a field, so a later save overwrites both keys rather than
                         // adding new ones.
                         parameters["signatureUrl"] = signatureUrl!!
-                        parameters["token"] = sharedPref.getstring("token", null)
+                        parameters["token"] = sharedPref.getString("token", null)
 
                         // Posting starts only after the image has been encoded.
                         postSignature()
@@ -135,7 +135,7 @@ class SignatureActivity : BaseActivity() {
         setContentView(R.layout.activity_signature)
         // Kept so the dialog callback can hand it to CreateBillStep3.start.
         context = this
-        setupToolbar(findViewById<Toolbar>(R.id.toolbar), ResourceUtils.getString(context, R.string.signature))
+        setupToolbar(findViewById<Toolbar>(R.id.toolbar), ResourceUtils.getString2(context, R.string.signature))
         // Save and clear are usable only while the pad holds strokes; clearing disables both
         // again.
         findViewById<SignaturePad>(R.id.signature_pad)

@@ -58,7 +58,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter<SelectVideoAdapter.
             public void onClick(View v) {
                 // The index is read from the holder at click time, not captured here, because one
                 // holder is reused for many rows.
-                listener.onVideoSelected(durations.get(holder.k()), thumbnails.get(holder.k()));
+                listener.onVideoSelected(durations.get(holder.getAdapterPosition()), thumbnails.get(holder.getAdapterPosition()));
             }
         });
 

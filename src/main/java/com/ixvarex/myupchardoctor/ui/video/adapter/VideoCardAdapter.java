@@ -81,7 +81,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
             public void onClick(View v) {
                 // The clicked model, the anchor button and the row index go to the listener so the
                 // menu can act on that row.
-                listener.showOptionsMenu(videos.get(holder.k()),holder.editButton, holder.k());
+                listener.showOptionsMenu(videos.get(holder.getAdapterPosition()),holder.editButton, holder.getAdapterPosition());
             }
         });
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -89,9 +89,9 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
             public void onClick(View v) {
                 // NO_POSITION is -1. Using it to index videos would throw, so such clicks are
                 // ignored.
-                if (holder.k() != RecyclerView.NO_POSITION) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                    listener.onVideoOpened(videos.get(holder.k()).getObject_id(), videos.get(holder.k()).getStatus());
+                    listener.onVideoOpened(videos.get(holder.getAdapterPosition()).getObject_id(), videos.get(holder.getAdapterPosition()).getStatus());
                 }
             }
         });

@@ -109,16 +109,16 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void E0(Bundle savedInstanceState) {
-        super.E0(savedInstanceState);
-        if (A() != null) {
-            A().getString(ARG_PARAM1);
-            A().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
         // Request subscriptions collect here and are disposed through ApiClient.disposeQuietly in
-        // J0.
+        // onDestroy.
         disposables = new CompositeDisposable();
-        context = D();
+        context = getContext();
     }
 
     @Override
@@ -128,19 +128,19 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
         ApiClient.disposeQuietly(disposables);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class VideoListFragment extends Fragment {
                 }
             }
         });
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -184,9 +184,9 @@ public class VideoListFragment extends Fragment {
                 if (dy > 0) //check for scroll down
                 {
 
-                    firstVisiblePosition = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.a2();
+                    firstVisiblePosition = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     // isLoading blocks a second request while one is in flight, and currentPage 0
                     // marks the end.
@@ -217,7 +217,7 @@ public class VideoListFragment extends Fragment {
                         Download download = intent.getParcelableExtra("download");
                         if (download.getProgress() == 100) {
                             uploadStatusText.setText("Finishing up ✔");
-                            Toast.makeText(D(), "File Upload Complete", 0).show();
+                            Toast.makeText(getContext(), "File Upload Complete", 0).show();
                             uploadProgressLayout.setVisibility(View.GONE);
                             loadVideos();
                         }
@@ -236,9 +236,9 @@ public class VideoListFragment extends Fragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPLOAD_PROGRESS_ACTION);
-        // Registered with LocalBroadcastManager on u() and unregistered from the same instance in
-        // M0.
-        LocalBroadcastManager.getInstance(u()).registerReceiver(uploadReceiver, filter);
+        // Registered with LocalBroadcastManager on getActivity() and unregistered from the same
+        // instance in onDetach.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, filter);
     }
 
     private void loadVideos() {
@@ -247,14 +247,14 @@ public class VideoListFragment extends Fragment {
         // taken as they are at call time.
         Disposable dis = ApiClient.getInstance()
                 .getAuthService()
-                .getVideoList("Video", statusFilter, AppPreferences.getInstance(u()).getString("token", null), currentPage)
+                .getVideoList("Video", statusFilter, AppPreferences.getInstance(getActivity()).getString("token", null), currentPage)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         authResponse -> onVideosLoaded(authResponse),
                         throwable -> onLoadFailed(throwable)
                 );
-        disposables.b(dis);
+        disposables.add(dis);
 
     }
 
@@ -288,7 +288,7 @@ public class VideoListFragment extends Fragment {
     }
 
     private void onLoadFailed(Throwable throwable) throws Exception {
-        GlobalFunctions.logCrash(throwable, (Activity) context);
+        GlobalFunctions.logThrowableIfAlive(throwable, (Activity) context);
         if (GlobalFunctions.isActivityAlive((Activity) context)) {
             progressBar.setVisibility(View.GONE);
         }
@@ -299,8 +299,8 @@ public class VideoListFragment extends Fragment {
      * listeners dismiss whatever the field holds.
      */
     public PopupWindow createFilterPopup() {
-        popupWindow = new PopupWindow(D());
-        LayoutInflater inflater = (LayoutInflater) D().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        popupWindow = new PopupWindow(getContext());
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View filterView = inflater.inflate(R.layout.video_filter_layout, null);
         RadioButton allButton, approvedButton, pendingButton;
         allButton = (AppCompatRadioButton) filterView.findViewById(R.id.all);
@@ -349,9 +349,9 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        LocalBroadcastManager.getInstance(u()).unregisterReceiver(uploadReceiver);
+    public void onDetach() {
+        super.onDetach();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
     }
 
     /**
@@ -362,7 +362,7 @@ public class VideoListFragment extends Fragment {
         videoAdapter = new VideoCardAdapter(videos, new VideoCardAdapter.OnVideoActionListener() {
             @Override
             public void onVideoOpened(int videoId, int videoStatus) {
-                Intent intent = new Intent(D(), VideoDetailActivity.class);
+                Intent intent = new Intent(getContext(), VideoDetailActivity.class);
                 intent.putExtra("video_id", videoId);
                 intent.putExtra("status", videoStatus);
                 startActivity(intent);
@@ -370,14 +370,14 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void showOptionsMenu(final VideoContentModel video, ImageViewParent button, final int position) {
-                PopupMenu popup = new PopupMenu(D(), button);
+                PopupMenu popup = new PopupMenu(getContext(), button);
                 popup.getMenuInflater().inflate(R.menu.video_filter_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.edit_video:
-                                Intent intent = new Intent(D(), PostVideoActivity.class);
+                                Intent intent = new Intent(getContext(), PostVideoActivity.class);
                                 intent.putExtra("editVideo", video.getObject_id());
                                 intent.putExtra("videoModel", video);
                                 // Request code 2 is matched in onActivityResult to reload after an
@@ -391,7 +391,7 @@ public class VideoListFragment extends Fragment {
                                 deleteParams.put("name", video.getObject_title());
                                 deleteParams.put("type", "video");
                                 deleteParams.put("lang", video.getLanguage());
-                                deleteParams.put("token", AppPreferences.getInstance(u()).getString("token", null));
+                                deleteParams.put("token", AppPreferences.getInstance(getActivity()).getString("token", null));
                                 deleteParams.put("status", "-1");
                                 // body is sent only when the video has data.
                                 if(!TextUtils.isEmpty(video.getObject_data()))
@@ -409,7 +409,7 @@ public class VideoListFragment extends Fragment {
             }
         });
 
-        layoutManager = new LinearLayoutManager(D());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(videoAdapter);
@@ -423,8 +423,8 @@ public class VideoListFragment extends Fragment {
         }
     }
     public void showDeleteDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(D());
-        builder.setMessage(d0(R.string.video_delete_text));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.video_delete_text));
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -447,20 +447,20 @@ public class VideoListFragment extends Fragment {
                 .getAuthService()
                 .postvideo(deleteParams)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         authResponse -> onVideoDeleted(authResponse),
                         throwable -> onDeleteFailed(throwable)
                 );
-        disposables.b(dis);
+        disposables.add(dis);
     }
 
     private void onVideoDeleted(PostArticleOrVideoResponseModel model) throws Exception {
         // Views and the list change only while the activity is alive.
-        if (GlobalFunctions.isActivityAlive(u())) {
+        if (GlobalFunctions.isActivityAlive(getActivity())) {
             try {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(D(), d0(R.string.video_marked_delete), 0).show();
+                Toast.makeText(getContext(), getString(R.string.video_marked_delete), 0).show();
                 videos.remove(selectedPosition);
                 // approvedCount comes from the last page response and is not recounted here.
                 videoCountText.setText(approvedCount+"/"+videos.size());
@@ -474,10 +474,10 @@ public class VideoListFragment extends Fragment {
 
     private void onDeleteFailed(Throwable e) throws Exception {
         e.printStackTrace();
-        GlobalFunctions.logCrash(e, u());
+        GlobalFunctions.logThrowableIfAlive(e, getActivity());
 
         // The progress bar is hidden only while the activity is alive.
-        if (GlobalFunctions.isActivityAlive(u()))
+        if (GlobalFunctions.isActivityAlive(getActivity()))
             progressBar.setVisibility(View.GONE);
     }
 }

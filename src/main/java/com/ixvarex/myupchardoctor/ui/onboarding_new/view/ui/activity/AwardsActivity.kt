@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.api.APIService
-import com.ixvarex.myupchardoctor.api.ApiManager
-import com.ixvarex.myupchardoctor.prefs.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.api.ApiClient
+import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.YearAdapter
 import com.ixvarex.myupchardoctor.ui.doctordirectory.model.Award
@@ -57,7 +57,7 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
 
     private fun saveAwards() {
         progressBar!!.visibility = View.VISIBLE
-        val mApiService: APIService = ApiManager.get_instance().getAuthService()
+        val mApiService: APIService = ApiClient.getInstance().getAuthService()
         val token = sharedPref.getString("token", null)
         val awardTitle = etAwardsTitle.text.toString()
         val awardedBy = etAwardedBy.text.toString()
@@ -97,7 +97,7 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
                 ) { c: Throwable ->
                     try {
                         hideLoader()
-                        GlobalFunctions.logCrash(c, activity)
+                        GlobalFunctions.logThrowableIfAlive(c, activity)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }
@@ -206,20 +206,20 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
         recyclerView.setHasFixedSize(true)
         // Three columns lay out a ten-year decade as rows of 3, 3, 3 and 1.
         val layoutManager: LinearLayoutManager = GridLayoutManager(getApplicationContext(), 3)
-        layoutManager.A2(0)
+        layoutManager.setOrientation(0)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
         removeIcon.setOnClickListener {
             rangeIndex--
             updateYearRange(yearsText, addIcon, removeIcon)
-            adapter.refreshYears()
+            adapter.notifyDataSetChanged()
         }
 
         addIcon.setOnClickListener {
             rangeIndex++
             updateYearRange(yearsText, addIcon, removeIcon)
-            adapter.refreshYears()
+            adapter.notifyDataSetChanged()
         }
 
         // Assigned here before any year can be tapped, so onYearSelected always finds the dialog
@@ -239,7 +239,7 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
         setContentView(R.layout.fragment_docdir_awards)
         context = this
         activity = this
-        sharedPref = SharedPrefSingleton.getInstance(this)
+        sharedPref = AppPreferences.getInstance(this)
         progressBar = findViewById(R.id.add_degree_progress_bar)
         compositeDisposable = CompositeDisposable()
         saveButton = findViewById(R.id.saveData)
@@ -264,6 +264,6 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ApiManager.disposeQuietly(compositeDisposable)
+        ApiClient.disposeQuietly(compositeDisposable)
     }
 }

@@ -15,11 +15,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.r.g_2
-import com.ixvarex.myupchardoctor.GlideApp
+import com.bumptech.glide.request.RequestOptions
+import com.ixvarex.myupchardoctor.GlideHelper
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.ResponseModel
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse
 import com.ixvarex.myupchardoctor.api.Model.prescription.ResponseModelContent
@@ -32,6 +32,9 @@ import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.QualificationAdapte
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 
 import de.hdodenhof.circleimageview.CircleImageView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows the signed-in doctor's profile, loaded from the server, and opens the edit screen from the
@@ -57,7 +60,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
     private var doctorProfileLayout: LinearLayout? = null
     private var doctorProfileProgressbar: ProgressBar? = null
 
-    private var disposables: j.b.e0.a? = null
+    private var disposables: CompositeDisposable? = null
     private var doctorProfile: SignupResponse? = null
 
     private var councilAdapter: CouncilRegistrationAdapter? = null
@@ -69,7 +72,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_docdir_doctor_profile)
-        disposables = j.b.e0.a()
+        disposables = CompositeDisposable()
 
         val medicalRegAre = findViewById<LinearLayout>(R.id.medicalRegArea)
 
@@ -131,15 +134,15 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
     private fun loadDoctorProfile() {
         doctorProfileProgressbar!!.visibility = View.VISIBLE
 
-        val apiClient: ApiManager = ApiManager.get_instance()
+        val apiClient: ApiClient = ApiClient.getInstance()
         val compositedisposable = apiClient
             .anonymousService
             .getDoctorProfileWithVersionName(
                 sharedPref.getString("token", null),
                 GlobalFunctions.getVersion()
             )
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ signupResponse: SignupResponse ->
                 if (!GlobalFunctions.isActivityAlive(this)) return@subscribe
                 try {
@@ -162,14 +165,14 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
                     GlobalFunctions.logException(TAG, exception)
                 }
             }, { error: Throwable ->
-                GlobalFunctions.logCrash(error, this)
+                GlobalFunctions.logThrowableIfAlive(error, this)
                 if (!GlobalFunctions.isActivityAlive(this)) return@subscribe
                 error.printStackTrace()
                 // The profile layout is not made visible on failure; only the progress bar is
                 // hidden.
                 doctorProfileProgressbar!!.visibility = View.GONE
             })
-        disposables!!.b(compositedisposable)
+        disposables!!.add(compositedisposable)
     }
 
     /**
@@ -180,11 +183,11 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
 
      private fun loadSpecializations() {
 
-        val apiClient: ApiManager = ApiManager.get_instance()
+        val apiClient: ApiClient = ApiClient.getInstance()
         val compositedisposable = apiClient.authService
             .getDoc_Specialization(sharedPref.getString("token", null))
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ docSpecializationResponse: ResponseModel ->
                 try {
                     if (!GlobalFunctions.isActivityAlive(this)) return@subscribe
@@ -220,14 +223,14 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
             }) { throwable: Throwable? ->
                 try {
                     doctorProfileProgressbar!!.visibility = View.GONE
-                    GlobalFunctions.logCrash(throwable, this)
+                    GlobalFunctions.logThrowableIfAlive(throwable, this)
                 } catch (ex: Exception) {
 
                     GlobalFunctions.logException(TAG, ex)
 
                 }
             }
-        disposables!!.b(compositedisposable)
+        disposables!!.add(compositedisposable)
     }
 
 
@@ -333,12 +336,12 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
         //Load Doctor Profile Image
 
         if (!TextUtils.isEmpty(updatedProfile.userImageUrl) && updatedProfile.userImageUrl != getString(R.string.user_url)) {
-            GlideApp.with(this)
-                .o()
-                .a(g_2.r0())
-                .a0(180, 180)
-                .L0(updatedProfile.userImageUrl)
-                .E0(doctorProfileImage!!)
+            GlideHelper.getGlideRequestsForContext(this)
+                .asDrawable()
+                .apply(RequestOptions.circleCropTransform())
+                .override(180, 180)
+                .load(updatedProfile.userImageUrl)
+                .into(doctorProfileImage!!)
 
         } else {
             doctorProfileImage!!.setImageDrawable(
@@ -354,11 +357,11 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
             } else {
                 val relat = findViewById<LinearLayout>(ResourceIds.llPanCardLayout) as LinearLayout
                 relat.visibility = View.VISIBLE
-                GlideApp.with(this)
-                    .o()
-                    .a0(400, 200)
-                    .L0(updatedProfile.panUrl)
-                    .E0(findViewById<ImageView>(ResourceIds.panCardImage))
+                GlideHelper.getGlideRequestsForContext(this)
+                    .asDrawable()
+                    .override(400, 200)
+                    .load(updatedProfile.panUrl)
+                    .into(findViewById<ImageView>(ResourceIds.panCardImage))
             }
             // A certificate list replaces the older single-certificate block. Without a list, the
             // block is shown with its text and image instead.
@@ -390,11 +393,11 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
                         )
                     )
                 } else {
-                    GlideApp.with(this)
-                        .o()
-                        .a0(400, 200)
-                        .L0(updatedProfile.medical_image_2)
-                        .E0(findViewById<ImageView>(ResourceIds.medicl_council_image))
+                    GlideHelper.getGlideRequestsForContext(this)
+                        .asDrawable()
+                        .override(400, 200)
+                        .load(updatedProfile.medical_image_2)
+                        .into(findViewById<ImageView>(ResourceIds.medicl_council_image))
 
                 }
             }

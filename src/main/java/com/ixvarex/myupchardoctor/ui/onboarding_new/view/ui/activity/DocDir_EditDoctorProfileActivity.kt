@@ -36,9 +36,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.ixvarex.myupchardoctor.GlideApp
+import com.ixvarex.myupchardoctor.GlideHelper
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.ResponseModel
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse
@@ -60,9 +60,9 @@ import com.ixvarex.myupchardoctor.ui.onbording.DateOfBirthDialogFragment
 import com.ixvarex.myupchardoctor.parentview.ButtonParent
 import com.ixvarex.myupchardoctor.utils.DialogHelper
 import com.ixvarex.myupchardoctor.utils.FileUtils
-import com.ixvarex.myupchardoctor.utils.GlobalFunctionsClass
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions as GlobalFunctionsClass
 import com.ixvarex.myupchardoctor.utils.IntentUtils
-import com.ixvarex.myupchardoctor.utils.MimeUtils
+import com.ixvarex.myupchardoctor.utils.ImageFileUtils
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -72,7 +72,6 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import kotlin.s.l_2
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -191,7 +190,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
         noInternetView.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
         compositeDisposable.add(
-            ApiManager.get_instance().authService.getDoc_Specialization(
+            ApiClient.getInstance().authService.getDoc_Specialization(
                 sharedPref.getString(
                     "token",
                     null
@@ -256,7 +255,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
         progressBar.visibility = View.VISIBLE
 
         compositeDisposable.add(
-            ApiManager.get_instance().authService.getDoc_Services(
+            ApiClient.getInstance().authService.getDoc_Services(
                 sharedPref.getString("token", null),
                 specializationId.toString()
             )
@@ -280,7 +279,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                     try {
                         progressBar.visibility = View.GONE
                         noInternetView.visibility = View.VISIBLE
-                        GlobalFunctionsClass.logCrash(throwable, activity)
+                        GlobalFunctionsClass.logThrowableIfAlive(throwable, activity)
                     } catch (e: Exception) {
                         GlobalFunctionsClass.logException(screenTitle, e)
                     }
@@ -472,12 +471,12 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                     // A PDF cannot be shown as a bitmap, so the bundled PDF drawable is loaded in
                     // place of the URL.
                     if (extension == ".pdf") {
-                        GlideApp.with(context)
+                        GlideHelper.getGlideRequestsForContext(context)
                             .load(R.drawable.pdf).placeholder(R.drawable.place_holder_image)
                             .skipMemoryCache(true).override(400, 240)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(panCardImage)
                     } else {
-                        GlideApp.with(context)
+                        GlideHelper.getGlideRequestsForContext(context)
                             .load(doctorResponse!!.panUrl).placeholder(R.drawable.place_holder_image)
                             .skipMemoryCache(true).override(400, 240)
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(panCardImage)
@@ -577,7 +576,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
             if (doctorResponse != null) {
                 if (!TextUtils.isEmpty(doctorResponse!!.userImageUrl)) {
                     if (doctorResponse!!.userImageUrl != getString(R.string.user_url)) {
-                        GlideApp.with(context)
+                        GlideHelper.getGlideRequestsForContext(context)
                             .load(doctorResponse!!.userImageUrl)
                             .apply(RequestOptions.circleCropTransform())
                             .placeholder(R.drawable.defaultplaceholder).skipMemoryCache(true)
@@ -673,14 +672,14 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
         }
 
         compositeDisposable.add(
-            ApiManager.get_instance().authService.setDoctorPersonalDetails(
+            ApiClient.getInstance().authService.setDoctorPersonalDetails(
                 gender,
                 dateOfBirth,
                 sharedPref.getString("token", null),
                 experience,
                 specializationId,
-                l_2.E(serviceIds),
-                l_2.E(specializationIds)
+                serviceIds.toIntArray(),
+                specializationIds.toIntArray()
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -702,14 +701,14 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                         }
                     }
                 }, { error: Throwable ->
-                    GlobalFunctionsClass.logCrash(error, this)
+                    GlobalFunctionsClass.logThrowableIfAlive(error, this)
                     GlobalFunctionsClass.isActivityAlive(this)
                 })
         )
     }
 
     private fun setupExperienceSpinner() {
-        experienceYears = GlobalFunctionsClass.getExperience()
+        experienceYears = GlobalFunctionsClass.getYears()
 
         experienceYearsAdapter = ArrayAdapter(
             this,
@@ -826,7 +825,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
         }
 
         compositeDisposable.add(
-            ApiManager.get_instance().createService().uploadDocuments(
+            ApiClient.getInstance().createService().uploadDocuments(
                 profileImageFilePart,
                 panImageFilePart,
                 sharedPref.getString("token", null)
@@ -852,7 +851,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                             GlobalFunctionsClass.logException(screenTitle, e)
                         }
                     }, { throwable: Throwable ->
-                        GlobalFunctionsClass.logCrash(throwable, this)
+                        GlobalFunctionsClass.logThrowableIfAlive(throwable, this)
                         if (GlobalFunctionsClass.isActivityAlive(context))
                             progressBar.visibility = View.GONE
                     })
@@ -933,7 +932,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                         councilRegistrations.add(councilRegistration)
                         doctorResponse!!.doc_medical_certificates = councilRegistrations
                         medicalCertificatesAdapter!!.setRegistrations(doctorResponse!!.doc_medical_certificates)
-                        sharedPref.saveDoctorResponse(doctorResponse)
+                        sharedPref.saveSignupResponse(doctorResponse)
                     }
                 }
             }
@@ -955,7 +954,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 docDegrees.add(degree)
                 doctorResponse!!.doc_degrees = docDegrees
                 qualificationsAdapter!!.setQualifications(doctorResponse!!.doc_degrees)
-                sharedPref.saveDoctorResponse(doctorResponse)
+                sharedPref.saveSignupResponse(doctorResponse)
             }
         } else if (requestCode == 6) {
             if (resultCode == Activity.RESULT_OK) {
@@ -974,7 +973,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 experiences.add(experience)
                 doctorResponse!!.doc_experiences = experiences
                 experiencesAdapter!!.setExperiences(doctorResponse!!.doc_experiences)
-                sharedPref.saveDoctorResponse(doctorResponse)
+                sharedPref.saveSignupResponse(doctorResponse)
             }
         } else if (requestCode == 4) {
             if (resultCode == Activity.RESULT_OK) {
@@ -993,7 +992,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
 
                 awardsAdapter!!.setAwards(doctorResponse!!.doc_awards)
 
-                sharedPref.saveDoctorResponse(doctorResponse)
+                sharedPref.saveSignupResponse(doctorResponse)
             }
         }
 
@@ -1005,7 +1004,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
 
                             profileImageFile = cameraFile
 
-                            GlideApp.with(context)
+                            GlideHelper.getGlideRequestsForContext(context)
                                 .load(profileImageFile!!.absolutePath)
                                 .apply(RequestOptions.circleCropTransform())
                                 .placeholder(R.drawable.ic_user).skipMemoryCache(true)
@@ -1020,7 +1019,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                             // A captured PAN image is only previewed here. It is sent by the next
                             // Save through uploadDocuments, which panImageChanged enables.
                             panImageFile = cameraFile
-                            GlideApp.with(context)
+                            GlideHelper.getGlideRequestsForContext(context)
                                 .load(panImageFile!!.absolutePath).placeholder(R.drawable.place_holder_image)
                                 .skipMemoryCache(true).override(400, 240)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(panCardImage)
@@ -1051,13 +1050,13 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 )
 
                 if (localFile != null) {
-                    val isImageFile = MimeUtils.isImage(uri.toString())
+                    val isImageFile = ImageFileUtils.isImageFileName(uri.toString())
 
                     // A file is accepted if either its URI looks like an image or the resolver
                     // reports an image MIME type. Only when both checks fail is the retry dialog
                     // shown.
-                    if (!isImageFile && (mimeType == null || !MimeUtils.isImageMime(
-                            mimeType.toLowerCase()
+                    if (!isImageFile && (mimeType == null || !ImageFileUtils.isImageMimeType(
+                            mimeType.lowercase()
                         ))
                     ) {
                         val builder = androidx.appcompat.app.AlertDialog.Builder(context)
@@ -1090,7 +1089,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
 
                             profileImageFile = cameraFile
 
-                            GlideApp.with(context)
+                            GlideHelper.getGlideRequestsForContext(context)
                                 .load(profileImageFile!!.absolutePath)
                                 .apply(RequestOptions.circleCropTransform())
                                 .placeholder(R.drawable.ic_user).skipMemoryCache(true)
@@ -1102,7 +1101,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                             pickingProfileImage = false
                         } else if (pickingPanImage) {
                             panImageFile = cameraFile
-                            GlideApp.with(context)
+                            GlideHelper.getGlideRequestsForContext(context)
                                 .load(panImageFile!!.absolutePath).placeholder(R.drawable.place_holder_image)
                                 .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(panCardImage)
 
@@ -1287,7 +1286,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
             val fragmentManager = supportFragmentManager
             val newFragment = DateOfBirthDialogFragment()
             newFragment.arguments = args
-            newFragment.V1(true)
+            newFragment.setRetainInstance(true)
             newFragment.show(fragmentManager, "fragment_name")
         }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.ResponseModel
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse
@@ -35,17 +35,17 @@ import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.SpecializationServi
 import com.ixvarex.myupchardoctor.ui.picker.PickListener
 import com.ixvarex.myupchardoctor.ui.onbording.DateOfBirthDialogFragment
 import com.ixvarex.myupchardoctor.utils.DialogHelper
-import com.ixvarex.myupchardoctor.utils.GlobalFunctionsClass
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions as GlobalFunctionsClass
 import com.ixvarex.myupchardoctor.utils.multiSpinner.MultiSpinnerSearch
 
-import j.b.e0.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-
-import kotlin.s.l_2
 
 import org.json.JSONException
 
@@ -68,7 +68,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
 
     private var signupResponse: SignupResponse? = null
     private var progressBar: ProgressBar? = null
-    private var disposables: a? = null
+    private var disposables: CompositeDisposable? = null
     private var noInternetView: View? = null
     private var retryButton: ButtonParent? = null
     var context: Context? = null
@@ -255,14 +255,14 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         noInternetView!!.visibility = View.GONE
         progressBar!!.visibility = View.VISIBLE
 
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
 
-        disposables!!.b(
+        disposables!!.add(
             apiClient.getAuthService()
                 .getDoc_Specialization(sharedPref.getString("token", null))
-                .observeOn(j.b.d0.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(
-                    j.b.l0.a.a()
+                    Schedulers.io()
                 )
                 .subscribe({ responseModel: ResponseModel ->
                     try {
@@ -302,7 +302,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                     try {
                         progressBar!!.visibility = View.GONE
                         noInternetView!!.visibility = View.VISIBLE
-                        GlobalFunctionsClass.logCrash(e, this)
+                        GlobalFunctionsClass.logThrowableIfAlive(e, this)
                     } catch (ex: Exception) {
                         GlobalFunctionsClass.logException(tag, ex)
                     }
@@ -319,17 +319,17 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         noInternetView!!.visibility = View.GONE
         progressBar!!.visibility = View.VISIBLE
 
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
 
-        disposables!!.b(
+        disposables!!.add(
             apiClient.getAuthService()
                 .getDoc_Services(
                     sharedPref.getString("token", null),
                     specializationId.toString() + ""
                 )
-                .observeOn(j.b.d0.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(
-                    j.b.l0.a.a()
+                    Schedulers.io()
                 )
                 .subscribe({ responseModel: ResponseModel ->
                     try {
@@ -354,7 +354,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                     try {
                         progressBar!!.visibility = View.GONE
                         noInternetView!!.visibility = View.VISIBLE
-                        GlobalFunctionsClass.logCrash(e, this)
+                        GlobalFunctionsClass.logThrowableIfAlive(e, this)
                     } catch (ex: Exception) {
                         GlobalFunctionsClass.logException(tag, ex)
                     }
@@ -420,21 +420,21 @@ class DocDir_RegistrationStep2 : BaseActivity(),
             }
         }
 
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
 
-        disposables!!.b(
+        disposables!!.add(
             apiClient.getAuthService().setDoctorPersonalDetails(
                 gender,
                 dateOfBirth,
                 sharedPref.getString("token", null),
                 experience,
                 specializationId,
-                l_2.E(intIds),
-                l_2.E(specializationIds)
+                intIds.toIntArray(),
+                specializationIds.toIntArray()
             )
-                .observeOn(j.b.d0.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(
-                    j.b.l0.a.a()
+                    Schedulers.io()
                 )
                 .subscribe({ grc: GenericResponseClass ->
                     if (!GlobalFunctionsClass.isActivityAlive(this)) return@subscribe
@@ -471,7 +471,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                         GlobalFunctionsClass.logException(tag, e)
                     }
                 }, { e: kotlin.Throwable? ->
-                    GlobalFunctionsClass.logCrash(e, this)
+                    GlobalFunctionsClass.logThrowableIfAlive(e, this)
                     GlobalFunctionsClass.isActivityAlive(this)
                 })
         )
@@ -480,7 +480,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
 
     private fun setupExperienceSpinner() {
 
-        experienceOptions = GlobalFunctionsClass.getExperience()
+        experienceOptions = GlobalFunctionsClass.getYears()
         experienceAdapter = ArrayAdapter(
             this@DocDir_RegistrationStep2,
 
@@ -585,7 +585,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         retryButton = findViewById(R.id.BTNretry)
         val speciality =
             findViewById<EditText>(R.id.sign_up_personal_detail_extension_service)
-        disposables = a()
+        disposables = CompositeDisposable()
         // Marks onboarding stage 2 in shared preferences as soon as this screen opens.
         sharedPref.putInt("stage", 2)
         val toolbarText = findViewById<TextView>(R.id.toolbar_text)
@@ -673,7 +673,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         // Skip runs the same validation and submission as proceed; only the logged analytics event
         // differs.
         tvSkip.setOnClickListener {
-            analyticsEvent.logEvent(
+            analyticsEvent.recordClickEvent(
                 tag,
                 getString(R.string.REGI_STEP2_SKIP)
             )
@@ -692,12 +692,12 @@ class DocDir_RegistrationStep2 : BaseActivity(),
             bundle.putString("source", "register")
             val manager = supportFragmentManager
             val birthDialogFragment = DateOfBirthDialogFragment()
-            birthDialogFragment.M1(bundle)
-            birthDialogFragment.V1(true)
-            birthDialogFragment.t2(manager, "fragment_name")
+            birthDialogFragment.setArguments(bundle)
+            birthDialogFragment.setRetainInstance(true)
+            birthDialogFragment.show(manager, "fragment_name")
         }
         proceedButton!!.setOnClickListener {
-            analyticsEvent.logEvent(
+            analyticsEvent.recordClickEvent(
                 tag,
                 getString(R.string.REGI_STEP2_SUBMIT)
             )
@@ -716,7 +716,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         super.onDestroy()
         // Disposing the subscriptions stops pending responses from reaching this activity's views
         // after destruction.
-        ApiManager.disposeQuietly(disposables)
+        ApiClient.disposeQuietly(disposables)
     }
 
     // Choosing a different speciality drops the services picked for the previous one

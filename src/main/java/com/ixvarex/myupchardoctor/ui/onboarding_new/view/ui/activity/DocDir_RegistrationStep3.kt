@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.ixvarex.myupchardoctor.GlideApp
+import com.ixvarex.myupchardoctor.GlideHelper
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
 import com.ixvarex.myupchardoctor.api.ApiClient
@@ -39,13 +39,13 @@ import com.ixvarex.myupchardoctor.utils.DialogHelper
 import com.ixvarex.myupchardoctor.utils.FileUtils
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.IntentUtils
-import com.ixvarex.myupchardoctor.utils.MimeUtils
+import com.ixvarex.myupchardoctor.utils.ImageFileUtils
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -174,7 +174,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
             } else {
                 // The certificate image is fetched at a fixed 400x200 size.
                 val requestBuilder =
-                    GlideApp.with(this).o().override(400, 200).load(response.medical_image_2)
+                    GlideHelper.getGlideRequestsForContext(this).asDrawable().override(400, 200).load(response.medical_image_2)
                 requestBuilder.into(findViewById<ImageView>(ResourceIds.medicl_council_image)!!)
 
             }
@@ -206,7 +206,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
         // Must be set before PermissionHelper and the Glide calls below, which all take this
         // context.
         context = this
-        signupResponse = sharedPref.userObject
+        signupResponse = sharedPref.signupResponse
 
         marshmallowPermission = PermissionHelper(context)
 
@@ -225,7 +225,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
         // Skip logs the same submit event as the register button and still uploads a picked file
         // before moving on.
         skipbutton.setOnClickListener {
-            analyticsEvent.logEvent(
+            analyticsEvent.recordClickEvent(
                 TAG,
                 getString(R.string.DOCUMENT_SUBMIT)
             )
@@ -261,7 +261,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            FirebaseCrashlytics.getInstance().c("" + e.message)
+            FirebaseCrashlytics.getInstance().log("" + e.message)
         }
 
 
@@ -281,17 +281,17 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                             )
                         // A PDF can't be drawn as an image, so a fixed PDF icon stands in for it.
                         if (type == ".pdf") {
-                            val requestBuilder = GlideApp.with(context as DocDir_RegistrationStep3)
+                            val requestBuilder = GlideHelper.getGlideRequestsForContext(context as DocDir_RegistrationStep3)
                                 .load(R.drawable.pdf)
-                                .b0(R.drawable.place_holder_image).k0(true)
+                                .placeholder(R.drawable.place_holder_image).skipMemoryCache(true)
                                 .override(400, 240)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                             requestBuilder.into(panCardImage!!)
 
                         } else {
-                            val requestBuilder = GlideApp.with(context as DocDir_RegistrationStep3)
+                            val requestBuilder = GlideHelper.getGlideRequestsForContext(context as DocDir_RegistrationStep3)
                                 .load(signupResponse!!.panUrl)
-                                .b0(R.drawable.place_holder_image).k0(true)
+                                .placeholder(R.drawable.place_holder_image).skipMemoryCache(true)
                                 .override(400, 240)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                             requestBuilder.into(panCardImage!!)
@@ -337,7 +337,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
             }
         }
         registerButton!!.setOnClickListener {
-            analyticsEvent.logEvent(
+            analyticsEvent.recordClickEvent(
                 TAG,
                 getString(R.string.DOCUMENT_SUBMIT)
             )
@@ -448,7 +448,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
 
         var body: MultipartBody.Part? = null
         if (extension != null) {
-            val mimeType = MediaType.f.b(extension)
+            val mimeType = extension.toMediaTypeOrNull()
 
             val reqFile: RequestBody = RequestBody.create(mimeType, selectedFile!!)
             body = MultipartBody.Part.createFormData("panUrl", selectedFile!!.name, reqFile)
@@ -457,13 +457,13 @@ class DocDir_RegistrationStep3 : BaseActivity() {
         progressBar!!.visibility = View.VISIBLE
 
         // The request is authorised with the token kept in shared preferences.
-        val disp = ApiClient.client.createService().uploadDocuments(
+        val disp = ApiClient.getInstance().createService().uploadDocuments(
             body,
             null,
             sharedPref.getString("token", null)
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 // The response can arrive after the user has left, so views are touched only while
                 // the activity is alive.
@@ -476,8 +476,8 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                             if (!TextUtils.isEmpty(it.panUrl)) {
                                 signupResponse!!.panUrl = it.panUrl
                             }
-                            sharedPref.saveUserObject(signupResponse)
-                            GlobalFunctions.logVerbose(TAG, "PanImageUrl => " + sharedPref.userObject.panUrl)
+                            sharedPref.saveSignupResponse(signupResponse)
+                            GlobalFunctions.logVerbose(TAG, "PanImageUrl => " + sharedPref.signupResponse.panUrl)
                             val intent = Intent(
                                 this@DocDir_RegistrationStep3,
                                 DocDir_RegistrationStep4::class.java
@@ -501,12 +501,12 @@ class DocDir_RegistrationStep3 : BaseActivity() {
             }, {
                 // On failure the spinner is hidden and no message is shown, so the user stays here
                 // and can retry.
-                GlobalFunctions.logCrash(it, this)
+                GlobalFunctions.logThrowableIfAlive(it, this)
                 if (GlobalFunctions.isActivityAlive(activityContext)) {
                     progressBar!!.visibility = View.GONE
                 }
             })
-        disposables!!.b(disp)
+        disposables!!.add(disp)
 
     }
 
@@ -525,17 +525,17 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                 val expiryYear = data.getStringExtra("expiry_year");
                 val medicalImage = data.getStringExtra("medical_image");
                 val registration = CouncilRegistration()
-                registration.setmCouncilName(council);
-                registration.setmRegYear(regYear);
-                registration.setmRegNo(regNo);
-                registration.setmExpiryYear(expiryYear);
-                registration.setmImage(medicalImage);
+                registration.setCouncilName(council);
+                registration.setRegYear(regYear);
+                registration.setRegNo(regNo);
+                registration.setExpiryYear(expiryYear);
+                registration.setMedicalImage(medicalImage);
                 val registrationList = signupResponse!!.doc_medical_certificates
                 registrationList.add(registration);
                 signupResponse!!.doc_medical_certificates = registrationList
                 medicalCertificateAdapter!!.setRegistrations(signupResponse!!.doc_medical_certificates)
                 // Persisted at once, so the added certificate survives reopening this screen.
-                sharedPref.saveUserObject(signupResponse)
+                sharedPref.saveSignupResponse(signupResponse)
             }
 
         }
@@ -563,20 +563,20 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                 if (filePath != null) {
                     // The image check tries the URI string first, then falls back to the
                     // resolver's MIME type, lower-cased.
-                    var required = MimeUtils.isImage(selectedFileUri.toString())
+                    var required = ImageFileUtils.isImageFileName(selectedFileUri.toString())
                     if (!required) {
-                        required = mimeType != null && MimeUtils.isImageMime(
-                            mimeType.toLowerCase()
+                        required = mimeType != null && ImageFileUtils.isImageMimeType(
+                            mimeType.lowercase()
                         )
                     }
 
                     if (!required) {
                         val builder = AlertDialog.Builder(context!!)
-                        builder.g(R.string.image_in_wrong_format)
-                        builder.d(true)
+                        builder.setMessage(R.string.image_in_wrong_format)
+                        builder.setCancelable(true)
                         // Retry relaunches a chooser under the same request code, so its result
                         // comes back to this branch.
-                        builder.m(R.string.retry) { _: DialogInterface?, _: Int ->
+                        builder.setPositiveButton(R.string.retry) { _: DialogInterface?, _: Int ->
 
                             val i = IntentUtils.createFileChooserAlt(
                                 activityContext,
@@ -588,7 +588,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                                 requestCode
                             )
                         }
-                        builder.i(R.string.cancel) { _: DialogInterface?, _: Int -> }
+                        builder.setNegativeButton(R.string.cancel) { _: DialogInterface?, _: Int -> }
 
                         builder.create().show()
                         // Returning here keeps a non-image out of selectedFile.
@@ -603,9 +603,9 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                     if (awaitingPick) {
 
                         selectedFile = file
-                        val requestBuilder = GlideApp.with(context!!)
+                        val requestBuilder = GlideHelper.getGlideRequestsForContext(context!!)
                             .load(file.absolutePath)
-                            .b0(com.ixvarex.myupchardoctor.R.drawable.place_holder_image).k0(true)
+                            .placeholder(com.ixvarex.myupchardoctor.R.drawable.place_holder_image).skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                         requestBuilder.into(panCardImage!!)
                         hasSelectedFile = true
@@ -617,7 +617,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                FirebaseCrashlytics.getInstance().c("" + e.message)
+                FirebaseCrashlytics.getInstance().log("" + e.message)
             }
 
         } else if (requestCode == 5) {
@@ -632,9 +632,9 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                     selectedFile = file
                     val ctx = context
                     if (ctx != null) {
-                        val requestBuilder = GlideApp.with(ctx)
+                        val requestBuilder = GlideHelper.getGlideRequestsForContext(ctx)
                                 .load(file.absolutePath)
-                                .b0(com.ixvarex.myupchardoctor.R.drawable.place_holder_image).k0(true).override(400, 240)
+                                .placeholder(com.ixvarex.myupchardoctor.R.drawable.place_holder_image).skipMemoryCache(true).override(400, 240)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                         requestBuilder.into(panCardImage!!)
                     }
@@ -645,7 +645,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                FirebaseCrashlytics.getInstance().c("" + e.message)
+                FirebaseCrashlytics.getInstance().log("" + e.message)
             }
 
 

@@ -29,6 +29,7 @@ import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.ExperienceAdapter
 import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.QualificationAdapter
 import com.ixvarex.myupchardoctor.utils.multiSpinner.MultiSpinnerSearch
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Onboarding step 4: shows qualifications, experience and awards from the cached signup response,
@@ -44,7 +45,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
     private var signupResponse: SignupResponse? = null
 
     lateinit var context: Context
-    private lateinit var disposables: j.b.e0.a
+    private lateinit var disposables: CompositeDisposable
     private val tag: String = "DocDir_RegistrationStep4"
 
 
@@ -81,7 +82,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
                 val year: String? = data.getStringExtra("year")
                 val m = Degree()
 
-                m.college_name.setName(college_name)
+                m.collegeName.setName(college_name)
                 m.setDegreeOfEducation(degree)
                 m.setYearOfDegree(year)
                 // The entry is appended, the list is written back and given to the adapter, and
@@ -90,7 +91,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
                 var docDegrees = signupResponse!!.doc_degrees
                 docDegrees.add(m)
                 signupResponse!!.doc_degrees = docDegrees
-                degreeAdapter!!.qualifications = signupResponse!!.doc_degrees
+                degreeAdapter!!.setQualifications(signupResponse!!.doc_degrees)
                 sharedPref.saveSignupResponse(signupResponse)
             }
         } else if (requestCode == 2) {
@@ -107,7 +108,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
                 var docExperiences = signupResponse!!.doc_experiences
                 docExperiences.add(m)
                 signupResponse!!.doc_experiences = docExperiences
-                experienceAdapter!!.experiences = (signupResponse!!.doc_experiences)
+                experienceAdapter!!.setExperiences(signupResponse!!.doc_experiences)
                 sharedPref.saveSignupResponse(signupResponse)
             }
         } else if (requestCode == 3) {
@@ -124,7 +125,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
                 signupResponse!!.doc_awards = docAwards
                 // awardsAdapter is created only when doc_awards_string was empty, which is also
                 // the only case where the add-award row is shown.
-                awardsAdapter!!.awards = (signupResponse!!.doc_awards)
+                awardsAdapter!!.setAwards(signupResponse!!.doc_awards)
                 sharedPref.saveSignupResponse(signupResponse)
             }
         }
@@ -155,7 +156,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
         experienceLayout = findViewById<LinearLayout>(R.id.add_MoreExperience)
         val toolbarTitle =
             findViewById<TextView>(R.id.qualification_text)
-        disposables = j.b.e0.a()
+        disposables = CompositeDisposable()
         // Records that step 4 has been reached.
         sharedPref.putInt("stage", 4)
         val toolbar_text: TextView = findViewById(R.id.toolbar_text)

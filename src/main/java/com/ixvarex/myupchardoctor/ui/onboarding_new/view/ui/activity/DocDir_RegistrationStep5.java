@@ -61,9 +61,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.MediaType;
-import l.MultipartBody;
-import l.RequestBody;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +113,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
 
     private File imageFile = null;
     private boolean hasImage = false;
-    private j.b.e0.a compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private SelectedTimingAdapter timingAdapter;
     private LinearLayoutManager timingLayoutManager;
     private boolean isEditing = false;
@@ -170,7 +174,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         toolbarText.setText(getString(R.string.step5_title));
         saveClinicButton = findViewById(R.id.save_clinic);
 
-        compositeDisposable = new j.b.e0.a();
+        compositeDisposable = new CompositeDisposable();
 
         // Records that onboarding has reached stage 5.
         getSharedPref().putInt("stage",5);
@@ -223,9 +227,9 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                 } else {
                     args.putBoolean("listAdded", false);
                 }
-                selectTimingDialogFragment.M1(args);
-                selectTimingDialogFragment.V1(true);
-                selectTimingDialogFragment.t2(fm, "fragment_name");
+                selectTimingDialogFragment.setArguments(args);
+                selectTimingDialogFragment.setRetainInstance(true);
+                selectTimingDialogFragment.show(fm, "fragment_name");
 
             }
         });
@@ -266,7 +270,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         takeProfilePictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (permissionHelper.checkPermissions(permissionHelper.cameraStoragePermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
 
@@ -276,7 +280,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         chooseFromGalleryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (permissionHelper.checkPermissions(permissionHelper.cameraStoragePermissions)) {
+                if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGalleryPicker(3);
                 }
             }
@@ -357,15 +361,15 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
     }
 
     private void fetchClinicList() {
-        compositeDisposable.b(ApiClient.getInstance().getAuthService().getClinicList(getSharedPref().getString("token", null), null)
-                .observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a())
+        compositeDisposable.add(ApiClient.getInstance().getAuthService().getClinicList(getSharedPref().getString("token", null), null)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(this::onClinicListResponse, this::onClinicListFailure));
 
     }
 
     private void fetchLocalities() {
 
-        compositeDisposable.b(ApiClient.getInstance().getAuthService().getLocality(clinicPincodeInput.getText().toString(), getSharedPref().getString("token", null)).observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a()).subscribe(this::onLocalityResponse, this::onLocalityFailure));
+        compositeDisposable.add(ApiClient.getInstance().getAuthService().getLocality(clinicPincodeInput.getText().toString(), getSharedPref().getString("token", null)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(this::onLocalityResponse, this::onLocalityFailure));
     }
 
     private void openCamera() {
@@ -475,7 +479,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         // picked clinic's id.
         int cid = selectedClinicId == 0 ? 0 : selectedClinicId;
 
-        RequestBody reqFile = RequestBody.create(MediaType.g(FileUtils.getMimeType(imageFile)), imageFile);
+        RequestBody reqFile = RequestBody.create(MediaType.parse(FileUtils.getMimeType(imageFile)), imageFile);
 
         // The server receives the logo as the multipart part "asset", named after the local file.
         MultipartBody.Part body = MultipartBody.Part.createFormData("asset", imageFile.getName(),reqFile);
@@ -484,10 +488,10 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
 
         // The logo upload goes through createService(), while the plain add uses getAuthService().
         // The action string is carried through to the response handler.
-        compositeDisposable.b(ApiClient.getInstance().createService().addClinic(body, name, localityId, address, pincode, consultationFeeInput.getText().toString(),ixvarexConsultationFeeInput.getText().toString(),
+        compositeDisposable.add(ApiClient.getInstance().createService().addClinic(body, name, localityId, address, pincode, consultationFeeInput.getText().toString(),ixvarexConsultationFeeInput.getText().toString(),
                 getSharedPref().getString("token", null),
                 locality,
-                buildTimingsArray(),cid,onlinePaymentFlag,"").observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a()).subscribe(response -> onAddClinicWithImageResponse(action, response), this::onAddClinicWithImageFailure));
+                buildTimingsArray(),cid,onlinePaymentFlag,"").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(response -> onAddClinicWithImageResponse(action, response), this::onAddClinicWithImageFailure));
     }
 
     private void addClinicWithoutImage(String action) throws JSONException {
@@ -497,9 +501,9 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         String pincode = !TextUtils.isEmpty(clinicPincode) ? clinicPincode : clinicPincodeInput.getText().toString() ;
         String locality = !TextUtils.isEmpty(clinicLocality) ? clinicLocality : localityInput.getText().toString();
         int cid = selectedClinicId == 0 ? 0 : selectedClinicId;
-        compositeDisposable.b(ApiClient.getInstance().getAuthService().addClinicWitoutImage(name, localityId, address, pincode, consultationFeeInput.getText().toString(),ixvarexConsultationFeeInput.getText().toString(), getSharedPref().getString("token", null),
+        compositeDisposable.add(ApiClient.getInstance().getAuthService().addClinicWitoutImage(name, localityId, address, pincode, consultationFeeInput.getText().toString(),ixvarexConsultationFeeInput.getText().toString(), getSharedPref().getString("token", null),
                 locality,
-                buildTimingsArray(),cid,onlinePaymentFlag,"").observeOn(j.b.d0.b.a.a()).subscribeOn(j.b.l0.a.a())
+                buildTimingsArray(),cid,onlinePaymentFlag,"").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(response -> onAddClinicResponse(action, response), this::onAddClinicFailure));
 
     }
@@ -542,14 +546,14 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
 
                 if (requestCode == 5 && imageFile != null) {
 
-                    GlideHelper.getGlideRequestsForContext(getApplicationContext()).x(imageFile.getAbsolutePath()).b0(R.drawable.place_holder_image).E0(clinicLogoImage);
+                    GlideHelper.getGlideRequestsForContext(getApplicationContext()).load(imageFile.getAbsolutePath()).placeholder(R.drawable.place_holder_image).into(clinicLogoImage);
                     hasImage = true;
                 }
 
             } catch (Exception e) {
 
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                FirebaseCrashlytics.getInstance().log("" + e.getMessage());
             }
         }else if (data != null && data.getData() != null) {
             try {
@@ -560,10 +564,10 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                 if (null != absoluteImagePath) {
                     // The pick is accepted when either the URI text or the reported MIME type is
                     // judged an image. Otherwise the user may retry or cancel.
-                    if (ImageFileUtils.isImageUri(resourceUri.toString()) || (null != mimeType && ImageFileUtils.isImageMimeType(mimeType.toLowerCase()))) {
+                    if (ImageFileUtils.isImageFileName(resourceUri.toString()) || (null != mimeType && ImageFileUtils.isImageMimeType(mimeType.toLowerCase()))) {
 
                         imageFile = new File(absoluteImagePath);
-                        GlideHelper.getGlideRequestsForContext(getApplicationContext()).x(imageFile.getAbsolutePath()).b0(R.drawable.place_holder_image).E0(clinicLogoImage);
+                        GlideHelper.getGlideRequestsForContext(getApplicationContext()).load(imageFile.getAbsolutePath()).placeholder(R.drawable.place_holder_image).into(clinicLogoImage);
                         hasImage = true;
 
                     } else {
@@ -571,9 +575,9 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                          If image chosen is of wrong format an alert is brought up asking to retry or cancel
                          */
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.g(R.string.image_in_wrong_format);
-                        builder.d(true);
-                        builder.m(R.string.retry, new DialogInterface.OnClickListener() {
+                        builder.setMessage(R.string.image_in_wrong_format);
+                        builder.setCancelable(true);
+                        builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Retry reuses the same request code, so the new pick comes back
@@ -581,19 +585,19 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                                 startActivityForResult(IntentUtils.createFileChooserAlt(context, "image/*", context.getResources().getString(R.string.select_image)), requestCode);
                             }
                         });
-                        builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
 
             } catch (Exception e) {
 
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().c("" + e.getMessage());
+                FirebaseCrashlytics.getInstance().log("" + e.getMessage());
             }
         }
 
@@ -699,7 +703,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         try {
 
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(t, this);
+            GlobalFunctions.logThrowableIfAlive(t, this);
         } catch (Exception e) {
             GlobalFunctions.logException(logTag, e);
         }
@@ -738,7 +742,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         try {
 
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(t, this);
+            GlobalFunctions.logThrowableIfAlive(t, this);
         } catch (Exception e) {
             GlobalFunctions.logException(logTag, e);
         }
@@ -797,7 +801,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
 
             progressBar.setVisibility(View.GONE);
             t.printStackTrace();
-            GlobalFunctions.logCrash(t, this);
+            GlobalFunctions.logThrowableIfAlive(t, this);
         } catch (Exception e) {
             GlobalFunctions.logException(logTag, e);
         }
@@ -851,7 +855,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
     private void onLocalityFailure(Throwable t) throws Exception {
         try {
             progressBar.setVisibility(View.GONE);
-            GlobalFunctions.logCrash(t, this);
+            GlobalFunctions.logThrowableIfAlive(t, this);
         } catch (Exception e) {
             GlobalFunctions.logException(logTag, e);
         }

@@ -19,10 +19,13 @@ import android.widget.Toast
 
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.prescription.ResponseModelContent
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -38,7 +41,7 @@ class ExperienceActivity : BaseActivity() {
     private val roleNames:ArrayList<String> = ArrayList()
     private val roleModels:ArrayList<ResponseModelContent> = ArrayList()
     private var roleAdapter: ArrayAdapter<String>? = null
-    private lateinit var disposables : j.b.e0.a
+    private lateinit var disposables : CompositeDisposable
     private lateinit var saveButton: Button
     private lateinit var progressBar: ProgressBar
     private val tag = "ExperienceActivity"
@@ -57,13 +60,13 @@ class ExperienceActivity : BaseActivity() {
         // Role is read once and reused for both the request and the result
         val role = findViewById<AutoCompleteTextView>(ResourceIds.add_role).takeIf { it.text != null }?.text?.toString()
 
-        val disposable = ApiManager.get_instance().authService.addExperience(sharedPref.getString("token",null),
+        val disposable = ApiClient.getInstance().authService.addExperience(sharedPref.getString("token",null),
         findViewById<EditText>(ResourceIds.etOrganisationName).text.toString(),
         role,
         findViewById<TextView>(ResourceIds.tvStartDate).text.toString(),
         findViewById<TextView>(ResourceIds.tvEndDate).text.toString())
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({experience->
 
                 try {
@@ -95,7 +98,7 @@ class ExperienceActivity : BaseActivity() {
             },{
               try {
                   hideLoader()
-                    GlobalFunctions.logCrash(it,getHostActivity())
+                    GlobalFunctions.logThrowableIfAlive(it,getHostActivity())
               }catch (e : Exception){
                   GlobalFunctions.logException(tag,e)
               }
@@ -103,15 +106,15 @@ class ExperienceActivity : BaseActivity() {
 
             // Each subscription is added to disposables so onDestroy can dispose it with the
             // activity.
-            disposables.b(disposable)
+            disposables.add(disposable)
     }
 
     private fun loadRoles(){
         progressBar.visibility = View.VISIBLE
 
-        val  disposable = ApiManager.get_instance().authService.getDoc_Role(sharedPref.getString("token",null))
-            .observeOn(j.b.d0.b.a.a())
-            .subscribeOn(j.b.l0.a.a())
+        val  disposable = ApiClient.getInstance().authService.getDoc_Role(sharedPref.getString("token",null))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({doc_response->
                 try {
 
@@ -147,14 +150,14 @@ class ExperienceActivity : BaseActivity() {
                     progressBar.visibility = View.GONE
 
                     findViewById<View>(ResourceIds.errorView).apply { visibility = View.VISIBLE }
-                    GlobalFunctions.logCrash(it,getHostActivity())
+                    GlobalFunctions.logThrowableIfAlive(it,getHostActivity())
                 }catch (e : Exception){
                     GlobalFunctions.logException(tag,e)
                 }
             })
 
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -202,7 +205,7 @@ class ExperienceActivity : BaseActivity() {
         hostActivity = this
         progressBar = findViewById(R.id.add_degree_progress_bar)
         // Must exist before loadRoles, which adds its subscription to it.
-        disposables = j.b.e0.a()
+        disposables = CompositeDisposable()
         saveButton = findViewById(R.id.saveData)
         exitImage = findViewById(R.id.exitScreen)
         loadRoles()
@@ -291,6 +294,6 @@ class ExperienceActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Disposing stops pending callbacks from touching views after the activity is gone.
-        ApiManager.disposeQuietly(disposables)
+        ApiClient.disposeQuietly(disposables)
     }
 }

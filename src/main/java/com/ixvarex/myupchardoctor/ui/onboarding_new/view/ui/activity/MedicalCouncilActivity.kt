@@ -27,15 +27,15 @@ import androidx.core.content.FileProvider
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ixvarex.myupchardoctor.GlideHelper
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
-import com.ixvarex.myupchardoctor.prefs.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.api.ApiClient
+import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.YearAdapter
 import com.ixvarex.myupchardoctor.ui.doctordirectory.model.CouncilRegistration
 import com.ixvarex.myupchardoctor.utils.FileUtils
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.IntentUtils
-import com.ixvarex.myupchardoctor.utils.MimeUtils
+import com.ixvarex.myupchardoctor.utils.ImageFileUtils
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -83,7 +83,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
 
         context = this
         activity = this
-        setPreferences(SharedPrefSingleton.getInstance(this))
+        sharedPref = AppPreferences.getInstance(this)
 
         marsemallowPermission = PermissionHelper(context)
         progressBar = findViewById(R.id.add_degree_progress_bar)
@@ -103,7 +103,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
     override fun onDestroy() {
         super.onDestroy()
         // Disposes any upload still in flight.
-        ApiManager.dispose(disposables)
+        ApiClient.disposeQuietly(disposables)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -185,7 +185,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
         })
 
         galleryButton!!.setOnClickListener(View.OnClickListener {
-            analyticsEvent.send(tag, getString(R.string.DOCUMENT_CERT_GALLERY))
+            analyticsEvent.recordClickEvent(tag, getString(R.string.DOCUMENT_CERT_GALLERY))
             // Set before the permission check, so a later result is previewed even if this tap
             // only triggered a permission request.
             showImagePreview = true
@@ -299,7 +299,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
 
     private fun submitWithoutImage() {
         progressBar!!.setVisibility(View.VISIBLE)
-        val apiService = ApiManager.get_instance().authService
+        val apiService = ApiClient.getInstance().authService
         val apiObserver = apiService.addMedicalCouncilWitoutImage(
                 findViewById<EditText>(R.id.etCouncilName).getText().toString(),
                 findViewById<EditText>(R.id.etRegistrationNo).getText().toString(),
@@ -340,7 +340,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                     override fun accept(throwable: Throwable) {
                         try {
                             progressBar!!.setVisibility(View.GONE)
-                            GlobalFunctions.logCrash(throwable, activity)
+                            GlobalFunctions.logThrowableIfAlive(throwable, activity)
                         } catch (exception: Exception) {
                             GlobalFunctions.logException(tag, exception)
                         }
@@ -361,7 +361,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
         val filePart = MultipartBody.Part.createFormData("medical_image", imageFile!!.getName(), reqBody)
 
 
-        val apiService = ApiManager.get_instance().createService()
+        val apiService = ApiClient.getInstance().createService()
         val apiObserver = apiService.addMedicalCouncil(
                 filePart, findViewById<EditText>(R.id.etCouncilName).getText().toString(),
                 findViewById<EditText>(R.id.etRegistrationNo).getText().toString(),
@@ -404,7 +404,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                     override fun accept(throwable: Throwable) {
                         try {
                             progressBar!!.setVisibility(View.GONE)
-                            GlobalFunctions.logCrash(throwable, activity)
+                            GlobalFunctions.logThrowableIfAlive(throwable, activity)
                         } catch (exception: Exception) {
                             GlobalFunctions.logException(tag, exception)
                         }
@@ -443,7 +443,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                 val imagePath = FileUtils.copyUriToFile(context, data.getData(), 3, fileName)
                 if (imagePath != null) {
                     // Accept the file if either its URI or its reported MIME type looks like an image
-                    val validType = MimeUtils.isImage(data.getData().toString()) || (imageType != null && MimeUtils.isImageMime(imageType.toLowerCase()))
+                    val validType = ImageFileUtils.isImageFileName(data.getData().toString()) || (imageType != null && ImageFileUtils.isImageMimeType(imageType.lowercase()))
                     if (!validType) {
                         val listener = object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {

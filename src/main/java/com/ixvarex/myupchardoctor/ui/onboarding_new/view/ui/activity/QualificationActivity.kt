@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvarex.myupchardoctor.R
-import com.ixvarex.myupchardoctor.api.ApiManager
+import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.ResponseModel
 import com.ixvarex.myupchardoctor.api.Model.onboarding.DegreeResponseModel
 import com.ixvarex.myupchardoctor.api.Model.prescription.ResponseModelContent
 import com.ixvarex.myupchardoctor.parentview.ImageViewParent
-import com.ixvarex.myupchardoctor.sharedpref.SharedPrefSingleton
+import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.ContentSpinnerAdapter
 import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.YearAdapter
@@ -101,7 +101,7 @@ class QualificationActivity : BaseActivity(),
             collegeName = findViewById<AutoCompleteTextView>(R.id.add_college_name).text.toString()
         }
         findViewById<ProgressBar>(R.id.prgressBar).visibility = View.VISIBLE
-        val apiClient = ApiManager.get_instance()
+        val apiClient = ApiClient.getInstance()
         // The request runs on the io scheduler, and results are delivered on the main thread
         // because both handlers touch views.
         val subscription = apiClient.authService.addQualification(
@@ -153,7 +153,7 @@ class QualificationActivity : BaseActivity(),
 
     private fun loadColleges() {
         showLoader()
-        val apiClient: ApiManager = ApiManager.get_instance()
+        val apiClient: ApiClient = ApiClient.getInstance()
         val subscription: Disposable = apiClient.authService.getDoc_College(
             sharedPref.getString(
                 "token",
@@ -175,7 +175,7 @@ class QualificationActivity : BaseActivity(),
                         colleges.clear()
                         colleges.addAll(responseModel.data)
                         collegeAdapter = ContentSpinnerAdapter(
-                            getActivityContext(), R.layout.activity_lab_test_search, R.id.listTextViewSpinner,
+                            getActivityContext()!!, R.layout.activity_lab_test_search, R.id.listTextViewSpinner,
                             colleges
                         )
                         findViewById<AutoCompleteTextView>(R.id.add_college_name).apply {
@@ -191,7 +191,7 @@ class QualificationActivity : BaseActivity(),
                 //hide progress circular bar on api error
                 try {
                     hideLoader()
-                    GlobalFunctions.logCrash(throwable, activity)
+                    GlobalFunctions.logThrowableIfAlive(throwable, activity)
                 } catch (e: Exception) {
                     GlobalFunctions.logException(TAG, e)
                 }
@@ -201,7 +201,7 @@ class QualificationActivity : BaseActivity(),
 
     private fun loadDegrees() {
         findViewById<ProgressBar>(R.id.prgressBar).visibility = View.VISIBLE
-        val apiClient: ApiManager = ApiManager.get_instance()
+        val apiClient: ApiClient = ApiClient.getInstance()
         val subscription: Disposable = apiClient.authService.getDoc_Degree(
             sharedPref.getString(
                 "token",
@@ -230,7 +230,7 @@ class QualificationActivity : BaseActivity(),
                 try {
                     findViewById<ProgressBar>(R.id.prgressBar).visibility =
                         View.GONE
-                    GlobalFunctions.logCrash(throwable, activity)
+                    GlobalFunctions.logThrowableIfAlive(throwable, activity)
                 } catch (e: Exception) {
                     GlobalFunctions.logException(TAG, e)
                 }
@@ -355,7 +355,7 @@ class QualificationActivity : BaseActivity(),
         rv_years.setHasFixedSize(true)
         // Three columns, so a ten-year decade fills four rows (3 + 3 + 3 + 1).
         val gridLayoutManager = GridLayoutManager(applicationContext, 3)
-        gridLayoutManager.A2(0)
+        gridLayoutManager.setOrientation(0)
         rv_years.layoutManager = gridLayoutManager
         rv_years.adapter = adapter
         ivRemove.setOnClickListener(object : View.OnClickListener {
@@ -364,7 +364,7 @@ class QualificationActivity : BaseActivity(),
                 // below 1.
                 rangeIndex--
                 updateYearRangeFrom(tv_dialog, ivRemove, ivAdd)
-                adapter.l()
+                adapter.notifyDataSetChanged()
             }
         })
         ivAdd.setOnClickListener(object : View.OnClickListener {
@@ -372,7 +372,7 @@ class QualificationActivity : BaseActivity(),
                 // The forward arrow is hidden at index 3, so this never goes past the 2010s.
                 rangeIndex++
                 updateYearRangeFrom(tv_dialog, ivRemove, ivAdd)
-                adapter.l()
+                adapter.notifyDataSetChanged()
             }
         })
         alertDialog = builder.create()
@@ -394,7 +394,7 @@ class QualificationActivity : BaseActivity(),
         setContentView(R.layout.activity_add_qualification)
         context = this
         activity = this
-        sharedPref = SharedPrefSingleton.getInstance(this)
+        sharedPref = AppPreferences.getInstance(this)
         compositeDisposable = CompositeDisposable()
 
         //Back Press
@@ -455,7 +455,7 @@ class QualificationActivity : BaseActivity(),
 
     public override fun onDestroy() {
         super.onDestroy()
-        ApiManager.disposeQuietly(compositeDisposable)
+        ApiClient.disposeQuietly(compositeDisposable)
     }
 
     fun getCompletionYear(): String? {

@@ -1,0 +1,67 @@
+package com.ixvarex.myupchardoctor.utils;
+
+import android.app.Activity;
+import android.location.Location;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
+
+/**
+ * Asks the fused location provider for one fresh fix: the listener gets its coordinates, or the
+ * status of the failure. start() throws SecurityException without the location permission.
+ */
+public class SingleShotLocationProvider {
+
+    public interface Listener {
+        void onLocationFound(double latitude, double longitude);
+
+        void onError(Status status, String message);
+    }
+
+    public static class Builder {
+        private final Activity activity;
+        private long timeout;
+        private long interval;
+        private Listener listener;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public void setTimeout(long timeout) {
+            this.timeout = timeout;
+        }
+
+        public void setInterval(long interval) {
+            this.interval = interval;
+        }
+
+        public void setListener(Listener listener) {
+            this.listener = listener;
+        }
+
+        public void start() {
+            LocationRequest request = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, interval)
+                    .setDurationMillis(timeout)
+                    .setMaxUpdates(1)
+                    .build();
+            LocationServices.getFusedLocationProviderClient(activity)
+                    .requestLocationUpdates(request, new LocationCallback() {
+                        @Override
+                        public void onLocationResult(LocationResult result) {
+                            Location location = result.getLastLocation();
+                            if (location != null) listener.onLocationFound(location.getLatitude(), location.getLongitude());
+                        }
+                    }, Looper.getMainLooper())
+                    .addOnFailureListener(e -> listener.onError(new Status(e instanceof ApiException
+                            ? ((ApiException) e).getStatusCode() : CommonStatusCodes.ERROR), e.getMessage()));
+        }
+    }
+}

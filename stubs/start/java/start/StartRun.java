@@ -49,6 +49,7 @@ public class StartRun {
         Backend backend = Backend.start(8089, Paths.get(System.getProperty("start.data", "stubs/backend/data")));
         try {
             Context app = RuntimeEnvironment.getApplication();
+            Device.setUp(app);
             if (Boolean.getBoolean("start.signedIn")) {
                 JsonObject doctor = new JsonObject();
                 doctor.addProperty("name", "Dr. Asha Rao");
@@ -83,6 +84,8 @@ public class StartRun {
                 front = launch(next);
             }
 
+            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) if (Boolean.getBoolean("start.log") || item.type >= android.util.Log.WARN) System.out.println("LOG " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+            System.out.println("== backend calls: " + backend.requests().stream().map(r -> r.method + " " + r.path).collect(java.util.stream.Collectors.joining(", ")));
             System.out.println("== activity in front: " + front.getClass().getName());
             print(front.getWindow().getDecorView(), front);
             View root = front.getWindow().getDecorView();
@@ -117,9 +120,11 @@ public class StartRun {
 
     private static void print(View view, Activity activity) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint() == null ? "" : "(hint) " + text.getHint();
             String id = view.getId() == View.NO_ID ? "-" : activity.getResources().getResourceEntryName(view.getId());
-            System.out.println(id + ": " + ((TextView) view).getText());
+            if (shown.length() > 0) System.out.println(id + ": " + shown);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -6,12 +6,19 @@
  */
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.ixvarex.myupchardoctor.preference.AppPreferences;
 
 import org.robolectric.Robolectric;
+
+import backend.Backend;
 
 public final class Device {
     private Device() {
@@ -19,6 +26,34 @@ public final class Device {
 
     public static void setUp(Context app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9e7d3b4c60");
+        // A new process: AppPreferences binds its shared preferences once per process (static), so
+        // bind them to this run's application, as the first use in a fresh process does.
+        new AppPreferences(app);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ixvarex.myupchardoctor.firebaseinitprovider");
+    }
+
+    /**
+     * Stores a session as the app does after sign-in, for a doctor the backend stand-in knows:
+     * stage 0 is a finished registration, 2..5 an unfinished one at that step. Returns the token.
+     */
+    public static String signIn(Context app, Backend backend, int stage) {
+        JsonObject doctor = new JsonObject();
+        doctor.addProperty("name", "Dr. Asha Rao");
+        doctor.addProperty("email", "asha@example.com");
+        String token = backend.signIn(doctor);
+        AppPreferences prefs = AppPreferences.getInstance(app);
+        prefs.putString("token", token);
+        prefs.putString("auth_token", token);
+        prefs.putInt("stage", stage);
+        prefs.putBoolean("isRegistrationComplete", stage == 0);
+        return token;
+    }
+
+    /** Lets the app's background work (RxJava io threads, network) finish and its results land. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }

@@ -18,15 +18,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonObject;
-import com.ixvarex.myupchardoctor.preference.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +47,7 @@ public class StartRun {
         try {
             Context app = RuntimeEnvironment.getApplication();
             Device.setUp(app);
-            if (Boolean.getBoolean("start.signedIn")) {
-                JsonObject doctor = new JsonObject();
-                doctor.addProperty("name", "Dr. Asha Rao");
-                doctor.addProperty("email", "asha@example.com");
-                String token = backend.signIn(doctor);
-                AppPreferences prefs = AppPreferences.getInstance(app);
-                prefs.putString("token", token);
-                prefs.putString("auth_token", token);
-                int stage = Integer.getInteger("start.stage", 0);
-                prefs.putInt("stage", stage);
-                prefs.putBoolean("isRegistrationComplete", stage == 0);
-            }
+            if (Boolean.getBoolean("start.signedIn")) Device.signIn(app, backend, Integer.getInteger("start.stage", 0));
             Intent intent;
             String activity = System.getProperty("start.activity");
             if (activity == null) {
@@ -106,16 +92,8 @@ public class StartRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        Device.idle();
         return activity;
-    }
-
-    /** Lets the app's background work (RxJava io threads, network) finish and its results land. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static void print(View view, Activity activity) {

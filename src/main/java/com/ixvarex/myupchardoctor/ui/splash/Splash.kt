@@ -43,6 +43,7 @@ class Splash : SplashBaseActivity() {
     }
 
     private fun setupViews() {
+        setContentView(R.layout.activity_splash)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -88,17 +88,38 @@ public final class Backend {
                 if (e.getValue().isJsonArray())
                     e.getValue().getAsJsonArray().forEach(x -> store.add(e.getKey(), x.getAsJsonObject()));
             });
+            Lab.routes(this);
             Onboarding.routes(this);
+            Prescriptions.routes(this);
+            Content.routes(this);
+            Bills.routes(this);
             Consult.routes(this);
+            Assist.routes(this);
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
         }
     }
 
-    /** Starts on 127.0.0.1:port (0 picks a free port) with the catalogue in dataDir. */
+    /**
+     * Starts on 127.0.0.1:port (0 picks a free port) with the catalogue in dataDir. While another
+     * run on this machine holds the port, it waits for it (up to five minutes), so runs that share
+     * the app's fixed port take turns instead of failing.
+     */
     public static Backend start(int port, Path dataDir) throws IOException {
-        return new Backend(port, dataDir);
+        long deadline = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                return new Backend(port, dataDir);
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > deadline) throw busy;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Data directory from -Dbackend.data, default stubs/backend/data (relative to the working directory). */

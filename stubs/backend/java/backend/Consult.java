@@ -55,7 +55,8 @@ final class Consult {
             long q = num(r.p("show_q"));
             List<JsonObject> sel = all.stream().filter(t -> tab(t) == q).toList();
             int size = 10;
-            return o("status", 200, "data", Onboarding.page(sel, num(r.p("page")), size),
+            // the status QuestionFragment checks for (a string, blanked in the app's code)
+            return o("status", "", "data", Onboarding.page(sel, num(r.p("page")), size),
                     "results", Math.max(1, (sel.size() + size - 1) / size),
                     "new_count", count(all, 10), "tc_new_count", count(all, 12), "un_answer_count", count(all, 11),
                     "folloup_count", count(all, 1), "patient_awaited_count", count(all, 0),

@@ -124,9 +124,8 @@ public class PatientSearchDialogFragment extends DialogFragment implements TextW
     private void onPatientItemClicked(AdapterView adapterView, View view1, int i, long l) {
 
         String item = adapter.getItem(i);
-        // The tapped position indexes both the item strings and patientRes's patient list, so the
-        // i-th string must describe the i-th patient.
-        Patient selectedPatient = patientRes.getPatients().get(i);
+        // The i-th item string describes patientRes's i-th patient; a filtered row is found by its text.
+        Patient selectedPatient = patientRes.getPatients().get(java.util.Arrays.asList(getArguments().getStringArray("myDialogItems")).indexOf(item));
         listener.onPatientSelected(item, selectedPatient);
         dismiss();
     }

@@ -23,7 +23,7 @@ fun showToastMessage(context: Context?, message: String?) {
 
     val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
     val toastTextView =
-        toast.view!!.findViewById<View>(android.R.id.message) as TextView
+        toast.view?.findViewById<View>(android.R.id.message) as TextView?
     toast.setGravity(Gravity.TOP, 0, 400)
     toast.show()
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass;
-import com.ixvarex.myupchardoctor.ui.base.BaseFragment;
+import com.ixvarex.myupchardoctor.parentview.BaseFragment;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.ui.feedback.FeedbackAdapter;
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions;

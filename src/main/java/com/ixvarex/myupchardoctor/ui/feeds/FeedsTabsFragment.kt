@@ -74,7 +74,7 @@ class FeedsTabsFragment : InjectableFeedsFragment(), View.OnClickListener {
         viewPager = view.findViewById(R.id.viewpagerdetails)
         companyName = arguments?.getString("Company_Name")
 
-        (activity as HomeActivity).supportActionBar!!.setTitle("Feeds: $companyName")
+        (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar!!.setTitle("Feeds: $companyName")
         // companyId must already be set, which holds because onCreateView runs before
         // onViewCreated.
         pagerAdapter = FeedPagerAdapter(fragmentManager, companyId,companyName)

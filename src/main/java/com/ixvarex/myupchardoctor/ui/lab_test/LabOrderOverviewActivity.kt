@@ -24,7 +24,7 @@ import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.Data
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.Test
 import com.ixvarex.myupchardoctor.preference.AppPreferences
-import com.ixvarex.myupchardoctor.ui.lab_test.adapter.SelectedTestAdapter
+import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCashbackAdapter as SelectedTestAdapter
 import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCartAdapter
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.NumberFormatter

@@ -71,23 +71,22 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
      * Each flag is set to true when the fetched timings include that day, in step with the day's
      * check box.
      */
-    // Weekday checkbox states.
-    private var mondayChecked = false
-    private var tuesdayChecked = false
-    private var wednesdayChecked = false
-    private var sundayChecked = false
-    private var thursdayChecked = false
-    private var fridayChecked = false
-    private var saturdayChecked = false
+    var mondayChecked = false
+    var tuesdayChecked = false
+    var wednesdayChecked = false
+    var sundayChecked = false
+    var thursdayChecked = false
+    var fridayChecked = false
+    var saturdayChecked = false
     // Flags marking the weekday whose timings are being edited. Each weekday
     // checkbox sets its own flag and clears the flags of the other days.
-    private var mondaySession2 = false
-    private var tuesdaySession2 = false
-    private var wednesdaySession2 = false
-    private var thursdaySession2 = false
-    private var fridaySession2 = false
-    private var saturdaySession2 = false
-    private var sundaySession2 = false
+    var mondaySession2 = false
+    var tuesdaySession2 = false
+    var wednesdaySession2 = false
+    var thursdaySession2 = false
+    var fridaySession2 = false
+    var saturdaySession2 = false
+    var sundaySession2 = false
 
     /**
      * Builds the screen and attaches every listener. doctorTimings is created before the first
@@ -176,9 +175,9 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkMonday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    // The branch follows isMondayChecked(), not the isChecked argument passed to
+                    // The branch follows mondayChecked, not the isChecked argument passed to
                     // this listener.
-                    if (isMondayChecked()) {
+                    if (mondayChecked) {
                         try {
                             // Replay any previously saved timing for this
                             // weekday into the spinners when it is selected.
@@ -246,13 +245,13 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                     // Mark this weekday as the active one being edited and
                     // clear the flags for all other days.
-                    setMondaySession2(true)
-                    setTuesdaySession2(false)
-                    setWednesdaySession2(false)
-                    setThursdaySession2(false)
-                    setFridaySession2(false)
-                    setSaturdaySession2(false)
-                    setSundaySession2(false)
+                    mondaySession2 = true
+                    tuesdaySession2 = false
+                    wednesdaySession2 = false
+                    thursdaySession2 = false
+                    fridaySession2 = false
+                    saturdaySession2 = false
+                    sundaySession2 = false
                 }
             })
 
@@ -265,7 +264,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkTuesday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (isTuesdayChecked()) {
+                    if (tuesdayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 1) {
@@ -304,20 +303,20 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
                     }
 
-                    setMondaySession2(false)
-                    setTuesdaySession2(true)
-                    setWednesdaySession2(false)
-                    setThursdaySession2(false)
-                    setFridaySession2(false)
-                    setSaturdaySession2(false)
-                    setSundaySession2(false)
+                    mondaySession2 = false
+                    tuesdaySession2 = true
+                    wednesdaySession2 = false
+                    thursdaySession2 = false
+                    fridaySession2 = false
+                    saturdaySession2 = false
+                    sundaySession2 = false
                 }
             })
 
         findViewById<CheckBox>(R.id.checkWednesday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (isWednesdayChecked()) {
+                    if (wednesdayChecked) {
                         // For Wednesday the try sits inside the loop and the catch is empty. A
                         // failure on one entry skips only that entry, prints nothing, and the loop
                         // moves on to the next entry.
@@ -358,20 +357,20 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
                     }
 
-                    setMondaySession2(false)
-                    setTuesdaySession2(false)
-                    setWednesdaySession2(true)
-                    setThursdaySession2(false)
-                    setFridaySession2(false)
-                    setSaturdaySession2(false)
-                    setSundaySession2(false)
+                    mondaySession2 = false
+                    tuesdaySession2 = false
+                    wednesdaySession2 = true
+                    thursdaySession2 = false
+                    fridaySession2 = false
+                    saturdaySession2 = false
+                    sundaySession2 = false
                 }
             })
 
         findViewById<CheckBox>(R.id.checkThurday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (isThursdayChecked()) {
+                    if (thursdayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 3) {
@@ -410,20 +409,20 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
                     }
 
-                    setMondaySession2(false)
-                    setTuesdaySession2(false)
-                    setWednesdaySession2(false)
-                    setThursdaySession2(true)
-                    setFridaySession2(false)
-                    setSaturdaySession2(false)
-                    setSundaySession2(false)
+                    mondaySession2 = false
+                    tuesdaySession2 = false
+                    wednesdaySession2 = false
+                    thursdaySession2 = true
+                    fridaySession2 = false
+                    saturdaySession2 = false
+                    sundaySession2 = false
                 }
             })
 
         findViewById<CheckBox>(R.id.checkFriday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (isFridayChecked()) {
+                    if (fridayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 4) {
@@ -462,20 +461,20 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
                     }
 
-                    setMondaySession2(false)
-                    setTuesdaySession2(false)
-                    setWednesdaySession2(false)
-                    setThursdaySession2(false)
-                    setFridaySession2(true)
-                    setSaturdaySession2(false)
-                    setSundaySession2(false)
+                    mondaySession2 = false
+                    tuesdaySession2 = false
+                    wednesdaySession2 = false
+                    thursdaySession2 = false
+                    fridaySession2 = true
+                    saturdaySession2 = false
+                    sundaySession2 = false
                 }
             })
 
         findViewById<CheckBox>(R.id.checkSaturday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (isSaturdayChecked()) {
+                    if (saturdayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 5) {
@@ -514,20 +513,20 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
                     }
 
-                    setMondaySession2(false)
-                    setTuesdaySession2(false)
-                    setWednesdaySession2(false)
-                    setThursdaySession2(false)
-                    setFridaySession2(false)
-                    setSaturdaySession2(true)
-                    setSundaySession2(false)
+                    mondaySession2 = false
+                    tuesdaySession2 = false
+                    wednesdaySession2 = false
+                    thursdaySession2 = false
+                    fridaySession2 = false
+                    saturdaySession2 = true
+                    sundaySession2 = false
                 }
             })
 
         findViewById<CheckBox>(R.id.checkSunday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (isSundayChecked()) {
+                    if (sundayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 6) {
@@ -566,13 +565,13 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
                     }
 
-                    setMondaySession2(false)
-                    setTuesdaySession2(false)
-                    setWednesdaySession2(false)
-                    setThursdaySession2(false)
-                    setFridaySession2(false)
-                    setSaturdaySession2(false)
-                    setSundaySession2(true)
+                    mondaySession2 = false
+                    tuesdaySession2 = false
+                    wednesdaySession2 = false
+                    thursdaySession2 = false
+                    fridaySession2 = false
+                    saturdaySession2 = false
+                    sundaySession2 = true
                 }
             })
 
@@ -610,13 +609,13 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                 // An empty list just gets the new entry appended for the active
                                 // day.
                                 if (doctorTimings!!.size > 0) {
-                                    if (isMondaySession2()) {
+                                    if (mondaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
-                                        // The scan does not stop at the first hit. It keeps pos at
-                                        // the index of the last entry whose day matches the active
-                                        // day. It sets the found flag when that day's stored
+                                        // The scan sets the found flag when the active day's stored
                                         // session_1_from already equals the current start pick.
+                                        // Otherwise that day's entries (none for a newly ticked
+                                        // day) are replaced, and other days' entries stay.
                                         // isMondayFound is the flag for whichever day a branch
                                         // handles, not only Monday.
                                         for (i in doctorTimings!!.indices) {
@@ -637,15 +636,14 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             // time — leave the existing entry as-is
                                             // rather than overwriting it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
-                                            // The old entry is removed and the new one appended,
-                                            // so an edited day moves to the end of the list.
-                                            // Example: [Mon at 0, Tue at 1, Wed at 2] with
-                                            // Tuesday's start changed loses index 1 and becomes
-                                            // [Mon, Wed, Tue].
+                                            doctorTimings!!.removeAll { it.day == 0 }
+                                            // The day's old entry is removed and the new one
+                                            // appended, so an edited day moves to the end of the
+                                            // list: [Mon, Tue, Wed] with Tuesday's start changed
+                                            // becomes [Mon, Wed, Tue].
                                             doctorTimings!!.add(data)
                                         }
-                                    } else if (isTuesdaySession2()) {
+                                    } else if (tuesdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -659,10 +657,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 1 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                         }
-                                    } else if (isWednesdaySession2()) {
+                                    } else if (wednesdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -676,10 +674,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 2 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                         }
-                                    } else if (isThursdaySession2()) {
+                                    } else if (thursdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -693,10 +691,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 3 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                         }
-                                    } else if (isFridaySession2()) {
+                                    } else if (fridaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -710,10 +708,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 4 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                         }
-                                    } else if (isSaturdaySession2()) {
+                                    } else if (saturdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -727,10 +725,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 5 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                         }
-                                    } else if (isSundaySession2()) {
+                                    } else if (sundaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -744,7 +742,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 6 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                         }
                                     } else {
@@ -755,19 +753,19 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     // Empty list: the entry is appended without any lookup, under
                                     // the day whose flag is set.
-                                    if (isMondaySession2()) {
+                                    if (mondaySession2) {
                                         doctorTimings!!.add(data)
-                                    } else if (isTuesdaySession2()) {
+                                    } else if (tuesdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
-                                    } else if (isWednesdaySession2()) {
+                                    } else if (wednesdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
-                                    } else if (isThursdaySession2()) {
+                                    } else if (thursdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
-                                    } else if (isFridaySession2()) {
+                                    } else if (fridaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
-                                    } else if (isSaturdaySession2()) {
+                                    } else if (saturdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
-                                    } else if (isSundaySession2()) {
+                                    } else if (sundaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                     } else {
                                         Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
@@ -786,7 +784,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                 val data = SendDoctorTimings.Data(0, timings)
 
                                 if (doctorTimings!!.size > 0) {
-                                    if (isMondaySession2()) {
+                                    if (mondaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -800,10 +798,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 0 }
                                             doctorTimings!!.add(data)
                                         }
-                                    } else if (isTuesdaySession2()) {
+                                    } else if (tuesdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -817,10 +815,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 1 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                         }
-                                    } else if (isWednesdaySession2()) {
+                                    } else if (wednesdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -834,10 +832,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 2 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                         }
-                                    } else if (isThursdaySession2()) {
+                                    } else if (thursdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -851,10 +849,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 3 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                         }
-                                    } else if (isFridaySession2()) {
+                                    } else if (fridaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -868,10 +866,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 4 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                         }
-                                    } else if (isSaturdaySession2()) {
+                                    } else if (saturdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -885,10 +883,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 5 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                         }
-                                    } else if (isSundaySession2()) {
+                                    } else if (sundaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -902,26 +900,26 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 6 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                         }
                                     } else {
                                         Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
                                     }
                                 } else {
-                                    if (isMondaySession2()) {
+                                    if (mondaySession2) {
                                         doctorTimings!!.add(data)
-                                    } else if (isTuesdaySession2()) {
+                                    } else if (tuesdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
-                                    } else if (isWednesdaySession2()) {
+                                    } else if (wednesdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
-                                    } else if (isThursdaySession2()) {
+                                    } else if (thursdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
-                                    } else if (isFridaySession2()) {
+                                    } else if (fridaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
-                                    } else if (isSaturdaySession2()) {
+                                    } else if (saturdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
-                                    } else if (isSundaySession2()) {
+                                    } else if (sundaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                     } else {
                                         Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
@@ -959,7 +957,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                 val data = SendDoctorTimings.Data(0, timings)
 
                                 if (doctorTimings!!.size > 0) {
-                                    if (isMondaySession2()) {
+                                    if (mondaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -975,10 +973,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 0 }
                                             doctorTimings!!.add(data)
                                         }
-                                    } else if (isTuesdaySession2()) {
+                                    } else if (tuesdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -992,10 +990,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 1 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                         }
-                                    } else if (isWednesdaySession2()) {
+                                    } else if (wednesdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -1009,10 +1007,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 2 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                         }
-                                    } else if (isThursdaySession2()) {
+                                    } else if (thursdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -1026,10 +1024,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 3 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                         }
-                                    } else if (isFridaySession2()) {
+                                    } else if (fridaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -1043,10 +1041,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 4 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                         }
-                                    } else if (isSaturdaySession2()) {
+                                    } else if (saturdaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -1060,10 +1058,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 5 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                         }
-                                    } else if (isSundaySession2()) {
+                                    } else if (sundaySession2) {
                                         var isMondayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
@@ -1077,26 +1075,26 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         if (isMondayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
-                                            doctorTimings!!.removeAt(pos)
+                                            doctorTimings!!.removeAll { it.day == 6 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                         }
                                     } else {
                                         Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
                                     }
                                 } else {
-                                    if (isMondaySession2()) {
+                                    if (mondaySession2) {
                                         doctorTimings!!.add(data)
-                                    } else if (isTuesdaySession2()) {
+                                    } else if (tuesdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
-                                    } else if (isWednesdaySession2()) {
+                                    } else if (wednesdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
-                                    } else if (isThursdaySession2()) {
+                                    } else if (thursdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
-                                    } else if (isFridaySession2()) {
+                                    } else if (fridaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
-                                    } else if (isSaturdaySession2()) {
+                                    } else if (saturdaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
-                                    } else if (isSundaySession2()) {
+                                    } else if (sundaySession2) {
                                         doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                     } else {
                                         Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
@@ -1121,7 +1119,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                     val data = SendDoctorTimings.Data(0, timings)
 
                                     if (doctorTimings!!.size > 0) {
-                                        if (isMondaySession2()) {
+                                        if (mondaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1135,10 +1133,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
-                                        } else if (isTuesdaySession2()) {
+                                        } else if (tuesdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1152,10 +1150,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
-                                        } else if (isWednesdaySession2()) {
+                                        } else if (wednesdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1169,10 +1167,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
-                                        } else if (isThursdaySession2()) {
+                                        } else if (thursdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1186,10 +1184,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
-                                        } else if (isFridaySession2()) {
+                                        } else if (fridaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1203,10 +1201,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
-                                        } else if (isSaturdaySession2()) {
+                                        } else if (saturdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1220,10 +1218,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
-                                        } else if (isSundaySession2()) {
+                                        } else if (sundaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1237,26 +1235,26 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 6 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                             }
                                         } else {
                                             Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
                                         }
                                     } else {
-                                        if (isMondaySession2()) {
+                                        if (mondaySession2) {
                                             doctorTimings!!.add(data)
-                                        } else if (isTuesdaySession2()) {
+                                        } else if (tuesdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
-                                        } else if (isWednesdaySession2()) {
+                                        } else if (wednesdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
-                                        } else if (isThursdaySession2()) {
+                                        } else if (thursdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
-                                        } else if (isFridaySession2()) {
+                                        } else if (fridaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
-                                        } else if (isSaturdaySession2()) {
+                                        } else if (saturdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
-                                        } else if (isSundaySession2()) {
+                                        } else if (sundaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                         } else {
                                             Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
@@ -1303,7 +1301,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                     val data = SendDoctorTimings.Data(0, timings)
 
                                     if (doctorTimings!!.size > 0) {
-                                        if (isMondaySession2()) {
+                                        if (mondaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1324,10 +1322,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
-                                        } else if (isTuesdaySession2()) {
+                                        } else if (tuesdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1343,10 +1341,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
-                                        } else if (isWednesdaySession2()) {
+                                        } else if (wednesdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1362,10 +1360,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
-                                        } else if (isThursdaySession2()) {
+                                        } else if (thursdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1381,10 +1379,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
-                                        } else if (isFridaySession2()) {
+                                        } else if (fridaySession2) {
                                             var isMondayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
@@ -1398,10 +1396,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(0)
+                                                doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
-                                        } else if (isSaturdaySession2()) {
+                                        } else if (saturdaySession2) {
                                             var isMondayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
@@ -1415,10 +1413,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(0)
+                                                doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
-                                        } else if (isSundaySession2()) {
+                                        } else if (sundaySession2) {
                                             var isMondayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
@@ -1432,26 +1430,26 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(0)
+                                                doctorTimings!!.removeAll { it.day == 6 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                             }
                                         } else {
                                             Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
                                         }
                                     } else {
-                                        if (isMondaySession2()) {
+                                        if (mondaySession2) {
                                             doctorTimings!!.add(data)
-                                        } else if (isTuesdaySession2()) {
+                                        } else if (tuesdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
-                                        } else if (isWednesdaySession2()) {
+                                        } else if (wednesdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
-                                        } else if (isThursdaySession2()) {
+                                        } else if (thursdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
-                                        } else if (isFridaySession2()) {
+                                        } else if (fridaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
-                                        } else if (isSaturdaySession2()) {
+                                        } else if (saturdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
-                                        } else if (isSundaySession2()) {
+                                        } else if (sundaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                         } else {
                                             Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
@@ -1471,7 +1469,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                     val data = SendDoctorTimings.Data(0, timings)
 
                                     if (doctorTimings!!.size > 0) {
-                                        if (isMondaySession2()) {
+                                        if (mondaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1487,10 +1485,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
-                                        } else if (isTuesdaySession2()) {
+                                        } else if (tuesdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1506,10 +1504,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
-                                        } else if (isWednesdaySession2()) {
+                                        } else if (wednesdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1525,10 +1523,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
-                                        } else if (isThursdaySession2()) {
+                                        } else if (thursdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1544,10 +1542,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
-                                        } else if (isFridaySession2()) {
+                                        } else if (fridaySession2) {
                                             var isMondayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
@@ -1561,10 +1559,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(0)
+                                                doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
-                                        } else if (isSaturdaySession2()) {
+                                        } else if (saturdaySession2) {
                                             var isMondayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
@@ -1578,10 +1576,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(0)
+                                                doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
-                                        } else if (isSundaySession2()) {
+                                        } else if (sundaySession2) {
                                             var isMondayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
@@ -1595,26 +1593,26 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(0)
+                                                doctorTimings!!.removeAll { it.day == 6 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                             }
                                         } else {
                                             Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
                                         }
                                     } else {
-                                        if (isMondaySession2()) {
+                                        if (mondaySession2) {
                                             doctorTimings!!.add(data)
-                                        } else if (isTuesdaySession2()) {
+                                        } else if (tuesdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
-                                        } else if (isWednesdaySession2()) {
+                                        } else if (wednesdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
-                                        } else if (isThursdaySession2()) {
+                                        } else if (thursdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
-                                        } else if (isFridaySession2()) {
+                                        } else if (fridaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
-                                        } else if (isSaturdaySession2()) {
+                                        } else if (saturdaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
-                                        } else if (isSundaySession2()) {
+                                        } else if (sundaySession2) {
                                             doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                         } else {
                                             Toast.makeText(this@LiveOpdDetailsActivity, "Please Select Day", Toast.LENGTH_SHORT).show()
@@ -1658,7 +1656,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                     val data = SendDoctorTimings.Data(0, timings)
 
                                     if (doctorTimings!!.size > 0) {
-                                        if (isMondaySession2()) {
+                                        if (mondaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1677,10 +1675,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
-                                        } else if (isTuesdaySession2()) {
+                                        } else if (tuesdaySession2) {
                                             var isMondayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
@@ -1694,10 +1692,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(0)
+                                                doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
-                                        } else if (isWednesdaySession2()) {
+                                        } else if (wednesdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1713,10 +1711,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
-                                        } else if (isThursdaySession2()) {
+                                        } else if (thursdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1732,10 +1730,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
-                                        } else if (isFridaySession2()) {
+                                        } else if (fridaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1751,10 +1749,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
-                                        } else if (isSaturdaySession2()) {
+                                        } else if (saturdaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1770,10 +1768,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
-                                        } else if (isSundaySession2()) {
+                                        } else if (sundaySession2) {
                                             var isMondayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
@@ -1789,7 +1787,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             if (isMondayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
-                                                doctorTimings!!.removeAt(pos)
+                                                doctorTimings!!.removeAll { it.day == 6 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                             }
                                         } else {
@@ -1822,7 +1820,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         val data = SendDoctorTimings.Data(0, timings)
 
                                         if (doctorTimings!!.size > 0) {
-                                            if (isMondaySession2()) {
+                                            if (mondaySession2) {
                                                 var isMondayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
@@ -1838,10 +1836,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 if (isMondayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
-                                                    doctorTimings!!.removeAt(pos)
+                                                    doctorTimings!!.removeAll { it.day == 0 }
                                                     doctorTimings!!.add(data)
                                                 }
-                                            } else if (isTuesdaySession2()) {
+                                            } else if (tuesdaySession2) {
                                                 var isMondayFound = false
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
@@ -1855,10 +1853,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 if (isMondayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
-                                                    doctorTimings!!.removeAt(0)
+                                                    doctorTimings!!.removeAll { it.day == 1 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                                 }
-                                            } else if (isWednesdaySession2()) {
+                                            } else if (wednesdaySession2) {
                                                 var isMondayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
@@ -1874,10 +1872,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 if (isMondayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
-                                                    doctorTimings!!.removeAt(pos)
+                                                    doctorTimings!!.removeAll { it.day == 2 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                                 }
-                                            } else if (isThursdaySession2()) {
+                                            } else if (thursdaySession2) {
                                                 var isMondayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
@@ -1893,10 +1891,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 if (isMondayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
-                                                    doctorTimings!!.removeAt(pos)
+                                                    doctorTimings!!.removeAll { it.day == 3 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                                 }
-                                            } else if (isFridaySession2()) {
+                                            } else if (fridaySession2) {
                                                 var isMondayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
@@ -1912,10 +1910,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 if (isMondayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
-                                                    doctorTimings!!.removeAt(pos)
+                                                    doctorTimings!!.removeAll { it.day == 4 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                                 }
-                                            } else if (isSaturdaySession2()) {
+                                            } else if (saturdaySession2) {
                                                 var isMondayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
@@ -1931,10 +1929,10 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 if (isMondayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
-                                                    doctorTimings!!.removeAt(pos)
+                                                    doctorTimings!!.removeAll { it.day == 5 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                                 }
-                                            } else if (isSundaySession2()) {
+                                            } else if (sundaySession2) {
                                                 var isMondayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
@@ -1950,7 +1948,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 if (isMondayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
-                                                    doctorTimings!!.removeAt(pos)
+                                                    doctorTimings!!.removeAll { it.day == 6 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(6, timings))
                                                 }
                                             } else {
@@ -1994,54 +1992,12 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         return super.onOptionsItemSelected(item)
     }
 
-    fun setSaturdayChecked(value: Boolean) {
-        saturdayChecked = value
-    }
-
-    fun setSundayChecked(value: Boolean) {
-        sundayChecked = value
-    }
-
-    fun setThursdayChecked(value: Boolean) {
-        thursdayChecked = value
-    }
-
-    fun setTuesdayChecked(value: Boolean) {
-        tuesdayChecked = value
-    }
-
-    fun setWednesdayChecked(value: Boolean) {
-        wednesdayChecked = value
-    }
-
     /**
      * Written by all four spinner listeners with the text of the item just picked.
      */
     fun setSelectedTiming(timing: String) {
         selectedTiming = timing
     }
-
-    fun isMondayChecked() = mondayChecked
-    fun isTuesdayChecked() = tuesdayChecked
-    fun isWednesdayChecked() = wednesdayChecked
-    fun isThursdayChecked() = thursdayChecked
-    fun isFridayChecked() = fridayChecked
-    fun isSaturdayChecked() = saturdayChecked
-    fun isSundayChecked() = sundayChecked
-    fun isMondaySession2() = mondaySession2
-    fun isTuesdaySession2() = tuesdaySession2
-    fun isWednesdaySession2() = wednesdaySession2
-    fun isThursdaySession2() = thursdaySession2
-    fun isFridaySession2() = fridaySession2
-    fun isSaturdaySession2() = saturdaySession2
-    fun isSundaySession2() = sundaySession2
-    fun setMondaySession2(value: Boolean) { mondaySession2 = value }
-    fun setTuesdaySession2(value: Boolean) { tuesdaySession2 = value }
-    fun setWednesdaySession2(value: Boolean) { wednesdaySession2 = value }
-    fun setThursdaySession2(value: Boolean) { thursdaySession2 = value }
-    fun setFridaySession2(value: Boolean) { fridaySession2 = value }
-    fun setSaturdaySession2(value: Boolean) { saturdaySession2 = value }
-    fun setSundaySession2(value: Boolean) { sundaySession2 = value }
 
     /**
      * Turns a server timestamp into a 24-hour "HH:mm" string, e.g. "...T14:05:00.000Z" becomes

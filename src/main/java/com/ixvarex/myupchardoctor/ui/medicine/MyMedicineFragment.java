@@ -295,7 +295,7 @@ public class MyMedicineFragment extends Fragment {
         io.reactivex.disposables.Disposable disposable = ApiClient
                 .getInstance()
                 .getAuthService()
-                .getDoctorMedicine(prefs.getString("token",null))
+                .deleteMedicine(requestParams)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
@@ -351,7 +351,7 @@ public class MyMedicineFragment extends Fragment {
         }
     }
 
-    private void onDeleteSuccess(MyMedicineResponseModel medicineResponseModel) throws Exception {
+    private void onDeleteSuccess(com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass medicineResponseModel) throws Exception {
 
         if (GlobalFunctions.isActivityAlive((Activity) getContext())) {
 

@@ -138,6 +138,9 @@ public class BillDetailActivity extends BaseActivity {
      */
     private void populateBill(InvoiceDetailResponseModel response) {
         patientIdView.setText(" (" + response.getDetail().get(0).getPatient_id() + ")");
+        // The bill's own patient goes on to review: the list opened from the account menu and a
+        // payment push carry no patient.
+        userId = String.valueOf(response.getDetail().get(0).getPatient_id());
         patientNameView.setText(response.getDetail().get(0).getPatient_name());
         dateView.setText(response.getSummary().getDate());
         invoiceIdView.setText(invoiceId);
@@ -292,7 +295,7 @@ public class BillDetailActivity extends BaseActivity {
                     intent.putExtra("user_id", userId);
                     // invoiceId came from String.valueOf(int), so parseInt succeeds here.
                     intent.putExtra("invoice_id", Integer.parseInt(invoiceId));
-                    intent.putExtra("name", patient.getName());
+                    intent.putExtra("name", patientNameView.getText().toString());
                     intent.putExtra("source", "review");
                     startActivity(intent);
                 } else if ("collect".equals(billStatus)) {

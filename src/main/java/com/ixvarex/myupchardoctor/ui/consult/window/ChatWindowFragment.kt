@@ -895,9 +895,10 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
 
     override fun onAudioPlayClick(playCurrentUrl: String, audioPosition: Int) {
         viewModelChat.handler!!.post(
-            createAudioProgressRunnable(
-                viewModelChat.handler!!,
-                audioPosition
+            PlayAudioRunnable(
+                this,
+                audioPosition,
+                playCurrentUrl
             )
         )
     }
@@ -1209,7 +1210,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
         o.addProperty("data", jsonObject.toString())
         Log.e("ChatWidnow", "jsonObject$o")
 
-        viewModelChat.handler!!.post(Runnable { handleRecipientPost(o, type) })
+        viewModelChat.handler!!.post(SendReplyRunnable(this, o, type))
     }
 
     private fun handleRecipientPost(o: JsonObject, type: Int) {

@@ -219,6 +219,7 @@ public class VideoListFragment extends Fragment {
                             uploadStatusText.setText("Finishing up ✔");
                             Toast.makeText(getContext(), "File Upload Complete", 0).show();
                             uploadProgressLayout.setVisibility(View.GONE);
+                            currentPage = 1;
                             loadVideos();
                         }
                         uploadProgressBar.setProgress(download.getProgress());
@@ -417,8 +418,9 @@ public class VideoListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the current page after a successful edit. Other results leave the list as it is.
+        // Reloads from the first page after a successful edit. Other results leave the list as it is.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            currentPage = 1;
             loadVideos();
         }
     }

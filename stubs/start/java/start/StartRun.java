@@ -93,6 +93,7 @@ public class StartRun {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         Device.idle();
+        GoogleAccount.run(activity);
         return activity;
     }
 

@@ -111,6 +111,7 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_clinic)
+        no_res_view = findViewById(R.id.no_res_view)
         context = this
         compositeDisposable = CompositeDisposable()
         setupRecyclerView()

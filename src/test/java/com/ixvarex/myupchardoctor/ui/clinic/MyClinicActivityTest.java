@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.clinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,5 +54,22 @@ public class MyClinicActivityTest extends LabScreenTest {
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.toast_message).getVisibility());
         assertEquals("No clinic added yet", ((TextView) screen.findViewById(R.id.toast_message)).getText().toString());
+    }
+
+    @Test
+    public void aServerErrorOnDeleteKeepsTheClinic() throws Exception {
+        long id = seed("clinics", CLINIC).get("id").getAsLong();
+        MyClinicActivity screen = Robolectric.buildActivity(MyClinicActivity.class).setup().get();
+        idle(0);
+        backend.failNext("v3/clinics/remove_clinic", 500);
+
+        RecyclerView rows = screen.findViewById(R.id.recycler_view_clinic);
+        row(rows, 0).findViewById(R.id.delete_clinic).performClick();
+        idle(0);
+
+        assertEquals(String.valueOf(id), backend.last("v3/clinics/remove_clinic").p("clinic_id"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar_my_clinic).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,5 +46,20 @@ public class SearchClinicsActivityTest extends LabScreenTest {
         ClinicModel picked = (ClinicModel) shadowOf(screen).getResultIntent().getSerializableExtra("ClinicModel");
         assertEquals(102, picked.getId());
         assertEquals("Andheri West", picked.getLocalityName());
+    }
+
+    @Test
+    public void aNameWithNoMatchShowsTheNoResultText() throws Exception {
+        SearchClinicsActivity screen = Robolectric.buildActivity(SearchClinicsActivity.class).setup().get();
+        EditText search = screen.findViewById(R.id.searchEditText);
+        View none = screen.findViewById(R.id.no_res_view);
+
+        search.setText("Nowhere");
+        idle(300);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        search.setText("Sunrise");
+        idle(300);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.clinicsRecyclerView)).getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -72,22 +74,27 @@ public class ChatActivityTest extends ConsultScreens {
         assertEquals(REPLY, sent("message_sent").get(0).get("body").getAsString());
         assertEquals(1, sent("unread_count").size());
         assertEquals(3, rows(chat)); // the server echoes the reply to the room
+        assertEquals("", ((EditText) chat.findViewById(R.id.question_answer_edit_text)).getText().toString());
     }
 
     @Test
     public void repliesAreCheckedBeforeTheyAreSent() throws Exception {
         ChatActivity chat = chat(57);
 
-        reply(chat, "k");
         reply(chat, "Take rest");
         assertEquals("Reply should not be less than 20 characters.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(sent("message_sent").isEmpty());
+
+        reply(chat, REPLY); // the thread is now this doctor's: later replies need 2 characters only
+        reply(chat, "k");
+        assertEquals(1, sent("message_sent").size());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance()); // offline
         reply(chat, REPLY);
         assertEquals(app.getString(R.string.networkMsg), ShadowToast.getTextOfLatestToast());
-        assertTrue(sent("message_sent").isEmpty());
+        assertEquals(1, sent("message_sent").size());
     }
 
     @Test
@@ -128,6 +135,7 @@ public class ChatActivityTest extends ConsultScreens {
         JsonObject doc = sent("message_sent").get(1);
         assertEquals("application/pdf", doc.get("media_asset_type").getAsString());
         assertEquals("report.pdf", doc.get("media_title").getAsString());
+
     }
 
     @Test
@@ -142,6 +150,17 @@ public class ChatActivityTest extends ConsultScreens {
         attach(chat, R.id.addDocument, notes);
         assertEquals(app.getString(R.string.document_in_pdf_only), message(ShadowDialog.getLatestDialog()));
         assertNull(backend.last("consult/save_media"));
+    }
+
+    @Test
+    public void aTeleConsultationAsksForTheCallBeforeAnAttachment() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ChatActivity chat = chat(58);
+
+        chat.findViewById(R.id.attachFile).performClick();
+
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnViewThread).getVisibility());
+        assertFalse(chat.getViewModel().popup.isShowing());
     }
 
     private static String message(android.app.Dialog d) {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonObject;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionFragmentTest extends ConsultScreens {
@@ -49,6 +55,51 @@ public class QuestionFragmentTest extends ConsultScreens {
             started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(22, started.requestCode);
         assertEquals(57, AppPreferences.getInstance(app).getThreadTemp().getCommunity_thread_id());
+    }
+
+    /**
+     * A finger pulls the list down from its top and lets go. The spinner then settles: the layout
+     * hears of it through View.onAnimationEnd, which a drawn frame calls and Robolectric's animation
+     * runner does not, so it is called here.
+     */
+    private static void pullDown(SwipeRefreshLayout v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 610; y += 30) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+        idle();
+        Method settled = View.class.getDeclaredMethod("onAnimationEnd");
+        settled.setAccessible(true);
+        for (int i = 0; i < v.getChildCount(); i++)
+            if (v.getChildAt(i) instanceof ImageView) settled.invoke(v.getChildAt(i)); // the spinner's circle
+        idle();
+    }
+
+    private String lastPageAsked() {
+        return backend.requests("v3/community/messages_for_doctor_v2").stream()
+                .filter(r -> "10".equals(r.p("show_q"))).reduce((a, b) -> b).get().p("page");
+    }
+
+    @Test
+    public void theEndOfTheListLoadsTheNextPageAndPullingDownStartsOver() throws Exception {
+        for (int i = 0; i < 10; i++) { // 13 new questions: two pages of 10
+            JsonObject t = backend.store().get("threads", 57).deepCopy();
+            t.remove("id");
+            t.addProperty("_created", i);
+            backend.store().add("threads", t).add("community_thread_id", t.get("id"));
+        }
+        HomeActivity home = home(new Intent().putExtra("question", true));
+        RecyclerView list = page(home, 0).findViewById(R.id.questionRecyclerView);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        list.fling(0, 20000);
+        idle();
+        assertEquals("2", lastPageAsked());
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        pullDown(page(home, 0).findViewById(R.id.swipeRefreshLayout));
+        assertEquals("1", lastPageAsked());
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test

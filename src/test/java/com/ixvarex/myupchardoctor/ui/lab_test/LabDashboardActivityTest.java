@@ -40,7 +40,7 @@ public class LabDashboardActivityTest extends LabScreenTest {
     }
 
     @Test
-    public void cityFromTheListLoadsItsTestsAndCategoriesAndSearchOpens() throws Exception {
+    public void cityFromTheListLoadsItsTestsAndCategoriesAndSearchAndACategoryOpen() throws Exception {
         LabDashboardActivity screen = openAndPick("Pune");
 
         assertEquals("Pune", backend.last("v4/lab_test/dashboard").p("city"));
@@ -51,6 +51,8 @@ public class LabDashboardActivityTest extends LabScreenTest {
 
         screen.findViewById(R.id.lab_search).performClick();
         assertEquals(LabTestSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        row(screen.findViewById(R.id.category_recyclerview), 0).performClick();
+        assertEquals(LabPackageSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

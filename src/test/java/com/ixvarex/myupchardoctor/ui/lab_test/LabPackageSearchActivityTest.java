@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvarex.myupchardoctor.R;
@@ -44,6 +46,34 @@ public class LabPackageSearchActivityTest extends LabScreenTest {
         assertArrayEquals(new int[]{2}, prefs.getIntArray("LAB_IDS"));
         assertTrue(prefs.isPackage());
         assertEquals(BookLabTest_ProviderDetails.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForTheNextPageUntilOneComesBackEmpty() throws Exception {
+        LabDashboardActivity.Companion.setCityName("Pune");
+        LabPackageSearchActivity.Companion.setCategoryName("Full Body Checkup");
+        LabPackageSearchActivity.Companion.setCategoryId(1);
+        LabPackageSearchActivity screen = Robolectric.buildActivity(LabPackageSearchActivity.class).setup().get();
+        idle(0);
+
+        scrollToEnd(screen.findViewById(R.id.parent_view));
+        Req next = backend.last("v4/lab_test/package_search_results");
+        assertEquals("2", next.p("page"));
+        assertEquals("1", next.p("category_id"));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.package_search_recyclerview)).getAdapter().getItemCount());
+
+        scrollToEnd(screen.findViewById(R.id.parent_view)); // page 2 was empty: no page 3
+        assertEquals(2, backend.requests("v4/lab_test/package_search_results").size());
+    }
+
+    /** On a short screen, the user scrolls the results to the top and then to the very bottom. */
+    private static void scrollToEnd(NestedScrollView list) throws Exception {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10);
+        list.scrollTo(0, 0);
+        list.scrollTo(0, 20000);
+        idle(0);
     }
 
     @Test

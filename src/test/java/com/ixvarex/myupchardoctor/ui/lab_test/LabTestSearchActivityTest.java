@@ -58,4 +58,27 @@ public class LabTestSearchActivityTest extends LabScreenTest {
         assertFalse(prefs.isPackage());
         assertEquals(BookLabTest_ProviderDetails.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void testWhoseLabsFailToLoadIsLeftOutOfTheNextSearch() throws Exception {
+        LabDashboardActivity.Companion.setCityName("Pune");
+        LabTestSearchActivity screen = Robolectric.buildActivity(LabTestSearchActivity.class).setup().get();
+        AutoCompleteTextView search = screen.findViewById(R.id.lab_test_search);
+        backend.failNext("v4/lab_test/test_search_results", 500);
+
+        search.setText("lip");
+        idle(0);
+        pick(search, 0);
+        idle(0);
+        RecyclerView cards = screen.findViewById(R.id.test_search_recyclerview);
+        assertEquals(0, cards.getAdapter().getItemCount());
+
+        search.setText("cbc");
+        idle(0);
+        pick(search, 0);
+        idle(0);
+        assertEquals(List.of("11"), backend.last("v4/lab_test/test_search_results").all("ids[]"));
+        assertEquals(2, cards.getAdapter().getItemCount());
+        assertEquals("1 test selected", ((TextView) screen.findViewById(R.id.no_of_selectedtest)).getText().toString());
+    }
 }

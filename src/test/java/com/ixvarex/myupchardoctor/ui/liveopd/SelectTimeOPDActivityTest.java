@@ -44,4 +44,22 @@ public class SelectTimeOPDActivityTest extends LabScreenTest {
         screen.findViewById(R.id.addTiming).performClick();
         assertEquals(LiveOpdDetailsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aServerErrorOnDeleteKeepsTheTiming() throws Exception {
+        long id = seed("opd_timings", "{'day': 'Friday', '_day': 4, 'session_1_from': '2000-01-01T10:00:00.000Z',"
+                + " 'session_1_to': '2000-01-01T12:00:00.000Z'}").get("id").getAsLong();
+        SelectTimeOPDActivity screen = Robolectric.buildActivity(SelectTimeOPDActivity.class).setup().get();
+        idle(0);
+        backend.failNext("doctor/remove_timing", 500);
+
+        RecyclerView rows = screen.findViewById(R.id.rvTimingslist);
+        row(rows, 0).findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        assertEquals(String.valueOf(id), backend.last("doctor/remove_timing").p("id"));
+        assertEquals(1, backend.requests("doctor/get_online_timings").size());
+        assertEquals("10:00 AM - 12:00 PM / Friday", ((TextView) row(rows, 0).findViewById(R.id.sessionOne)).getText().toString());
+    }
 }

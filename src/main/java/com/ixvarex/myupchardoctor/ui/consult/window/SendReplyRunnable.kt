@@ -47,7 +47,7 @@ class SendReplyRunnable(
                 // Each successful reply raises chatState by one.
                 runnable.fragment.viewModelChat.chatState = runnable.fragment.viewModelChat.chatState + 1;
                 runnable.fragment.viewModelChat.downloadFile = null
-                runnable.fragment.requireView().findViewById<EditText>(ResourceIds.question_reply_edit_text).setText("")
+                runnable.fragment.requireView().findViewById<EditText>(ResourceIds.question_answer_edit_text).setText("")
                 KeyboardUtils.hideKeyboard(runnable.fragment.activity)
             }
         }

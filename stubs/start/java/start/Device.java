@@ -14,6 +14,8 @@ import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
+import com.ixvarex.myupchardoctor.api.ApiClient;
+import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
 
 import org.robolectric.Robolectric;
@@ -47,6 +49,13 @@ public final class Device {
         prefs.putInt("stage", stage);
         prefs.putBoolean("isRegistrationComplete", stage == 0);
         return token;
+    }
+
+    /** Fetches the doctor's profile through the app's own client and caches it, as Splash does after sign-in. */
+    public static SignupResponse cacheProfile(Context app, String token) {
+        SignupResponse profile = ApiClient.getInstance().getAnonymousService().getDoctorProfileWithVersionName(token, "1").blockingFirst();
+        AppPreferences.getInstance(app).saveSignupResponse(profile);
+        return profile;
     }
 
     /** Lets the app's background work (RxJava io threads, network) finish and its results land. */

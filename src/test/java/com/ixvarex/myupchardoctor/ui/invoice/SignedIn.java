@@ -4,19 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse;
-import com.ixvarex.myupchardoctor.preference.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
 import backend.Backend;
@@ -34,10 +27,7 @@ public abstract class SignedIn {
         app = RuntimeEnvironment.getApplication();
         Device.setUp(app);
         token = Device.signIn(app, backend, 0);
-        try (Reader in = new InputStreamReader(new URL(backend.baseUrl() + "v3/doctor/get_doctor_profile?token=" + token)
-                .openStream(), StandardCharsets.UTF_8)) {
-            AppPreferences.getInstance(app).saveSignupResponse(new Gson().fromJson(in, SignupResponse.class));
-        }
+        Device.cacheProfile(app, token);
     }
 
     @After

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.ixvarex.myupchardoctor.api.ApiClient;
 import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse;
 import com.ixvarex.myupchardoctor.api.Model.prescription.ResponseModelContent;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
@@ -80,9 +79,7 @@ abstract class ProfileScreenTest {
     /** Sets fields of the doctor on the server (key, value pairs), then caches the profile as Splash does. */
     SignupResponse cacheProfile(Object... kv) {
         for (int i = 0; i < kv.length; i += 2) doctor.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
-        SignupResponse p = ApiClient.getInstance().getAnonymousService().getDoctorProfileWithVersionName(token, "1").blockingFirst();
-        prefs().saveSignupResponse(p);
-        return p;
+        return Device.cacheProfile(app, token);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {

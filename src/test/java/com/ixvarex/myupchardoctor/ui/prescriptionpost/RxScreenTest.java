@@ -16,11 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixvarex.myupchardoctor.R;
-import com.ixvarex.myupchardoctor.api.Model.onboarding.SignupResponse;
-import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.utils.multiSpinner.MultiSpinnerSearch;
 
 import org.junit.After;
@@ -28,10 +25,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +61,7 @@ public abstract class RxScreenTest {
 
     /** Fetches the profile and stores it as the app does after sign-in. */
     protected void cacheProfile() throws Exception {
-        try (Reader in = new InputStreamReader(new URL(backend.baseUrl() + "v3/doctor/get_doctor_profile?token=" + token)
-                .openStream(), StandardCharsets.UTF_8)) {
-            AppPreferences.getInstance(app).saveSignupResponse(new Gson().fromJson(in, SignupResponse.class));
-        }
+        Device.cacheProfile(app, token);
     }
 
     /** A patient of this doctor on the server. */

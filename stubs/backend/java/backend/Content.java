@@ -17,8 +17,8 @@ import java.util.List;
  * Backend stand-in endpoints for the doctor's own videos (shapes: api/Model/VideoModel/*), the
  * referral program (api/Model/referral/*) and app feedback (GenericResponseClass).
  * Videos are kind "videos" (VideoContentModel, with doctor_id; status 0 awaiting approval,
- * 1 approved, -1 marked for delete), referrals kind "referrals" (ReferralModel with referrer_id,
- * the doctor who referred), feedback kind "feedback".
+ * 1 approved, -1 marked for delete; language: the lang a post sends, else "en"), referrals kind
+ * "referrals" (ReferralModel with referrer_id, the doctor who referred), feedback kind "feedback".
  */
 final class Content {
     private Content() {
@@ -52,7 +52,7 @@ final class Content {
             if (!empty(r.p("id")) && (v == null || n(v, "doctor_id") != me)) return fail(404, "Video not found");
             if (v == null) {
                 if (empty(r.p("file_name"))) return fail(400, "No video file");
-                v = st.add("videos", o("doctor_id", me, "object_types", "video", "status", 0, "views", 0,
+                v = st.add("videos", o("doctor_id", me, "object_types", "video", "status", 0, "views", 0, "language", "en",
                         "object_image_url", b.baseUrl() + Backend.PLACEHOLDER.substring(1),
                         "object_video_url", "https://videos.s3.example/" + r.p("file_name"),
                         "posted_date", LocalDate.now(ZoneOffset.UTC).toString(), "duration", r.p("duration")));

@@ -499,6 +499,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
 
         if (!TextUtils.isEmpty(clinic.pincode))
             clinicPinCodeField!!.setText(clinic.pincode)
+        localityId = clinic.locality_id
     }
 
     /**

@@ -72,7 +72,7 @@ class QuestionFragment : HiltQuestionFragment() {
         questionRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                if (!recyclerView.canScrollVertically(1) && !loading && questions.size > 5) {
+                if (!recyclerView.canScrollVertically(1) && !loading && questions.size > 5 && pageNumber != 0) {
                     pageNumber++
                     reloadQuestions()
                 }

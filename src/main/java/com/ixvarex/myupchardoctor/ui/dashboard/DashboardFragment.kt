@@ -51,6 +51,7 @@ import com.ixvarex.myupchardoctor.preference.AppPreferences
 import com.ixvarex.myupchardoctor.ui.picker.DatePickerFragment
 import com.ixvarex.myupchardoctor.ui.consult.window.ChatActivity
 import com.ixvarex.myupchardoctor.ui.dashboard2.QuestionAdapter
+import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity
 import com.ixvarex.myupchardoctor.ui.feeds.ArticleDetailFragment
 import com.ixvarex.myupchardoctor.ui.feeds.FeedDetailsFragment
 import com.ixvarex.myupchardoctor.ui.feeds.FeedsTabsFragment
@@ -323,28 +324,28 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
 
         requireView().findViewById<TextView>(R.id.meetings_count).setOnClickListener {
             homeActivity!!.apply {
-                selectTab(0)
+                openTab(0)
             }
         }
 
-        // Tab indexes shift by one when live OPD is available: unanswered is tab 2 instead of 1.
+        // Consult page indexes shift by one when the New TC tab shows: unanswered is page 2 instead of 1.
         requireView().findViewById<TextView>(R.id.unanswered_view).setOnClickListener {
             homeActivity!!.apply {
                 if (viewModel.isLoading.value as Boolean){
-                    selectTab(2)
+                    openTab(2)
                 }else{
-                    selectTab(1)
+                    openTab(1)
                 }
             }
         }
 
-        // Follow-ups are tab 3 instead of 2 when live OPD is available.
+        // Follow-ups are page 3 instead of 2 when the New TC tab shows.
         requireView().findViewById<TextView>(R.id.follow_up_count).setOnClickListener {
             homeActivity!!.apply {
                 if (viewModel.isLoading.value as Boolean){
-                    selectTab(3)
+                    openTab(3)
                 }else{
-                    selectTab(2)
+                    openTab(2)
                 }
             }
         }
@@ -373,6 +374,8 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
             view.findViewById(R.id.dashboard_paid_answer_amount)
         paidVideoAmountView =
             view.findViewById(R.id.dashboard_paid_video_amount)
+        // The video count opens the doctor's videos (ProfileSettingsActivity type 6).
+        videoCountView.setOnClickListener { ProfileSettingsActivity.start(requireContext(), 6) }
 
         // Date formats
         dayMonthFormat = SimpleDateFormat("dd MMM")

@@ -17,6 +17,7 @@ import com.ixvarex.myupchardoctor.ui.invoice.BankDetailFragment;
 import com.ixvarex.myupchardoctor.ui.invoice.BankDetailFragment2;
 import com.ixvarex.myupchardoctor.ui.invoice.InvoiceListFragment;
 import com.ixvarex.myupchardoctor.ui.notification.NotificationFragment;
+import com.ixvarex.myupchardoctor.ui.video.fragment.VideoListFragment;
 
 public class ProfileSettingsActivity extends BaseActivity {
     private Toolbar toolbar;
@@ -31,7 +32,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 
     /**
      * type picks the first screen: 0 menu, 1 notifications, 2 invoices, 3 BankDetailFragment2, 4
-     * BankDetailFragment, 5 questions.
+     * BankDetailFragment, 5 questions, 6 my videos.
      */
     public static void start(Context context, int type){
         context.startActivity(new Intent(context, ProfileSettingsActivity.class).putExtra("type", type));
@@ -45,7 +46,7 @@ public class ProfileSettingsActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar, " ");
 
-        // A missing extra defaults to 0, the menu. A value outside 0 to 5 leaves currentFragment
+        // A missing extra defaults to 0, the menu. A value outside 0 to 6 leaves currentFragment
         // null, and the activity shows only the toolbar.
         int i = getIntent().getIntExtra("type", 0);
         switch (i){
@@ -71,6 +72,9 @@ public class ProfileSettingsActivity extends BaseActivity {
             case 5:
                 // Opens the question list with Speciality(2, "Closed") and a null second argument.
                 currentFragment = QuestionFragment.Companion.newInstance(new Speciality(2, "Closed"), null);
+                break;
+            case 6:
+                currentFragment = new VideoListFragment();
                 break;
 
         }

@@ -557,7 +557,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
      * consult, 2 invoice and 4 feeds. Any other index, such as 3, opens ProfileSettingsActivity
      * and leaves the current fragment in place.
      */
-    fun selectTab(position: Int) {
+    private fun selectTab(position: Int) {
         var fragment: Fragment? = null
         val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)
         val menuItem = viewModel.menuItems.get(position)

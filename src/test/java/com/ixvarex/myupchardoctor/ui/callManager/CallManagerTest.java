@@ -2,6 +2,7 @@ package com.ixvarex.myupchardoctor.ui.callManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +36,7 @@ import java.util.List;
 import backend.Backend;
 import start.Device;
 
-/** Call settings (CallSettingsFragment, from the account menu) and the after-call overlay (AfterCallActivity). */
+/** Call settings (CallSettingsFragment, from the account menu) and the after-call overlay (AfterCallActivity, started by PhoneStateReceiver when a call ends). */
 @RunWith(RobolectricTestRunner.class)
 public class CallManagerTest {
     private Backend backend;
@@ -117,6 +119,32 @@ public class CallManagerTest {
         assertEquals("prescription", detail.getString("source"));
         assertEquals("9876543210", detail.getString("phoneNo"));
         assertTrue(a[0].isFinishing());
+    }
+
+    /** The phone's call state broadcasts for a call from the number that rings, then ends. */
+    private void call(String phoneNo) throws InterruptedException {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, phoneNo));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        Device.idle();
+    }
+
+    @Test
+    public void anEndedCallShowsTheOverlayUnlessTheCallingSwitchIsOff() throws Exception {
+        call("9000000002");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AfterCallActivity.class.getName(), started.getComponent().getClassName());
+        AfterCallActivity[] a = new AfterCallActivity[1];
+        View overlay = afterCall(started.getStringExtra("phone_no"), a);
+        assertEquals("9000000002", ((TextView) overlay.findViewById(R.id.after_call_patient_phone_no)).getText().toString());
+        overlay.findViewById(R.id.after_call_patient_prescription).performClick();
+        assertEquals("9000000002", shadowOf(a[0]).getNextStartedActivity().getBundleExtra("patient_detail").getString("phoneNo"));
+
+        prefs.putBoolean("isTrunOffCallingOption", false);
+        call("9000000003");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class EditClinicActivityNewFlowTest extends LabScreenTest {
         Req sent = backend.last("v3/clinics/edit_clinic");
         assertEquals(String.valueOf(id), sent.p("id"));
         assertEquals("600", sent.p("consultation_fees"));
+        assertEquals("1", sent.p("locality_id")); // the clinic's own locality, not 0
         assertEquals(2, JsonParser.parseString(sent.p("clinic_timings_list")).getAsJsonArray().size());
         assertEquals("Clinic updated successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

@@ -75,6 +75,12 @@ public class ChatActivityTest extends ConsultScreens {
         assertEquals(1, sent("unread_count").size());
         assertEquals(3, rows(chat)); // the server echoes the reply to the room
         assertEquals("", ((EditText) chat.findViewById(R.id.question_answer_edit_text)).getText().toString());
+
+        chat.findViewById(R.id.summaryBtn).performClick();
+        idle();
+        chat.findViewById(R.id.patientChatBtn).performClick();
+        idle();
+        assertEquals(3, rows(chat)); // back from the summary, the thread is shown again
     }
 
     @Test

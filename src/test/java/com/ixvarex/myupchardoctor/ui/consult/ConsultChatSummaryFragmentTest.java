@@ -34,6 +34,12 @@ public class ConsultChatSummaryFragmentTest extends ConsultScreens {
         assertEquals(1, issues.getAdapter().getItemCount());
         RecyclerView answers = issues.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.issue_recycler_view);
         assertEquals(2, answers.getAdapter().getItemCount());
+
+        chat.findViewById(R.id.patientChatBtn).performClick();
+        idle();
+        chat.findViewById(R.id.summaryBtn).performClick();
+        idle();
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.issue_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -96,7 +96,13 @@ public class QuestionFragmentTest extends ConsultScreens {
         idle();
         assertEquals("2", lastPageAsked());
         assertEquals(13, list.getAdapter().getItemCount());
+        list.fling(0, 20000); // past the last page: nothing more is asked for
+        idle();
+        assertEquals("2", lastPageAsked());
+        assertEquals(13, list.getAdapter().getItemCount());
 
+        list.fling(0, -20000); // back up to the top of the list
+        idle();
         pullDown(page(home, 0).findViewById(R.id.swipeRefreshLayout));
         assertEquals("1", lastPageAsked());
         assertEquals(10, list.getAdapter().getItemCount());

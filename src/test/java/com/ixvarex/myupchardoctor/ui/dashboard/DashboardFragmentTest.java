@@ -190,6 +190,18 @@ public class DashboardFragmentTest {
         home.getSupportFragmentManager().popBackStackImmediate();
         tap(R.id.unanswered_view);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout) instanceof ConsultFragment);
+        assertEquals(1, consultPage()); // Unanswered
+        home.onBackPressed(); // back to the dashboard
+        Device.idle();
+        tap(R.id.follow_up_count);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_frame_layout) instanceof ConsultFragment);
+        assertEquals(2, consultPage()); // Follow-up
+    }
+
+    /** The consult page shown: the pager turns to its page 10 ms after the consult tab opens. */
+    private int consultPage() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return ((androidx.viewpager2.widget.ViewPager2) home.findViewById(R.id.questionPager)).getCurrentItem();
     }
 
     @Test

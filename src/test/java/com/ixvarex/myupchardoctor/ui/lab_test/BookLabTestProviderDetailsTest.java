@@ -128,6 +128,8 @@ public class BookLabTestProviderDetailsTest extends LabScreenTest {
     @Test
     public void newPatientAndNewClinicComeBackIntoTheStep() throws Exception {
         open("9812345678");
+        screen.findViewById(R.id.lnBtn).performClick(); // no place chosen yet: Doctor Clinic is the default
+        assertEquals("Please Select Any Patient", ShadowToast.getTextOfLatestToast());
         patientPicker().getRootView().findViewById(R.id.llAddNewPatient).performClick();
         ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(AddNewPatientActivity.class.getName(), add.intent.getComponent().getClassName());

@@ -51,6 +51,7 @@ public class LabTestSearchActivityTest extends LabScreenTest {
         assertEquals("Apex Diagnostics", ((TextView) row(cards, 0).findViewById(R.id.lab_name)).getText().toString());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.selectedTestRecycler)).getAdapter().getItemCount());
         assertEquals("1 test selected", ((TextView) screen.findViewById(R.id.no_of_selectedtest)).getText().toString());
+        assertTrue(screen.findViewById(R.id.no_of_selectedtest).isShown());
 
         row(cards, 1).findViewById(R.id.book_lab_button).performClick();
         assertArrayEquals(new int[]{12}, prefs.getIntArray("SELECTED_IDS"));

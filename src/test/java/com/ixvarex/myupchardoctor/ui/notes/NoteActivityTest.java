@@ -35,6 +35,7 @@ public class NoteActivityTest extends RxScreenTest {
     public void aNoteWithAPhotoFromTheGalleryIsSaved() throws Exception {
         JsonObject p = patient("Meera Nair", "9876543210", "Female");
         NoteActivity a = open(NoteActivity.class, new Intent(app, NoteActivity.class).putExtra("id", p.get("id").getAsString()));
+        assertTrue(a.findViewById(R.id.noteText).isShown());
         ((EditText) a.findViewById(R.id.noteText)).setText("Throat red, no fever today");
 
         click(a, R.id.addPhotoButton);

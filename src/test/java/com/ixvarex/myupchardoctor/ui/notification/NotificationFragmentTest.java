@@ -2,6 +2,7 @@ package com.ixvarex.myupchardoctor.ui.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -94,6 +95,7 @@ public class NotificationFragmentTest {
         View first = rows.getChildAt(0);
         assertEquals("A patient asked about a rash", ((TextView) first.findViewById(R.id.notificationHeading)).getText().toString());
         assertEquals(app.getString(R.string.yourPatientTitle), ((TextView) first.findViewById(R.id.notificationTag)).getText().toString());
+        assertTrue(first.findViewById(R.id.notificationHeading).isShown() && first.findViewById(R.id.notificationTag).isShown());
         first.performClick();
         Device.idle();
 

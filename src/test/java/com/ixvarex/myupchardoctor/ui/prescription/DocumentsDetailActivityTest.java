@@ -53,6 +53,8 @@ public class DocumentsDetailActivityTest extends RxScreenTest {
         assertEquals(1, rows(a, R.id.documents_recycler_view));
         assertEquals("Dr. Asha", ((TextView) row(list, 0).findViewById(R.id.patient_details_doctor_name)).getText().toString());
         assertEquals(rx.get("id").getAsString(), ((TextView) row(list, 0).findViewById(R.id.patient_details_prescription_id)).getText().toString());
+        assertTrue(row(list, 0).findViewById(R.id.note_body).isShown());
+        assertEquals("View Prescription", ((TextView) row(list, 0).findViewById(R.id.note_body)).getText().toString());
 
         row(list, 0).findViewById(R.id.prescription_card_view).performClick();
         PDFWebViewActivity viewer = open(PDFWebViewActivity.class, next(a));
@@ -65,11 +67,13 @@ public class DocumentsDetailActivityTest extends RxScreenTest {
         JsonObject p = patient("Meera Nair", "9876543210", "Female");
         DocumentsDetailActivity empty = open(p.get("id").getAsString(), "note");
         assertEquals("No Notes generated yet", text(empty, R.id.no_history_text));
+        assertTrue(empty.findViewById(R.id.no_history_text).isShown());
 
         saved("notes", p, "body", "Review after 3 days");
         DocumentsDetailActivity a = open(p.get("id").getAsString(), "note");
         assertEquals("Review after 3 days", ((TextView) row(a.findViewById(R.id.documents_recycler_view), 0)
                 .findViewById(R.id.note_body)).getText().toString());
+        assertTrue(row(a.findViewById(R.id.documents_recycler_view), 0).findViewById(R.id.note_body).isShown());
         assertEquals(View.GONE, a.findViewById(R.id.no_histroy_layout).getVisibility());
     }
 
@@ -85,6 +89,8 @@ public class DocumentsDetailActivityTest extends RxScreenTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, web);
 
+        assertEquals("View Lab Report", ((TextView) row(a.findViewById(R.id.documents_recycler_view), 0).findViewById(R.id.note_body)).getText().toString());
+        assertTrue(row(a.findViewById(R.id.documents_recycler_view), 0).findViewById(R.id.note_body).isShown());
         row(a.findViewById(R.id.documents_recycler_view), 0).findViewById(R.id.prescription_card_view).performClick();
         Device.idle();
         Intent view = next(a);

@@ -88,7 +88,7 @@ public class AddPatientByPhoneTest extends RxScreenTest {
     @Test
     public void theFormNeedsAName() throws Exception {
         SelectContactStep1 f = form("9876543210", "addNumber");
-        gender(f, "Male");
+        assertTrue(((RadioButton) ((RadioGroup) f.findViewById(R.id.add_patient_gender)).getChildAt(0)).isChecked()); // Male unless changed
         click(f, R.id.add_patient_button);
         assertEquals("Please enter patient's full name", ((EditText) f.findViewById(R.id.add_patient_name)).getError().toString());
         assertNull(backend.last("registration/add_user"));

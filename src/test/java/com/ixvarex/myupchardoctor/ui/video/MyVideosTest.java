@@ -17,8 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixvarex.myupchardoctor.R;
+import com.ixvarex.myupchardoctor.api.ApiClient;
 import com.ixvarex.myupchardoctor.api.Model.VideoModel.VideoContentModel;
+import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.service.Download;
+import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity;
+import com.ixvarex.myupchardoctor.ui.home.HomeActivity;
 import com.ixvarex.myupchardoctor.ui.video.fragment.VideoListFragment;
 
 import org.junit.After;
@@ -33,11 +37,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.util.HashMap;
 
 import backend.Backend;
 import start.Device;
 
-/** My videos (VideoListFragment): the list and its filter, edit, mark for delete, upload progress. */
+/** My videos (VideoListFragment, from the dashboard's video count): the list and its filter, edit, mark for delete, upload progress. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
     private Backend backend;
@@ -139,6 +144,47 @@ public class MyVideosTest {
         assertEquals(app.getString(R.string.video_marked_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(a).getAdapter().getItemCount());
         assertEquals("2/2", text(a, R.id.video_count));
+    }
+
+    @Test
+    public void theDashboardVideoCountOpensMyVideos() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        Device.idle();
+        home.findViewById(R.id.dashboard_video_count).performClick();
+        FragmentActivity a = Robolectric.buildActivity(ProfileSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Device.idle();
+        assertEquals(3, list(a).getAdapter().getItemCount());
+
+        list(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parentLayout).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(backend.store().first("videos", "object_title", "Ankle strapping").get("id").getAsInt(), detail.getIntExtra("video_id", 0));
+        choose(menuOf(a, 1), R.id.mark_for__delete_video);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals(2, list(a).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVideoPostedFromTheAppCanBeMarkedForDelete() throws Exception {
+        HashMap<String, String> p = new HashMap<>(); // what PostVideoActivity saves and HangingService posts after the upload
+        p.put("token", AppPreferences.getInstance(app).getString("token", null));
+        p.put("type", "video");
+        p.put("name", "Wrist splinting");
+        p.put("body", "Splinting a sprained wrist");
+        p.put("file_name", "videos/wrist.mp4");
+        p.put("duration", "95000");
+        ApiClient.getInstance().getAuthService().postvideo(p).blockingFirst();
+        FragmentActivity a = open();
+        assertEquals("Wrist splinting", title(a, 0));
+
+        choose(menuOf(a, 0), R.id.mark_for__delete_video);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+
+        assertEquals("-1", backend.last("article/save_video").p("status"));
+        assertEquals(3, list(a).getAdapter().getItemCount());
+        assertEquals("Ankle strapping", title(a, 0));
     }
 
     @Test

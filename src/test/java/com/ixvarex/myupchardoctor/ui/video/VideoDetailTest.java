@@ -73,6 +73,7 @@ public class VideoDetailTest {
         assertEquals("Knee examination", text(a, R.id.video_detail_title));
         assertEquals("12 May 2024", text(a, R.id.video_detail_date));
         assertEquals(" 42", text(a, R.id.video_no_of_view));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_no_of_view).getVisibility());
         assertEquals("Approved", text(a, R.id.video_status));
         Player player = ((PlayerView) a.findViewById(R.id.exoplayer)).getPlayer();
         assertEquals(video.get("object_video_url").getAsString(),

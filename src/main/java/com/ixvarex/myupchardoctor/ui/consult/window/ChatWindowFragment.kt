@@ -168,7 +168,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                 .setImageResource(R.drawable.ic_user)
         }
 
-        viewModelChat.chatData = arrayListOf()
+        if (viewModelChat.chatSocket == null) viewModelChat.chatData = arrayListOf() // an open socket sends no history again
         viewModelChat.linearLayoutManager = LinearLayoutManager(activityContext)
         viewModelChat.linearLayoutManager.setStackFromEnd(true)
         (findViewCached(ResourceIds.chatWindowList) as RecyclerView).layoutManager =

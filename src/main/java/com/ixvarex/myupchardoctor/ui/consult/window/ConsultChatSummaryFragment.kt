@@ -200,9 +200,10 @@ class ConsultChatSummaryFragment : Fragment() {
                 .setText(consultChatSummary.data.cronicDiseses)
         }
 
-        // New issues are appended to those from earlier fetches, and the adapter is notified so
+        // This fetch's issues replace those of an earlier fetch, and the adapter is notified so
         // they can appear.
         if (consultChatSummary.data.extraInfo.size != 0) {
+            extraInfoList.clear()
             extraInfoList.addAll(consultChatSummary.data.extraInfo)
             issueAdapter?.notifyDataSetChanged()
         }

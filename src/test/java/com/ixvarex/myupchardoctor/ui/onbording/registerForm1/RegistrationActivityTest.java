@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.onbording.registerForm1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class RegistrationActivityTest {
 
     @Test
     public void detailsOtpAndSubmitRegisterAndOpenStep2() throws Exception {
+        assertFalse(screen.findViewById(R.id.u_btn_submit_register).isEnabled()); // not before the OTP is verified
         fillAndVerify("kavya@example.com");
 
         Req first = backend.await("v3/registration/register", 2000);

@@ -105,6 +105,7 @@ public class BottomBarMainViewGroup extends FrameLayout {
     private void initViews(Context context, AttributeSet attrs, int defStyle) {
         TypedArray attributes =
                 context.getTheme().obtainStyledAttributes(attrs, StyleableIds.bottomBarAttrs, 0, 0);
+        attributes.recycle();
 
         // The bar's colors are read from resources before inflation. setColors can replace them
         // later.

@@ -26,8 +26,6 @@ public class CircleBackgroundDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         final Rect bounds = new Rect(getBounds());
-        // Mode SRC replaces every pixel in the canvas clip with red, not just the bounds.
-        canvas.drawColor(Color.RED, PorterDuff.Mode.SRC);
         final float size = bounds.height()*1.3f;
         final float x = bounds.centerX();
         // Example: a height of 100 gives radius 130 and center y = centerY - 130, so the circle's

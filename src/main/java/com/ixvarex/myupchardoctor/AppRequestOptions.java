@@ -47,9 +47,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @Override
     public AppRequestOptions optionalCenterCrop() {
-        // Returns this directly rather than casting the superclass result.
-        super.optionalCenterCrop();
-        return this;
+        // Returns the superclass result, which may be a copy when auto-clone is set.
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override

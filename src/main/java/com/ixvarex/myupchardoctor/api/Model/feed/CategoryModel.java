@@ -40,7 +40,7 @@ public class CategoryModel {
     }
 
     public int getParent_id() {
-        return parentId;
+        return parentId == null ? 0 : parentId;
     }
 
     public void setParent_id(Integer parentId) {

@@ -120,8 +120,10 @@ public class BillDetailActivity extends BaseActivity {
             billStatus = "paid";
             actionButton.setVisibility(View.GONE);
         }
-        paymentStatusView.setText(GlobalFunctions.capitalize(response.getData().getPayment_status()));
-        paymentStatusView.setTextColor(getResources().getColor(R.color.heading_color));
+        if (response.getData() != null) {
+            paymentStatusView.setText(GlobalFunctions.capitalize(response.getData().getPayment_status()));
+            paymentStatusView.setTextColor(getResources().getColor(R.color.heading_color));
+        }
         paymentDialog.dismiss();
     }
 
@@ -134,14 +136,16 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     /**
-     * Expects at least one detail row, because the patient id and name come from the first one.
+     * The patient id and name come from the first detail row, when there is one.
      */
     private void populateBill(InvoiceDetailResponseModel response) {
-        patientIdView.setText(" (" + response.getDetail().get(0).getPatient_id() + ")");
-        // The bill's own patient goes on to review: the list opened from the account menu and a
-        // payment push carry no patient.
-        userId = String.valueOf(response.getDetail().get(0).getPatient_id());
-        patientNameView.setText(response.getDetail().get(0).getPatient_name());
+        if (!response.getDetail().isEmpty()) {
+            patientIdView.setText(" (" + response.getDetail().get(0).getPatient_id() + ")");
+            // The bill's own patient goes on to review: the list opened from the account menu and a
+            // payment push carry no patient.
+            userId = String.valueOf(response.getDetail().get(0).getPatient_id());
+            patientNameView.setText(response.getDetail().get(0).getPatient_name());
+        }
         dateView.setText(response.getSummary().getDate());
         invoiceIdView.setText(invoiceId);
         paymentStatusView.setText(GlobalFunctions.capitalize(response.getSummary().getPayment_status()));

@@ -85,6 +85,15 @@ public class BillDetailActivityTest extends SignedIn {
     }
 
     @Test
+    public void aDraftWithNoLinesLeftStillShows() throws Exception {
+        int id = Bills.add(backend, token, "{user_id: '42', patient_name: 'Ravi Kumar', invoice_status: 0, lines: []}").get("id").getAsInt();
+        BillDetailActivity detail = open(id, true);
+
+        assertEquals(String.valueOf(id), text(detail, R.id.invoice_detail_invoice_id));
+        assertEquals("Review and Finalize Invoice", ((Button) detail.findViewById(R.id.invoice_collect_and_finalize_invoice)).getText().toString());
+    }
+
+    @Test
     public void aPaymentPushOpensTheBillAndBackGoesHome() throws Exception {
         int id = bill(1);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);

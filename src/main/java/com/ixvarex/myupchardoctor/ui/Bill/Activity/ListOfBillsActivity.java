@@ -48,8 +48,8 @@ public class ListOfBillsActivity extends BaseActivity {
     private List<InvoiceIistItemModel> bills = new ArrayList<InvoiceIistItemModel>();
     private LinearLayoutManager layoutManager;
     /**
-     * Starts true so scrolling cannot request a page before the first response. It is cleared only
-     * when a "200" response carries at least one bill.
+     * Starts true so scrolling cannot request a page before the first response. It is cleared when
+     * a "200" response carries at least one bill, or when a later page fails.
      */
     private boolean isLoading = true;
     private int firstVisiblePosition = 0;
@@ -161,6 +161,7 @@ public class ListOfBillsActivity extends BaseActivity {
         // Each resume restarts at page 1, and onBillsLoaded clears the list for page 1, so
         // returning here shows a fresh list.
         currentPage = 1;
+        isLoading = true;
         requestParams.put("token", AppPreferences.getInstance(ListOfBillsActivity.this).getString("token",null));
         requestParams.put("page", String.valueOf(currentPage));
         if(!TextUtils.isEmpty(userId)){
@@ -185,11 +186,16 @@ public class ListOfBillsActivity extends BaseActivity {
         // Status is compared as a string. Any other status leaves the list and isLoading
         // unchanged.
         if (response.getStatus().equals("200")) {
-            // An empty page shows the no-history layout and leaves isLoading as it was, so no
-            // further page is requested.
+            // An empty first page shows the no-history layout; an empty page leaves isLoading as
+            // it was, so no further page is requested.
             if (response.getData().size() == 0) {
-                noHistoryLayout.setVisibility(View.VISIBLE);
+                if (currentPage == 1) {
+                    noHistoryLayout.setVisibility(View.VISIBLE);
+                    bills.clear();
+                    billAdapter.notifyDataSetChanged();
+                }
             } else {
+                noHistoryLayout.setVisibility(View.GONE);
                 isLoading = false;
                 // Page 1 replaces the list rather than appending to it, so a resume does not
                 // duplicate rows.
@@ -213,6 +219,10 @@ public class ListOfBillsActivity extends BaseActivity {
         // as the screen is going away.
         if(GlobalFunctions.isActivityAlive(this))
             progressBar.setVisibility(View.GONE);
+        if (currentPage > 1) {
+            currentPage--;
+            isLoading = false;
+        }
         error.printStackTrace();
     }
 }

@@ -115,6 +115,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.REVIEW_BILL_SEND_BILL));
+                submitButton.setEnabled(false);
                 // Progress stays visible until onFinalizeSuccess or onFinalizeError hides it.
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -198,6 +199,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
 
     private void onFinalizeSuccess(DeleteInvoiceItemResponseModel response) throws Exception {
         progressBar.setVisibility(View.GONE);
+        submitButton.setEnabled(true);
         // Only status "200" leaves this screen. Any other status just hides the progress bar and
         // stays here.
         if (response.getStatus().equals("200")) {
@@ -213,6 +215,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
 
     private void onFinalizeError(Throwable error) throws Exception {
         GlobalFunctions.logThrowableIfAlive(error, this);
+        submitButton.setEnabled(true);
         if(GlobalFunctions.isActivityAlive(this))
             progressBar.setVisibility(View.GONE);
         error.printStackTrace();

@@ -93,8 +93,8 @@ public class PatientSearchDialogFragment extends DialogFragment implements TextW
             getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         titleView = view.findViewById(R.id.title_txv);
         listView = view.findViewById(R.id.listView1);
@@ -124,10 +124,19 @@ public class PatientSearchDialogFragment extends DialogFragment implements TextW
     private void onPatientItemClicked(AdapterView adapterView, View view1, int i, long l) {
 
         String item = adapter.getItem(i);
-        // The i-th item string describes patientRes's i-th patient; a filtered row is found by its text.
-        Patient selectedPatient = patientRes.getPatients().get(java.util.Arrays.asList(getArguments().getStringArray("myDialogItems")).indexOf(item));
+        // The i-th item string describes patientRes's i-th patient; a filtered row is found by its string instance.
+        Patient selectedPatient = patientRes.getPatients().get(indexOfItem(getArguments().getStringArray("myDialogItems"), item));
         listener.onPatientSelected(item, selectedPatient);
         dismiss();
+    }
+
+    private int indexOfItem(String[] items, String item) {
+        for (int k = 0; k < items.length; k++) {
+            if (items[k] == item) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -78,4 +78,24 @@ public class SearchDialogsTest {
         assertEquals("Kabir Singh", host.picked);
         assertEquals(503L, (long) host.patient.getUser_id());
     }
+
+    @Test
+    public void theSecondOfTwoNamesakesIsPickedWithTheirOwnRecord() throws Exception {
+        PatientRes res = new Gson().fromJson("{\"status\":200,\"patients\":[{\"user_id\":501,\"name\":\"Asha Verma\"},"
+                + "{\"user_id\":502,\"name\":\"Rahul Mehta\"},{\"user_id\":504,\"name\":\"Asha Verma\"}]}", PatientRes.class);
+        // the names as the lab booking screen passes them: one per patient, in order
+        String[] names = res.getPatients().stream().map(Patient::getName).toArray(String[]::new);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DialogFragment dialog = PatientSearchDialogFragment.newInstance(res, names, "Select patient");
+        dialog.show(host.getSupportFragmentManager(), "pick");
+        Device.idle();
+        ((EditText) dialog.getView().findViewById(R.id.search_et)).setText("asha");
+        Device.idle();
+        ListView list = dialog.getView().findViewById(R.id.listView1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Device.idle();
+
+        assertEquals("Asha Verma", host.picked);
+        assertEquals(504L, (long) host.patient.getUser_id());
+    }
 }

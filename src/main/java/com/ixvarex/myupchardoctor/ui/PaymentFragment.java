@@ -72,6 +72,10 @@ public class PaymentFragment extends androidx.fragment.app.DialogFragment {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onChecksumReceived, (error)->{
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getString(R.string.woops), Toast.LENGTH_SHORT).show();
+                    if(null!=loadingDialog)
+                        loadingDialog.dismiss();
                 });
         disposables.add(d);
     }
@@ -205,24 +209,33 @@ public class PaymentFragment extends androidx.fragment.app.DialogFragment {
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .subscribe(grc->showSuccess(grc), (error)->{
+                                Toast.makeText(getActivity(), getString(R.string.woops), Toast.LENGTH_SHORT).show();
+                                if(null!=loadingDialog)
+                                    loadingDialog.dismiss();
                             });
                     disposables.add(d);
                 }
-                catch (Exception e){}
-
+                catch (Exception e){
+                    if(null!=loadingDialog)
+                        loadingDialog.dismiss();
+                }
 
             }
 
             // Any response emitted by the verification call counts as success; grc itself is not
-            // inspected.
+            // inspected. The dialog is dismissed only once the verification has answered, since
+            // dismissing it destroys the view and disposes the verification request.
             private void showSuccess(GenericResponseClass grc) throws Exception {
                 Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
+                if(null!=loadingDialog)
+                    loadingDialog.dismiss();
             }
         });
     }
 
     @Override
     public void onDestroyView() {
+        disposables.clear();
         super.onDestroyView();
     }
 

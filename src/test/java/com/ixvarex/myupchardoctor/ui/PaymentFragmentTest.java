@@ -45,9 +45,9 @@ public class PaymentFragmentTest extends SignedIn {
     public void theChecksumHostCantBeHadSoNothingFollows() throws Exception {
         PaymentFragment payment = pay();
 
-        assertTrue(payment.getDialog().isShowing());
-        assertEquals(View.VISIBLE, payment.getView().findViewById(R.id.progressBar).getVisibility());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        // the failed checksum call is told and its blank dialog closed
+        assertEquals(app.getString(R.string.woops), ShadowToast.getTextOfLatestToast());
+        assertNull(payment);
         assertTrue(backend.requests().stream().noneMatch(r -> r.path.contains("checksum")));
     }
 

@@ -78,8 +78,8 @@ public class SearchDialogFragment extends DialogFragment implements TextWatcher 
             getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
         if (getDialog().getWindow() !=null) {
-            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         // The setting comes from LabDashboardActivity's companion, so every caller shares it.
         getDialog().setCanceledOnTouchOutside(LabDashboardActivity.Companion.getCityPickerRequested());

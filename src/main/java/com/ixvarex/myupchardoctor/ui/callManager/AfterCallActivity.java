@@ -211,6 +211,7 @@ public class AfterCallActivity extends Activity {
             // Any setup failure, including addView, ends up here. A null message becomes the
             // string "null".
             FirebaseCrashlytics.getInstance().log("" + e.getMessage());
+            finish();
         }
     }
 

@@ -52,8 +52,8 @@ public class CallSettingsFragment extends Fragment {
     }
 
     /**
-     * Re-syncs the overlay switch with the actual permission each time this runs, since the user
-     * changes it on the system settings screen. The listener checks the real state first, so a
+     * Re-syncs the overlay and battery switches with the actual system state each time this runs,
+     * since the user changes it on system screens. The listeners check the real state first, so a
      * setChecked that matches it does not reopen settings.
      */
     @Override
@@ -65,6 +65,7 @@ public class CallSettingsFragment extends Fragment {
             } else {
                 drawOverAppSwitch.setChecked(false);
             }
+            batteryOptimizationSwitch.setChecked(powerManager.isIgnoringBatteryOptimizations(getContext().getPackageName()));
         }
 
     }
@@ -79,10 +80,12 @@ public class CallSettingsFragment extends Fragment {
         drawOverAppSwitch = (Switch) view.findViewById(R.id.draw_over_the_app);
         batteryOptimizationSwitch = (Switch) view.findViewById(R.id.ignore_battery_optimization);
         // Initial states are set before the listeners are attached, so they don't write
-        // preferences or open settings. A missing preference counts as true, and a stored false
-        // leaves the layout's default state.
+        // preferences or open settings. For turn-off calling, a missing preference counts as true,
+        // and a stored false leaves the layout's default state. A missing smart link preference
+        // keeps the layout's default state.
         if (preferenceStore.getBoolean("isTrunOffCallingOption", true))
             turnOffCallingSwitch.setChecked(true);
+        smartLinkSwitch.setChecked(preferenceStore.getBoolean("isSmartLink", smartLinkSwitch.isChecked()));
         // Below M, the battery and overlay switches keep their layout state and their listeners do
         // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -127,7 +130,7 @@ public class CallSettingsFragment extends Fragment {
             }
         });
 
-        // Same pattern for battery optimization: the request screen opens only when the switch
+        // Same pattern for battery optimization: a system screen opens only when the switch
         // state differs from the current exemption.
         batteryOptimizationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -145,8 +148,7 @@ public class CallSettingsFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (powerManager.isIgnoringBatteryOptimizations(getContext().getPackageName())) {
                             Intent intent = new Intent();
-                            intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                            intent.setData(Uri.parse("package:" + getContext().getPackageName()));
+                            intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                             startActivity(intent);
                         }
                     }

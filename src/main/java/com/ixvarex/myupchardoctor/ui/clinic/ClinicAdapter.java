@@ -54,14 +54,20 @@ public class ClinicAdapter extends RecyclerView.Adapter<ClinicAdapter.ClinicView
     @Override
     public void onBindViewHolder(ClinicViewHolder holder, int position) {
 
-        // Null or empty fields skip setText, so a reused row keeps whatever text it last showed
+        // Null or empty fields clear the text, so a reused row does not keep what it last showed
         // for that field.
         if (!TextUtils.isEmpty(clinics.get(position).getName()))
             holder.nameView.setText(clinics.get(position).getName());
+        else
+            holder.nameView.setText("");
         if (!TextUtils.isEmpty(clinics.get(position).getAddress()))
             holder.addressView.setText(clinics.get(position).getAddress());
+        else
+            holder.addressView.setText("");
         if (!TextUtils.isEmpty(clinics.get(position).getPincode()))
             holder.pincodeView.setText(clinics.get(position).getPincode());
+        else
+            holder.pincodeView.setText("");
 
     }
 
@@ -90,7 +96,9 @@ public class ClinicAdapter extends RecyclerView.Adapter<ClinicAdapter.ClinicView
                 public void onClick(View v) {
                     // The clinic is looked up from the list at tap time, not captured at bind
                     // time.
-                    listener.onClinicSelected(clinics.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onClinicSelected(clinics.get(position));
                 }
             });
 

@@ -517,6 +517,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
         // Created before the camera starts so that request 5 in onActivityResult can load the same
         // path.
         imageFile = FileUtils.createImageFile("", context)
+        imageChanged = false
         val takePictureIntent = Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(context.packageManager) != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -653,6 +654,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                         resources.getColor(R.color.hint_color)
                     )
                 } else {
+                    clinicNameText = null
                     findViewById<EditText>(R.id.clinic_name).setText("")
                     findViewById<EditText>(R.id.clinic_name).isEnabled = false
                 }
@@ -666,6 +668,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                     clinicAddressField!!.isEnabled = false
                     clinicAddressField!!.setTextColor(resources.getColor(R.color.hint_color))
                 } else {
+                    clinicAddressText = null
                     clinicAddressField!!.setText("")
                     clinicAddressField!!.isEnabled = false
                 }
@@ -680,6 +683,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                         resources.getColor(R.color.hint_color)
                     )
                 } else {
+                    localityText = null
                     findViewById<AutoCompleteTextView>(R.id.clinic_locality).setText("")
                     findViewById<AutoCompleteTextView>(R.id.clinic_locality).isEnabled = false
                 }
@@ -692,6 +696,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                     clinicPinCodeField!!.isEnabled = false
                     clinicPinCodeField!!.setTextColor(resources.getColor(R.color.hint_color))
                 } else {
+                    clinicPinCodeText = null
                     clinicPinCodeField!!.setText("")
                     clinicPinCodeField!!.isEnabled = false
                 }
@@ -854,7 +859,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
 
                 // The button text is compared with the stored status. This runs before the group's
                 // change listener is attached at the end of onCreate, so it sets the checked
-                // button and onlinePaymentStatus but not onlinePaymentType.
+                // button, onlinePaymentStatus and onlinePaymentType itself.
                 if (!TextUtils.isEmpty(clinic!!.online_payment_status)) {
                     val rgInsideScroll: RadioGroup = findViewById(R.id.online_payment_status_group)
                     for (idx in 0 until rgInsideScroll.childCount) {
@@ -868,6 +873,7 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
                         }
                     }
                     onlinePaymentStatus = clinic!!.online_payment_status
+                    onlinePaymentType = if ("Yes".equals(onlinePaymentStatus, ignoreCase = true)) 1 else 0
                 }
 
                 if (!TextUtils.isEmpty(clinic!!.address)) {
@@ -1088,6 +1094,11 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
             else -> return super.onOptionsItemSelected(item)
         }
         return true
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(

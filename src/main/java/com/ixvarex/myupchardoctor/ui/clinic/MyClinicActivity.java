@@ -243,4 +243,10 @@ public class MyClinicActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         loadClinics();
     }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
 }

@@ -61,21 +61,25 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
             // Blocks the scroll listener from asking for another page while this request is in
             // flight.
             loading = true
+            val requestText = searchText
+            val requestPage = page
             val apiManager = ApiClient.getInstance()
             val disposable = apiManager.getAuthService()
                 .getClinicName(sharedPref.getString("token", null), searchText, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<GetClinicList> { response ->
+                    // A response for an earlier query is ignored.
+                    if (requestText != this@SearchClinicsActivity.searchText) return@Consumer
                     loading = false
                     if (response.status == 200) {
                         // Page 1 replaces the list for a new query; later pages append to it.
-                        if (page == 1) clinics.clear()
+                        if (requestPage == 1) clinics.clear()
                         clinics.addAll(response.clinicModelList)
                         adapter.notifyDataSetChanged()
                         // The no-results text shows only when the first page is empty, not when
                         // paging runs out.
-                        if (page == 1 && clinics.size == 0) {
+                        if (requestPage == 1 && clinics.size == 0) {
                             no_res_view!!.visibility = View.VISIBLE
                         } else no_res_view!!.visibility = View.GONE
                         // An empty page marks the end, which stops further scroll paging.
@@ -83,8 +87,11 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
                     }
                     findViewById<ProgressBar>(ResourceIds.progressBar3).visibility = View.GONE
                 }, Consumer<Throwable> {
+                    if (requestText != this@SearchClinicsActivity.searchText) return@Consumer
                     // Cleared on error as well, so the scroll listener is not blocked afterwards.
                     loading = false
+                    // The failed page is requested again on the next scroll.
+                    if (requestPage > 1) page = requestPage - 1
                     findViewById<ProgressBar>(ResourceIds.progressBar3).visibility = View.GONE
                 })
             compositeDisposable.add(disposable)
@@ -142,6 +149,7 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
                 // Queries need at least three characters; each new query restarts at page 1.
                 if (searchText!!.length > 2) {
                     page = 1
+                    lastPage = false
                     requestClinics(searchText)
                 }
             }

@@ -63,7 +63,7 @@ public class SpecialitySelectFragment extends DialogFragment {
    * no "token" preference is stored.
    */
   private void loadSpecialities() {
-    centerProgress.setVisibility(android.view.View.GONE);
+    centerProgress.setVisibility(android.view.View.VISIBLE);
     disposables.add(
         ApiClient.getInstance()
             .getAuthService()

@@ -176,7 +176,7 @@ class ChatAdapter(
                 if (!TextUtils.isEmpty(patientSummary!!.diseases_personal)) viewHolder.chronicDiseaseText.text =
                     patientSummary!!.diseases_personal
                 if (!TextUtils.isEmpty(patientSummary!!.diseases_family)) viewHolder.chronicDiseaseText.text =
-                    patientSummary!!.diseases_family
+                    if (!TextUtils.isEmpty(patientSummary!!.diseases_personal)) patientSummary!!.diseases_personal + ", " + patientSummary!!.diseases_family else patientSummary!!.diseases_family
             } else {
                 viewHolder.patientSummaryLayout.visibility = View.GONE
             }
@@ -223,11 +223,11 @@ class ChatAdapter(
                 viewHolder.seekBar.visibility = View.VISIBLE
                 viewHolder.startDurationText.text =
                     currentMessage.audio_start_duration_text + "/" + currentMessage.audio_total_duration_text
-                // This setProgress reaches the seek listener with fromUser false.
-                viewHolder.seekBar.progress = currentMessage.audio_progress
                 // A max of 0 or less leaves the bar's current max in place.
                 if (currentMessage.audio_seek_bar_max > 0) viewHolder.seekBar.max =
                     currentMessage.audio_seek_bar_max
+                // This setProgress reaches the seek listener with fromUser false.
+                viewHolder.seekBar.progress = currentMessage.audio_progress
                 if (currentMessage.is_audio_playing) {
                     viewHolder.playMusicButton.setImageResource(R.drawable.ic_pause_case)
                 } else {
@@ -365,6 +365,9 @@ class ChatAdapter(
         }
         if (holder.videoLayout != null) {
             holder.videoLayout.setOnClickListener(View.OnClickListener {
+                if (holder.adapterPosition == -1) {
+                    return@OnClickListener
+                }
                 FileUtils.playVideo(
                     context,
                     chatData[holder.adapterPosition].media_asset_url
@@ -373,6 +376,9 @@ class ChatAdapter(
         }
         if (holder.imageLayout != null) {
             holder.imageLayout.setOnClickListener(View.OnClickListener {
+                if (holder.adapterPosition == -1) {
+                    return@OnClickListener
+                }
                 AttachmentImageActivity.show(
                     context,
                     chatData[holder.adapterPosition].media_asset_url
@@ -394,6 +400,9 @@ class ChatAdapter(
             // Prescriptions share a link built from the prescriptionUrl string with the flag true.
             // Other files share their raw asset URL with the flag false.
             holder.prescriptionLayout.setOnClickListener(View.OnClickListener {
+                if (holder.adapterPosition == -1) {
+                    return@OnClickListener
+                }
                 val currentMessage = chatData[holder.adapterPosition]
                 if (currentMessage.prescription_id != 0L) {
                     FileUtils.shareLink(

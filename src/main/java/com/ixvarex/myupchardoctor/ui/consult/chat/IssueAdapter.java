@@ -75,6 +75,10 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueViewHol
         {
             holder.headingView.setText(issues.get(position).getHeading());
         }
+        else
+        {
+            holder.headingView.setText("");
+        }
         // getQuestions() must not return null; size() is called on it directly.
         if (issues.get(position).getQuestions().size() !=0)
         {
@@ -87,6 +91,10 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueViewHol
             holder.questionsView.setNestedScrollingEnabled(false);
             questionAdapter = new QuestionAdapter(issues.get(position).getQuestions());
             holder.questionsView.setAdapter(questionAdapter);
+        }
+        else
+        {
+            holder.questionsView.setAdapter(null);
         }
 
     }

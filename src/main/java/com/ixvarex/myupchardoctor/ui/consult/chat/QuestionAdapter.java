@@ -68,16 +68,24 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     public void onBindViewHolder(@NonNull QuestionViewHolder holder, int position) {
 
 
-        // TextUtils.isEmpty() treats null as empty, so a missing question or answer is not set.
+        // TextUtils.isEmpty() treats null as empty, so a missing question or answer is shown as empty text.
         if (!TextUtils.isEmpty(questions.get(position).getQuestions()))
         {
             holder.questionView.setText(questions.get(position).getQuestions());
+        }
+        else
+        {
+            holder.questionView.setText("");
         }
 
         if (!TextUtils.isEmpty(questions.get(position).getAns()))
         {
             holder.answerView.setText(questions.get(position).getAns());
 
+        }
+        else
+        {
+            holder.answerView.setText("");
         }
 
 

@@ -232,6 +232,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                     }
                     Status.ERROR -> {
                         (activity as ChatActivity).hideProgress()
+                        enableCallPhase()
                         GlobalFunctions.logError(
                             "ChatWidnow",
                             resource.message
@@ -284,6 +285,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
     }
 
     private fun connectWebSocket() {
+        websocketThread?.quitSafely()
         websocketThread = HandlerThread("websocket-thread")
         websocketThread!!.start()
         viewModelChat.handler = Handler(websocketThread!!.looper)
@@ -363,7 +365,10 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                         }
 
                         override fun onSetSSLParameters(parameters: SSLParameters?) {
-
+                            // The library's hostname check needs API 24 (SSLParameters.setEndpointIdentificationAlgorithm).
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                super.onSetSSLParameters(parameters)
+                            }
                         }
 
                         override fun onMessage(s: String) {
@@ -511,6 +516,8 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
             grc.status == HttpURLConnection.HTTP_NOT_ACCEPTABLE || grc.status == HttpURLConnection.HTTP_INTERNAL_ERROR
         ) {
             GlobalFunctions.showToastText("ChatWidnow", activityContext, grc.message)
+            enableCallPhase()
+        } else {
             enableCallPhase()
         }
     }
@@ -1087,13 +1094,20 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                             return true
                         }
                     }
-                } catch (ignored: Exception) {
+                } catch (e: Exception) {
+                    FirebaseCrashlytics.getInstance().log("" + e.message)
+                    return null
                 }
                 return false
             }
 
             override fun onPostExecute(aBoolean: Boolean?) {
-                if (aBoolean!!) {
+                if (aBoolean == null) {
+                    viewModelChat.dialogFragment.dismissProgress()
+                    GlobalFunctions.showToastRes("ChatWidnow", activityContext, R.string.whoops_failed)
+                    return
+                }
+                if (aBoolean) {
                     uploadMedia("application/pdf", false)
                 } else {
                     viewModelChat.dialogFragment.dismissProgress()
@@ -1125,6 +1139,13 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
         super.onDestroyView()
         releaseMediaPlayer()
         onDestroyViewCleanup()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // ChatActivity posts the socket close to this thread after its fragments are destroyed.
+        val thread = websocketThread
+        handler.post { thread?.quitSafely() }
     }
 
     fun findViewCached(id: Int): View? {

@@ -2,6 +2,7 @@ package com.ixvarex.myupchardoctor.ui.consult.window
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -103,7 +104,7 @@ class ConsultChatSummaryFragment : Fragment() {
             .subscribe(
                 Consumer { summaryModel ->
                     try {
-                        // Non-200 responses are dropped, and errors are ignored by the second
+                        // Non-200 responses are dropped, and errors are only logged by the second
                         // consumer, so the fields keep their layout text.
                         if (summaryModel.status == 200) {
                             showSummary(summaryModel)
@@ -115,6 +116,7 @@ class ConsultChatSummaryFragment : Fragment() {
                 },
 
                 Consumer { throwable ->
+                    Log.e(tag, "Summary request failed", throwable)
                 }
             )
         compositeDisposable.add(summaryObservable)
@@ -210,6 +212,7 @@ class ConsultChatSummaryFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 

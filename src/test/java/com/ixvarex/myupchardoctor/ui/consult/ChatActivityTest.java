@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -277,6 +278,23 @@ public class ChatActivityTest extends ConsultScreens {
         ChatWindowFragment window = (ChatWindowFragment) chat.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(window.mediaPlayer).getState());
         assertTrue(((TextView) row(chat, 1).findViewById(R.id.startDurationText)).getText().toString().endsWith("/1:15"));
+    }
+
+    @Test
+    public void aVoiceMessageThatCannotBeOpenedLeavesThePlayerStopped() throws Exception {
+        String url = backend.baseUrl() + "media/voice-missing.mp3";
+        JsonObject voice = JsonParser.parseString("{thread_id:57, user_id:501, user_name:'Asha Verma', type_of_message:'message_sent',"
+                + " media_asset_type:'audio/mpeg', updated_at:'2026-01-05T10:00:00.000Z', updated_at_ts:1767607200}").getAsJsonObject();
+        voice.addProperty("media_asset_url", url);
+        backend.store().add("messages", voice);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("cannot open"));
+        ChatActivity chat = chat(57);
+
+        row(chat, 1).findViewById(R.id.playMusicButton).performClick();
+        idle();
+
+        ChatWindowFragment window = (ChatWindowFragment) chat.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        assertFalse(window.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -48,12 +48,19 @@ class PlayAudioRunnable(
                             .setUsage(AudioAttributes.USAGE_MEDIA)
                             .build()
                     );
-                    runnable.fragment.mediaPlayer.setDataSource(runnable.url);
-                    // prepare() blocks until the source is ready and throws if it cannot be
-                    // opened.
-                    runnable.fragment.mediaPlayer.prepare()
-                    runnable.fragment.mediaPlayer.start()
-                    runnable.fragment.audioUrl = runnable.url
+                    try {
+                        runnable.fragment.mediaPlayer.setDataSource(runnable.url);
+                    } catch (e: Exception) {
+                        return
+                    }
+                    // prepareAsync() returns at once; when the source is ready this task runs
+                    // again, and the same URL then starts the player in the branch below.
+                    runnable.fragment.mediaPlayer.setOnPreparedListener {
+                        runnable.fragment.audioUrl = runnable.url
+                        this@PlayAudioTask.run()
+                    }
+                    runnable.fragment.mediaPlayer.prepareAsync()
+                    return
                 } else {
                     runnable.fragment.mediaPlayer.start()
                 }
@@ -71,13 +78,13 @@ class PlayAudioRunnable(
                 // This is minutes:seconds, with seconds taken modulo the minute; for example 75000
                 // ms gives "1:15".
                 runnable.fragment.viewModelChat.chatData[runnable.position].audio_start_duration_text = String.format(
-                    "%d:%d",
+                    "%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(runnable.fragment.audioProgress.toLong()),
                     TimeUnit.MILLISECONDS.toSeconds(runnable.fragment.audioProgress.toLong()) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(runnable.fragment.audioProgress.toLong()))
                 )
                 runnable.fragment.viewModelChat.chatData[runnable.position].audio_total_duration_text = String.format(
-                    "%d:%d",
+                    "%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(runnable.fragment.audioDuration.toLong()),
                     TimeUnit.MILLISECONDS.toSeconds(runnable.fragment.audioDuration.toLong()) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(runnable.fragment.audioDuration.toLong()))

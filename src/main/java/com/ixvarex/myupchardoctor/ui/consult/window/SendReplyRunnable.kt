@@ -41,14 +41,15 @@ class SendReplyRunnable(
 
                 runnable.fragment.requestUnreadCount()
 
-                val sendButton: TextViewParent = runnable.fragment.requireView().findViewById(ResourceIds.question_reply_button)
-                sendButton.setEnabled(true)
+                val view = runnable.fragment.view
+                val sendButton: TextViewParent? = view?.findViewById(ResourceIds.question_reply_button)
+                sendButton?.setEnabled(true)
 
                 // Each successful reply raises chatState by one.
                 runnable.fragment.viewModelChat.chatState = runnable.fragment.viewModelChat.chatState + 1;
                 runnable.fragment.viewModelChat.downloadFile = null
-                runnable.fragment.requireView().findViewById<EditText>(ResourceIds.question_answer_edit_text).setText("")
-                KeyboardUtils.hideKeyboard(runnable.fragment.activity)
+                view?.findViewById<EditText>(ResourceIds.question_answer_edit_text)?.setText("")
+                if (view != null) KeyboardUtils.hideKeyboard(runnable.fragment.activity)
             }
         }
 
@@ -56,7 +57,8 @@ class SendReplyRunnable(
 
     class ShowReplyErrorTask(private val runnable: SendReplyRunnable) : Runnable {
         override fun run() {
-            val sendButton: TextViewParent = runnable.fragment.requireView().findViewById(ResourceIds.question_reply_button)
+            val view = runnable.fragment.view ?: return
+            val sendButton: TextViewParent = view.findViewById(ResourceIds.question_reply_button)
             sendButton.setEnabled(true)
             ToastUtils.showToastResource(runnable.fragment.context, R.string.woops_somthing_wrong)
 

@@ -620,10 +620,8 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
                         if (GlobalFunctions.isActivityAlive(activity)) {
                             graphProgressBar.visibility = View.GONE
 
-                            loaderProgressBar.visibility = View.VISIBLE
+                            loaderProgressBar.visibility = View.GONE
                         }
-
-                        loaderProgressBar.visibility = View.VISIBLE
                     }
                 )
         )
@@ -650,7 +648,17 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
                             }
                         }
                     }
-                ) { e: Throwable? -> GlobalFunctions.logThrowable(logTag, e) }
+                ) { e: Throwable? ->
+                    GlobalFunctions.logThrowable(logTag, e)
+                    val online = status != 1
+                    view?.findViewById<Switch>(R.id.switchButton)?.let {
+                        it.isChecked = online
+                        it.text = if (online) "ON DUTY" else "OFF DUTY"
+                    }
+                    view?.findViewById<ImageView>(R.id.GifImageView)?.visibility =
+                        if (online) View.VISIBLE else View.GONE
+                    setOnlineStatus(if (online) 1 else 0)
+                }
         )
 
     }
@@ -868,11 +876,11 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
                     glide.into(imageView)
                 }
             }
-            for (modelContent in s.doc_degrees) {
-                degreeView.setText(modelContent.degreeOfEducation + ",")
+            if (s.doc_degrees.isNotEmpty()) {
+                degreeView.setText(s.doc_degrees.joinToString(",") { "" + it.degreeOfEducation })
             }
-            for (responseModelContent in s.doc_specialization) {
-                specializationView.setText(responseModelContent.name + ",")
+            if (s.doc_specialization.isNotEmpty()) {
+                specializationView.setText(s.doc_specialization.joinToString(",") { "" + it.name })
             }
         }
 
@@ -1206,6 +1214,8 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        activeDialog?.dismiss()
+        popupBannerDialog?.dismiss()
     }
 
     /**

@@ -161,12 +161,12 @@ public class DashboardFragmentTest {
     }
 
     @Test
-    public void aFailedLoadKeepsTheLoaderAndLeavesTheCounts() throws Exception {
+    public void aFailedLoadHidesTheLoaderAndLeavesTheCounts() throws Exception {
         backend.failNext(DASHBOARD, 500);
 
         openHome();
 
-        assertEquals(View.VISIBLE, home.findViewById(R.id.progressLoader).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.progressLoader).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.progress_bar_graph).getVisibility());
         assertEquals("", text(R.id.meetings_count));
     }

@@ -64,6 +64,8 @@ public class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.AwardViewH
             // as text.
             holder.titleView.setText(Html.fromHtml(award.getTitle()));
 
+        } else {
+            holder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(award.getAwardedBy())) {
 
@@ -72,6 +74,7 @@ public class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.AwardViewH
             holder.awardedByView.setText(award.getAwardedBy());
 
         } else {
+            holder.awardedByView.setText("");
             holder.receivedYearLayout.setVisibility(View.GONE);
             holder.dividerView.setVisibility(View.GONE);
         }
@@ -83,8 +86,11 @@ public class AwardsAdapter extends RecyclerView.Adapter<AwardsAdapter.AwardViewH
             holder.receivedYearView.setText(award.getReceivedYear());
 
         } else {
-            holder.receivedYearLayout.setVisibility(View.GONE);
-            holder.dividerView.setVisibility(View.GONE);
+            holder.receivedYearView.setText("");
+            if (TextUtils.isEmpty(award.getAwardedBy())) {
+                holder.receivedYearLayout.setVisibility(View.GONE);
+                holder.dividerView.setVisibility(View.GONE);
+            }
         }
 
         // Runs last, so it overrides the divider settings above; with three awards, rows 0 and 1

@@ -44,7 +44,7 @@ public class ContentSpinnerAdapter extends ArrayAdapter<ResponseModelContent> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // this method performs filtering in background (not in UI thread)
             if(constraint!=null){
-                filteredItems.clear();
+                List<ResponseModelContent> filteredItems = new ArrayList<>();
                 // This is a substring test on lower-cased text, so "AB" matches "cab"; an empty
                 // constraint matches every item and restores the full list.
                 for(ResponseModelContent item:allItems){

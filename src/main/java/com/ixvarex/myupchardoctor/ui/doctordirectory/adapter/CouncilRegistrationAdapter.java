@@ -72,6 +72,8 @@ public class CouncilRegistrationAdapter extends RecyclerView.Adapter<CouncilRegi
 
         if (!TextUtils.isEmpty(registration.getRegNo())) {
             holder.regNoView.setText(registration.getRegNo());
+        } else {
+            holder.regNoView.setText("");
         }
 
         // The registration year and the expiry year share one layout, regExpiryYearLayout.
@@ -79,6 +81,7 @@ public class CouncilRegistrationAdapter extends RecyclerView.Adapter<CouncilRegi
             holder.regExpiryYearLayout.setVisibility(View.VISIBLE);
             holder.regYearView.setText(registration.getRegYear());
         } else {
+            holder.regYearView.setText("");
             holder.regExpiryYearLayout.setVisibility(View.GONE);
 
         }
@@ -88,7 +91,10 @@ public class CouncilRegistrationAdapter extends RecyclerView.Adapter<CouncilRegi
             holder.expiryYearView.setText(registration.getExpiryYear());
 
         } else {
-            holder.regExpiryYearLayout.setVisibility(View.GONE);
+            holder.expiryYearView.setText("");
+            if (TextUtils.isEmpty(registration.getRegYear())) {
+                holder.regExpiryYearLayout.setVisibility(View.GONE);
+            }
         }
         // The image block shows only for a non-empty URL that differs from the
         // council_registration_certificate_url string resource; an equal value is treated like no

@@ -58,16 +58,24 @@ public class ExperienceAdapter extends RecyclerView.Adapter<ExperienceAdapter.Ex
         if (!TextUtils.isEmpty(experience.getOrgName())) {
             holder.orgNameView.setText(experience.getOrgName());
 
+        } else {
+            holder.orgNameView.setText("");
         }
         if (!TextUtils.isEmpty(experience.getRole())) {
             holder.roleView.setText(experience.getRole());
+        } else {
+            holder.roleView.setText("");
         }
         // Start and end dates are shown exactly as the strings received, with no formatting.
         if (!TextUtils.isEmpty(experience.getStartDate())) {
             holder.startDateView.setText(experience.getStartDate());
+        } else {
+            holder.startDateView.setText("");
         }
         if (!TextUtils.isEmpty(experience.getEndDate())) {
             holder.endDateView.setText(experience.getEndDate());
+        } else {
+            holder.endDateView.setText("");
         }
 
         // Only the last row hides its divider; with two entries, row 0 shows it and row 1 does

@@ -56,16 +56,22 @@ public class QualificationAdapter extends RecyclerView.Adapter<QualificationAdap
     @Override
     public void onBindViewHolder(QualificationHolder holder, int position) {
         Degree degree = qualifications.get(position);
-        // getCollegeName() must not return null. An empty field leaves the TextView's current
-        // text, which on a recycled holder is the previous row's value.
+        // getCollegeName() must not return null. An empty field clears the TextView, so a
+        // recycled holder never shows the previous row's value.
         if(!TextUtils.isEmpty(degree.getCollegeName().getName()))
             holder.collegeName.setText(degree.getCollegeName().getName());
+        else
+            holder.collegeName.setText("");
 
         if(!TextUtils.isEmpty(degree.getDegreeOfEducation()))
             holder.degreeName.setText(degree.getDegreeOfEducation());
+        else
+            holder.degreeName.setText("");
 
         if(!TextUtils.isEmpty(degree.getYearOfDegree()))
             holder.yearText.setText(degree.getYearOfDegree());
+        else
+            holder.yearText.setText("");
 
         // the last item draws no connecting line
         if(position == qualifications.size() -1)

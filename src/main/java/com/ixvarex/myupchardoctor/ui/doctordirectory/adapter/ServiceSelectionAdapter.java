@@ -51,8 +51,7 @@ public class ServiceSelectionAdapter extends RecyclerView.Adapter<ServiceSelecti
     public void onBindViewHolder(ServiceSelectionHolder holder, int position) {
         ResponseModelContent service = services.get(position);
 
-        if(!TextUtils.isEmpty(String.valueOf(service.getName())))
-            holder.statusName.setText(String.valueOf(service.getName()));
+        holder.statusName.setText(service.getName() == null ? "" : String.valueOf(service.getName()));
 
         service.setSelected(service.isSelected);
 

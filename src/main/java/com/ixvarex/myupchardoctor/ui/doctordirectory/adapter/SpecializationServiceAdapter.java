@@ -51,9 +51,7 @@ public class SpecializationServiceAdapter extends RecyclerView.Adapter<Specializ
     public void onBindViewHolder(SpecializationServiceHolder holder, int position) {
         ResponseModelContent service = services.get(position);
 
-        if(!TextUtils.isEmpty(String.valueOf(service.getName()))) {
-            holder.statusName.setText(String.valueOf(service.getName()));
-        }
+        holder.statusName.setText(service.getName() == null ? "" : String.valueOf(service.getName()));
 
         service.setSelected(service.isSelected);
 

@@ -80,7 +80,7 @@ public class ProfileSettingsActivity extends BaseActivity {
         }
 
 
-        if (currentFragment != null){
+        if (currentFragment != null && savedInstanceState == null){
             showFragment();
         }
 

@@ -75,13 +75,20 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.dispose();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         disposables = new io.reactivex.disposables.CompositeDisposable();
         recyclerView = view.findViewById(R.id.recycler_view_feedback);
         progressBar = view.findViewById(R.id.doctor_feedback_progressbar);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        // These entries are appended to the issues field each time the view is created.
+        // The issues field is refilled with these entries each time the view is created.
+        issues.clear();
         issues.addAll(Arrays.asList(getContext().getResources().getStringArray(R.array.feedback_issue)));
         adapter = new FeedbackAdapter(issues, new FeedbackAdapter.OnFeedbackListener() {
             @Override

@@ -106,8 +106,8 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
             .subscribe(
                 { feed ->
                      if (feed != null) {
+                        progressLoader.visibility = View.GONE
                         if (feed.status == 200) {
-                            progressLoader.visibility = View.GONE
 
 
 
@@ -126,7 +126,7 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
 
 
 
-                            if (Article.pdf!!.contains("")) {
+                            if (Article.pdf.isNullOrEmpty()) {
                                 relPdf.visibility = View.GONE
                             } else {
                                 relPdf.visibility = View.VISIBLE
@@ -232,9 +232,10 @@ class ArticleDetailFragment : BaseFeedsFragment(), View.OnClickListener {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables?.clear()
         // The close event reports Article.id rather than articleId, so it needs the article to
         // have loaded.
-        if (opened) {
+        if (opened && this::Article.isInitialized) {
             Log.e("TAG", "onPause")
 
             val userId = AppPreferences.getInstance(MvvmApp.appContext)

@@ -125,6 +125,25 @@ public class FeedsTest {
     }
 
     @Test
+    public void anArticleWithAPdfShowsItsPdfAreaAndAFailedOneCanBeLeft() throws Exception {
+        backend.store().get("feeds", 2).addProperty("pdf", backend.baseUrl() + "media/stewardship.pdf");
+        FeedsListActivity a = openBrand(3, "HealthFirst Pharma");
+        row(screen(a, FeedsVideoFragment.class), R.id.rvVideoList, 0).findViewById(R.id.imgcompany).performClick();
+        Device.idle();
+        assertEquals(View.VISIBLE, screen(a, ArticleDetailFragment.class).findViewById(R.id.relPdf).getVisibility());
+
+        a.onBackPressed();
+        Device.idle();
+        backend.failNext("v1/doctor_app_feeds/feed_detail", 500);
+        row(screen(a, FeedsVideoFragment.class), R.id.rvVideoList, 0).findViewById(R.id.imgcompany).performClick();
+        Device.idle();
+        a.onBackPressed(); // leaving an article that never loaded
+        Device.idle();
+        assertEquals("Antibiotic stewardship in primary care",
+                text(row(screen(a, FeedsVideoFragment.class), R.id.rvVideoList, 0), R.id.txtcompanyTitle));
+    }
+
+    @Test
     public void aBrandWithoutArticlesSaysSo() throws Exception {
         JsonObject brand = new JsonObject();
         brand.addProperty("title", "NewBrand");

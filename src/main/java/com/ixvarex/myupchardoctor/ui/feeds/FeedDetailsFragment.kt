@@ -87,11 +87,11 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
                     if (response != null) {
 
                         val status = response.status
-                        // Only a 200 status hides the loader. The fields below are filled whatever
-                        // the status is.
+                        // The loader is hidden whatever the status is. The fields below are filled
+                        // whatever the status is.
+                        progressLoader!!.visibility = View.GONE
                         if (status != null && status == 200) {
                             Log.e("TAG___", "Sucess")
-                            progressLoader!!.visibility = View.GONE
                         }
 
 
@@ -130,6 +130,7 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        compositeDisposable?.clear()
         super.onDestroyView()
     }
 
@@ -142,7 +143,7 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         txtSubtitle=view.findViewById(R.id.txtSubtitle)
         txtdescription=view.findViewById(R.id.txtdescription)
         playerObserver=LifecycleRegistry(this)
-        playerObserver!!.addObserver(mVimeoPlayer)
+        viewLifecycleOwner.lifecycle.addObserver(mVimeoPlayer)
         progressLoader = view.findViewById(R.id.progressLoader)
 
 

@@ -53,6 +53,7 @@ class FeedsListFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        compositeDisposable?.clear()
         super.onDestroyView()
     }
 

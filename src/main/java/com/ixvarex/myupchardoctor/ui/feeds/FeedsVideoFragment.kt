@@ -128,6 +128,7 @@ class FeedsVideoFragment : BaseFragment() {
 
 
     override fun onDestroyView() {
+        disposables?.clear()
         super.onDestroyView()
     }
 

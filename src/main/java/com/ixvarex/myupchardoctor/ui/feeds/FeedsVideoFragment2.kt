@@ -56,6 +56,11 @@ class FeedsVideoFragment2 : BaseFragment() {
         loadVideos(arguments?.getInt("Company_Id"))
     }
 
+    override fun onPause() {
+        disposables?.clear()
+        super.onPause()
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -83,8 +88,9 @@ class FeedsVideoFragment2 : BaseFragment() {
     }
 
     /**
-     * The views change only for a non-null response with status 200. Any other status, or an error
-     * that is only logged, leaves the progress loader showing and no adapter attached.
+     * The list is attached only for a non-null response with status 200. Any other status leaves the
+     * progress loader showing and no adapter attached; an error hides the loader and shows the
+     * empty-state text.
      */
     private fun loadVideos(COmpanyId: Int?) {
         val retrofit = ApiClient.getInstance()
@@ -133,6 +139,9 @@ class FeedsVideoFragment2 : BaseFragment() {
                 }
             }, { throwable ->
                 GlobalFunctions.logThrowable(TAG, throwable)
+                progressLoader.visibility = View.GONE
+                txtnot_avil?.visibility = View.VISIBLE
+                txtnot_avil?.text = "Video Link is Not Available.."
             })
         disposables!!.add(feedCompanyItemdata)
     }

@@ -25,6 +25,8 @@ class PdfDownloadTask constructor(pdfView: PDFView) :
             // Any status other than 200 leaves inputStream null.
             if (urlConnection.responseCode == 200) {
                 inputStream = BufferedInputStream(urlConnection.inputStream)
+            } else {
+                urlConnection.disconnect()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -116,6 +116,12 @@ public class BankDetailFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
@@ -295,6 +301,7 @@ public class BankDetailFragment extends Fragment {
      */
     private void takePanPhoto() {
         panFile = FileUtils.createImageFile("", context);
+        hasPanFile = false;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -523,7 +530,7 @@ public class BankDetailFragment extends Fragment {
 
     private void onPanUploadSuccess(GenericResponseClass genericResponseClass) throws Exception {
         try {
-            // Only status 200 or 201 leaves the screen; other statuses do nothing here.
+            // Only status 200 or 201 leaves the screen; other statuses show the error toast.
             if (genericResponseClass.getStatus() == 200 || genericResponseClass.getStatus() == 201) {
                 progressBar.setVisibility(View.GONE);
                 // Close the screen when nothing is on the back stack, otherwise pop the top entry
@@ -533,6 +540,9 @@ public class BankDetailFragment extends Fragment {
                 } else {
                     fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString2(context, R.string.woops));
             }
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
@@ -559,6 +569,9 @@ public class BankDetailFragment extends Fragment {
                 } else {
                     fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString2(context, R.string.woops));
             }
         } catch (Exception e) {
             GlobalFunctions.logException(TAG, e);

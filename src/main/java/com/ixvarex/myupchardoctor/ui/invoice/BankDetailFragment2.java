@@ -75,6 +75,12 @@ public class BankDetailFragment2 extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.dispose();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View p_1, Bundle p_2) {
         super.onViewCreated(p_1, p_2);
         // The cast throws ClassCastException unless getActivity() returns a ProfileSettingsActivity, so this

@@ -59,7 +59,7 @@ public class InvoiceListFragment extends Fragment {
     }
 
     /**
-     * Appends the response data to invoices and builds a new adapter over that list. This happens
+     * Replaces invoices with the response data and builds a new adapter over that list. This happens
      * only while the activity is alive and the fragment is attached. Any exception, including a
      * null data list, is logged and not rethrown.
      */
@@ -73,6 +73,7 @@ public class InvoiceListFragment extends Fragment {
                 try {
                     if (GlobalFunctions.isFragmentAttached(this, getActivity())) {
                         progressBar.setVisibility(View.GONE);
+                        invoices.clear();
                         invoices.addAll(myInvoiceResponseModel.getData());
                         GlobalFunctions.logVerbose(com.facebook.login.widget.ProfilePictureView.Companion.getTAG(), "Data.." + invoices.size());
                         // The adapter holds this same list by reference, so later changes to
@@ -121,6 +122,14 @@ public class InvoiceListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposables != null) {
+            disposables.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override

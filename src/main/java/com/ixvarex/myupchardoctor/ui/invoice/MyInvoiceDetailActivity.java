@@ -110,6 +110,12 @@ public class MyInvoiceDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        this.disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this item id closes the screen; every other item goes to the superclass.
         if (item.getItemId() != 16908332) {

@@ -92,6 +92,14 @@ public class MyInvoiceFragment extends HiltBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (disposables != null) {
+            disposables.clear();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View p_1, Bundle p_2) {
         super.onViewCreated(p_1, p_2);
         // The cast throws ClassCastException unless the host is a HomeActivity. The account alert

@@ -27,7 +27,7 @@ public class FinalInvoiceAdapter extends RecyclerView.Adapter<FinalInvoiceAdapte
 
     private View itemView;
     /**
-     * Running sums; each onBindViewHolder call adds the bound row's values to them.
+     * Sums over all rows; each onBindViewHolder call recomputes them from the whole list.
      */
     public float totalAmount = 0;
     public float totalTax = 0;
@@ -82,14 +82,16 @@ public class FinalInvoiceAdapter extends RecyclerView.Adapter<FinalInvoiceAdapte
         holder.taxView.setText("+ Rs." + invoices.get(position).getTax() + "Tax");
 
         // totalAmount sums each row's price, and tax is kept apart in totalTax.
-        totalAmount += Float.parseFloat(invoices.get(position).getPrice());
-
-
-        totalTax += Float.parseFloat(invoices.get(position).getTotalTax());
+        totalAmount = 0;
+        totalTax = 0;
+        subtotal = 0;
+        for (CreateInvoiceModel invoice : invoices) {
+            totalAmount += Float.parseFloat(invoice.getPrice());
+            totalTax += Float.parseFloat(invoice.getTotalTax());
+            subtotal += Float.parseFloat(invoice.getPricePerUnit()) * Float.parseFloat(invoice.getNoOfUnits());
+        }
 
         GlobalFunctions.logVerbose(logTag, "Tax.." + totalTax);
-
-        subtotal += Float.parseFloat(invoices.get(position).getPricePerUnit()) * Float.parseFloat(invoices.get(position).getNoOfUnits());
 
         // Push the running totals to the hosting screen
         activity.totalAmountView.setVisibility(View.VISIBLE);

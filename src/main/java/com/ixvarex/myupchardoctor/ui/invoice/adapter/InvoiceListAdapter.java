@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.invoice.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,14 +52,16 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
 
         holder.statusView.setText(GlobalFunctions.capitalize(invoices.get(position).getPayment_status()));
 
-        // Status matching is exact and case-sensitive; other values leave the text colour
-        // unchanged.
+        // Status matching is exact and case-sensitive; other values use the layout's default
+        // text colour.
         if (invoices.get(position).getPayment_status().equals("paid")) {
             // context is set in onCreateViewHolder, which always runs for a holder before it is
             // bound.
             holder.statusView.setTextColor(context.getResources().getColor(R.color.color_light_blue));
         } else if (invoices.get(position).getPayment_status().equals("unpaid")) {
             holder.statusView.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.statusView.setTextColor(holder.defaultStatusColors);
         }
 
 
@@ -83,7 +86,11 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             @Override
             public void onClick(final View v) {
 
-                listener.onInvoiceClick(invoices.get(holder.getAdapterPosition()), headerText);
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onInvoiceClick(invoices.get(adapterPosition), headerText);
 
             }
         });
@@ -103,6 +110,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
         private TextView dateView;
         private TextView totalAmountView;
         private TextView statusView;
+        private ColorStateList defaultStatusColors;
 
         private CardView cardView;
 
@@ -113,6 +121,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             dateView = (TextView) itemView.findViewById(R.id.invoice_list_created_on);
             totalAmountView = (TextView) itemView.findViewById(R.id.invoice_list_total_amount);
             statusView = (TextView) itemView.findViewById(R.id.invoice_list_payment_status);
+            defaultStatusColors = statusView.getTextColors();
             cardView = (CardView) itemView.findViewById(R.id.invoice_list_card_view);
         }
     }

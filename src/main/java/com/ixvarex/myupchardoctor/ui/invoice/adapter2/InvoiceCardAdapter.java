@@ -81,7 +81,11 @@ public class InvoiceCardAdapter extends RecyclerView.Adapter<InvoiceCardAdapter.
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(invoices.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onItemClick(invoices.get(position));
         }
     }
 }

@@ -492,12 +492,17 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
     }
 
     /**
-     * Only status 200 or 201 counts as success. Any other status changes nothing here. For "save",
+     * Only status 200 or 201 counts as success. Any other status hides the progress bar and shows
+     * the server message. For "save",
      * the new clinic's ID, name and address go back to the caller and the screen closes. Any other
      * action type clears the form so another clinic can be entered.
      */
     private void handleSaveResponse(String actionType, AddClinicRespnseModel addClinicRespnseModel) throws Exception{
         try {
+            if (addClinicRespnseModel.getStatus() != 200 && addClinicRespnseModel.getStatus() != 201) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
+            }
             if (addClinicRespnseModel.getStatus() == 200 || addClinicRespnseModel.getStatus() == 201) {
                 progressBar.setVisibility(View.GONE);
                     if (actionType.equals("save")) {
@@ -541,6 +546,10 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
      */
     private void handleUploadResponse(String actionType, AddClinicRespnseModel addClinicRespnseModel) throws Exception{
         try {
+            if (addClinicRespnseModel.getStatus() != 200 && addClinicRespnseModel.getStatus() != 201) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
+            }
             if (addClinicRespnseModel.getStatus() == 200 || addClinicRespnseModel.getStatus() == 201) {
                 progressBar.setVisibility(View.GONE);
                     if (actionType.equals("save")) {
@@ -589,8 +598,9 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
             if (getLocalityModel.getStatus() == 200) {
                 // New localities are appended to whatever earlier lookups and the placeholder
                 // already put in the lists.
+                int firstNew = localityList.size();
                 localityList.addAll(getLocalityModel.getClinic_locality());
-                for (int i = 0; i < localityList.size(); i++) {
+                for (int i = firstNew; i < localityList.size(); i++) {
                     localityNames.add(localityList.get(i).getLocality());
                 }
                 localityAdapter.notifyDataSetChanged();
@@ -712,6 +722,8 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
      */
     private void openCamera() {
         imageFile = FileUtils.createImageFile("", context);
+        imageSelected = false;
+        clinicLogoImage.setImageBitmap(null);
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
             if (Build.VERSION.SDK_INT >= 24) {
@@ -721,7 +733,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
             }
             startActivityForResult(takePictureIntent, 5);
         } else {
-            // imageFile is already replaced at this point, but imageSelected is not set, so
+            // imageFile is already replaced at this point, but imageSelected is false, so
             // submission ignores the file.
             GlobalFunctions.showToastRes(logTag, context, R.string.noCameraApp);
         }
@@ -822,8 +834,8 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
 
 
             // Each non-empty field from the chosen clinic becomes a preset. That preset locks the
-            // input and overrides typed text at submission. An empty field clears and disables the
-            // input but leaves any earlier preset unchanged.
+            // input and overrides typed text at submission. An empty field clears its preset and
+            // clears and disables the input.
             if (requestCode == 15)
             {
                 if (resultCode == RESULT_OK)
@@ -846,6 +858,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                             }
                             else
                             {
+                                presetClinicName = "";
                                 clinicNameInput.setText("");
                                 clinicNameInput.setEnabled(false);
                             }
@@ -858,6 +871,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                             }
                             else
                             {
+                                presetClinicAddress = "";
                                 clinicAddressInput.setText("");
                                 clinicAddressInput.setEnabled(false);
                             }
@@ -871,6 +885,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                             }
                             else
                             {
+                                presetLocalityName = "";
                                 localityInput.setText("");
                                 localityInput.setEnabled(false);
                             }
@@ -885,6 +900,7 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                             else
                             {
 
+                                presetClinicPincode = "";
                                 pincodeInput.setText("");
                                 pincodeInput.setEnabled(false);
                             }
@@ -931,9 +947,8 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
     }
 
     /**
-     * The selected timings always replace selectedTimings. But timings, the list that is shown and
-     * sent, is filled only while it is empty. A later selection therefore leaves timings, and the
-     * submitted JSON, as they were.
+     * The selected timings always replace selectedTimings, and timings, the list that is shown and
+     * sent, is replaced with the same selection.
      */
     @Override
     public void onTimingsSelected(ArrayList<SelectTimingModel> list) {
@@ -945,14 +960,19 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
             existingClinic.setInternalList(list);
         }
 
-        if (timings.size() == 0) {
-            timings.addAll(list);
-        }
+        timings.clear();
+        timings.addAll(selectedTimings);
 
         // A new adapter is built on every callback, so the list on screen always reflects timings
         // at that moment.
         timingsAdapter = new SelectedTimingAdapter(timings);
         timingRecyclerView.setAdapter(timingsAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }

@@ -95,18 +95,21 @@ class AddNewPatientActivity : BaseActivity() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Each keystroke clears the patient fields before the debounce, so details
                     // filled from an earlier lookup are wiped as soon as the number is edited.
-                    // Landmark is not cleared here.
+                    // Landmark is cleared too, and the Save button stays hidden until the next lookup.
                     emitter.onNext(s.toString())
+                    findViewById<Button>(R.id.btnSavePatient).visibility = View.GONE
                     val etName = findViewById<EditText>(R.id.etName)
                     val etAge = findViewById<EditText>(R.id.etAge)
                     val etAddress = findViewById<EditText>(R.id.etPatientAddress)
                     val etLocality = findViewById<EditText>(R.id.patientLocality)
                     val etPincode = findViewById<EditText>(R.id.etPincode)
+                    val etLandmark = findViewById<EditText>(R.id.etLandMark)
                     etName.setText("")
                     etAge.setText("")
                     etAddress.setText("")
                     etLocality.setText("")
                     etPincode.setText("")
+                    etLandmark.setText("")
                 }
 
                 override fun afterTextChanged(s: Editable?) {}
@@ -150,10 +153,9 @@ class AddNewPatientActivity : BaseActivity() {
         etPatientName.isEnabled = true
         etFemale.isEnabled = true
         etMale.isEnabled = true
-        // Both buttons are set checked one after the other, and the final line decides which one
-        // shows as checked.
-        etFemale.isChecked = true
-        etMale.isChecked = true
+        // Neither button is checked and the gender is cleared, so the user has to pick one.
+        findViewById<RadioGroup>(R.id.patient_gendergroup).clearCheck()
+        gender = null
     }
 
     /**
@@ -221,6 +223,7 @@ class AddNewPatientActivity : BaseActivity() {
         val etGendergroup = findViewById<RadioGroup>(R.id.patient_gendergroup)
         etGendergroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
+                if (checkedId == -1) return
                 radioButtonGender = group.findViewById(checkedId)
                 // The button's display text, not a fixed code, is what gets sent as "sex".
                 gender = radioButtonGender.text.toString()
@@ -292,8 +295,8 @@ class AddNewPatientActivity : BaseActivity() {
             } else {
                 etFemale.isEnabled = true
                 etMale.isEnabled = true
-                etFemale.isChecked = true
-                etMale.isChecked = true
+                findViewById<RadioGroup>(R.id.patient_gendergroup).clearCheck()
+                gender = null
             }
             if (!TextUtils.isEmpty(patient.age)) {
                 etHouseNo.setText(patient.age)
@@ -373,6 +376,8 @@ class AddNewPatientActivity : BaseActivity() {
                                 val toast = Toast.makeText(this@AddNewPatientActivity, patient.msg, Toast.LENGTH_LONG)
                                 toast.setGravity(Gravity.CENTER, 0, 0)
                                 toast.show()
+                            } else {
+                                hideLoader()
                             }
                         } catch (e: Exception) {
                             val progressBar = findViewById<ProgressBar>(R.id.pbAddPatient)
@@ -384,6 +389,7 @@ class AddNewPatientActivity : BaseActivity() {
                         try {
                             val progressBar = findViewById<ProgressBar>(R.id.pbAddPatient)
                             progressBar.visibility = View.GONE
+                            hideLoader()
                             GlobalFunctions.logThrowableIfAlive(throwable, activity)
                         } catch (e: Exception) {
                             GlobalFunctions.logException(TAG, e)
@@ -435,6 +441,7 @@ class AddNewPatientActivity : BaseActivity() {
                         }
                     }) { throwable: Throwable ->
                         hideLoader()
+                        Toast.makeText(this@AddNewPatientActivity, "Could not check mobile number", Toast.LENGTH_SHORT).show()
                     }
             disposables!!.add(dispo)
         }

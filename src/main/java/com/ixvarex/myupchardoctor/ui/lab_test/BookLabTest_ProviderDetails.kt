@@ -199,8 +199,8 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
 
                             doctor_edit_profile_female_radio_button.isEnabled = true
                             doctor_edit_profile_male_radio_button.isEnabled = true
-                            doctor_edit_profile_female_radio_button.isChecked = true
-                            doctor_edit_profile_male_radio_button.isChecked = true
+                            radiogroupOptions.clearCheck()
+                            gender = null
                         }
                     }
                 }
@@ -266,7 +266,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
     private fun enablePatientForm()
     {
         // Address, locality, pincode and landmark start locked, while name and age start open.
-        // Gender buttons are reset to enabled and checked.
+        // Gender buttons are reset to enabled and unchecked, and the gender is cleared.
         etPatientAddress.isEnabled = false
         patientLocality.isEnabled = false
         etPincode.isEnabled = false
@@ -276,8 +276,8 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
 
         doctor_edit_profile_female_radio_button.isEnabled = true
         doctor_edit_profile_male_radio_button.isEnabled = true
-        doctor_edit_profile_female_radio_button.isChecked = true
-        doctor_edit_profile_male_radio_button.isChecked = true
+        radiogroupOptions.clearCheck()
+        gender = null
 
     }
 
@@ -344,8 +344,8 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
             {
                 doctor_edit_profile_female_radio_button.isEnabled = true
                 doctor_edit_profile_male_radio_button.isEnabled = true
-                doctor_edit_profile_female_radio_button.isChecked = true
-                doctor_edit_profile_male_radio_button.isChecked = true
+                radiogroupOptions.clearCheck()
+                gender = null
             }
 
             if (selectedPatient.age != null && !TextUtils.isEmpty(selectedPatient.age))
@@ -445,7 +445,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
             // Builds the slot label for the hour starting at i. For example, i=6 gives "6:00 AM -
             // 7:00 AM", i=13 gives "1:00 PM - 2:00 PM", and i=21 gives "9:00 PM - 10:00 PM". The
             // loop runs for i from 6 to 21, which is sixteen slots after the placeholder.
-            slots=if(i<12){i.toString()+":00 AM - "+(i+1) +":00 AM"}else if (i==12){ i.toString()+":00 AM - "+(1)+":00 PM" }else{ (i-12).toString()+":00 PM - "+(i+1-12)+":00 PM"}
+            slots=if(i<11){i.toString()+":00 AM - "+(i+1) +":00 AM"}else if (i==11){ i.toString()+":00 AM - "+(i+1)+":00 PM" }else if (i==12){ i.toString()+":00 PM - "+(1)+":00 PM" }else{ (i-12).toString()+":00 PM - "+(i+1-12)+":00 PM"}
 
 
             timeSlots.add(slots)
@@ -513,6 +513,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
     private fun setupListeners()
     {
         radiogroupOptions.setOnCheckedChangeListener { group, checkedId ->
+            if (checkedId == -1) return@setOnCheckedChangeListener
             radioButtonGender = group.findViewById<RadioButton>(checkedId)
             // The label text is stored as the gender. It is sent as "sex" and saved on the
             // patient.
@@ -942,7 +943,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
             {
                 for( i in patientRes.patients.indices )
                 {
-                    clist.add(patientRes.patients[i].name!!)
+                    clist.add(patientRes.patients[i].name ?: "")
 
                 }
             }

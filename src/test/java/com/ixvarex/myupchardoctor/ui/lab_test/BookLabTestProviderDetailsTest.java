@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -140,6 +141,8 @@ public class BookLabTestProviderDetailsTest extends LabScreenTest {
         shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, new Intent().putExtra("PatientName", kiran));
         assertEquals("Kiran Das", ((TextView) screen.findViewById(R.id.tvSelectedPatient)).getText().toString());
         assertFalse(screen.findViewById(R.id.etMobileNo).isEnabled());
+        assertFalse(((RadioButton) screen.findViewById(R.id.doctor_edit_profile_male_radio_button)).isChecked()); // no sex on file: none is chosen
+        assertNull(screen.getGender());
 
         screen.findViewById(R.id.addClinicView).performClick();
         Intent clinic = shadowOf(screen).getNextStartedActivityForResult().intent;

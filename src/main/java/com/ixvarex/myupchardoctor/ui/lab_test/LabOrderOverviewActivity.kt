@@ -156,9 +156,12 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
         // The checkbox is enabled only once totals have loaded. Each reload sets a new listener,
         // so toggling always uses the latest data.
         findViewById<CheckBox>(ResourceIds.print_report_checkbox).isEnabled = true
-        // Starts from the amount without printing. The pay button and submitOrder use this field,
+        // Starts from the amount for the current checkbox state. The pay button and submitOrder use this field,
         // not the text shown.
-        payableAmount = data.payable_amount
+        payableAmount = if (printReportChecked) data.payable_amount + data.printReportPrice else data.payable_amount
+        if (printReportChecked) {
+            findViewById<TextView>(ResourceIds.final_price).text = getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(payableAmount))
+        }
 
         findViewById<Button>(ResourceIds.payNowButton).text = getString(R.string.pay_amount_and_mycash, NumberFormatter.formatDecimal(payableAmount))
 
@@ -214,7 +217,7 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
 
     private fun submitOrder() {
         showLoader()
-        val patientJson = JSONObject(Gson().toJson(sharedPref.getPatient()))
+        val patientJson = sharedPref.getPatient()?.let { JSONObject(Gson().toJson(it)) } ?: JSONObject()
         val userId = sharedPref.getPatient()?.user_id?.toString()
         val disposable = ApiClient.getInstance().authService.getCreateOrder(
             sharedPref.getString("token", null),
@@ -282,8 +285,10 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
                     }
                 },
                 {
-                    // Request errors are only logged here.
+                    // Request errors hide the loader, show the error toast and are logged here.
                     try {
+                        hideLoader()
+                        GlobalFunctions.showToastRes(logTag, this, R.string.woops)
                         GlobalFunctions.logThrowableIfAlive(it, this);
                     } catch (e: Exception) {
                         GlobalFunctions.logException(logTag, e)
@@ -293,6 +298,11 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
             )
         // Held with the other subscriptions so they can be disposed together.
         disposables.add(disposable);
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
     private fun openLabDashboard() {
         val upIntent = Intent(this, LabDashboardActivity::class.java)

@@ -87,12 +87,17 @@ public class LabOrderOverviewActivityTest extends LabScreenTest {
     @Test
     public void removingATestReloadsTheOverviewWithoutIt() throws Exception {
         LabOrderOverviewActivity screen = open("15-1-2030");
+        screen.findViewById(R.id.print_report_checkbox).performClick();
 
         row(screen.findViewById(R.id.tests_recyclerview), 0).findViewById(R.id.delete_test).performClick();
         idle(0);
 
         assertEquals(List.of("12"), backend.last("v4/doctor_lab/lab_order_overview").all("test_ids[]"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.tests_recyclerview)).getAdapter().getItemCount());
+        screen.findViewById(R.id.payNowButton).performClick(); // the printed report, still ticked, is paid for
+        idle(0);
+        assertEquals(backend.store().all("lab_orders").get(0).get("payable_amount").getAsDouble(),
+                Double.parseDouble(backend.last("v4/doctor_lab/create_order").p("final_amount")), 0.001);
     }
 
     @Test

@@ -56,6 +56,8 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
      * a category name.
      */
     private var pendingDialogType: String = ""
+    // Set by a tap on the location text; only then does a city result open the picker.
+    private var cityPickerPending = false
 
     companion object {
         private var selectedCategoryName = ""
@@ -102,6 +104,7 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
         // This is also reached from the location click with cached city data, when no loader is
         // showing.
         hideLoader()
+        cityPickerPending = false
         try {
             pendingDialogType = "city"
             val citiesArray: Array<String> = res.data.toTypedArray()
@@ -170,13 +173,15 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
                 packages.addAll(response.data)
                 labPackageAdapter.notifyDataSetChanged()
                 if (response.data.size == 0) isEndOfList = true
+            } else if (pageNumber > 1) {
+                pageNumber--
             }
         })
 
         viewModel.cityData.observe(this, Observer { res ->
             hideLoader()
             // Only status 200 opens the city picker, while package results also accept 201.
-            if (res != null && res.status == 200) {
+            if (res != null && res.status == 200 && cityPickerPending) {
                 showCities(res)
             }
         })
@@ -351,6 +356,7 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
                 pageNumber = 1
                 // setText below fires afterTextChanged again with the chosen name.
                 val results = parent.getItemAtPosition(position) as LabAutoSuggestResults
+                searchText = results.name.toString()
                 findViewById<AutoCompleteTextView>(R.id.lab_test_search).setText(results.name)
                 findViewById<AutoCompleteTextView>(R.id.lab_test_search).setSelection(findViewById<AutoCompleteTextView>(R.id.lab_test_search).text.length)
                 searchLabId = results.id.toString()
@@ -365,6 +371,7 @@ class LabPackageSearchActivity : LabPackageSearchActivityBase(),
             // The cached city list is reused when present, so the picker opens without another
             // request.
             LabDashboardActivity.cityPickerRequested = true
+            cityPickerPending = true
             val current = viewModel.cityData.value
             if (current != null) showCities(current) else fetchCities()
         }

@@ -63,6 +63,8 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
 
     private var lastSelectedId: Int = 0
     private var locationFetched: Boolean = false
+    // Set when the city list is requested; only then does a city result open the picker.
+    private var cityPickerPending = false
 
     private val TAG = "LabTestSearchActivity"
 
@@ -71,7 +73,9 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
         // item.id is an Int, so this removes by value, not by index.
         selectedIds.remove(item.id)
         selectedSuggestions.remove(item)
+        lastSelectedId = 0
         testList.clear()
+        labTestAdapter.notifyDataSetChanged()
         // With tests still selected, the labs are fetched again. With none left, no request is
         // made and the emptied list is redrawn.
         if (selectedIds.size > 0)
@@ -208,6 +212,7 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
                 KeyboardUtils.hideKeyboard(this@LabTestSearchActivity)
                 searchCleared = false
                 findViewById<AutoCompleteTextView>(R.id.lab_test_search).setText("")
+                if (selectedIds.contains(selectedTest.id)) return@OnItemClickListener
                 // The newest pick goes first in both lists. Its id is remembered so a failed fetch
                 // can undo it.
                 selectedIds.add(0, selectedTest.id)
@@ -346,6 +351,7 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
     private var locationHelper: PermissionHelper? = null
     private fun showCities(autoSuggestRes: CityDataRes?) {
         hideLoader()
+        cityPickerPending = false
         // show() throws IllegalStateException once the activity state is saved. In that case the
         // dialog is skipped.
         try {
@@ -384,6 +390,7 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
     }
 
     private fun fetchCities() {
+        cityPickerPending = true
         showLoader()
         viewModel.fetchCity(prefManager!!.getToken(), "doctor_lab")
     }
@@ -396,6 +403,7 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
         // arrive, the old results are hidden.
         if (selectedIds.size != 0) {
             testList.clear()
+            labTestAdapter.notifyDataSetChanged()
             findViewById<NestedScrollView>(R.id.parent_view_test).visibility = View.GONE
             fetchLabsForSelectedTests()
         }
@@ -443,15 +451,22 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
                 if (results.status == 200 || results.status == 201) {
                     testList.clear()
                     testList.addAll(results.data)
+                    lastSelectedId = 0
 
                     labTestAdapter.notifyDataSetChanged()
                     selectedAdapter.notifyDataSetChanged()
                     updateSelectedCount()
                 }
             } else {
-                // A null result is treated as a failed fetch, and the most recently picked id is
-                // dropped by value. selectedSuggestions keeps its entry.
-                selectedIds.remove(lastSelectedId)
+                // A null result is treated as a failed fetch, and a still-pending pick is dropped
+                // from both the ids and the chips.
+                if (lastSelectedId != 0) {
+                    selectedIds.remove(lastSelectedId)
+                    selectedSuggestions.removeAll { it.id == lastSelectedId }
+                    lastSelectedId = 0
+                    selectedAdapter.notifyDataSetChanged()
+                    updateSelectedCount()
+                }
             }
         })
 
@@ -459,7 +474,7 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
             hideLoader()
             if (results != null) {
                 // The city dialog opens only on status 200.
-                if (results.status == 200) {
+                if (results.status == 200 && cityPickerPending) {
                     showCities(results)
                 }
             }

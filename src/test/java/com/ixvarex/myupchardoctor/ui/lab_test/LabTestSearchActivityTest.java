@@ -52,6 +52,10 @@ public class LabTestSearchActivityTest extends LabScreenTest {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.selectedTestRecycler)).getAdapter().getItemCount());
         assertEquals("1 test selected", ((TextView) screen.findViewById(R.id.no_of_selectedtest)).getText().toString());
         assertTrue(screen.findViewById(R.id.no_of_selectedtest).isShown());
+        pick(search, 0); // the same test picked again stays one selection
+        idle(0);
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.selectedTestRecycler)).getAdapter().getItemCount());
+        assertEquals("1 test selected", ((TextView) screen.findViewById(R.id.no_of_selectedtest)).getText().toString());
 
         row(cards, 1).findViewById(R.id.book_lab_button).performClick();
         assertArrayEquals(new int[]{12}, prefs.getIntArray("SELECTED_IDS"));

@@ -56,7 +56,7 @@ public class AutoSuggestAdapter extends ArrayAdapter<LabAutoSuggestResults> {
             // A null constraint yields empty results with count 0, so publishResults leaves the
             // current list untouched.
             if (constraint != null) {
-                filteredItems.clear();
+                List<LabAutoSuggestResults> filteredItems = new ArrayList<>();
                 for (LabAutoSuggestResults item : allItems) {
                         // Case-insensitive substring match on the name. For example, "lip" matches
                         // "Lipid Profile". An item with a null name throws here.

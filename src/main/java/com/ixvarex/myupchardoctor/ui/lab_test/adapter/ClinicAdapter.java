@@ -48,6 +48,7 @@ public class ClinicAdapter extends RecyclerView.Adapter<ClinicAdapter.ViewHolder
         public void onClick(View v) {
             // context is only assigned in onCreateViewHolder(), so a holder can only be clicked after it has run.
             // The cast requires the list to be hosted in BookLabTest_ProviderDetails.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedClinicId = clinics.get(getAdapterPosition()).getId();
             ((BookLabTest_ProviderDetails)context).saveSelectedClinic(selectedClinicId, clinics.get(getAdapterPosition()));
             ClinicAdapter.this.notifyDataSetChanged();
@@ -59,12 +60,16 @@ public class ClinicAdapter extends RecyclerView.Adapter<ClinicAdapter.ViewHolder
         // The checked state is set on every bind, because a recycled row would otherwise keep the
         // previous row's check.
         holder.radioButton.setChecked(clinics.get(position).getId() == selectedClinicId);
-        // Empty names and addresses leave whatever text the recycled view already holds.
+        // Empty names and addresses clear whatever text the recycled view already holds.
         if (!TextUtils.isEmpty(clinics.get(position).getName())) {
             holder.nameView.setText(clinics.get(position).getName());
+        } else {
+            holder.nameView.setText("");
         }
         if (!TextUtils.isEmpty(clinics.get(position).getAddress())) {
             holder.addressView.setText(clinics.get(position).getAddress());
+        } else {
+            holder.addressView.setText("");
         }
     }
 

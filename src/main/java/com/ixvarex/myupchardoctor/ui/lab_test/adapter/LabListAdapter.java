@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvarex.myupchardoctor.AnalyticsTracker;
+import com.ixvarex.myupchardoctor.GlideHelper;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.test_list.Datum;
 import com.ixvarex.myupchardoctor.preference.WelcomePrefs;
@@ -58,22 +59,32 @@ public class LabListAdapter extends RecyclerView.Adapter<LabListAdapter.LabViewH
             holder.labName.setText(lab.getLabName());
         if (!TextUtils.isEmpty(lab.getLabImage()))
             ImageLoader.loadImageWithDefault(context, lab.getLabImage(), holder.labImage, R.drawable.place_holder_image);
+        else {
+            GlideHelper.getGlideRequestsForContext(context).clear(holder.labImage);
+            holder.labImage.setImageResource(R.drawable.place_holder_image);
+        }
         if (!TextUtils.isEmpty(lab.getLabAccreditations())) {
             holder.accreditations.setText(lab.getLabAccreditations());
         }
 
-        // A total price of 0 counts as absent, so the text view is left as it was.
+        // A total price of 0 counts as absent, so the text view is cleared.
         if (lab.getTotalPrice() != 0) {
             holder.totalPrice.setText(context.getResources().getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(lab.getTotalPrice())));
+        } else {
+            holder.totalPrice.setText("");
         }
         if (lab.getCommission_amount() != 0) {
             holder.cashbackPrice.setText(context.getResources().getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(lab.getCommission_amount())));
+        } else {
+            holder.cashbackPrice.setText("");
         }
         // The commission string gets a "%" before it goes into the cashback_percentage_new format,
         // so "10" becomes "10%".
         if (!TextUtils.isEmpty(lab.getCommission())) {
 
             holder.cashbackText.setText(context.getResources().getString(R.string.cashback_percentage_new, lab.getCommission() + "%"));
+        } else {
+            holder.cashbackText.setText("");
         }
         // Each bind gives the nested list a new layout manager and adapter, so it always shows the
         // current lab's test list.
@@ -131,6 +142,7 @@ public class LabListAdapter extends RecyclerView.Adapter<LabListAdapter.LabViewH
             // handled.
             switch (view.getId()) {
                 case R.id.book_lab_button:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // getAdapterPosition is read when the click happens, not captured at bind. The
                     // same position is used for the event's lab id and for the lab handed to the

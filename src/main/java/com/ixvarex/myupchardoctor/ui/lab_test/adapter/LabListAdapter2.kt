@@ -30,7 +30,7 @@ class LabListAdapter2(
             crossButton.setOnClickListener {
                 // adapterPosition is read when the click happens, not at bind time, so the
                 // reported lab matches the row's current position.
-                listner.onLabRemoved(list[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) listner.onLabRemoved(list[adapterPosition])
             }
         }
     }

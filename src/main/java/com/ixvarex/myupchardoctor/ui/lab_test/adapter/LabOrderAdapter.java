@@ -115,6 +115,9 @@ public class LabOrderAdapter extends RecyclerView.Adapter<LabOrderAdapter.LabOrd
                     .dontAnimate()
                     .placeholder(R.drawable.place_holder_image)
                     .into(holder.patientImage);
+        } else {
+            GlideHelper.getGlideRequestsForContext(context).clear(holder.patientImage);
+            holder.patientImage.setImageResource(R.drawable.place_holder_image);
         }
         // The position is captured at bind time, so the click downloads the report of the order
         // bound here.
@@ -158,6 +161,7 @@ public class LabOrderAdapter extends RecyclerView.Adapter<LabOrderAdapter.LabOrd
                 public void onClick(View v) {
                     // The order id goes into the "OrderId" extra. The position is read when the
                     // click happens.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(context, LabOrderOverviewDetailsActivity.class);
                     tracker.recordFirebaseEvent(context.getString(R.string.DOC_MY_LAB_ORDER), "MyLabOrderAdapter", String.valueOf(orders.get(getAdapterPosition()).getOrder_id()));
                     intent.putExtra("OrderId", orders.get(getAdapterPosition()).getOrder_id());

@@ -50,14 +50,18 @@ public class LabPackageAdapter extends RecyclerView.Adapter<LabPackageAdapter.Vi
         holder.discountView.setBackground(context.getResources().getDrawable(R.drawable.ic_discount_updated));
 
         holder.viewMoreView.setVisibility(View.VISIBLE);
+        holder.viewMoreView.setText(context.getResources().getString(R.string.view_more));
         holder.bottomLayout.setVisibility(View.GONE);
 
         Package Pkg = packages.get(i);
         if(!TextUtils.isEmpty(Pkg.getPkgName())){
             holder.titleView.setText(Pkg.getPkgName());
+        } else {
+            holder.titleView.setText("");
         }
         if(!TextUtils.isEmpty(Pkg.getAgeGroup())){
             holder.ageGroupView.setText(context.getResources().getString(R.string.package_age_group_text, Pkg.getAgeGroup()));
+            holder.ageGroupView.setVisibility(View.VISIBLE);
         } else {
             holder.ageGroupView.setVisibility(View.GONE);
         }
@@ -66,18 +70,24 @@ public class LabPackageAdapter extends RecyclerView.Adapter<LabPackageAdapter.Vi
         } else {
             holder.imageView.setImageResource(R.drawable.package_placeholder);
         }
-        // The MRP and cashback amounts are set only when non-zero. Otherwise the view keeps its
-        // earlier text.
+        // The MRP and cashback amounts are set only when non-zero. Otherwise the view is
+        // cleared.
         if(Pkg.getMrpPrice()!=0.0){
             holder.totalPriceView.setText(context.getResources().getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(Pkg.getMrpPrice())));
+        } else {
+            holder.totalPriceView.setText("");
         }
         if(!TextUtils.isEmpty(Pkg.getCommission())){
             // The commission string gets "%" appended. For example, "10" is shown as "10%" inside
             // cashback_percentage_new.
             holder.cashbackView.setText(context.getResources().getString(R.string.cashback_percentage_new, Pkg.getCommission() + "%"));
+        } else {
+            holder.cashbackView.setText("");
         }
         if(Pkg.getCommission_amount()!=0.0){
             holder.cashbackPriceView.setText(context.getResources().getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(Pkg.getCommission_amount())));
+        } else {
+            holder.cashbackPriceView.setText("");
         }
 
         List<String> testsList = new ArrayList<>();
@@ -175,6 +185,7 @@ public class LabPackageAdapter extends RecyclerView.Adapter<LabPackageAdapter.Vi
             // Stores single-element id arrays under SELECTED_IDS and LAB_IDS and marks the
             // selection as a package, then opens provider details. The cast requires the host to
             // be LabPackageSearchActivity.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int[] selectedId = {packages.get(getAdapterPosition()).getPkgId()};
             int[] labId = {packages.get(getAdapterPosition()).getLabId()};
             prefs.putIntArray("SELECTED_IDS", selectedId);

@@ -73,6 +73,9 @@ public class PopularTestAdapter extends RecyclerView.Adapter<PopularTestAdapter.
                         onTestClick(test, v);
                     }
             );
+        } else {
+            holder.name.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 

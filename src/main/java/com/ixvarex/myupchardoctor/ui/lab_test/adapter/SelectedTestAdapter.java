@@ -65,6 +65,8 @@ public class SelectedTestAdapter extends RecyclerView.Adapter<SelectedTestAdapte
             // shows test 4, and index 5 is skipped.
             if(position * 2 + 1 < tests.size()){
                 holder.testView2.setText(context.getResources().getString(R.string.bullet_text, tests.get(position * 2 + 1)));
+            } else {
+                holder.testView2.setText("");
             }
         }
     }

@@ -114,6 +114,9 @@ public class TestCartAdapter extends RecyclerView.Adapter<TestCartAdapter.TestCa
             // The context must be a LabOrderOverviewActivity. The test id comes from the position
             // at the moment of the click.
             final int i = getAdapterPosition();
+            if (i == RecyclerView.NO_POSITION) {
+                return;
+            }
             ((LabOrderOverviewActivity) context).removeTestAndRefresh(tests.get(i).getId());
         }
     }

@@ -54,9 +54,15 @@ public class TestCashbackAdapter extends RecyclerView.Adapter<TestCashbackAdapte
             holder.name.setText(test.getName() +" "+ context.getResources().getString(R.string.cashback_percentage_new,  test.getCommission() + "%"));
 
         }
-        // Earnings of 0 count as absent, so the price text is left as it was.
+        else
+        {
+            holder.name.setText("");
+        }
+        // Earnings of 0 count as absent, so the price text is cleared.
         if(test.getEarnings() != 0){
             holder.price.setText(context.getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(test.getEarnings())));
+        } else {
+            holder.price.setText("");
         }
 
     }

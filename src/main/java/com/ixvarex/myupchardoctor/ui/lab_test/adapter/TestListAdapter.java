@@ -45,10 +45,14 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.TestLi
         TestList testItem = tests.get(position);
         if (!TextUtils.isEmpty(testItem.getTestName())) {
             holder.name.setText(testItem.getTestName());
+        } else {
+            holder.name.setText("");
         }
-        // A test price of 0 counts as absent and leaves the price text as it was.
+        // A test price of 0 counts as absent and clears the price text.
         if (testItem.getTestPrice() != 0) {
             holder.price.setText(context.getResources().getString(R.string.rupesSymbol, NumberFormatter.formatDecimal(testItem.getTestPrice())));
+        } else {
+            holder.price.setText("");
         }
         // The last test in the list has no divider, and every other row shows one.
         if (position == tests.size() - 1)

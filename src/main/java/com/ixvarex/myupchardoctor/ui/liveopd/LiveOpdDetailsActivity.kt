@@ -175,9 +175,8 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkMonday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    // The branch follows mondayChecked, not the isChecked argument passed to
-                    // this listener.
-                    if (mondayChecked) {
+                    // Restoring needs both the isChecked argument and mondayChecked.
+                    if (isChecked && mondayChecked) {
                         try {
                             // Replay any previously saved timing for this
                             // weekday into the spinners when it is selected.
@@ -236,6 +235,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         }
                     } else {
                         // Day unchecked: reset spinners and hide session 2.
+                        if (!isChecked) doctorTimings!!.removeAll { it.day == 0 }
                         findViewById<Spinner>(R.id.SelectStartTiming).setSelection(0)
                         findViewById<Spinner>(R.id.SelectEndTiming).setSelection(0)
                         findViewById<Spinner>(R.id.Select2StartTiming).setSelection(0)
@@ -264,7 +264,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkTuesday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (tuesdayChecked) {
+                    if (isChecked && tuesdayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 1) {
@@ -301,6 +301,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<Spinner>(R.id.Select2StartTiming).setSelection(0)
                         findViewById<Spinner>(R.id.Select2EndTiming).setSelection(0)
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
+                        if (!isChecked) doctorTimings!!.removeAll { it.day == 1 }
                     }
 
                     mondaySession2 = false
@@ -316,7 +317,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkWednesday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (wednesdayChecked) {
+                    if (isChecked && wednesdayChecked) {
                         // For Wednesday the try sits inside the loop and the catch is empty. A
                         // failure on one entry skips only that entry, prints nothing, and the loop
                         // moves on to the next entry.
@@ -346,6 +347,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         findViewById<Spinner>(R.id.Select2EndTiming).setSelection(0)
                                     }
                                 } catch (e: Exception) {
+                                    e.printStackTrace()
                                 }
                             }
                         }
@@ -355,6 +357,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<Spinner>(R.id.Select2StartTiming).setSelection(0)
                         findViewById<Spinner>(R.id.Select2EndTiming).setSelection(0)
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
+                        if (!isChecked) doctorTimings!!.removeAll { it.day == 2 }
                     }
 
                     mondaySession2 = false
@@ -370,7 +373,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkThurday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (thursdayChecked) {
+                    if (isChecked && thursdayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 3) {
@@ -407,6 +410,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<Spinner>(R.id.Select2StartTiming).setSelection(0)
                         findViewById<Spinner>(R.id.Select2EndTiming).setSelection(0)
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
+                        if (!isChecked) doctorTimings!!.removeAll { it.day == 3 }
                     }
 
                     mondaySession2 = false
@@ -422,7 +426,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkFriday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (fridayChecked) {
+                    if (isChecked && fridayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 4) {
@@ -459,6 +463,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<Spinner>(R.id.Select2StartTiming).setSelection(0)
                         findViewById<Spinner>(R.id.Select2EndTiming).setSelection(0)
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
+                        if (!isChecked) doctorTimings!!.removeAll { it.day == 4 }
                     }
 
                     mondaySession2 = false
@@ -474,7 +479,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkSaturday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (saturdayChecked) {
+                    if (isChecked && saturdayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 5) {
@@ -511,6 +516,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<Spinner>(R.id.Select2StartTiming).setSelection(0)
                         findViewById<Spinner>(R.id.Select2EndTiming).setSelection(0)
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
+                        if (!isChecked) doctorTimings!!.removeAll { it.day == 5 }
                     }
 
                     mondaySession2 = false
@@ -526,7 +532,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.checkSunday)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    if (sundayChecked) {
+                    if (isChecked && sundayChecked) {
                         try {
                             for (item in doctorTimings!!) {
                                 if (item.day != null && item.day == 6) {
@@ -563,6 +569,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         findViewById<Spinner>(R.id.Select2StartTiming).setSelection(0)
                         findViewById<Spinner>(R.id.Select2EndTiming).setSelection(0)
                         findViewById<View>(R.id.laySession2).setVisibility(View.GONE)
+                        if (!isChecked) doctorTimings!!.removeAll { it.day == 6 }
                     }
 
                     mondaySession2 = false
@@ -1992,6 +1999,11 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onDestroy() {
+        compositeDisposable?.clear()
+        super.onDestroy()
+    }
+
     /**
      * Written by all four spinner listeners with the text of the item just picked.
      */
@@ -2037,12 +2049,15 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                     { grc ->
                         try {
                             // Only status 200 hides the loader, shows the server message and
-                            // closes the screen. Any other status leaves the screen unchanged.
+                            // closes the screen. Any other status hides the loader, shows the message and stays open.
                             if (grc != null && grc.status == 200) {
                                 progressBar!!.visibility = View.GONE
                                 Toast.makeText(this, grc.message, Toast.LENGTH_LONG).show()
                                 finish()
 
+                            } else {
+                                progressBar!!.visibility = View.GONE
+                                Toast.makeText(this, grc?.message, Toast.LENGTH_LONG).show()
                             }
 
                         } catch (grcError: java.lang.Exception) {
@@ -2060,7 +2075,8 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                         try {
                             // On a network error the loader is hidden and the screen stays open.
                             hideLoader()
-                            GlobalFunctions.logThrowableIfAlive(throwable, activity)
+                            progressBar!!.visibility = View.GONE
+                            GlobalFunctions.logThrowableIfAlive(throwable, this@LiveOpdDetailsActivity)
                         } catch (throwable: Exception) {
                             GlobalFunctions.logException("TAG", throwable)
 
@@ -2139,8 +2155,6 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         wednesdayChecked = true
                                         findViewById<CheckBox>(R.id.checkWednesday).isChecked = true
                                     } else if (timings.day!!.contains("Thursday")) {
-                                        thursdayChecked = true
-                                        findViewById<CheckBox>(R.id.checkThurday).isChecked = true
                                         val timing = SendDoctorTimings.Data.Timing()
                                         timing.session_1_from =
                                             formatSessionTime(
@@ -2155,6 +2169,8 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         }
                                         val data = SendDoctorTimings.Data(3, timing)
                                         doctorTimings!!.add(data)
+                                        thursdayChecked = true
+                                        findViewById<CheckBox>(R.id.checkThurday).isChecked = true
                                     } else if (timings.day!!.contains("Monday")) {
                                         val timing = SendDoctorTimings.Data.Timing()
                                         timing.session_1_from =
@@ -2174,8 +2190,6 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         mondayChecked = true
                                         findViewById<CheckBox>(R.id.checkMonday).isChecked = true
                                     } else if (timings.day!!.contains("Sunday")) {
-                                        sundayChecked = true
-                                        findViewById<CheckBox>(R.id.checkSunday).isChecked = true
                                         val timing = SendDoctorTimings.Data.Timing()
                                         timing.session_1_from =
                                             formatSessionTime(
@@ -2190,6 +2204,8 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         }
                                         val data = SendDoctorTimings.Data(6, timing)
                                         doctorTimings!!.add(data)
+                                        sundayChecked = true
+                                        findViewById<CheckBox>(R.id.checkSunday).isChecked = true
                                     } else if (timings.day!!.contains("Saturday")) {
                                         val timing = SendDoctorTimings.Data.Timing()
                                         timing.session_1_from =
@@ -2282,8 +2298,8 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                     findViewById<RadioButton>(R.id.radioTimings).isChecked = false
                 } else {
                     findViewById<LinearLayout>(R.id.laySession1).visibility = View.GONE
-                    // Only the check boxes are cleared here; the *Checked fields and doctorTimings
-                    // keep their values.
+                    // Only the check boxes are cleared here; the *Checked fields keep their values,
+                    // and each box's listener drops its day from doctorTimings.
                     findViewById<CheckBox>(R.id.checkMonday)!!.isChecked = false
                     findViewById<CheckBox>(R.id.checkTuesday)!!.isChecked = false
                     findViewById<CheckBox>(R.id.checkWednesday)!!.isChecked = false
@@ -2295,7 +2311,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
 
             }
-            R.id.imgBack -> {
+            R.id.imgBack, R.id.arrow_back -> {
                 finish()
             }
 

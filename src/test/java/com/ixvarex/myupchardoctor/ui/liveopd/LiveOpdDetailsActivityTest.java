@@ -62,6 +62,20 @@ public class LiveOpdDetailsActivityTest extends LabScreenTest {
     }
 
     @Test
+    public void anUntickedSavedDayIsNotSaved() throws Exception {
+        open();
+        screen.findViewById(R.id.checkTuesday).performClick();
+        idle(0);
+        assertFalse(((CheckBox) screen.findViewById(R.id.checkTuesday)).isChecked());
+
+        screen.findViewById(R.id.save).performClick();
+        idle(0);
+
+        JsonArray sent = JsonParser.parseString(backend.last("doctor/add_timings").body).getAsJsonObject().getAsJsonArray("data");
+        assertEquals(0, sent.size());
+    }
+
+    @Test
     public void secondSessionNeedsADayFirst() throws Exception {
         open();
         screen.findViewById(R.id.deleteSession).performClick(); // first the second session,

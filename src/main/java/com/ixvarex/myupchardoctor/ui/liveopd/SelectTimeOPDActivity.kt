@@ -58,6 +58,11 @@ class SelectTimeOPDActivity : BaseActivity(), TimingsAdapter.TimingClickListener
         loadTimings()
     }
 
+    override fun onDestroy() {
+        disposables?.dispose()
+        super.onDestroy()
+    }
+
     private fun deleteTiming(position: Int) {
         val disposable = ApiClient.getInstance().anonymousService.RemoveTimings(
             position,
@@ -127,6 +132,7 @@ class SelectTimeOPDActivity : BaseActivity(), TimingsAdapter.TimingClickListener
                         )
                         findViewById<RecyclerView>(R.id.rvTimingslist).adapter =adapter
                     } catch (e: Exception) {
+                        adapter?.notifyDataSetChanged()
                         e.printStackTrace()
                         GlobalFunctions.logException("DoctorProfileActivity.TAG", e)
                     }

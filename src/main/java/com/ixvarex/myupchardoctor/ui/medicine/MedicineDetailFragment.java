@@ -79,7 +79,7 @@ public class MedicineDetailFragment extends Fragment {
             try {
                 // A null Intent, a missing medicine or a missing editOrDelete extra throws inside
                 // this block, and the exception is only printed.
-                MedicineClass medicine = data.getParcelableExtra("medicine");
+                medicine = data.getParcelableExtra("medicine");
 
                 showMedicine(medicine);
 

@@ -99,6 +99,12 @@ public class MyMedicineFragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        disposables.dispose();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
@@ -206,6 +212,7 @@ public class MyMedicineFragment extends Fragment {
                 try {
                     selectedFilterId = filterRadioGroup.getCheckedRadioButtonId();
                     selectedFilterButton = (RadioButton) filterRadioGroup.findViewById(selectedFilterId);
+                    filterPopup.dismiss();
 
                     // The switch dispatches on the button's visible text, so the labels in
                     // edit_delete_filter_layout must read exactly "Edit" and "Delete". Any other

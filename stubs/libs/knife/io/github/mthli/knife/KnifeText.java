@@ -20,7 +20,7 @@ import java.util.Deque;
 
 /**
  * A text field whose selection can be made bold, italic, underlined, a bulleted paragraph or a
- * link, with undo of the last edits and format changes.
+ * link, with undo of the last edits and format changes and redo of what was undone.
  */
 public class KnifeText extends EditText {
 
@@ -34,6 +34,7 @@ public class KnifeText extends EditText {
             {StyleSpan.class, UnderlineSpan.class, BulletSpan.class, URLSpan.class};
 
     private final Deque<SpannableStringBuilder> mHistory = new ArrayDeque<>();
+    private final Deque<SpannableStringBuilder> mUndone = new ArrayDeque<>();
     private boolean mRestoring;
 
     public KnifeText(Context context) {
@@ -151,9 +152,26 @@ public class KnifeText extends EditText {
         if (previous == null) {
             return;
         }
+        mUndone.addFirst(copy());
+        restore(previous);
+    }
+
+    /**
+     * Goes forward again to the text as it was before the last undo, until a new edit.
+     */
+    public void redo() {
+        SpannableStringBuilder next = mUndone.pollFirst();
+        if (next == null) {
+            return;
+        }
+        mHistory.addFirst(copy());
+        restore(next);
+    }
+
+    private void restore(SpannableStringBuilder text) {
         mRestoring = true;
-        setText(previous);
-        setSelection(previous.length());
+        setText(text);
+        setSelection(text.length());
         mRestoring = false;
     }
 
@@ -236,9 +254,17 @@ public class KnifeText extends EditText {
     }
 
     /**
-     * Keeps a copy of the text with its formats for undo.
+     * Keeps a copy of the text with its formats for undo; a new edit ends what redo can bring back.
      */
     private void remember() {
+        mUndone.clear();
+        mHistory.addFirst(copy());
+        if (mHistory.size() > HISTORY_SIZE) {
+            mHistory.removeLast();
+        }
+    }
+
+    private SpannableStringBuilder copy() {
         Editable text = getEditableText();
         SpannableStringBuilder copy = new SpannableStringBuilder(text.toString());
         for (Class<?> type : FORMAT_SPANS) {
@@ -247,9 +273,6 @@ public class KnifeText extends EditText {
                         text.getSpanFlags(span));
             }
         }
-        mHistory.addFirst(copy);
-        if (mHistory.size() > HISTORY_SIZE) {
-            mHistory.removeLast();
-        }
+        return copy;
     }
 }

@@ -57,6 +57,7 @@ class NoteActivity : BaseActivity() {
 
     private lateinit var context: Context
     private var photoFile: File? = null
+    private var previousPhotoFile: File? = null
     private var noteId: String? = null
 
     companion object {
@@ -106,11 +107,14 @@ class NoteActivity : BaseActivity() {
     }
 
     /**
-     * Any result other than RESULT_OK returns here, so photoFile keeps whatever value it had
-     * before, including the file openCamera created for a capture that was then cancelled.
+     * Any result other than RESULT_OK returns here. A cancelled camera capture restores the
+     * photoFile that was set before openCamera ran; other results keep photoFile as it was.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 5) {
+                photoFile = previousPhotoFile
+            }
             return
         }
         // Image picked from the gallery
@@ -216,6 +220,11 @@ class NoteActivity : BaseActivity() {
                 FirebaseCrashlytics.getInstance().log("" + e.message)
             }
         }
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
@@ -354,7 +363,7 @@ class NoteActivity : BaseActivity() {
 
     private fun setupRedoButton() {
         findViewById<ImageButton>(R.id.redo).setOnClickListener {
-            findViewById<KnifeText>(ResourceIds.noteText).undo()
+            findViewById<KnifeText>(ResourceIds.noteText).redo()
         }
 
         findViewById<ImageButton>(R.id.redo).setOnLongClickListener {
@@ -486,7 +495,8 @@ class NoteActivity : BaseActivity() {
 
     private fun openCamera() {
         // photoFile is set before launching because the camera result does not carry the file. It
-        // stays set even when no camera app is found.
+        // goes back to the earlier photo when no camera app is found.
+        previousPhotoFile = photoFile
         photoFile = FileUtils.createImageFile("", context)
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Ensure that there's a camera activity to handle the intent
@@ -504,6 +514,7 @@ class NoteActivity : BaseActivity() {
             // Request code 5 must match the camera branch in onActivityResult.
             startActivityForResult(cameraIntent, 5)
         } else {
+            photoFile = previousPhotoFile
             GlobalFunctions.showToastRes(TAG, context, R.string.noCameraApp)
         }
     }

@@ -37,6 +37,10 @@ public class NoteActivityTest extends RxScreenTest {
         NoteActivity a = open(NoteActivity.class, new Intent(app, NoteActivity.class).putExtra("id", p.get("id").getAsString()));
         assertTrue(a.findViewById(R.id.noteText).isShown());
         ((EditText) a.findViewById(R.id.noteText)).setText("Throat red, no fever today");
+        click(a, R.id.undo);
+        assertEquals("", ((EditText) a.findViewById(R.id.noteText)).getText().toString());
+        click(a, R.id.redo);
+        assertEquals("Throat red, no fever today", ((EditText) a.findViewById(R.id.noteText)).getText().toString());
 
         click(a, R.id.addPhotoButton);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

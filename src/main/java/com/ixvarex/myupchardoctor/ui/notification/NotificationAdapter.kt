@@ -41,7 +41,9 @@ class NotificationAdapter(
         val model = notifications[position]
 
         // Only "question" notifications with my_patient 0 or 1 set tagView's text and background.
-        // Any other identifier or value leaves tagView as the recycled view last had it.
+        // Any other identifier or value leaves tagView with no text and no background.
+        notificationViewHolder.tagView.text = ""
+        notificationViewHolder.tagView.background = null
         if (model.identifier.equals("question")) {
             if (model.my_patient == 0) {
                 notificationViewHolder.tagView.setText(

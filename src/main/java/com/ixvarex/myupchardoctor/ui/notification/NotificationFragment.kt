@@ -67,6 +67,7 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
     }
 
     override fun onDestroyView() {
+        disposables?.clear()
         super.onDestroyView()
     }
 
@@ -220,8 +221,8 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
                         // GlobalFunctions.isActivityAlive passes for the activity. The success
                         // path relies on its try/catch instead.
                         if (GlobalFunctions.isActivityAlive(activity)) {
-                            (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
-                                .setVisibility(View.GONE)
+                            (view?.findViewById<View>(ResourceIds.progressBar) as ProgressBar?)
+                                ?.setVisibility(View.GONE)
                         }
                     }
                 }

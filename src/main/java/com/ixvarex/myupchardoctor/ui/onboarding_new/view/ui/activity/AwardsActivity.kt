@@ -73,7 +73,7 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
                     try {
                         if (result != null) {
                             // Only a non-null result with status 200 closes the screen; any other
-                            // result leaves it open with the progress bar still shown.
+                            // result leaves it open and shows the error layout.
                             if (result.status == 200) {
                                 progressBar!!.visibility = View.GONE
                                 // Return the entered award to the caller
@@ -85,7 +85,13 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
                                 resultIntent.putExtra("year", receivedYear)
                                 setResult(RESULT_OK, resultIntent)
                                 finish()
+                            } else {
+                                progressBar!!.visibility = View.GONE
+                                errorLayout!!.visibility = View.VISIBLE
                             }
+                        } else {
+                            progressBar!!.visibility = View.GONE
+                            errorLayout!!.visibility = View.VISIBLE
                         }
                     } catch (e: Exception) {
                         progressBar!!.visibility = View.GONE
@@ -97,6 +103,8 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
                 ) { c: Throwable ->
                     try {
                         hideLoader()
+                        progressBar!!.visibility = View.GONE
+                        errorLayout!!.visibility = View.VISIBLE
                         GlobalFunctions.logThrowableIfAlive(c, activity)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
@@ -113,8 +121,8 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
     }
 
     private fun updateYearRange(yearText: TextView, addIcon: ImageView, removeIcon: ImageView) {
-        // The icons bound the decade: remove is hidden at 1 and add is hidden at 3, so clicking
-        // moves rangeIndex only between 1 and 3.
+        // The icons bound the decade: remove is hidden at 1 and add is hidden at 4, so clicking
+        // moves rangeIndex only between 1 and 4.
         if (rangeIndex == 1) {
             removeIcon.visibility = View.GONE
             addIcon.visibility = View.VISIBLE
@@ -142,7 +150,7 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
             }
         }
         if (rangeIndex == 3) {
-            addIcon.visibility = View.GONE
+            addIcon.visibility = View.VISIBLE
             removeIcon.visibility = View.VISIBLE
             if (currentYear >= thirdRangeStart) {
                 years.clear()

@@ -351,7 +351,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
             )
         }
 
-            if (TextUtils.isEmpty(updatedProfile.panUrl) && updatedProfile.panUrl == getString(R.string.pan_url)) {
+            if (TextUtils.isEmpty(updatedProfile.panUrl) || updatedProfile.panUrl == getString(R.string.pan_url)) {
                 val relat = findViewById<LinearLayout>(ResourceIds.llPanCardLayout) as LinearLayout
                 relat.visibility = View.GONE
             } else {
@@ -386,7 +386,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
                     findViewById<TextView>(ResourceIds.tvRegNo).text = updatedProfile.doc_medical_certificates_string
                 }
 
-                if (TextUtils.isEmpty(updatedProfile.medical_image_2) && updatedProfile.medical_image_2 == getString(R.string.council_registration_certificate_url)) {
+                if (TextUtils.isEmpty(updatedProfile.medical_image_2) || updatedProfile.medical_image_2 == getString(R.string.council_registration_certificate_url)) {
                     findViewById<ImageView>(ResourceIds.medicl_council_image).setImageDrawable(
                         getDrawable(
                             R.drawable.defaultplaceholder
@@ -472,6 +472,11 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadDoctorProfile()
+    }
+
+    override fun onDestroy() {
+        disposables?.dispose()
+        super.onDestroy()
     }
 
     companion object {

@@ -216,6 +216,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                             specializationNames.add(content.name!!)
                             availableSpecializationIds.add(content.id)
                         }
+                        (findViewById<Spinner>(R.id.spMedicalSpeciality).adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
 
                         // Zero means no saved specialization, so there is nothing to preselect.
                         if (specializationId != 0) {
@@ -465,7 +466,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                     //get file extension
 
                     val url = doctorResponse!!.panUrl
-                    val position = doctorResponse!!.panUrl.indexOf(".")
+                    val position = doctorResponse!!.panUrl.lastIndexOf(".")
                     val extension = url.substring(position)
 
                     // A PDF cannot be shown as a bitmap, so the bundled PDF drawable is loaded in
@@ -518,6 +519,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 // pickingPanImage instead.
                 takePanCardText.setOnClickListener {
                     pickingPanImage = true
+                    pickingProfileImage = false
                     if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                         openCamera()
                     }
@@ -525,6 +527,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
 
                 chooseFromGalleryPanCardText.setOnClickListener {
                     pickingPanImage = true
+                    pickingProfileImage = false
                     if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                         openImageChooser(3)
                     }
@@ -702,7 +705,10 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                     }
                 }, { error: Throwable ->
                     GlobalFunctionsClass.logThrowableIfAlive(error, this)
-                    GlobalFunctionsClass.isActivityAlive(this)
+                    if (GlobalFunctionsClass.isActivityAlive(this)) {
+                        progressBar.visibility = View.GONE
+                        GlobalFunctionsClass.showToastRes(screenTitle, context, R.string.woops)
+                    }
                 })
         )
     }
@@ -856,6 +862,11 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                             progressBar.visibility = View.GONE
                     })
         )
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

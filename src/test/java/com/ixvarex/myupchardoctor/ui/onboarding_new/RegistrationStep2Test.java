@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 import backend.Req;
 import start.Device;
@@ -49,6 +51,21 @@ public class RegistrationStep2Test extends ProfileScreenTest {
         assertEquals(".ui.onboarding_new.view.ui.activity.DocDir_RegistrationStep3", next(s));
         assertEquals(2, (int) prefs().getSignupResponse().getSpecialization());
         assertEquals(2, prefs().getInt("stage", 0));
+    }
+
+    @Test
+    public void doctorJustTwentyTwoKeepsTheSavedSpecialityAndServices() throws Exception {
+        String dob = LocalDate.now().minusYears(22).minusDays(10).toString();
+        cacheProfile("gender", "Male", "dateOfBirth", dob, "is_verified", 0, "specialization", 2,
+                "doc_specialization", List.of(Map.of("id", 2, "name", "Cardiology")),
+                "doc_services", List.of(Map.of("id", 21, "name", "ECG review")));
+        DocDir_RegistrationStep2 s = open();
+
+        s.findViewById(R.id.sign_up_personal_detail_extension_proceed).performClick();
+
+        Req r = backend.await("v3/doctor/set_doctor_profile", 2000);
+        assertEquals("2", r.p("medical_speciality_id"));
+        assertEquals(List.of("21"), r.all("service_id[]"));
     }
 
     @Test

@@ -237,9 +237,9 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         val year = dob2[Calendar.YEAR]
         val month = dob2[Calendar.MONTH]
         val day = dob2[Calendar.DAY_OF_MONTH]
-        // This sets the month field to month + 1 and keeps the year and day. The day-of-year
-        // comparison below uses that adjusted date.
-        dob2[year, month + 1] = day
+        // This sets the calendar to the same year, month and day. The day-of-year
+        // comparison below uses that date.
+        dob2[year, month] = day
         // Age is the year difference, minus one if today's day of year is still before the
         // birth's. With a birth year 22 years back, the result is 22 once that day is reached and
         // 21 before it.
@@ -316,6 +316,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         // The retry button is rewired to repeat this request with the same openDialog value. After
         // a services failure, retry no longer reloads specializations.
         retryButton!!.setOnClickListener { v: View? -> loadServices(openDialog) }
+        val requestedId = specializationId
         noInternetView!!.visibility = View.GONE
         progressBar!!.visibility = View.VISIBLE
 
@@ -325,7 +326,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
             apiClient.getAuthService()
                 .getDoc_Services(
                     sharedPref.getString("token", null),
-                    specializationId.toString() + ""
+                    requestedId.toString() + ""
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(
@@ -337,13 +338,13 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                         if (!GlobalFunctionsClass.isActivityAlive(this)) return@subscribe
                         services.clear()
                         services.addAll(responseModel.getData())
-                        // Results are cached under the speciality current when the response
-                        // arrives. A later click on serviceParent reuses them without a request.
-                        servicesCache[specializationId] =
+                        // Results are cached under the speciality they were requested for. A
+                        // later click on serviceParent reuses them without a request.
+                        servicesCache[requestedId] =
                             responseModel.getData() as ArrayList<ResponseModelContent>
                         // The dialog opens only when the fetch came from a click, not from a
                         // silent load.
-                        if (openDialog) buildServicesDialog()
+                        if (openDialog && requestedId == specializationId) buildServicesDialog()
                     } catch (e: Exception) {
                         progressBar!!.visibility = View.GONE
                         noInternetView!!.visibility = View.VISIBLE
@@ -472,7 +473,10 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                     }
                 }, { e: kotlin.Throwable? ->
                     GlobalFunctionsClass.logThrowableIfAlive(e, this)
-                    GlobalFunctionsClass.isActivityAlive(this)
+                    if (GlobalFunctionsClass.isActivityAlive(this)) {
+                        progressBar!!.visibility = View.GONE
+                        Toast.makeText(context, "Could not submit details, please try again", Toast.LENGTH_LONG).show()
+                    }
                 })
         )
 
@@ -598,13 +602,12 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                 while (i < genderGroup!!.childCount) {
                     val radioButton = genderGroup!!.getChildAt(i)
                     if (radioButton is RadioButton) {
+                        if (signupResponse!!.is_verified != 0) radioButton.isEnabled = false
                         // The saved gender is matched against each radio button's visible text. A
                         // differently worded label leaves no button checked.
                         if (radioButton.getText() == signupResponse!!.gender) {
                             radioButton.setChecked(true)
-                            break
                         }
-                        if (signupResponse!!.is_verified != 0) radioButton.isEnabled = true
                     }
                     i++
                 }
@@ -724,7 +727,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         // Position 0 is the hint entry, so spinner position i maps to specializations[i - 1]. With
         // one loaded speciality, position 1 is specializations[0].
         if (i > 0) {
-            if (specializationId != specializations[i - 1].id)
+            if (specializationId != 0 && specializationId != specializations[i - 1].id)
 
             {
                 signupResponse!!.doc_services.clear()

@@ -88,7 +88,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
         private set
 
     /**
-     * Accepts any non-empty input of exactly 6 characters; the content itself is not checked
+     * Accepts any non-empty input of exactly 10 characters; the content itself is not checked
      * further.
      */
     private fun validatePanInput(): Boolean {
@@ -101,7 +101,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                 false
             }
 
-            (tempPanNumber.length != 6) -> {
+            (tempPanNumber.length != 10) -> {
                 panCardInput!!.error = getString(R.string.pincode_invaild)
 
                 false
@@ -168,7 +168,7 @@ class DocDir_RegistrationStep3 : BaseActivity() {
             }else{
                 findViewById<LinearLayout>(ResourceIds.llMedicalRegNoLayout).visibility = View.GONE
             }
-            if (TextUtils.isEmpty(response.medical_image_2) && response.medical_image_2 == getString(R.string.council_registration_certificate_url)) {
+            if (TextUtils.isEmpty(response.medical_image_2) || response.medical_image_2 == getString(R.string.council_registration_certificate_url)) {
                 findViewById<ImageView>(ResourceIds.medicl_council_image)!!.setImageDrawable(
                     getDrawable(R.drawable.defaultplaceholder))
             } else {
@@ -272,12 +272,12 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                 // image stays.
                 if (!TextUtils.isEmpty(signupResponse!!.panUrl)) {
                     if (!signupResponse!!.panUrl!!.equals(getString(R.string.pan_url))) {
-                        // The suffix starts at the first dot, e.g. "files/pan.pdf" gives ".pdf". A
+                        // The suffix starts at the last dot, e.g. "files/pan.pdf" gives ".pdf". A
                         // URL with no dot throws here, and the catch below then skips the rest of
                         // this block, including showMedicalCertificates.
                         val type =
                             signupResponse!!.panUrl!!.substring(
-                                signupResponse!!.panUrl!!.indexOf(".")
+                                signupResponse!!.panUrl!!.lastIndexOf(".")
                             )
                         // A PDF can't be drawn as an image, so a fixed PDF icon stands in for it.
                         if (type == ".pdf") {

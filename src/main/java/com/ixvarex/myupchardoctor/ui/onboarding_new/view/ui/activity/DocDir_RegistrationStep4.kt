@@ -75,7 +75,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && signupResponse != null) {
                 // Each extra may be null and is stored as given.
                 val college_name: String? = data!!.getStringExtra("college_name")
                 val degree: String? = data.getStringExtra("degree")
@@ -95,7 +95,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
                 sharedPref.saveSignupResponse(signupResponse)
             }
         } else if (requestCode == 2) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && signupResponse != null) {
                 val org_name: String? = data!!.getStringExtra("org_name")
                 val role: String? = data.getStringExtra("role")
                 val startDate: String? = data.getStringExtra("start_date")
@@ -112,7 +112,7 @@ class DocDir_RegistrationStep4 : BaseActivity() {
                 sharedPref.saveSignupResponse(signupResponse)
             }
         } else if (requestCode == 3) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && signupResponse != null) {
                 val title: String? = data!!.getStringExtra("title")
                 val awardedBy: String? = data.getStringExtra("awardedBy")
                 val receivedYear: String? = data.getStringExtra("year")

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Req;
 import start.Device;
@@ -96,6 +101,20 @@ public class RegistrationStep5Test extends ProfileScreenTest {
         assertEquals("Rao Family Clinic", r.p("name"));
         Device.idle();
         assertMyClinicsOpens(s);
+    }
+
+    @Test
+    public void localitiesOfTheLatestPincodeAreListedOnce() throws Exception {
+        DocDir_RegistrationStep5 s = open();
+        type(s, R.id.clinic_pincode, "400058");
+        Device.idle();
+        type(s, R.id.clinic_pincode, "110017");
+        Device.idle();
+
+        ListAdapter names = ((AutoCompleteTextView) s.findViewById(R.id.clinic_locality)).getAdapter();
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < names.getCount(); i++) shown.add(names.getItem(i));
+        assertEquals(List.of("Saket", "Malviya Nagar"), shown);
     }
 
     @Test

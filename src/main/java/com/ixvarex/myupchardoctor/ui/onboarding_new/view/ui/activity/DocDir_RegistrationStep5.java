@@ -376,6 +376,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
         // The file exists before the camera starts so that its URI can go in EXTRA_OUTPUT. The
         // result for code 5 then loads this same file.
         imageFile = FileUtils.createImageFile("", context);
+        hasImage = false;
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (cameraIntent.resolveActivity(context.getPackageManager()) != null) {
             if (Build.VERSION.SDK_INT < 24) {
@@ -608,7 +609,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                 // SearchClinicsActivity returns the clinic as a serializable extra under
                 // "ClinicModel". Each non-empty value is copied into both the field and its
                 // prefill variable, and the field is then locked and greyed. An empty value clears
-                // and locks the field, and its prefill variable keeps whatever it held.
+                // and locks the field and its prefill variable.
                 selectedClinic = (ClinicModel) data.getSerializableExtra("ClinicModel");
                 if (null != selectedClinic){
                     selectedClinicId = selectedClinic.getId();
@@ -618,6 +619,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                         clinicNameInput.setEnabled(false);
                         clinicNameInput.setTextColor(getResources().getColor(R.color.hint_color));
                     }else {
+                        clinicName = "";
                         clinicNameInput.setText("");
                         clinicNameInput.setEnabled(false);
                     }
@@ -627,6 +629,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                         clinicAddressInput.setEnabled(false);
                         clinicAddressInput.setTextColor(getResources().getColor(R.color.hint_color));
                     } else {
+                        clinicAddress = "";
                         clinicAddressInput.setText("");
                         clinicAddressInput.setEnabled(false);
                     }
@@ -636,6 +639,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                         localityInput.setTextColor(getResources().getColor(R.color.hint_color));
                         localityInput.setEnabled(false);
                     } else {
+                        clinicLocality = "";
                         localityInput.setText("");
                         localityInput.setEnabled(false);
                     }
@@ -645,6 +649,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                         clinicPincodeInput.setEnabled(false);
                         clinicPincodeInput.setTextColor(getResources().getColor(R.color.hint_color));
                     } else {
+                        clinicPincode = "";
                         clinicPincodeInput.setText("");
                         clinicPincodeInput.setEnabled(false);
                     }
@@ -688,6 +693,9 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                     clearForm();
                     Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         } catch (
@@ -727,6 +735,9 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
                     clearForm();
                     Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(this, response.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
 
@@ -814,9 +825,10 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
 
                 if (response.getStatus() == 200) {
 
-                    // Results are appended. Nothing here empties localities, and localityNames is
-                    // emptied only by clearForm, so names from earlier pincodes and the initial
-                    // hint stay in the drop-down.
+                    // Results replace those of any earlier pincode, and the initial hint is
+                    // dropped from the drop-down.
+                    localities.clear();
+                    localityNames.clear();
                     localities.addAll(response.getClinic_locality());
 
                     for (int i = 0; i < localities.size(); i++) {
@@ -862,6 +874,12 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
     }
 
     @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only results for request code 112 are handled. Each denied storage or camera permission
@@ -893,9 +911,8 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
     }
 
     /**
-     * Called by SelectTimingDialogFragment with the chosen timings. timingsCopy is replaced on
-     * every call, but timings takes the list only while it is empty. Later selections leave its
-     * contents unchanged, and the adapter is rebuilt over that same timings list.
+     * Called by SelectTimingDialogFragment with the chosen timings. timingsCopy and timings are
+     * both replaced on every call, and the adapter is rebuilt over that same timings list.
      */
     @Override
     public void onTimingsSelected(ArrayList<SelectTimingModel> list) {
@@ -906,9 +923,8 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
             editingClinic.setInternalList(list);
         }
 
-        if (timings.size() == 0) {
-            timings.addAll(list);
-        }
+        timings.clear();
+        timings.addAll(timingsCopy);
 
 
         timingAdapter = new SelectedTimingAdapter(timings);

@@ -86,6 +86,10 @@ class ExperienceActivity : BaseActivity() {
 
                         setResult(Activity.RESULT_OK,intent)
                         finish()
+                    } else {
+                        hideLoader()
+                        progressBar.visibility = View.GONE
+                        findViewById<View>(ResourceIds.errorView).apply { visibility = View.VISIBLE }
                     }
                 }catch (e : Exception){
                     progressBar.visibility = View.GONE
@@ -98,6 +102,8 @@ class ExperienceActivity : BaseActivity() {
             },{
               try {
                   hideLoader()
+                  progressBar.visibility = View.GONE
+                  findViewById<View>(ResourceIds.errorView).apply { visibility = View.VISIBLE }
                     GlobalFunctions.logThrowableIfAlive(it,getHostActivity())
               }catch (e : Exception){
                   GlobalFunctions.logException(tag,e)
@@ -219,7 +225,7 @@ class ExperienceActivity : BaseActivity() {
                 val datePickerDialog = DatePickerDialog(
                     getHostContext() as Activity, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                         findViewById<TextView>(ResourceIds.tvStartDate).setText("" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year)
-                    }, year, month, day + 1
+                    }, year, month, day
                 )
                 datePickerDialog.show()
             }
@@ -236,7 +242,7 @@ class ExperienceActivity : BaseActivity() {
                 val datePickerDialog = DatePickerDialog(
                     getHostContext() as Activity, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                         findViewById<TextView>(ResourceIds.tvEndDate).text = "" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year
-                    }, year, month, day + 1
+                    }, year, month, day
                 )
 
                 datePickerDialog.show()

@@ -151,7 +151,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                             override fun onDateSet(picker: DatePicker?, year: Int, month: Int, day: Int) {
                                 findViewById<TextView>(R.id.tvRegistrationYear).setText(day.toString() + "-" + (month + 1) + "-" + year)
                             }
-                        }, year, month, day + 1).show()
+                        }, year, month, day).show()
             }
         })
 
@@ -168,7 +168,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                             override fun onDateSet(picker: DatePicker?, year: Int, month: Int, day: Int) {
                                 findViewById<TextView>(R.id.tvExpiryYear).setText(day.toString() + "-" + (month + 1) + "-" + year)
                             }
-                        }, year, month, day + 1)
+                        }, year, month, day)
                 datePickerDialog.show()
 
             }
@@ -203,7 +203,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                             // The picker writes unpadded text such as "5-3-2024", and this still
                             // parses with "dd-MM-yyyy" because SimpleDateFormat ignores the letter
                             // count when parsing unless adjacent fields need separating. If either
-                            // parse throws, only a log line is written and nothing is submitted.
+                            // parse throws, an error toast is shown and nothing is submitted.
                             val strt = dateFormat.parse(findViewById<TextView>(R.id.tvRegistrationYear).getText().toString())
                             val end = dateFormat.parse(findViewById<TextView>(R.id.tvExpiryYear).getText().toString())
 
@@ -218,6 +218,8 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                             }
                         } catch (e: Exception) {
                             Log.i("IssueOccurred", "parse exception")
+                            progressBar!!.setVisibility(View.GONE)
+                            GlobalFunctions.showToastRes(tag, context, R.string.woops)
                         }
 
                     } else {
@@ -234,6 +236,8 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
                             }
                         } catch (e: Exception) {
                             Log.i("IssueOccurred", "parse exception")
+                            progressBar!!.setVisibility(View.GONE)
+                            GlobalFunctions.showToastRes(tag, context, R.string.woops)
                         }
 
                     }
@@ -476,7 +480,7 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
             5 -> try {
                 // cameraFile is null after a gallery pick or if openCamera never ran, in which
                 // case nothing is previewed.
-                if (cameraFile != null && showImagePreview) {
+                if (resultCode == Activity.RESULT_OK && cameraFile != null && showImagePreview) {
                     imageFile = cameraFile
                     // The preview is downscaled to 400 by 240 pixels. The uploaded file itself is
                     // not resized.

@@ -124,6 +124,9 @@ class QualificationActivity : BaseActivity(),
                             intent.putExtra("year", completionYear)
                             setResult(RESULT_OK,intent)
                             finish()
+                        } else {
+                            findViewById<ProgressBar>(R.id.prgressBar)!!.visibility = View.GONE
+                            Toast.makeText(context, "Could not add qualification", Toast.LENGTH_LONG).show()
                         }
                     }
                 } catch (e: Exception) {
@@ -135,6 +138,7 @@ class QualificationActivity : BaseActivity(),
                 //hide progress circular bar on api error
                 try {
                     findViewById<ProgressBar>(R.id.prgressBar).visibility = View.GONE
+                    GlobalFunctions.logThrowableIfAlive(throwable, activity)
                 } catch (e: Exception) {
                     GlobalFunctions.logException(TAG, e)
                 }
@@ -244,8 +248,9 @@ class QualificationActivity : BaseActivity(),
         ivRemove: ImageView,
         ivAdd: ImageView
     ) {
-        // rangeIndex 1, 2 and 3 map to the 1990s, 2000s and 2010s. The back arrow is hidden at 1
-        // and the forward arrow at 3, so the buttons keep the index within 1..3. If a decade
+        // rangeIndex 1, 2, 3 and 4 map to the 1990s, 2000s, 2010s and 2020s. The back arrow is hidden
+        // at 1 and the forward arrow at 4 (and at 3 before the 2020s begin), so the buttons keep the
+        // index within 1..4. If a decade
         // hasn't started yet, years and the title keep their previous contents.
         if (rangeIndex == 1) {
             ivRemove.visibility = View.GONE
@@ -268,7 +273,7 @@ class QualificationActivity : BaseActivity(),
             }
         }
         if (rangeIndex == 3) {
-            ivAdd.visibility = View.GONE
+            ivAdd.visibility = if (currentYear >= range4Start) View.VISIBLE else View.GONE
             ivRemove.visibility = View.VISIBLE
             if (currentYear >= range3Start) {
                 years.clear()
@@ -278,6 +283,8 @@ class QualificationActivity : BaseActivity(),
             }
         }
         if (rangeIndex == 4) {
+            ivAdd.visibility = View.GONE
+            ivRemove.visibility = View.VISIBLE
             if (currentYear >= range4Start) {
                 years.clear()
                 tvDialog.text = "$range4Start - $range4End"
@@ -295,8 +302,9 @@ class QualificationActivity : BaseActivity(),
                 "Enter the College Name"
             return false
         }
-        // Position 0 is the "Select Degree" placeholder inserted by setupDegreeSpinner.
-        if (findViewById<Spinner>(R.id.spDegree).selectedItemPosition == 0) {
+        // Position 0 is the "Select Degree" placeholder inserted by setupDegreeSpinner; -1 means
+        // the spinner is empty.
+        if (findViewById<Spinner>(R.id.spDegree).selectedItemPosition <= 0) {
             Toast.makeText(context, "Select Any Degree", Toast.LENGTH_LONG).show()
             return false
         }
@@ -360,7 +368,7 @@ class QualificationActivity : BaseActivity(),
         rv_years.adapter = adapter
         ivRemove.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The back arrow is visible only when rangeIndex is 2 or 3, so this never drops
+                // The back arrow is visible only when rangeIndex is 2, 3 or 4, so this never drops
                 // below 1.
                 rangeIndex--
                 updateYearRangeFrom(tv_dialog, ivRemove, ivAdd)
@@ -369,7 +377,7 @@ class QualificationActivity : BaseActivity(),
         })
         ivAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The forward arrow is hidden at index 3, so this never goes past the 2010s.
+                // The forward arrow is hidden at index 4, so this never goes past the 2020s.
                 rangeIndex++
                 updateYearRangeFrom(tv_dialog, ivRemove, ivAdd)
                 adapter.notifyDataSetChanged()

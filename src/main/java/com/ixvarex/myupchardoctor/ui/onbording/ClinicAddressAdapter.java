@@ -97,7 +97,7 @@ public class ClinicAddressAdapter extends RecyclerView.Adapter<ClinicAddressAdap
         // getInternalList() must not return null; an empty list hides the timing list.
         if (clinics.get(position).getInternalList().size() != 0) {
 
-            timings.clear();
+            timings = new ArrayList<>();
             holder.timingRecyclerView.setVisibility(View.VISIBLE);
             timings.addAll(clinics.get(position).getInternalList());
             layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -129,13 +129,17 @@ public class ClinicAddressAdapter extends RecyclerView.Adapter<ClinicAddressAdap
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onEdit(clinics.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                listener.onEdit(clinics.get(pos), pos);
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDelete(clinics.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                listener.onDelete(clinics.get(pos), pos);
             }
         });
         return holder;

@@ -104,6 +104,11 @@ public class DateOfBirthDialogFragment extends androidx.fragment.app.DialogFragm
         // Start from the shown values so the day limits use the real month and year
         selectedMonth = monthPicker.getValue();
         selectedYear = yearPicker.getValue();
+        if (selectedMonth == 2) {
+            datePicker.setMaxValue(isLeapYear(selectedYear) ? 29 : 28);
+        } else if (selectedMonth == 4 || selectedMonth == 6 || selectedMonth == 9 || selectedMonth == 11) {
+            datePicker.setMaxValue(30);
+        }
         // The heading changes only for the "prescription" source, compared ignoring case; other
         // sources keep the layout's heading.
         if (!TextUtils.isEmpty(source)&&source.equalsIgnoreCase("prescription")){

@@ -252,6 +252,7 @@ public class GoogleLoginActivity extends BaseActivity implements GoogleApiClient
                         } else {
                             // If sign in fails, display a message to the user.
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
+                            progressBar.setVisibility(View.GONE);
                             GlobalFunctions.logException(TAG, task.getException());
                             Toast.makeText(GoogleLoginActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                         }

@@ -91,6 +91,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
             // Every position inflates the same slider layout, whatever is in the layouts array.
             View view = inflater.inflate(R.layout.slider_image_view, container, false);
+            container.addView(view);
             return view;
         }
 

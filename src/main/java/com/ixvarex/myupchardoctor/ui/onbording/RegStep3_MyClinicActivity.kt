@@ -75,6 +75,12 @@ class RegStep3_MyClinicActivity : BaseActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                             loadClinicList()
+                        } else {
+                            Toast.makeText(
+                                this@RegStep3_MyClinicActivity,
+                                genericResponse.message,
+                                Toast.LENGTH_SHORT
+                            ).show()
                         }
                     }
                 } catch (e: Exception) {
@@ -255,5 +261,10 @@ class RegStep3_MyClinicActivity : BaseActivity() {
         super.onResume()
         progressBar.visibility = View.VISIBLE
         loadClinicList()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 }

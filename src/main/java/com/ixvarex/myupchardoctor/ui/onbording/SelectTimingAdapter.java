@@ -122,20 +122,20 @@ public class SelectTimingAdapter extends RecyclerView.Adapter<SelectTimingAdapte
             holder.sundayCheckBox.setChecked(true);
         else holder.sundayCheckBox.setChecked(false);
 
-        // Empty times are skipped, which leaves the spinner at whatever position it already had. A
+        // Empty times reset the spinner to its prompt at position 0. A
         // non-empty time is shown at its index in timeOptions.
         if (!TextUtils.isEmpty(timings.get(position).getStartTimeSession1())) {
             holder.startTimeSession1Spinner.setSelection(timeOptions.indexOf(timings.get(position).getStartTimeSession1()));
-        }
+        } else holder.startTimeSession1Spinner.setSelection(0);
         if (!TextUtils.isEmpty(timings.get(position).getEndTimeSession1())) {
             holder.endTimeSession1Spinner.setSelection(timeOptions.indexOf(timings.get(position).getEndTimeSession1()));
-        }
+        } else holder.endTimeSession1Spinner.setSelection(0);
         if (!TextUtils.isEmpty(timings.get(position).getStartTimeSession2())) {
             holder.startTimeSession2Spinner.setSelection(timeOptions.indexOf(timings.get(position).getStartTimeSession2()));
-        }
+        } else holder.startTimeSession2Spinner.setSelection(0);
         if (!TextUtils.isEmpty(timings.get(position).getEndTimeSession2())) {
             holder.endTimeSession2Spinner.setSelection(timeOptions.indexOf(timings.get(position).getEndTimeSession2()));
-        }
+        } else holder.endTimeSession2Spinner.setSelection(0);
         bindingInProgress = false;
     }
 
@@ -340,7 +340,7 @@ public class SelectTimingAdapter extends RecyclerView.Adapter<SelectTimingAdapte
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // -1 means the holder is not tied to a row (for example, one just removed), so there
             // is no model to update.
-            if (getAdapterPosition() != -1) {
+            if (getAdapterPosition() != -1 && !bindingInProgress) {
                 switch (buttonView.getId()) {
                     case R.id.mon:
                         if (isChecked) {

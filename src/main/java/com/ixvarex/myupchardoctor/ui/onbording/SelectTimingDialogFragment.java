@@ -90,7 +90,9 @@ public class SelectTimingDialogFragment extends DialogFragment {
 
             } else {
                 timings.add(new SelectTimingModel());
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -624,6 +624,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 // The flag is set before the permission check so that the camera result, possibly
                 // after a permission prompt, fills the profile slot.
                 pickingProfileImage = true;
+                pickingPanCard = false;
+                pickingCertificate = false;
                 if (checkCameraPermissions()) {
                     openCamera();
                 }
@@ -640,6 +642,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
 
                 pickingProfileImage = true;
+                pickingPanCard = false;
+                pickingCertificate = false;
                 if (checkStoragePermission(1)) {
                     openGallery(3);
                 }
@@ -654,6 +658,8 @@ public class UploadDocumentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingPanCard = true;
+                pickingProfileImage = false;
+                pickingCertificate = false;
                 if (checkCameraPermissions()) {
                     openCamera();
                 }
@@ -666,6 +672,8 @@ public class UploadDocumentActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingPanCard = true;
+                pickingProfileImage = false;
+                pickingCertificate = false;
                 if (checkStoragePermission(1)) {
                     openGallery(3);
                 }
@@ -683,6 +691,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_CERT_CAMERA));
 
                 pickingCertificate = true;
+                pickingProfileImage = false;
+                pickingPanCard = false;
                 if (checkCameraPermissions()) {
                     openCamera();
                 }
@@ -697,6 +707,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 // analytics
                 getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_CERT_GALLERY));
                 pickingCertificate = true;
+                pickingProfileImage = false;
+                pickingPanCard = false;
                 if (checkStoragePermission(1)) {
                     openGallery(3);
                 }
@@ -831,8 +843,8 @@ public class UploadDocumentActivity extends BaseActivity {
                     final Bitmap bitmap = BitmapFactory.decodeFile(tempImageFile.getPath());
                     GlobalFunctions.logVerbose(logTag,"File path..."+extension);
                     // The picking flags decide which slot the image fills, checked in the order
-                    // profile, PAN card, certificate. Each is cleared only when its slot is
-                    // filled, so a flag left set by a cancelled pick wins over one set later.
+                    // profile, PAN card, certificate. Each button sets its own flag and clears
+                    // the other two, so the last button tapped decides the slot.
                     if (pickingProfileImage) {
 
                         profileImageView.setImageBitmap(bitmap);

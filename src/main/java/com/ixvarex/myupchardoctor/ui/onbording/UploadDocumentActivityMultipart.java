@@ -230,6 +230,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingProfileImage = true;
+                pickingPanCard = false;
+                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
@@ -242,6 +244,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             public void onClick(View view) {
                 getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
                 pickingProfileImage = true;
+                pickingPanCard = false;
+                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
@@ -252,6 +256,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingPanCard = true;
+                pickingProfileImage = false;
+                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
@@ -262,6 +268,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingPanCard = true;
+                pickingProfileImage = false;
+                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
@@ -273,6 +281,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 pickingCertificate = true;
+                pickingProfileImage = false;
+                pickingPanCard = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
@@ -283,6 +293,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             public void onClick(View view) {
                 getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_CERT_GALLERY));
                 pickingCertificate = true;
+                pickingProfileImage = false;
+                pickingPanCard = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
@@ -347,7 +359,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
     }
 
     /**
-     * Accepts only non-empty text of exactly six characters. Anything else puts an error on the
+     * Accepts only non-empty text of exactly ten characters. Anything else puts an error on the
      * field and returns false.
      */
     private boolean validatePanNumber() {
@@ -355,7 +367,7 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         if (TextUtils.isEmpty(panNumberEditText.getText().toString())) {
             panNumberEditText.setError("Please enter PanCard No");
             return false;
-        } else if (pinCode.length() != 6) {
+        } else if (pinCode.length() != 10) {
             panNumberEditText.setError(getString(R.string.pincode_invaild));
             return false;
         }

@@ -132,6 +132,11 @@ public class UploadDocumentActivityTest {
 
         assertEquals(app.getString(R.string.pincode_invaild), ((EditText) screen.findViewById(R.id.sign_up_upload_pancard_text)).getError().toString());
         assertNull(backend.last("registration/save_doctor_images"));
+
+        ((EditText) screen.findViewById(R.id.sign_up_upload_pancard_text)).setText("ABCDE1234F"); // a PAN has ten characters
+        screen.findViewById(R.id.sign_up_register).performClick();
+        Device.idle();
+        assertEquals(".ui.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName());
     }
 
     @Test

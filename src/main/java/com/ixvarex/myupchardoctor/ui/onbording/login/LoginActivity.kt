@@ -103,7 +103,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
         findViewById<TextViewParent>(R.id.resend_otp_Btn).setOnClickListener {
             showProgressDialog(this, "Resending OTP..")
             startSmsRetriever()
-            // Disabled at once to block repeat taps. Only setFormEnabled(false) turns it back on.
+            // Disabled at once to block repeat taps until the reply turns it back on.
             findViewById<TextViewParent>(R.id.resend_otp_Btn).isEnabled = false
             // A resend passes 2, while the automatic send from the phone field passes 1.
             viewModelLazy.resendOtp(findViewById<EditTextParent>(R.id.ed_phone_number).text.toString(), 2)
@@ -154,7 +154,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
     }
 
     private fun submitPhoneForOtp() {
-        // Stays disabled to block double submits until a status 200 reply re-enables the form.
+        // Stays disabled to block double submits until the reply re-enables it.
         findViewById<TextViewParent>(R.id.confirm_number_Btn)!!.isEnabled = false
         val t = Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT)
         t.setGravity(Gravity.CENTER, 0, 0)
@@ -261,6 +261,9 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                                         sharedPref.putString("user_email", signupResponse.email)
                                         sharedPref.saveSignupResponse(signupResponse)
                                         setFormEnabled(false)
+                                    } else {
+                                        findViewById<TextViewParent>(R.id.resend_otp_Btn).isEnabled = true
+                                        DialogHelper.showMessage(signupResponse.message, activityContext)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -272,6 +275,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     } else {
                         GlobalFunctions.logThrowableIfAlive(signupResponse.error, activityContext as Activity?)
                         if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
+                            findViewById<TextViewParent>(R.id.resend_otp_Btn).isEnabled = true
                             progressDialog!!.dismiss()
                         }
                     }
@@ -350,12 +354,15 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     if (s != null) {
                         if (s.status == 200) {
                             setFormEnabled(false)
+                        } else {
+                            findViewById<TextViewParent>(R.id.confirm_number_Btn).isEnabled = true
                         }
                     }
                 }
             } else {
                 GlobalFunctions.logThrowableIfAlive(s?.getThrowable(), activityContext as Activity?)
                 if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
+                    findViewById<TextViewParent>(R.id.confirm_number_Btn).isEnabled = true
                     progressDialog!!.dismiss()
                 }
             }

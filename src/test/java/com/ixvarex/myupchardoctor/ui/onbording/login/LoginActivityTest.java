@@ -100,6 +100,12 @@ public class LoginActivityTest {
 
         assertEquals(2, backend.requests("v3/doctor/resend_otp").size());
         assertEquals(PHONE, backend.await("registration/otp_on_call", 2000).p("phone"));
+
+        backend.failNext("registration/otp_on_call", 500); // a failed call leaves the button to try again
+        screen.findViewById(R.id.confirm_number_Btn).performClick();
+        Device.idle();
+        assertEquals(2, backend.requests("registration/otp_on_call").size());
+        assertTrue(screen.findViewById(R.id.confirm_number_Btn).isEnabled());
     }
 
     @Test

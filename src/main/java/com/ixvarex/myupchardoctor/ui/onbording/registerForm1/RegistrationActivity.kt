@@ -65,20 +65,27 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
      * made.
      */
     private var smsReceiver: MySMSBroadcastReceiver? = MySMSBroadcastReceiver()
+    private var isSmsReceiverRegistered = false
+
+    private fun unregisterSmsReceiver() {
+        if (smsReceiver != null && isSmsReceiverRegistered) {
+            applicationContext.unregisterReceiver(smsReceiver)
+            isSmsReceiverRegistered = false
+        }
+    }
     /**
      * This runs after an OTP has been sent (a successful submitRegistration(1) or a successful
      * resend), so the SMS listener is armed for the new code.
      */
     private fun restartSmsRetriever() {
-        if (smsReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver!!)
-        }
+        unregisterSmsReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         // The receiver is registered on the application context with SmsRetriever.SEND_PERMISSION,
         // so only a sender holding that permission can deliver SMS_RETRIEVED_ACTION to it, and the
-        // registration outlives this activity.
+        // registration lasts until an OTP arrives or this activity is destroyed.
         applicationContext.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
+        isSmsReceiverRegistered = true
         val client = SmsRetriever.getClient(this@RegistrationActivity)
         // Both listeners below are empty, so if the retriever fails to start, nothing is shown and
         // the OTP has to be typed into the OTP view by hand.
@@ -141,6 +148,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
          // Every request below adds to this with !!, so it must be created before any listener can
          // fire.
          compositeDisposable = CompositeDisposable()
+        signupResponse = sharedPref.signupResponse
         smsReceiver!!.setSmsListener(this)
         findViewById<TextView>(R.id.tv_status).visibility = View.GONE
         (findViewById<View>(R.id.tv_header) as TextView).text = getString(R.string.dlg_register_btn)
@@ -441,8 +449,8 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
     }
 
     private fun resendOtpRequest() {
-        // The resend link is disabled for the rest of this screen's life. Nothing in this class
-        // enables it again.
+        // The resend link stays disabled after a successful resend. It is enabled again when the
+        // server answers with a status other than 200 or the request fails.
         findViewById<TextViewParent>(R.id.tv_resend_otp).isEnabled = false
 
         val ixvaRexServiceApis = ApiClient.getInstance().authService
@@ -461,6 +469,9 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                                     // showProgressDialog before resendOtpRequest.
                                     progressDialog!!.dismiss()
                                     restartSmsRetriever()
+                                } else {
+                                    progressDialog?.dismiss()
+                                    findViewById<TextViewParent>(R.id.tv_resend_otp).isEnabled = true
                                 }
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
@@ -475,6 +486,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
                             if (progressDialog != null) {
                                 progressDialog!!.dismiss()
                             }
+                            findViewById<TextViewParent>(R.id.tv_resend_otp).isEnabled = true
                         }
                     }
                 }))
@@ -541,9 +553,7 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
      */
     override fun onOtpReceived(otp: String) {
         try {
-            if (smsReceiver != null) {
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver!!)
-            }
+            unregisterSmsReceiver()
             findViewById<OtpView>(R.id.otp_view).otp = otp
             autoVerifyOtp()
         } catch (e: Exception) {
@@ -582,8 +592,6 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         // Pending requests are disposed so that their callbacks never touch this activity's views
         // after it is destroyed.
         ApiClient.disposeQuietly(compositeDisposable)
-        if (smsReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver!!)
-        }
+        unregisterSmsReceiver()
     }
 }

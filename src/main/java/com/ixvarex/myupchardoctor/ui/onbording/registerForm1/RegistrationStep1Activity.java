@@ -74,6 +74,14 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
 
     MySMSBroadcastReceiver smsReceiver = new MySMSBroadcastReceiver();
 
+    private void unregisterSmsReceiver() {
+        try {
+            getApplicationContext().unregisterReceiver(smsReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered
+        }
+    }
+
     /**
      * Called after a successful register started by phone entry, and after each successful resend.
      * It listens for SMS_RETRIEVED on the application context and then starts the retriever.
@@ -81,7 +89,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
     private void registerSmsReceiver() {
 
         if (smsReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+            unregisterSmsReceiver();
 
         }
 
@@ -465,7 +473,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         try {
 
             if (smsReceiver != null) {
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+                unregisterSmsReceiver();
             }
             otpInputView.setOTP(otp);
             verifyOtpIfComplete();
@@ -595,15 +603,15 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Reaching exactly 10 characters registers the user to send an OTP, but only while
-                // the saved response says the OTP is not verified. Each time the text returns to
+                // Reaching exactly 10 characters registers the user to send an OTP, unless a saved
+                // response says the OTP is already verified. Each time the text returns to
                 // 10 characters, another request goes out. This listener is attached before the
                 // saved phone is restored below, so restoring a 10-character number sends a
                 // request right away.
                 if (s.length() == 10) {
 
                     GlobalFunctions.logVerbose(logTag, "Response.." + "On" + s.length());
-                    if (signupResponse.getIs_otp_verified() == 0) {
+                    if (signupResponse == null || signupResponse.getIs_otp_verified() == 0) {
                         if (validateInputs()) {
                             registerUser(1);
                         }
@@ -657,7 +665,7 @@ public class RegistrationStep1Activity extends BaseActivity implements SmsListen
         ApiClient.disposeQuietly(disposables);
 
         if (smsReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+            unregisterSmsReceiver();
         }
     }
 

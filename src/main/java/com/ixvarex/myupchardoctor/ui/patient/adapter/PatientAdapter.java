@@ -54,6 +54,8 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientH
 
         if(!TextUtils.isEmpty(patients.get(position).getName())) {
             holder.patientName.setText(patients.get(position).getName());
+        } else {
+            holder.patientName.setText("");
         }
     }
 
@@ -68,7 +70,11 @@ public class PatientAdapter extends RecyclerView.Adapter<PatientAdapter.PatientH
         patientHolder.layoutParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPatientSelected(patients.get(patientHolder.getAdapterPosition()));
+                int adapterPosition = patientHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onPatientSelected(patients.get(adapterPosition));
             }
         });
 

@@ -147,10 +147,12 @@ public class MyPatientFragment extends Fragment {
     }
 
     /**
-     * Only hides the progress bar; isLoading keeps its value, so after a failed scroll-triggered
-     * page no further page is requested until a later 200 response.
+     * Hides the progress bar and steps back to the page that failed, so the next scroll asks for
+     * it again.
      */
     private void onPatientsLoadFailed(Throwable e) throws Exception {
+        if (page > 1) page--;
+        isLoading = false;
         try {
             progressBar.setVisibility(View.GONE);
         } catch (Exception e1) {
@@ -285,6 +287,7 @@ public class MyPatientFragment extends Fragment {
         // Every resume reloads from the first page, replacing the list when the user returns to
         // this fragment.
         page = 1;
+        isLoading = true;
         loadPatients();
     }
 
@@ -352,6 +355,7 @@ public class MyPatientFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        compositeDisposable.dispose();
         try {
             // Failures here are logged to Crashlytics rather than rethrown, so view teardown
             // continues.

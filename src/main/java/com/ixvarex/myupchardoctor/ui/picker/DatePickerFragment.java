@@ -30,6 +30,7 @@ public class DatePickerFragment extends DialogFragment {
      * recreated fragment still forwards selections to it.
      */
     public static OnDaySelectedListener daySelectedListener;
+    private OnDaySelectedListener shownListener;
 
 
     public static DatePickerFragment newInstance() {
@@ -52,6 +53,7 @@ public class DatePickerFragment extends DialogFragment {
             FragmentTransaction transaction = fragmentManager
                     .beginTransaction();
             DatePickerFragment dialogFragment = newInstance();
+            dialogFragment.shownListener = listener;
 
             dialogFragment.setRetainInstance(true);
 
@@ -112,6 +114,13 @@ public class DatePickerFragment extends DialogFragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (daySelectedListener == shownListener)
+            daySelectedListener = null;
     }
 
     @Override

@@ -212,7 +212,13 @@ public class DocumentsDetailActivity extends BaseActivity {
             prescriptions.addAll(model.getPrescriptions());
             prescriptionAdapter.notifyDataSetChanged();
         } else if (source.equals("note")) {
-            notes.clear();
+            isLoading = false;
+            if (page == 1) {
+                notes.clear();
+            }
+            if (page >= model.getTotal_pages()) {
+                page = 0;
+            }
             notes.addAll(model.getNotes());
             if (notes.size() == 0) {
                 noHistoryLayout.setVisibility(View.VISIBLE);
@@ -232,6 +238,10 @@ public class DocumentsDetailActivity extends BaseActivity {
     private void onPrescriptionsError(Throwable throwable) throws Exception {
         GlobalFunctions.logThrowableIfAlive(throwable, this);
         throwable.printStackTrace();
+        if (page > 1) {
+            page--;
+        }
+        isLoading = false;
         if (GlobalFunctions.isActivityAlive(this)) {
             progressBar.setVisibility(View.GONE);
         }
@@ -258,6 +268,7 @@ public class DocumentsDetailActivity extends BaseActivity {
     private void onLabReportsError(Throwable throwable) throws Exception {
         GlobalFunctions.logThrowableIfAlive(throwable, this);
         throwable.printStackTrace();
+        isLoading = false;
         if (GlobalFunctions.isActivityAlive(this)) {
             progressBar.setVisibility(View.GONE);
         }

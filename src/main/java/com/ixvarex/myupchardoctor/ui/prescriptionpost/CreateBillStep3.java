@@ -207,7 +207,7 @@ public class CreateBillStep3 extends BaseActivity {
                             updateAmounts (
                                     Float.parseFloat(priceField.getText().toString()),
                                     Integer.parseInt(unitField.getText().toString()),
-                                    Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                                    Float.parseFloat(selectedGst)
                             );
                         }
                         gstField.setEnabled(false);
@@ -247,7 +247,7 @@ public class CreateBillStep3 extends BaseActivity {
                     updateAmounts (
                             Float.parseFloat(priceField.getText().toString()),
                             Integer.parseInt(unitField.getText().toString()),
-                            Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                            Float.parseFloat(selectedGst.replace("%", ""))
                     );
                 }
             }
@@ -262,7 +262,7 @@ public class CreateBillStep3 extends BaseActivity {
                     updateAmounts (
                             Float.parseFloat(priceField.getText().toString()),
                             Integer.parseInt(unitField.getText().toString()),
-                            Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                            Float.parseFloat(selectedGst.replace("%", ""))
                     );
                 }
                 return true;
@@ -275,7 +275,7 @@ public class CreateBillStep3 extends BaseActivity {
                     updateAmounts (
                             Float.parseFloat(priceField.getText().toString()),
                             Integer.parseInt(unitField.getText().toString()),
-                            Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                            Float.parseFloat(selectedGst.replace("%", ""))
                     );
                 }
                 return true;
@@ -288,7 +288,7 @@ public class CreateBillStep3 extends BaseActivity {
                     updateAmounts (
                             Float.parseFloat(priceField.getText().toString()),
                             Integer.parseInt(unitField.getText().toString()),
-                            Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                            Float.parseFloat(selectedGst.replace("%", ""))
                     );
                 }
             }
@@ -303,7 +303,7 @@ public class CreateBillStep3 extends BaseActivity {
                         updateAmounts (
                                 Float.parseFloat(priceField.getText().toString()),
                                 Integer.parseInt(unitField.getText().toString()),
-                                Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                                Float.parseFloat(selectedGst.replace("%", ""))
                         );
                     }
                 }
@@ -318,7 +318,7 @@ public class CreateBillStep3 extends BaseActivity {
                         updateAmounts (
                                 Float.parseFloat(priceField.getText().toString()),
                                 Integer.parseInt(unitField.getText().toString()),
-                                Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                                Float.parseFloat(selectedGst.replace("%", ""))
                         );
                     }
 
@@ -337,7 +337,7 @@ public class CreateBillStep3 extends BaseActivity {
                         updateAmounts (
                                 Float.parseFloat(priceField.getText().toString()),
                                 Integer.parseInt(unitField.getText().toString()),
-                                Float.parseFloat(gstField.getText().toString().substring(0, gstField.getText().toString().length() - 1))
+                                Float.parseFloat(selectedGst.replace("%", ""))
                         );
                     }
                 }
@@ -376,6 +376,7 @@ public class CreateBillStep3 extends BaseActivity {
 
                                 // Lines are matched by exact service name. If several match, the
                                 // last index found is the one used.
+                                editing = false;
                                 for (int i = 0; i < invoices.size(); i++) {
                                     if (invoices.get(i).getNameOfService().equals(serviceNameField.getText().toString())) {
                                         editing = true;
@@ -406,7 +407,8 @@ public class CreateBillStep3 extends BaseActivity {
                                                 String.valueOf(subTotal),
                                                 taxField.getText().toString()
                                         );
-                                        invoices.add(currentInvoice);
+                                        invoices.set(editIndex, currentInvoice);
+                                        invoiceAdapter.notifyDataSetChanged();
                                     } else
                                     {
                                         GlobalFunctions.logVerbose (tag, "Size ..else");
@@ -459,7 +461,7 @@ public class CreateBillStep3 extends BaseActivity {
                     public void onClick(View v) {
                         getAnalyticsEvent().recordClickEvent (tag, getString (R.string.BILL_SAVE));
                         if (TextUtils.isEmpty(priceField.getText().toString())) {
-                            if (isPositiveInteger(priceField.getText().toString())) {
+                            if (!isPositiveInteger(priceField.getText().toString()) && invoices.isEmpty()) {
                                 Toast.makeText(CreateBillStep3.this, R.string.at_least_one_service, Toast.LENGTH_SHORT ).show ();
                                 return;
                             }
@@ -613,7 +615,7 @@ public class CreateBillStep3 extends BaseActivity {
         taxPerUnit = taxSlab / 100 * unitPrice;
         taxField.setText ("" + taxPerUnit * qty);
         subTotal = unitPrice * qty;
-        totalWithTaxField.setText(String.valueOf(totalAmountView));
+        totalWithTaxField.setText(String.valueOf(subTotal + taxPerUnit * qty));
     }
 
     //Validate text fields

@@ -53,6 +53,20 @@ public class CreateBillStep3Test extends RxScreenTest {
     }
 
     @Test
+    public void aLineShowsItsTotalWithTaxAndAddingItAgainReplacesIt() throws Exception {
+        CreateBillStep3 a = open(patient("Meera Nair", "9876543210", "Female"), "77");
+        ((EditText) a.findViewById(R.id.unit_text)).setText("2");
+        pickSuggestion(a.findViewById(R.id.create_invoice_name_of_service), "Dressing");
+        assertEquals("448.0", text(a, R.id.create_inovice_price_on_service)); // 2 x 200 plus 12% tax
+        click(a, R.id.add_invoice);
+
+        ((EditText) a.findViewById(R.id.unit_text)).setText("3");
+        pickSuggestion(a.findViewById(R.id.create_invoice_name_of_service), "Dressing");
+        click(a, R.id.add_invoice);
+        assertEquals(1, rows(a, R.id.invoice_recyclerview));
+    }
+
+    @Test
     public void aLineNeedsAServiceName() throws Exception {
         CreateBillStep3 a = open(patient("Meera Nair", "9876543210", "Female"), "77");
         click(a, R.id.add_invoice);

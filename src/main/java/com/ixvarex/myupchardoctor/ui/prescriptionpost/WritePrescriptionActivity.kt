@@ -237,6 +237,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.P
     private fun setupTestSpinner(res: SymptomsDiagnosisTestRes?) {
         viewModel.templateContents.clear()
         viewModel.templateContents = res!!.test as ArrayList<ResponseModelContent>
+        viewModel.symptomItems.clear()
         for (i in viewModel.templateContents.indices) {
             val spinnerItem = SpinnerItem()
             spinnerItem.id = viewModel.templateContents[i].id.toLong()
@@ -639,6 +640,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.P
      * Diagnosis entries fill medicineItems. Selections go into testNames and diagnosisIds.
      */
     private fun setupDiagnosisSpinner() {
+        viewModel.medicineItems.clear()
         for (i in viewModel.prescribedContents.indices) {
             val spinnerItem = SpinnerItem()
             spinnerItem.id = viewModel.prescribedContents[i].id.toLong()
@@ -683,6 +685,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.P
      * Symptom entries fill diseaseItems. Selections go into diseaseValues and symptomIds.
      */
     private fun setupSymptomSpinner() {
+        viewModel.diseaseItems.clear()
         for (i in viewModel.recommendedContents.indices) {
             val spinnerItem = SpinnerItem()
             spinnerItem.id = viewModel.recommendedContents[i].id.toLong()
@@ -800,6 +803,9 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.P
         }
         if (duplicateIndex >= 0) {
             removeMedicine(duplicateIndex)
+            if (isEditIndex && duplicateIndex < viewModel.selectedPosition) {
+                viewModel.selectedPosition -= 1
+            }
         }
         // Every parallel list is written at the same index as medicines, so index i in each list
         // keeps describing medicines[i].
@@ -989,7 +995,7 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.P
                     val format =
                         SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
                     val format1 =
-                        SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                        SimpleDateFormat("yyyy-MM-dd", Locale.US)
                     // Stored as yyyy-MM-dd for the save call, for example 2024-03-05. The label
                     // shows 03/05/2024.
                     setFollowUpDate("" + format1.format(myCalendar.time))
@@ -1012,6 +1018,12 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.P
             datePickerDialog.show()
 
         }
+    }
+
+    override fun onDestroy() {
+        viewModel.dialog?.dismiss()
+        viewModel.dialog = null
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -159,6 +159,9 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
                         )
                         setResult(RESULT_OK, intent)
                         finish()
+                    } else {
+                        progressBar.visibility = View.GONE
+                        showToast("Unable to save medicine")
                     }
                 }
                 Status.LOADING -> progressBar.visibility = View.VISIBLE
@@ -193,10 +196,15 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
                         intent.putExtra("medicine", medicineClass)
                         setResult(RESULT_OK, intent)
                         finish()
+                    } else {
+                        editOrDelete = intent.getStringExtra("editOrDelete")
+                        progressBar.visibility = View.GONE
+                        showToast("Unable to delete medicine")
                     }
                 }
                 Status.LOADING -> progressBar.visibility = View.VISIBLE
                 Status.ERROR -> {
+                    editOrDelete = intent.getStringExtra("editOrDelete")
                     progressBar.visibility = View.GONE
                     GlobalFunctions.logError(TAG, result.message)
                 }
@@ -442,6 +450,11 @@ class AddMedicineActivity : BaseActivity(), BaseActivity.PermissionCallback {
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             GlobalFunctions.logVerbose(TAG, "Response.. onText1$s")
+
+            if (automedicine.isPerformingCompletion) {
+                lastSearch = s.toString().trim()
+                return
+            }
 
             if (s.toString().length > 2) {
                 searchText = s.toString()

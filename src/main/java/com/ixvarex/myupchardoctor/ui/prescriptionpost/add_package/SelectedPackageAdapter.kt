@@ -45,12 +45,16 @@ class SelectedPackageAdapter(
 
                 // Position and id are both read at click time from the current list, so they stay
                 // paired with the row as it now stands.
-                selecteItemClick.editPackage(adapterPosition, packages[adapterPosition].package_id)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                selecteItemClick.editPackage(position, packages[position].package_id)
             }
 
             deleteIcon.setOnClickListener {
 
-                selecteItemClick.deletePackage(adapterPosition, packages[adapterPosition].package_id)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                selecteItemClick.deletePackage(position, packages[position].package_id)
             }
         }
     }

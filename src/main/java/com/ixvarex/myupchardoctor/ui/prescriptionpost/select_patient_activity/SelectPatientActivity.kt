@@ -126,6 +126,9 @@ class SelectPatientActivity : SelectPatientBaseActivity(), PermissionCallback {
                     }
                     ERROR -> {
                         hideLoader()
+                        select_patient_progress_bar.visibility = View.GONE
+                        if (page > 1) page--
+                        loading = false
                         GlobalFunctions.logError(tag, resource.message)
                     }
                     LOADING -> {

@@ -102,10 +102,10 @@ class SignatureActivity : BaseActivity() {
         // thread, inside the save click.
         Single.create { emitter: SingleEmitter<String> ->
             val baos = ByteArrayOutputStream()
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            // DEFAULT wraps the output into lines of 76 characters, e.g. a 3,000-byte image
-            // becomes 4,000 characters spread over about 53 lines.
-            val signatureString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
+            // NO_WRAP keeps the output on a single line, e.g. a 3,000-byte image
+            // becomes 4,000 characters with no line breaks.
+            val signatureString = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP)
             emitter.onSuccess(signatureString)
         }
                 .subscribe(object : SingleObserver<String> {

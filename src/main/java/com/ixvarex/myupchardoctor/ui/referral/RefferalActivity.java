@@ -102,9 +102,12 @@ public class RefferalActivity extends BaseActivity {
     }
 
     /**
-     * isLoading stays true, so a failed page stops further scroll-triggered loads.
+     * isLoading is cleared and the page stepped back, so scrolling requests the failed page again.
      */
     private void onReferralsLoadFailed(Throwable e) throws Exception {
+        isLoading = false;
+        if (page > 1)
+            page = page - 1;
         GlobalFunctions.logThrowableIfAlive(e, this);
 
         if (GlobalFunctions.isActivityAlive(this))
@@ -227,6 +230,12 @@ public class RefferalActivity extends BaseActivity {
         GlobalFunctions.logThrowableIfAlive(e, this);
         if (GlobalFunctions.isActivityAlive(this))
             progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override

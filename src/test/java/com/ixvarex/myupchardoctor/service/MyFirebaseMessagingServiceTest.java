@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,10 +109,10 @@ public class MyFirebaseMessagingServiceTest {
                 .putExtra("identifier", "question").putExtra("target", "59")).setup().get();
         Device.idle();
 
-        shadowOf(splash).getNextStartedActivity(); // the plain Home it always opens, started last
         Intent linked = shadowOf(splash).getNextStartedActivity();
         assertEquals(".ui.home.HomeActivity", linked.getComponent().getShortClassName());
         assertEquals("59", linked.getStringExtra("threadID"));
+        assertNull(shadowOf(splash).getNextStartedActivity()); // no plain Home on top of the thread
         assertTrue(!prefs.getBoolean("isNotification", true));
     }
 

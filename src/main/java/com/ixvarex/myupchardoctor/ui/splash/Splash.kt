@@ -73,6 +73,7 @@ class Splash : SplashBaseActivity() {
                 intent.putExtra("question", true)
                     .putExtra("threadID", target)
                 launchIntent(intent)
+                finishAffinity()
             }
         }
     }
@@ -146,7 +147,7 @@ class Splash : SplashBaseActivity() {
         if (TextUtils.isEmpty(sharedPref.getString("token", null))) {
             sharedPref.putInt("sessionCount", 0)
             val intent = Intent(this, GoogleLoginActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
         } else if (sharedPref.getBoolean("isRegistrationComplete", false)) {
@@ -174,6 +175,7 @@ class Splash : SplashBaseActivity() {
             // Counted only for registered users; a stored 3 becomes 4 on this launch.
             sharedPref.putInt("sessionCount", sessionCount)
             GlobalFunctions.logVerbose("ContentValues", "Session Count...$sessionCount")
+            if (isFinishing) return
 
             val homeIntent = Intent(this, HomeActivity::class.java)
 
@@ -182,7 +184,7 @@ class Splash : SplashBaseActivity() {
             if (uri != null && uri.pathSegments != null) {
                 // Only the first path segment picks the target, so a path like /consultation/x
                 // resolves to "consultation".
-                path = uri.pathSegments[0]
+                path = uri.pathSegments.firstOrNull()
             }
 
             // A null path matches neither branch, so a plain launch opens home with no extras.
@@ -195,7 +197,7 @@ class Splash : SplashBaseActivity() {
                 homeIntent.putExtra("threadID", uri?.getQueryParameter("id"))
             }
 
-            homeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(homeIntent)
             // Finishes this activity and those below it in the task, so back does not return to
             // the splash.
@@ -218,13 +220,13 @@ class Splash : SplashBaseActivity() {
         when (sharedPref.getInt("stage", 0)) {
             1 -> {
                 val intent1 = Intent(this, RegistrationActivity::class.java)
-                intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent1)
                 finish()
             }
             2 -> {
                 val intent2 = Intent(this, DocDir_RegistrationStep2::class.java)
-                intent2.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent2)
                 finish()
             }
@@ -234,14 +236,14 @@ class Splash : SplashBaseActivity() {
                 // Steps 3 and 5 are told they are not opened as the first step; steps 3 to 5 are
                 // all marked as opened from onboarding.
                 intent3.putExtra("step1", false)
-                intent3.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent3.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent3)
                 finish()
             }
             4 -> {
                 val intent4 = Intent(this, DocDir_RegistrationStep4::class.java)
                 intent4.putExtra("source", "onboarding")
-                intent4.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent4.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent4)
                 finish()
             }
@@ -249,13 +251,13 @@ class Splash : SplashBaseActivity() {
                 val intent5 = Intent(this, DocDir_RegistrationStep5::class.java)
                 intent5.putExtra("source", "onboarding")
                 intent5.putExtra("step1", false)
-                intent5.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent5.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent5)
                 finish()
             }
             else -> {
                 val intent = Intent(this, GoogleLoginActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
                 finish()
             }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -61,9 +62,9 @@ public class PostVideoSelectActivity extends BaseActivity {
         setupToolbar((Toolbar) findViewById(R.id.toolbar), "");
 
 
-        // The gallery loads now only if every permission is already held. Otherwise it loads from
+        // The gallery loads now if storage access is already held. Otherwise it loads from
         // onRequestPermissionsResult after the grant.
-        if (checkPermissions()) {
+        if (checkPermissions() || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             new LoadVideosTask().execute();
         }
 
@@ -261,10 +262,12 @@ public class PostVideoSelectActivity extends BaseActivity {
                 videoDurations.add(duration);
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -278,9 +281,9 @@ public class PostVideoSelectActivity extends BaseActivity {
                     new LoadVideosTask().execute();
                 } else {
 
-                    // A denial is requested again at once. After "don't ask again", the system
-                    // answers with a denial without showing a prompt.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // A denial is requested again at once, unless "don't ask again" was chosen, as
+                    // the system would then answer with a denial without showing a prompt.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                     System.out.println("Started Camera Rejected");
@@ -294,13 +297,21 @@ public class PostVideoSelectActivity extends BaseActivity {
 
                     // Results follow the order of the request array. From checkPermissions, index
                     // 0 is CAMERA and index 1 is READ_EXTERNAL_STORAGE, but the "Allow" dialog
-                    // asks for them the other way round. Both must be granted, so the order makes
-                    // no difference to this check.
-                    boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean recordVideoGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    // asks for them the other way round, so each result is matched by name. The
+                    // gallery needs only READ_EXTERNAL_STORAGE.
+                    boolean readGranted = false;
+                    boolean recordVideoGranted = false;
+                    for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                        boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                        if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])) {
+                            readGranted = granted;
+                        } else if (Manifest.permission.CAMERA.equals(permissions[i])) {
+                            recordVideoGranted = granted;
+                        }
+                    }
 
 
-                    if (readGranted && recordVideoGranted) {
+                    if (readGranted) {
                         new LoadVideosTask().execute();
                     }
                 } else {
@@ -337,7 +348,7 @@ public class PostVideoSelectActivity extends BaseActivity {
                     }
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 4);
                     }
                     System.out.println("Started Camera Rejected");
@@ -373,10 +384,10 @@ public class PostVideoSelectActivity extends BaseActivity {
                     @Override
                     public void onVideoSelected(String duration, String path) {
                         try {
-                            // The duration is in milliseconds, and minutes wraps at 60. For
+                            // The duration is in milliseconds. For
                             // example, "95000" gives 1 minute 35 seconds. A value that is not a
                             // number throws and is only logged.
-                            long minutes = Long.parseLong(duration) / 1000 / 60 % 60;
+                            long minutes = Long.parseLong(duration) / 1000 / 60;
                             long seconds = Long.parseLong(duration) / 1000 % 60;
                             // The short-video check only applies when minutes is 0, so 1:10
                             // passes. The long check compares whole minutes, so 10:59 passes and
@@ -456,10 +467,14 @@ public class PostVideoSelectActivity extends BaseActivity {
                         }
 
 
-                        // This sets the videoPath and videoDuration fields. If the query fails
-                        // they keep their earlier values, which may be null. Long.parseLong(null)
+                        // This sets the videoPath and videoDuration fields. If the read fails
+                        // they are null. Long.parseLong(null)
                         // then throws and the catch below only logs it.
-                        readVideoMetadata(Uri.parse(filePath));
+                        if (data == null) {
+                            readFileMetadata(filePath);
+                        } else {
+                            readVideoMetadata(Uri.parse(filePath));
+                        }
                         GlobalFunctions.logVerbose(TAG, "Path.." + videoDuration);
                         formattedDuration = GlobalFunctions.formatDuration(Long.parseLong(videoDuration));
                         GlobalFunctions.logVerbose(TAG, "Path.." + formattedDuration);
@@ -501,7 +516,28 @@ public class PostVideoSelectActivity extends BaseActivity {
         }
     }
 
+    private void readFileMetadata(String filePath) {
+        videoPath = null;
+        videoDuration = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(filePath);
+            videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            videoPath = filePath;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public void readVideoMetadata(Uri fileUri) {
+        videoPath = null;
+        videoDuration = null;
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.DURATION};

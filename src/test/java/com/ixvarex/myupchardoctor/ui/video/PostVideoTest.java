@@ -115,6 +115,14 @@ public class PostVideoTest {
         assertEquals(app.getString(R.string.video_limit_less_than_2), messageOf());
     }
 
+    @Test
+    public void aVideoOverAnHourIsRefused() throws Exception {
+        PostVideoSelectActivity a = pickFrom("/sdcard/DCIM/lecture.mp4", String.valueOf(61 * 60_000));
+
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(app.getString(R.string.video_limit_more_than_5), messageOf());
+    }
+
     /** The message of the dialog in front. */
     static String messageOf() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();

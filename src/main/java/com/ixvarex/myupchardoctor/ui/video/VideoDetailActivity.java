@@ -453,7 +453,11 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
                 InputStream is = new URL(source).openStream();
                 // Returns null if the data cannot be decoded. Network and URL failures also return
                 // null below. In both cases the placeholder stays.
-                return BitmapFactory.decodeStream(is);
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -492,6 +496,18 @@ public class VideoDetailActivity extends BaseActivity implements Html.ImageGette
             player = null;
         }
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (player == null && videoDetail != null) {
+            try {
+                initPlayer();
+            } catch (Exception e) {
+                GlobalFunctions.logException(TAG, e);
+            }
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

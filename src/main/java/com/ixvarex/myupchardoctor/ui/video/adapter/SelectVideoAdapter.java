@@ -43,7 +43,7 @@ public class SelectVideoAdapter extends RecyclerView.Adapter<SelectVideoAdapter.
             // Durations are stored as strings and must parse as a long (an optional sign and
             // digits only, e.g. "90000") before GlobalFunctions formats them.
             holder.durationText.setText(GlobalFunctions.formatDuration(Long.parseLong(durations.get(position))));
-        }catch(Exception e){e.printStackTrace();}
+        }catch(Exception e){e.printStackTrace();holder.durationText.setText("");}
     }
 
     @Override

@@ -81,7 +81,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
             public void onClick(View v) {
                 // The clicked model, the anchor button and the row index go to the listener so the
                 // menu can act on that row.
-                listener.showOptionsMenu(videos.get(holder.getAdapterPosition()),holder.editButton, holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.showOptionsMenu(videos.get(holder.getAdapterPosition()),holder.editButton, holder.getAdapterPosition());
             }
         });
         holder.container.setOnClickListener(new View.OnClickListener() {

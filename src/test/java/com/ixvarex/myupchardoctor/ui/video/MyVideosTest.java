@@ -134,6 +134,7 @@ public class MyVideosTest {
 
     @Test
     public void anUnapprovedVideoCanBeMarkedForDelete() throws Exception {
+        backend.store().first("videos", "object_title", "Knee examination").remove("object_data");
         FragmentActivity a = open();
         choose(menuOf(a, 1), R.id.mark_for__delete_video);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -144,6 +145,13 @@ public class MyVideosTest {
         assertEquals(app.getString(R.string.video_marked_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(a).getAdapter().getItemCount());
         assertEquals("2/2", text(a, R.id.video_count));
+
+        choose(menuOf(a, 1), R.id.mark_for__delete_video);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals("Knee examination", backend.last("article/save_video").p("name"));
+        assertEquals(null, backend.last("article/save_video").p("body"));
+        assertEquals(null, backend.store().first("videos", "object_title", "Knee examination").get("object_data"));
     }
 
     @Test

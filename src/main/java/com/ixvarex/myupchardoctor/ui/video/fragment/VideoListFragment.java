@@ -238,7 +238,7 @@ public class VideoListFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UPLOAD_PROGRESS_ACTION);
         // Registered with LocalBroadcastManager on getActivity() and unregistered from the same
-        // instance in onDetach.
+        // instance in onDestroyView and onDetach.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, filter);
     }
 
@@ -289,6 +289,9 @@ public class VideoListFragment extends Fragment {
     }
 
     private void onLoadFailed(Throwable throwable) throws Exception {
+        isLoading = false;
+        if (currentPage > 1)
+            currentPage = currentPage - 1;
         GlobalFunctions.logThrowableIfAlive(throwable, (Activity) context);
         if (GlobalFunctions.isActivityAlive((Activity) context)) {
             progressBar.setVisibility(View.GONE);
@@ -350,6 +353,13 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (uploadReceiver != null)
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
@@ -388,6 +398,7 @@ public class VideoListFragment extends Fragment {
                             case R.id.mark_for__delete_video:
                                 // The video is marked with status "-1" through postvideo. The row
                                 // leaves the list only after the server responds.
+                                deleteParams.clear();
                                 deleteParams.put("id", String.valueOf(video.getObject_id()));
                                 deleteParams.put("name", video.getObject_title());
                                 deleteParams.put("type", "video");

@@ -231,10 +231,16 @@ public class FileUtils {
 
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
-                if (cursor.moveToFirst()) {
-                    int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
-                    fileName = Uri.parse(cursor.getString(column_index)).getLastPathSegment().toString();
+                try {
+                    if (cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
+                        fileName = Uri.parse(cursor.getString(column_index)).getLastPathSegment().toString();
 
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
             } else if (uri.getScheme().compareTo("file") == 0) {

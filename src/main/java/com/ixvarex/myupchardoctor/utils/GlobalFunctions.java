@@ -86,7 +86,7 @@ public class GlobalFunctions {
     public static void logThrowable(String tag, Throwable throwable){
         if(throwable!=null){
             FirebaseCrashlytics.getInstance().log(""+throwable.getMessage());
-            logVerbose(tag,throwable.getMessage());
+            logVerbose(tag,""+throwable.getMessage());
         }
     }
 
@@ -102,12 +102,9 @@ public class GlobalFunctions {
      * clause.
      */
     public static void saveUriToFile(Uri sourceUri, File destination,Context context) throws IOException {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(sourceUri);
-            OutputStream out = new FileOutputStream(destination);
+        try (InputStream in = context.getContentResolver().openInputStream(sourceUri);
+             OutputStream out = new FileOutputStream(destination)) {
             copyStream(in, out);
-            out.close();
-            in.close();
         }catch (IOException e){
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(""+e.getMessage());
@@ -348,6 +345,7 @@ public class GlobalFunctions {
                         date = formatFullDay.parse(str);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     SimpleDateFormat formatShortDay = new SimpleDateFormat("EEE");
                     String shortDayName = formatShortDay.format(date);

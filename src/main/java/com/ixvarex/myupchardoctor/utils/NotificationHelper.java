@@ -166,19 +166,28 @@ public class NotificationHelper {
 
             @Override
             protected Bitmap doInBackground(Void... voids) {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.setConnectTimeout(50000);
                     connection.setReadTimeout(30000);
                     connection.setInstanceFollowRedirects(true);
                     InputStream inputStream = connection.getInputStream();
-                    Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
-                    connection.disconnect();
+                    Bitmap myBitmap;
+                    try {
+                        myBitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     return myBitmap;
                 } catch (Exception ex) {
                     Log.e("Notificationbuilder", " ex " + ex.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }

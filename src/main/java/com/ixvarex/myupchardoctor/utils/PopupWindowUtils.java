@@ -32,8 +32,8 @@ public class PopupWindowUtils {
         }
         WindowManager windowManager = (WindowManager) popupWindow.getContentView().getContext().getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // This assignment replaces the window's existing flags with this one flag.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // This adds the dim flag to the window's existing flags.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // Covers the content behind the popup with 30% black.
         p.dimAmount = 0.3f;
         windowManager.updateViewLayout(container, p);

@@ -499,10 +499,6 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
      */
     private void handleSaveResponse(String actionType, AddClinicRespnseModel addClinicRespnseModel) throws Exception{
         try {
-            if (addClinicRespnseModel.getStatus() != 200 && addClinicRespnseModel.getStatus() != 201) {
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
-            }
             if (addClinicRespnseModel.getStatus() == 200 || addClinicRespnseModel.getStatus() == 201) {
                 progressBar.setVisibility(View.GONE);
                     if (actionType.equals("save")) {
@@ -520,6 +516,9 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                         resetForm();
                         Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
@@ -546,10 +545,6 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
      */
     private void handleUploadResponse(String actionType, AddClinicRespnseModel addClinicRespnseModel) throws Exception{
         try {
-            if (addClinicRespnseModel.getStatus() != 200 && addClinicRespnseModel.getStatus() != 201) {
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
-            }
             if (addClinicRespnseModel.getStatus() == 200 || addClinicRespnseModel.getStatus() == 201) {
                 progressBar.setVisibility(View.GONE);
                     if (actionType.equals("save")) {
@@ -567,6 +562,9 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
                         resetForm();
                         Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, addClinicRespnseModel.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);

@@ -300,13 +300,9 @@ public class PostVideoSelectActivity extends BaseActivity {
                     // asks for them the other way round, so each result is matched by name. The
                     // gallery needs only READ_EXTERNAL_STORAGE.
                     boolean readGranted = false;
-                    boolean recordVideoGranted = false;
                     for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                        boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                         if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])) {
-                            readGranted = granted;
-                        } else if (Manifest.permission.CAMERA.equals(permissions[i])) {
-                            recordVideoGranted = granted;
+                            readGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                         }
                     }
 

@@ -429,6 +429,15 @@ public class UploadDocumentActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Clears all three picking flags, so the one flag a button sets next alone decides the slot.
+     */
+    private void clearPickingFlags() {
+        pickingProfileImage = false;
+        pickingPanCard = false;
+        pickingCertificate = false;
+    }
+
     private void openCamera() {
 
         GlobalFunctions.logVerbose(logTag,"File temp.."+tempImageFile);
@@ -623,9 +632,8 @@ public class UploadDocumentActivity extends BaseActivity {
 
                 // The flag is set before the permission check so that the camera result, possibly
                 // after a permission prompt, fills the profile slot.
+                clearPickingFlags();
                 pickingProfileImage = true;
-                pickingPanCard = false;
-                pickingCertificate = false;
                 if (checkCameraPermissions()) {
                     openCamera();
                 }
@@ -641,9 +649,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 // analytics
                 getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
 
+                clearPickingFlags();
                 pickingProfileImage = true;
-                pickingPanCard = false;
-                pickingCertificate = false;
                 if (checkStoragePermission(1)) {
                     openGallery(3);
                 }
@@ -657,9 +664,8 @@ public class UploadDocumentActivity extends BaseActivity {
         takePanCardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clearPickingFlags();
                 pickingPanCard = true;
-                pickingProfileImage = false;
-                pickingCertificate = false;
                 if (checkCameraPermissions()) {
                     openCamera();
                 }
@@ -671,9 +677,8 @@ public class UploadDocumentActivity extends BaseActivity {
         galleryPanCardText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clearPickingFlags();
                 pickingPanCard = true;
-                pickingProfileImage = false;
-                pickingCertificate = false;
                 if (checkStoragePermission(1)) {
                     openGallery(3);
                 }
@@ -690,9 +695,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 // analytics
                 getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_CERT_CAMERA));
 
+                clearPickingFlags();
                 pickingCertificate = true;
-                pickingProfileImage = false;
-                pickingPanCard = false;
                 if (checkCameraPermissions()) {
                     openCamera();
                 }
@@ -706,9 +710,8 @@ public class UploadDocumentActivity extends BaseActivity {
             public void onClick(View view) {
                 // analytics
                 getAnalyticsEvent().recordClickEvent(logTag, getString(R.string.DOCUMENT_CERT_GALLERY));
+                clearPickingFlags();
                 pickingCertificate = true;
-                pickingProfileImage = false;
-                pickingPanCard = false;
                 if (checkStoragePermission(1)) {
                     openGallery(3);
                 }

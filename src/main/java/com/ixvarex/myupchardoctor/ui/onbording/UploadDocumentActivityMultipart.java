@@ -229,9 +229,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         takeProfilePictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clearPickingFlags();
                 pickingProfileImage = true;
-                pickingPanCard = false;
-                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
@@ -243,9 +242,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_PROFILE_GALLERY));
+                clearPickingFlags();
                 pickingProfileImage = true;
-                pickingPanCard = false;
-                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
@@ -255,9 +253,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         takePanCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clearPickingFlags();
                 pickingPanCard = true;
-                pickingProfileImage = false;
-                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
@@ -267,9 +264,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         choosePanCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clearPickingFlags();
                 pickingPanCard = true;
-                pickingProfileImage = false;
-                pickingCertificate = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
@@ -280,9 +276,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
         takeRegistrationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clearPickingFlags();
                 pickingCertificate = true;
-                pickingProfileImage = false;
-                pickingPanCard = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openCamera();
                 }
@@ -292,9 +287,8 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
             @Override
             public void onClick(View view) {
                 getAnalyticsEvent().recordClickEvent(tag, getString(R.string.DOCUMENT_CERT_GALLERY));
+                clearPickingFlags();
                 pickingCertificate = true;
-                pickingProfileImage = false;
-                pickingPanCard = false;
                 if (permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)) {
                     openGallery(3);
                 }
@@ -496,6 +490,15 @@ public class UploadDocumentActivityMultipart extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Clears all three picking flags, so the one flag a button sets next alone decides the slot.
+     */
+    private void clearPickingFlags() {
+        pickingProfileImage = false;
+        pickingPanCard = false;
+        pickingCertificate = false;
     }
 
     private void openCamera() {

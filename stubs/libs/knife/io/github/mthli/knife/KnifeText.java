@@ -148,27 +148,25 @@ public class KnifeText extends EditText {
      * Goes back to the text as it was before the last edit or format change.
      */
     public void undo() {
-        SpannableStringBuilder previous = mHistory.pollFirst();
-        if (previous == null) {
-            return;
-        }
-        mUndone.addFirst(copy());
-        restore(previous);
+        step(mHistory, mUndone);
     }
 
     /**
      * Goes forward again to the text as it was before the last undo, until a new edit.
      */
     public void redo() {
-        SpannableStringBuilder next = mUndone.pollFirst();
-        if (next == null) {
-            return;
-        }
-        mHistory.addFirst(copy());
-        restore(next);
+        step(mUndone, mHistory);
     }
 
-    private void restore(SpannableStringBuilder text) {
+    /**
+     * Shows the newest text of from, keeping the current text on to.
+     */
+    private void step(Deque<SpannableStringBuilder> from, Deque<SpannableStringBuilder> to) {
+        SpannableStringBuilder text = from.pollFirst();
+        if (text == null) {
+            return;
+        }
+        to.addFirst(copy());
         mRestoring = true;
         setText(text);
         setSelection(text.length());

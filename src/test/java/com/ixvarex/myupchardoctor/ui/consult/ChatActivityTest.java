@@ -262,13 +262,20 @@ public class ChatActivityTest extends ConsultScreens {
         return ((RecyclerView) chat.findViewById(R.id.chatWindowList)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void playingAVoiceMessageStartsThePlayer() throws Exception {
-        String url = backend.baseUrl() + "media/voice-57.mp3";
+    /**
+     * Asha's voice message at url, in thread 57.
+     */
+    private void storeVoiceMessage(String url) {
         JsonObject voice = JsonParser.parseString("{thread_id:57, user_id:501, user_name:'Asha Verma', type_of_message:'message_sent',"
                 + " media_asset_type:'audio/mpeg', updated_at:'2026-01-05T10:00:00.000Z', updated_at_ts:1767607200}").getAsJsonObject();
         voice.addProperty("media_asset_url", url);
         backend.store().add("messages", voice);
+    }
+
+    @Test
+    public void playingAVoiceMessageStartsThePlayer() throws Exception {
+        String url = backend.baseUrl() + "media/voice-57.mp3";
+        storeVoiceMessage(url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(75000, 0));
         ChatActivity chat = chat(57);
 
@@ -283,10 +290,7 @@ public class ChatActivityTest extends ConsultScreens {
     @Test
     public void aVoiceMessageThatCannotBeOpenedLeavesThePlayerStopped() throws Exception {
         String url = backend.baseUrl() + "media/voice-missing.mp3";
-        JsonObject voice = JsonParser.parseString("{thread_id:57, user_id:501, user_name:'Asha Verma', type_of_message:'message_sent',"
-                + " media_asset_type:'audio/mpeg', updated_at:'2026-01-05T10:00:00.000Z', updated_at_ts:1767607200}").getAsJsonObject();
-        voice.addProperty("media_asset_url", url);
-        backend.store().add("messages", voice);
+        storeVoiceMessage(url);
         ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("cannot open"));
         ChatActivity chat = chat(57);
 

@@ -2,11 +2,13 @@ package com.ixvarex.myupchardoctor.utils;
 
 import android.app.Activity;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -52,16 +54,28 @@ public class SingleShotLocationProvider {
                     .setDurationMillis(timeout)
                     .setMaxUpdates(1)
                     .build();
-            LocationServices.getFusedLocationProviderClient(activity)
-                    .requestLocationUpdates(request, new LocationCallback() {
-                        @Override
-                        public void onLocationResult(LocationResult result) {
-                            Location location = result.getLastLocation();
-                            if (location != null) listener.onLocationFound(location.getLatitude(), location.getLongitude());
-                        }
-                    }, Looper.getMainLooper())
-                    .addOnFailureListener(e -> listener.onError(new Status(e instanceof ApiException
-                            ? ((ApiException) e).getStatusCode() : CommonStatusCodes.ERROR), e.getMessage()));
+            FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(activity);
+            Handler handler = new Handler(Looper.getMainLooper());
+            LocationCallback callback = new LocationCallback() {
+                @Override
+                public void onLocationResult(LocationResult result) {
+                    Location location = result.getLastLocation();
+                    if (location != null) {
+                        handler.removeCallbacksAndMessages(null);
+                        listener.onLocationFound(location.getLatitude(), location.getLongitude());
+                    }
+                }
+            };
+            handler.postDelayed(() -> {
+                client.removeLocationUpdates(callback);
+                listener.onError(new Status(CommonStatusCodes.TIMEOUT), "No location fix within the timeout");
+            }, timeout);
+            client.requestLocationUpdates(request, callback, Looper.getMainLooper())
+                    .addOnFailureListener(e -> {
+                        handler.removeCallbacksAndMessages(null);
+                        listener.onError(new Status(e instanceof ApiException
+                                ? ((ApiException) e).getStatusCode() : CommonStatusCodes.ERROR), e.getMessage());
+                    });
         }
     }
 }

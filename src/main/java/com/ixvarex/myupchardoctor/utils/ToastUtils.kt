@@ -13,7 +13,7 @@ fun showToastResource(context: Context?, @StringRes msgId: Int) {
 
     val toast = Toast.makeText(context, msgId, Toast.LENGTH_SHORT)
     val toastTextView =
-        toast.view!!.findViewById<View>(android.R.id.message) as TextView
+        toast.view?.findViewById<View>(android.R.id.message) as TextView?
     // Shows at the top of the screen, pushed 400 pixels down from the top edge.
     toast.setGravity(Gravity.TOP, 0, 400)
     toast.show()

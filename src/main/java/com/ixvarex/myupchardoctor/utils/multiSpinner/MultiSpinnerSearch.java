@@ -95,9 +95,10 @@ public class MultiSpinnerSearch extends AppCompatSpinner  implements DialogInter
         }
         // Every name appends ", ". With one item "A" selected the builder holds "A, " (3 chars)
         // and the label becomes "A".
+        String spinnerText = selectedText;
         if (spinnerBuilder.length() > 2)
-            selectedText = spinnerBuilder.toString().substring(0, spinnerBuilder.toString().length() - 2);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.textview_for_spinner, new String[]{selectedText});
+            spinnerText = spinnerBuilder.toString().substring(0, spinnerBuilder.toString().length() - 2);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.textview_for_spinner, new String[]{spinnerText});
         setAdapter(adapter);
         // position must be a valid index into i. onCancel then rebuilds the label and notifies the
         // listener.
@@ -133,6 +134,18 @@ public class MultiSpinnerSearch extends AppCompatSpinner  implements DialogInter
             }
         }
         catch (Exception e){}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (dialog != null) {
+            ListView listView = (ListView) dialog.findViewById(R.id.alertSearchListView);
+            if (listView != null && listView.getAdapter() == adapter) {
+                dialog.dismiss();
+                dialog = null;
+            }
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ class TimingsAdapter(
   inner class TimingViewHolder(containerView: View) : RecyclerView.ViewHolder(containerView) {
     fun bind(timing: AllDoctorTimings.Data.Timing) {
       // A session's text is written only when its from value is non-null and non-empty. Otherwise
-      // that TextView is left as it was.
+      // that TextView is cleared.
       if (timing.session_1_from != null && !timing.session_1_from.equals(
           ""
         )
@@ -55,6 +55,8 @@ class TimingsAdapter(
           formatTime(timing.session_1_from.toString()) + " - " +
                   formatTime(timing.session_1_to.toString()) + " / " + timing.day
         )
+      } else {
+        itemView.findViewById<TextView>(R.id.sessionOne).setText("")
       }
       if (timing.session_2_from != null && !timing.session_2_from.equals(
           ""
@@ -65,6 +67,8 @@ class TimingsAdapter(
           formatTime(timing.session_2_from.toString()) + " - " +
                   formatTime(timing.session_2_to.toString()) + " / " + timing.day
         )
+      } else {
+        itemView.findViewById<TextView>(R.id.sessiontwo).setText("")
       }
       val iv_delete: ImageView = itemView.findViewById(R.id.iv_delete)
       iv_delete.setOnClickListener(object : View.OnClickListener {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,26 @@ public class SelectTimeOPDActivityTest extends LabScreenTest {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rvTimingslist)).getAdapter().getItemCount());
         screen.findViewById(R.id.addTiming).performClick();
         assertEquals(LiveOpdDetailsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowScrolledInForADayWithOneSessionShowsNoSecondSession() throws Exception {
+        for (int day = 0; day < 10; day++) {
+            seed("opd_timings", "{'day': 'Day" + day + "', '_day': " + day + ", 'session_1_from': '2000-01-01T09:30:00.000Z',"
+                    + " 'session_1_to': '2000-01-01T13:00:00.000Z'" + (day < 5 ? ", 'session_2_from': '2000-01-01T17:00:00.000Z',"
+                    + " 'session_2_to': '2000-01-01T19:30:00.000Z'" : "") + "}");
+        }
+        SelectTimeOPDActivity screen = Robolectric.buildActivity(SelectTimeOPDActivity.class).setup().get();
+        idle(0);
+
+        RecyclerView rows = screen.findViewById(R.id.rvTimingslist);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 300);
+        rows.scrollBy(0, 100000);
+        View last = rows.getLayoutManager().findViewByPosition(9);
+        assertEquals("09:30 AM - 01:00 PM / Day9", ((TextView) last.findViewById(R.id.sessionOne)).getText().toString());
+        assertEquals("", ((TextView) last.findViewById(R.id.sessiontwo)).getText().toString());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.text.HtmlCompat
-import androidx.lifecycle.LifecycleRegistry
 import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerActivity
 import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView
 import com.ixvarex.myupchardoctor.MvvmApp
@@ -40,7 +39,6 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
     private var videoId:String="0"
 
     lateinit var txtSubtitle: TextView
-    private var playerObserver: LifecycleRegistry? = null
     lateinit var progressLoader: ProgressBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -142,7 +140,6 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
         mtxtHeadline=view.findViewById(R.id.txtHeadline)
         txtSubtitle=view.findViewById(R.id.txtSubtitle)
         txtdescription=view.findViewById(R.id.txtdescription)
-        playerObserver=LifecycleRegistry(this)
         viewLifecycleOwner.lifecycle.addObserver(mVimeoPlayer)
         progressLoader = view.findViewById(R.id.progressLoader)
 

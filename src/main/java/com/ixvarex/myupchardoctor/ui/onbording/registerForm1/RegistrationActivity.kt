@@ -23,7 +23,6 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.mukesh.OtpView

@@ -44,11 +44,11 @@ class TimingsAdapter(
     fun bind(timing: AllDoctorTimings.Data.Timing) {
       // A session's text is written only when its from value is non-null and non-empty. Otherwise
       // that TextView is cleared.
+      val tv_time1: TextView = itemView.findViewById(R.id.sessionOne)
       if (timing.session_1_from != null && !timing.session_1_from.equals(
           ""
         )
       ) {
-        val tv_time1: TextView = itemView.findViewById(R.id.sessionOne)
         // For example, a from time of ...T09:30:00.000Z and a to time of ...T13:00:00.000Z show as
         // "09:30 AM - 01:00 PM / " followed by the day.
         tv_time1.setText(
@@ -56,19 +56,19 @@ class TimingsAdapter(
                   formatTime(timing.session_1_to.toString()) + " / " + timing.day
         )
       } else {
-        itemView.findViewById<TextView>(R.id.sessionOne).setText("")
+        tv_time1.setText("")
       }
+      val tv_time2: TextView = itemView.findViewById(R.id.sessiontwo)
       if (timing.session_2_from != null && !timing.session_2_from.equals(
           ""
         )
       ) {
-        val tv_time2: TextView = itemView.findViewById(R.id.sessiontwo)
         tv_time2.setText(
           formatTime(timing.session_2_from.toString()) + " - " +
                   formatTime(timing.session_2_to.toString()) + " / " + timing.day
         )
       } else {
-        itemView.findViewById<TextView>(R.id.sessiontwo).setText("")
+        tv_time2.setText("")
       }
       val iv_delete: ImageView = itemView.findViewById(R.id.iv_delete)
       iv_delete.setOnClickListener(object : View.OnClickListener {

@@ -318,9 +318,8 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     if (isChecked && wednesdayChecked) {
-                        // For Wednesday the try sits inside the loop and the catch is empty. A
-                        // failure on one entry skips only that entry, prints nothing, and the loop
-                        // moves on to the next entry.
+                        // For Wednesday the try sits inside the loop. A failure on one entry is
+                        // printed and skips only that entry, and the loop moves on to the next entry.
                         for (item in doctorTimings!!) {
                             if (item.day != null && item.day == 2) {
                                 try {

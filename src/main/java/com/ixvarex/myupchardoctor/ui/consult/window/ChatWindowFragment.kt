@@ -510,16 +510,13 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
         if (grc.status == HttpURLConnection.HTTP_OK) {
             viewModelChat.chatThread.tc_call_attempt_count++
             GlobalFunctions.showToastText("ChatWidnow", activityContext, grc.message)
-            enableCallPhase()
         } else if (grc.status == HttpURLConnection.HTTP_UNAUTHORIZED || grc.status == HttpURLConnection.HTTP_PAYMENT_REQUIRED ||
             grc.status == HttpURLConnection.HTTP_FORBIDDEN || grc.status == HttpURLConnection.HTTP_NOT_FOUND ||
             grc.status == HttpURLConnection.HTTP_NOT_ACCEPTABLE || grc.status == HttpURLConnection.HTTP_INTERNAL_ERROR
         ) {
             GlobalFunctions.showToastText("ChatWidnow", activityContext, grc.message)
-            enableCallPhase()
-        } else {
-            enableCallPhase()
         }
+        enableCallPhase()
     }
 
     fun showVerificationPrompt(mContext: Context) {

@@ -19,7 +19,7 @@ import com.ixvarex.myupchardoctor.ui.consult.chat.ChatAdapter
 import com.ixvarex.myupchardoctor.utils.DialogHelper
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
 import com.ixvarex.myupchardoctor.utils.k0.ContextGuard
-import com.ixvarex.myupchardoctor.utils.j0.Resource
+import com.ixvarex.myupchardoctor.utils.Resource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers

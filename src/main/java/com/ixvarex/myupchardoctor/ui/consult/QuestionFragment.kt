@@ -16,8 +16,8 @@ import com.ixvarex.myupchardoctor.api.Model.consult.Speciality
 import com.ixvarex.myupchardoctor.api.Model.consult.ThreadModel
 import com.ixvarex.myupchardoctor.ui.dashboard2.QuestionAdapter
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.j0.Resource
-import com.ixvarex.myupchardoctor.utils.j0.Status
+import com.ixvarex.myupchardoctor.utils.Resource
+import com.ixvarex.myupchardoctor.utils.Status
 import kotlinx.android.synthetic.main.fragment_question_answer.*
 
 class QuestionFragment : HiltQuestionFragment() {

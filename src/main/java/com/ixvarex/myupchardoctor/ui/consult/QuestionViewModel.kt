@@ -7,7 +7,7 @@ import androidx.lifecycle.liveData
 import com.ixvarex.myupchardoctor.api.Model.consult.ChatMessageResponseModel
 import com.ixvarex.myupchardoctor.repository.NetworkRepository
 import com.ixvarex.myupchardoctor.utils.k0.ContextGuard
-import com.ixvarex.myupchardoctor.utils.j0.Resource
+import com.ixvarex.myupchardoctor.utils.Resource
 import kotlinx.coroutines.Dispatchers
 
 class QuestionViewModel(

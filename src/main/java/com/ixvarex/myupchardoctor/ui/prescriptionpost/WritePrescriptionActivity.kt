@@ -50,7 +50,7 @@ import com.ixvarex.myupchardoctor.utils.ToastUtils
 import com.ixvarex.myupchardoctor.utils.multiSpinner.MultiSpinnerSearch
 import com.ixvarex.myupchardoctor.utils.multiSpinner.SelectionListener
 import com.ixvarex.myupchardoctor.utils.multiSpinner.SpinnerItem
-import com.ixvarex.myupchardoctor.utils.j0.Status
+import com.ixvarex.myupchardoctor.utils.Status
 
 import java.text.SimpleDateFormat
 import java.util.Calendar

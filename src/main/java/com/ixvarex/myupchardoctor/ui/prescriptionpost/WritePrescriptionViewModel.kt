@@ -13,7 +13,7 @@ import com.ixvarex.myupchardoctor.api.Model.prescription.ResponseModelContent
 import com.ixvarex.myupchardoctor.api.Model.prescription.SymptomsDiagnosisTestRes
 import com.ixvarex.myupchardoctor.repository.NetworkRepository
 import com.ixvarex.myupchardoctor.ui.prescription.adapter.MedicineAdapter
-import com.ixvarex.myupchardoctor.utils.j0.Resource
+import com.ixvarex.myupchardoctor.utils.Resource
 import com.ixvarex.myupchardoctor.utils.multiSpinner.SpinnerItem
 import kotlinx.coroutines.Dispatchers
 

@@ -67,7 +67,7 @@ import com.ixvarex.myupchardoctor.utils.PermissionHelper
 import com.ixvarex.myupchardoctor.utils.PopupWindowUtils
 import com.ixvarex.myupchardoctor.utils.ResourceUtils
 import com.ixvarex.myupchardoctor.utils.ToastUtils
-import com.ixvarex.myupchardoctor.utils.j0.Status
+import com.ixvarex.myupchardoctor.utils.Status
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer

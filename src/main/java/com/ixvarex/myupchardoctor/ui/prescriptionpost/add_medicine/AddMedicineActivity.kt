@@ -26,7 +26,7 @@ import com.ixvarex.myupchardoctor.ui.onboarding_new.view.ui.activity.DocDir_Edit
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.DrugSelectListener
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.RecommendedMedicineAdapter
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.j0.Status
+import com.ixvarex.myupchardoctor.utils.Status
 import kotlinx.android.synthetic.main.activity_add_medicine.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import com.ixvarex.myupchardoctor.api.Model.medicine.MyMedicineResponseModel
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.api.Model.prescription.DrugListModel
 import com.ixvarex.myupchardoctor.repository.NetworkRepository
-import com.ixvarex.myupchardoctor.utils.j0.Resource
+import com.ixvarex.myupchardoctor.utils.Resource
 import kotlinx.coroutines.Dispatchers
 
 /**

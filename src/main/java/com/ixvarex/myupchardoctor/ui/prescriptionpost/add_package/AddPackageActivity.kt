@@ -13,8 +13,8 @@ import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.ResourceIds
 import com.ixvarex.myupchardoctor.api.Model.add_package_model.PackageDetailsModel
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.j0.Resource
-import com.ixvarex.myupchardoctor.utils.j0.Status
+import com.ixvarex.myupchardoctor.utils.Resource
+import com.ixvarex.myupchardoctor.utils.Status
 
 /**
  * Lists packages for the "DiagnosisList" extra. Returns the chosen one as the "package" extra with

@@ -18,9 +18,9 @@ import com.ixvarex.myupchardoctor.ui.patient.adapter.PatientAdapter
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.AddNumberFragment
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.WritePrescriptionActivity
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
-import com.ixvarex.myupchardoctor.utils.j0.Status.ERROR
-import com.ixvarex.myupchardoctor.utils.j0.Status.LOADING
-import com.ixvarex.myupchardoctor.utils.j0.Status.SUCCESS
+import com.ixvarex.myupchardoctor.utils.Status.ERROR
+import com.ixvarex.myupchardoctor.utils.Status.LOADING
+import com.ixvarex.myupchardoctor.utils.Status.SUCCESS
 import kotlinx.android.synthetic.main.activity_select_patient.*
 
 class SelectPatientActivity : SelectPatientBaseActivity(), PermissionCallback {

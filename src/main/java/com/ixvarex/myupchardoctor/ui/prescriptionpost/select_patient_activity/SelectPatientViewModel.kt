@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.ixvarex.myupchardoctor.api.Model.patient.PatientRes
 import com.ixvarex.myupchardoctor.repository.NetworkRepository
-import com.ixvarex.myupchardoctor.utils.j0.Resource as LoadStatusHolder
+import com.ixvarex.myupchardoctor.utils.Resource
 import kotlinx.coroutines.Dispatchers
 
 class SelectPatientViewModel(private val commonRepository: NetworkRepository) : ViewModel() {
@@ -17,15 +17,15 @@ class SelectPatientViewModel(private val commonRepository: NetworkRepository) : 
     /**
      * The first emit is the loading state. It is followed by exactly one success or error.
      */
-    fun fetchPatients(token: String, page: Int): LiveData<LoadStatusHolder<PatientRes>> = liveData(Dispatchers.IO) {
-        emit(LoadStatusHolder.loading(null))
+    fun fetchPatients(token: String, page: Int): LiveData<Resource<PatientRes>> = liveData(Dispatchers.IO) {
+        emit(Resource.loading(null))
         try {
             val patients = getRepository().getPatients(token, page)
-            emit(LoadStatusHolder.success(patients))
+            emit(Resource.success(patients))
         } catch (exception: Exception) {
             // Repository failures become an error state. A fixed text is used when the exception
             // has no message.
-            emit(LoadStatusHolder.error(null, exception.message ?: "Error Occurred"))
+            emit(Resource.error(null, exception.message ?: "Error Occurred"))
         }
     }
 

@@ -23,8 +23,8 @@ import com.ixvarex.myupchardoctor.ui.base.BaseActivity
 import com.ixvarex.myupchardoctor.ui.prescriptionpost.CreateBillStep3
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.ResourceUtils
-import com.ixvarex.myupchardoctor.utils.j0.Resource
-import com.ixvarex.myupchardoctor.utils.j0.Status
+import com.ixvarex.myupchardoctor.utils.Resource
+import com.ixvarex.myupchardoctor.utils.Status
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleObserver

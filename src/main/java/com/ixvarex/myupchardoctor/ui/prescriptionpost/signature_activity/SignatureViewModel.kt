@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.repository.NetworkRepository
-import com.ixvarex.myupchardoctor.utils.j0.Resource
+import com.ixvarex.myupchardoctor.utils.Resource
 import kotlinx.coroutines.Dispatchers
 
 class SignatureViewModel(val commonRepository: NetworkRepository) : ViewModel() {

@@ -1,4 +1,4 @@
-package com.ixvarex.myupchardoctor.utils.j0
+package com.ixvarex.myupchardoctor.utils
 
 /**
  * The constructor is private, so instances come only from the factory. Only error sets a message.

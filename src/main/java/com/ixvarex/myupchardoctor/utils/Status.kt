@@ -1,4 +1,4 @@
-package com.ixvarex.myupchardoctor.utils.j0
+package com.ixvarex.myupchardoctor.utils
 
 /**
  * These are the states carried by Resource. Each factory method sets exactly one.

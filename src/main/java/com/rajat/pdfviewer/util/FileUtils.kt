@@ -1,4 +1,4 @@
-package com.rajat.pdfviewer.j
+package com.rajat.pdfviewer.util
 
 import android.content.Context
 import android.os.Environment
@@ -8,13 +8,13 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-object a {
+object FileUtils {
     /**
      * Copies the stream into the file in 1024-byte chunks, replacing any existing content. Both
      * streams are closed afterwards, even on failure.
      */
     @Throws(IOException::class)
-    fun a(inputStream: InputStream?, outputFile: File?) {
+    fun copy(inputStream: InputStream?, outputFile: File?) {
         var outputStream: OutputStream? = null
         try {
             outputStream = FileOutputStream(outputFile)
@@ -35,25 +35,25 @@ object a {
     }
 
     @Throws(IOException::class)
-    fun b(context: Context, assetName: String, filePath: String, fileName: String?) {
+    fun downloadFile(context: Context, assetName: String, filePath: String, fileName: String?) {
         val outputPathName= "${Environment.getExternalStorageDirectory()}/$filePath"
         val outputDir = File(outputPathName)
         if (!outputDir.exists()) {
             outputDir.mkdirs()
         }
         val outputFile= File(outputPathName, "/$fileName.pdf")
-        a(context.assets.open(assetName), outputFile)
+        copy(context.assets.open(assetName), outputFile)
     }
 
     @Throws(IOException::class)
-    fun c(context: Context, assetName: String): File {
+    fun fileFromAsset(context: Context, assetName: String): File {
         // Copies the asset into the cache directory under its own name. Folders in that name are
         // created first.
         val outputFile = File(context.cacheDir, assetName)
         if (assetName.contains("/")) {
             outputFile.parentFile?.mkdirs()
         }
-        a(context.assets.open(assetName), outputFile)
+        copy(context.assets.open(assetName), outputFile)
         return outputFile
     }
 }

@@ -188,83 +188,83 @@ public class ClinicModel implements Serializable {
         return Objects.hash(new Object[]{this.session1From, this.session1To, this.session2From, this.session2To});
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setAssetContentType(String str) {
-        this.assetContentType = str;
+    public void setAssetContentType(String assetContentType) {
+        this.assetContentType = assetContentType;
     }
 
-    public void setAssetFileName(String str) {
-        this.assetFileName = str;
+    public void setAssetFileName(String assetFileName) {
+        this.assetFileName = assetFileName;
     }
 
-    public void setAssetFileSize(String str) {
-        this.assetFileSize = str;
+    public void setAssetFileSize(String assetFileSize) {
+        this.assetFileSize = assetFileSize;
     }
 
-    public void setConsultationFees(String str) {
-        this.consultationFees = str;
+    public void setConsultationFees(String consultationFees) {
+        this.consultationFees = consultationFees;
     }
 
-    public void setCreatedAt(String str) {
-        this.createdAt = str;
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
     }
 
-    public void setDay(String str) {
-        this.day = str;
+    public void setDay(String day) {
+        this.day = day;
     }
 
-    public void setDoctorId(int i) {
-        this.doctorId = i;
+    public void setDoctorId(int doctorId) {
+        this.doctorId = doctorId;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setLocalityName(String str) {
-        this.localityName = str;
+    public void setLocalityName(String localityName) {
+        this.localityName = localityName;
     }
 
-    public void setIxvarexConsultationFee(String str) {
-        this.ixvarexConsultationFee = str;
+    public void setIxvarexConsultationFee(String ixvarexConsultationFee) {
+        this.ixvarexConsultationFee = ixvarexConsultationFee;
     }
 
-    public void setIxvarexDoctorConsultationFee(String str) {
-        this.ixvarexDoctorConsultationFee = str;
+    public void setIxvarexDoctorConsultationFee(String ixvarexDoctorConsultationFee) {
+        this.ixvarexDoctorConsultationFee = ixvarexDoctorConsultationFee;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPincode(String str) {
-        this.pincode = str;
+    public void setPincode(String pincode) {
+        this.pincode = pincode;
     }
 
-    public void setPincodeDetailId(String str) {
-        this.pincodeDetailId = str;
+    public void setPincodeDetailId(String pincodeDetailId) {
+        this.pincodeDetailId = pincodeDetailId;
     }
 
-    public void setSession_1_from(String str) {
-        this.session1From = str;
+    public void setSession_1_from(String session1From) {
+        this.session1From = session1From;
     }
 
-    public void setSession_1_to(String str) {
-        this.session1To = str;
+    public void setSession_1_to(String session1To) {
+        this.session1To = session1To;
     }
 
-    public void setSession_2_from(String str) {
-        this.session2From = str;
+    public void setSession_2_from(String session2From) {
+        this.session2From = session2From;
     }
 
-    public void setSession_2_to(String str) {
-        this.session2To = str;
+    public void setSession_2_to(String session2To) {
+        this.session2To = session2To;
     }
 
-    public void setUpdatedAt(String str) {
-        this.updatedAt = str;
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
     }
 }

@@ -81,17 +81,17 @@ public class GetClinicList implements Serializable {
      * Leaves id, status, editable, imageUrl and the fee and payment-status fields at their
      * defaults. Only Gson or the setters fill those in.
      */
-    public GetClinicList(ArrayList<SelectTimingModel> arrayList, String str, String str2, String str3, String str4, int i, String str5, MultipartBody.Part cVar, File file, boolean z) {
-        this.internalList = arrayList;
-        this.name = str;
-        this.consultationFees = str2;
-        this.address = str3;
-        this.pincode = str4;
-        this.localityId = i;
-        this.locality = str5;
-        this.body = cVar;
-        this.attachedFile = file;
-        this.sync = z;
+    public GetClinicList(ArrayList<SelectTimingModel> internalList, String name, String consultationFees, String address, String pincode, int localityId, String locality, MultipartBody.Part body, File attachedFile, boolean sync) {
+        this.internalList = internalList;
+        this.name = name;
+        this.consultationFees = consultationFees;
+        this.address = address;
+        this.pincode = pincode;
+        this.localityId = localityId;
+        this.locality = locality;
+        this.body = body;
+        this.attachedFile = attachedFile;
+        this.sync = sync;
     }
 
     public String getAddress() {
@@ -166,75 +166,75 @@ public class GetClinicList implements Serializable {
         return this.sync;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public void setAttachedFile(File file) {
         this.attachedFile = file;
     }
 
-    public void setBody(MultipartBody.Part cVar) {
-        this.body = cVar;
+    public void setBody(MultipartBody.Part body) {
+        this.body = body;
     }
 
-    public void setClinicModelList(List<ClinicModel> list) {
-        this.clinicModelList = list;
+    public void setClinicModelList(List<ClinicModel> clinicModelList) {
+        this.clinicModelList = clinicModelList;
     }
 
-    public void setConsultation_fees(String str) {
-        this.consultationFees = str;
+    public void setConsultation_fees(String consultationFees) {
+        this.consultationFees = consultationFees;
     }
 
-    public void setEditable(int i) {
-        this.editable = i;
+    public void setEditable(int editable) {
+        this.editable = editable;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setImage_url(String str) {
-        this.imageUrl = str;
+    public void setImage_url(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setInternalList(ArrayList<SelectTimingModel> arrayList) {
-        this.internalList = arrayList;
+    public void setInternalList(ArrayList<SelectTimingModel> internalList) {
+        this.internalList = internalList;
     }
 
-    public void setItemChecked(boolean z) {
-        this.itemChecked = z;
+    public void setItemChecked(boolean itemChecked) {
+        this.itemChecked = itemChecked;
     }
 
-    public void setLocality(String str) {
-        this.locality = str;
+    public void setLocality(String locality) {
+        this.locality = locality;
     }
 
-    public void setLocality_id(int i) {
-        this.localityId = i;
+    public void setLocality_id(int localityId) {
+        this.localityId = localityId;
     }
 
-    public void setMyupcharconsultation_fees(String str) {
-        this.myupcharconsultationFees = str;
+    public void setMyupcharconsultation_fees(String myupcharconsultationFees) {
+        this.myupcharconsultationFees = myupcharconsultationFees;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setOnline_payment_status(String str) {
-        this.onlinePaymentStatus = str;
+    public void setOnline_payment_status(String onlinePaymentStatus) {
+        this.onlinePaymentStatus = onlinePaymentStatus;
     }
 
-    public void setPincode(String str) {
-        this.pincode = str;
+    public void setPincode(String pincode) {
+        this.pincode = pincode;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setSync(boolean z) {
-        this.sync = z;
+    public void setSync(boolean sync) {
+        this.sync = sync;
     }
 }

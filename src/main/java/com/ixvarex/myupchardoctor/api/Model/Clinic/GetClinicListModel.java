@@ -34,15 +34,15 @@ public class GetClinicListModel implements Serializable {
         return this.status;
     }
 
-    public void setClinics_list(List<GetClinicList> list) {
-        this.clinicsList = list;
+    public void setClinics_list(List<GetClinicList> clinicsList) {
+        this.clinicsList = clinicsList;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

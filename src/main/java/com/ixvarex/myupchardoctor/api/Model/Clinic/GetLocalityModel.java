@@ -34,15 +34,15 @@ public class GetLocalityModel implements Serializable {
         return this.status;
     }
 
-    public void setClinic_locality(List<Locality> list) {
-        this.clinicLocality = list;
+    public void setClinic_locality(List<Locality> clinicLocality) {
+        this.clinicLocality = clinicLocality;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -24,11 +24,11 @@ public class Locality implements Serializable {
         return this.localityId;
     }
 
-    public void setLocality(String str) {
-        this.locality = str;
+    public void setLocality(String locality) {
+        this.locality = locality;
     }
 
-    public void setLocality_id(int i) {
-        this.localityId = i;
+    public void setLocality_id(int localityId) {
+        this.localityId = localityId;
     }
 }

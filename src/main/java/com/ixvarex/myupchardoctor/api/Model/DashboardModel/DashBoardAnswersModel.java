@@ -33,15 +33,15 @@ public class DashBoardAnswersModel {
         return this.total;
     }
 
-    public void setApproved(String str) {
-        this.approved = str;
+    public void setApproved(String approved) {
+        this.approved = approved;
     }
 
-    public void setRevenue(List<DataCoordinateModel> list) {
-        this.revenue = list;
+    public void setRevenue(List<DataCoordinateModel> revenue) {
+        this.revenue = revenue;
     }
 
-    public void setTotal(String str) {
-        this.total = str;
+    public void setTotal(String total) {
+        this.total = total;
     }
 }

@@ -33,15 +33,15 @@ public class DashBoardBillModel {
         return this.total;
     }
 
-    public void setPaid(String str) {
-        this.paid = str;
+    public void setPaid(String paid) {
+        this.paid = paid;
     }
 
-    public void setRevenue(List<DataCoordinateModel> list) {
-        this.revenue = list;
+    public void setRevenue(List<DataCoordinateModel> revenue) {
+        this.revenue = revenue;
     }
 
-    public void setTotal(String str) {
-        this.total = str;
+    public void setTotal(String total) {
+        this.total = total;
     }
 }

@@ -83,24 +83,24 @@ public class DashBoardModel {
         this.bills = dashBoardBillModel;
     }
 
-    public void setLab_tests(int i) {
-        this.labTests = i;
+    public void setLab_tests(int labTests) {
+        this.labTests = labTests;
     }
 
     public void setLive_user(ThreadModel threadModel) {
         this.liveUser = threadModel;
     }
 
-    public void setPatients(int i) {
-        this.patients = i;
+    public void setPatients(int patients) {
+        this.patients = patients;
     }
 
-    public void setPrescriptions(int i) {
-        this.prescriptions = i;
+    public void setPrescriptions(int prescriptions) {
+        this.prescriptions = prescriptions;
     }
 
-    public void setRecent(List<ThreadModel> list) {
-        this.recent = list;
+    public void setRecent(List<ThreadModel> recent) {
+        this.recent = recent;
     }
 
     public void setVideos(DashBoardVideoModel dashBoardVideoModel) {

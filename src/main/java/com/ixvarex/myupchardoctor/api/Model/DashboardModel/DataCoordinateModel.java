@@ -27,7 +27,7 @@ public class DataCoordinateModel {
         this.count = f;
     }
 
-    public void setDate(String str) {
-        this.date = str;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

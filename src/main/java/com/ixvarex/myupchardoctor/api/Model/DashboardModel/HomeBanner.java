@@ -40,19 +40,19 @@ public class HomeBanner {
         return this.name;
     }
 
-    public void setArticle_type(String str) {
-        this.articleType = str;
+    public void setArticle_type(String articleType) {
+        this.articleType = articleType;
     }
 
-    public void setBanner(String str) {
-        this.banner = str;
+    public void setBanner(String banner) {
+        this.banner = banner;
     }
 
-    public void setId(Integer num) {
-        this.id = num;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

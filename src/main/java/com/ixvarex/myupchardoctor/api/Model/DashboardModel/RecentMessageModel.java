@@ -62,31 +62,31 @@ public class RecentMessageModel {
         return this.time;
     }
 
-    public void setBody(String str) {
-        this.body = str;
+    public void setBody(String body) {
+        this.body = body;
     }
 
-    public void setCommunity_thread_id(String str) {
-        this.communityThreadId = str;
+    public void setCommunity_thread_id(String communityThreadId) {
+        this.communityThreadId = communityThreadId;
     }
 
-    public void setImage_url(String str) {
-        this.imageUrl = str;
+    public void setImage_url(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setIs_doctor(String str) {
-        this.isDoctor = str;
+    public void setIs_doctor(String isDoctor) {
+        this.isDoctor = isDoctor;
     }
 
-    public void setMessage_id(String str) {
-        this.messageId = str;
+    public void setMessage_id(String messageId) {
+        this.messageId = messageId;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTime(String str) {
-        this.time = str;
+    public void setTime(String time) {
+        this.time = time;
     }
 }

@@ -21,7 +21,7 @@ import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 
 /**
  * Shows one medicine passed in the arguments under "medicine" and lets the user edit it through
- * AddMedicineActivity. The edit result comes back in z0 with request code 1.
+ * AddMedicineActivity. The edit result comes back in onActivityResult with request code 1.
  */
 public class MedicineDetailFragment extends Fragment {
 

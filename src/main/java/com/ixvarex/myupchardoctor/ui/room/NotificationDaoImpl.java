@@ -223,7 +223,7 @@ public final class NotificationDaoImpl implements NotificationDao {
 
             @Override
             protected void finalize() {
-                // The same bound query is reused on every re-run, so it reaches _statement.g()
+                // The same bound query is reused on every re-run, so it reaches _statement.release()
                 // only once this callable is garbage-collected.
                 _statement.release();
             }

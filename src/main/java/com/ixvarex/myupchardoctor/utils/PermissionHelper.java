@@ -62,7 +62,7 @@ public class PermissionHelper {
     public Boolean checkOrRequestPermissions(String[] permissions) {
         Boolean permissionGranted = true;
         // API 22 and below grant permissions at install time, so no request is made.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             boolean canAccessPhone = hasPermissions(permissions);
             if (!canAccessPhone) {
                 permissionGranted = false;

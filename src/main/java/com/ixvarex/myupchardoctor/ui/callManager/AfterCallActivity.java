@@ -3,11 +3,13 @@ package com.ixvarex.myupchardoctor.ui.callManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -44,7 +46,7 @@ public class AfterCallActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             phoneNo = getIntent().getStringExtra("phone_no");
             // windowManager is still null here, so the override below skips its removal step.
             setFinishOnTouchOutside(true);
@@ -53,12 +55,15 @@ public class AfterCallActivity extends Activity {
             WindowManager.LayoutParams layoutParams;
             // The window type depends on SDK level. Below 25, 26 and above, and exactly 25 each
             // get their own value.
-            if (Build.VERSION.SDK_INT < 25) {
-                layoutParams = new WindowManager.LayoutParams(-1, -2, 2005, 8, -2);
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                layoutParams = new WindowManager.LayoutParams(-1, -2, 2038, 8, -2);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+                layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
             } else {
-                layoutParams = new WindowManager.LayoutParams(-1, -2, 4, 8, -2);
+                layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_DRAWN_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
             }
 
 

@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.invoice;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,14 +31,13 @@ public class InvoiceBreakdownDialogFragment extends DialogFragment
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setLayoutParams(layoutParams);
         dialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or Android
-        // throws.
-        dialog.requestWindowFeature(1);
+        // The feature has to be requested before setContentView, or Android throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
-        // -1 is 0xFFFFFFFF, which is opaque white. It replaces the default dialog background.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-        dialog.getWindow().setLayout(-1, -1);
+        // Opaque white replaces the default dialog background.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        // The window fills the screen.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return dialog;
     }
 
@@ -61,7 +62,7 @@ public class InvoiceBreakdownDialogFragment extends DialogFragment
         });
         // Html.fromHtml(String, int) exists only from API 24, and 0 selects legacy mode to match
         // the one-argument call below. Both strings must be kept identical.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             invoiceTextView.setText(Html.fromHtml("<label>Note that payouts will be done on 15th of every month for all approved content that has gone live in previous month. Also, note that you must have earned >= Rs. 200 before a payment will be made. As an exception, we have made payments to all doctors who have earned >= Rs. 100 in Dec 2017 payout but due to large number of small amounts, we have to limit that in future.\n" +
                     "Also, please note that payouts will be for the qualified content only e.g. -</label>\n" +
                     "<ol>\n" +

@@ -3,6 +3,7 @@ package com.ixvarex.myupchardoctor.ui.invoice;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ProgressBar;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -51,7 +52,7 @@ public class MyInvoiceDetailActivity extends BaseActivity {
     }
 
     private void onInvoiceLoaded(MyInvoiceDetailResponseModel responseModel) throws Exception {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
 
         this.invoiceIdText.setText("Invoice Number - " + responseModel.getData().getInvoice().getInvoice_id());
         this.tanNumberText.setText(responseModel.getData().getInvoice().getPan_number());
@@ -77,7 +78,7 @@ public class MyInvoiceDetailActivity extends BaseActivity {
     private void onInvoiceLoadError(Throwable throwable) throws Exception {
         GlobalFunctions.logThrowableIfAlive(throwable, this);
         if (GlobalFunctions.isActivityAlive(this)) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         throwable.printStackTrace();
     }

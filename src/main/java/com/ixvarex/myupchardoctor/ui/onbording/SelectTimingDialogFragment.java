@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.onbording;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -159,7 +160,7 @@ public class SelectTimingDialogFragment extends DialogFragment {
         dialog.setContentView(root);
 
         dialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(-1));
+                new ColorDrawable(Color.WHITE));
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

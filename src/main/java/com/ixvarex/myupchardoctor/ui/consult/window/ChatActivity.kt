@@ -496,7 +496,7 @@ fun showChatPopup() {
                 findViewById<ImageView>(R.id.editAction), 0, 0, Gravity.LEFT)
         // The popup's decor view sits one level higher from API 23 on
         val container: View
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = viewModel.popup.contentView?.parent?.parent as View
         } else {
             container = viewModel.popup.contentView?.parent as View

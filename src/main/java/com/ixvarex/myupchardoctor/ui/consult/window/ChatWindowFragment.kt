@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.net.Uri
@@ -808,19 +809,19 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                 context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(R.layout.chat_window_attachment_click, null)
             viewModelChat.popup.contentView = popupView
-            viewModelChat.popup.width = -2
-            viewModelChat.popup.height = -2
+            viewModelChat.popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            viewModelChat.popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
             viewModelChat.popup.isFocusable = true
             viewModelChat.popup.isOutsideTouchable = true
             viewModelChat.popup.isFocusable = true
-            viewModelChat.popup.setBackgroundDrawable(ColorDrawable(0))
+            viewModelChat.popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             popupView.findViewById<LinearLayout>(R.id.addCamera).setOnClickListener {
                 analyticsEvent.recordClickEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_CAM))
                 viewModelChat.popup.dismiss()
                 viewModelChat.cameraFile = FileUtils.createImageFile("", activityContext)
                 val intent = Intent("android.media.action.IMAGE_CAPTURE")
                 if (intent.resolveActivity(activityContext!!.packageManager) != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.putExtra(
                             "output",
                             FileProvider.getUriForFile(

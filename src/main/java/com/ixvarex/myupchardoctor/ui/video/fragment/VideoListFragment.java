@@ -217,7 +217,7 @@ public class VideoListFragment extends Fragment {
                         Download download = intent.getParcelableExtra("download");
                         if (download.getProgress() == 100) {
                             uploadStatusText.setText("Finishing up ✔");
-                            Toast.makeText(getContext(), "File Upload Complete", 0).show();
+                            Toast.makeText(getContext(), "File Upload Complete", Toast.LENGTH_SHORT).show();
                             uploadProgressLayout.setVisibility(View.GONE);
                             currentPage = 1;
                             loadVideos();
@@ -473,7 +473,7 @@ public class VideoListFragment extends Fragment {
         if (GlobalFunctions.isActivityAlive(getActivity())) {
             try {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getContext(), getString(R.string.video_marked_delete), 0).show();
+                Toast.makeText(getContext(), getString(R.string.video_marked_delete), Toast.LENGTH_SHORT).show();
                 videos.remove(selectedPosition);
                 // approvedCount comes from the last page response and is not recounted here.
                 videoCountText.setText(approvedCount+"/"+videos.size());

@@ -212,9 +212,9 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
         adapter = YearAdapter(years, context, this)
 
         recyclerView.setHasFixedSize(true)
-        // Three columns lay out a ten-year decade as rows of 3, 3, 3 and 1.
+        // Three rows, laid out horizontally, take a ten-year decade as columns of 3, 3, 3 and 1.
         val layoutManager: LinearLayoutManager = GridLayoutManager(getApplicationContext(), 3)
-        layoutManager.setOrientation(0)
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 

@@ -361,9 +361,9 @@ class QualificationActivity : BaseActivity(),
         updateYearRangeFrom(tv_dialog, ivRemove, ivAdd)
         adapter = YearAdapter(years, context, this)
         rv_years.setHasFixedSize(true)
-        // Three columns, so a ten-year decade fills four rows (3 + 3 + 3 + 1).
+        // Three rows, laid out horizontally, so a ten-year decade fills four columns (3 + 3 + 3 + 1).
         val gridLayoutManager = GridLayoutManager(applicationContext, 3)
-        gridLayoutManager.setOrientation(0)
+        gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL)
         rv_years.layoutManager = gridLayoutManager
         rv_years.adapter = adapter
         ivRemove.setOnClickListener(object : View.OnClickListener {

@@ -81,15 +81,15 @@ public class MultiSpinnerSearch extends AppCompatSpinner  implements DialogInter
      * The list is kept by reference, not copied. The dialog later sorts it and changes selection
      * on the caller's objects. selectedCount is added to, not reset.
      */
-    public void setItems(List<SpinnerItem> i, int position, SelectionListener selectionListener) {
-        this.items = i;
+    public void setItems(List<SpinnerItem> spinnerItems, int position, SelectionListener selectionListener) {
+        this.items = spinnerItems;
 
         this.selectionListener = selectionListener;
         StringBuilder spinnerBuilder = new StringBuilder();
-        for (int j = 0; j < i.size(); j++) {
-            if(i.get(j).getSelected()){
+        for (int j = 0; j < spinnerItems.size(); j++) {
+            if(spinnerItems.get(j).getSelected()){
                 selectedCount++;
-                spinnerBuilder.append(i.get(j).getName());
+                spinnerBuilder.append(spinnerItems.get(j).getName());
                 spinnerBuilder.append(", ");
             }
         }
@@ -100,10 +100,10 @@ public class MultiSpinnerSearch extends AppCompatSpinner  implements DialogInter
             spinnerText = spinnerBuilder.toString().substring(0, spinnerBuilder.toString().length() - 2);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.textview_for_spinner, new String[]{spinnerText});
         setAdapter(adapter);
-        // position must be a valid index into i. onCancel then rebuilds the label and notifies the
+        // position must be a valid index into spinnerItems. onCancel then rebuilds the label and notifies the
         // listener.
         if(position!=-1){
-            i.get(position).setSelected(true);
+            spinnerItems.get(position).setSelected(true);
             onCancel(null);
 
         }

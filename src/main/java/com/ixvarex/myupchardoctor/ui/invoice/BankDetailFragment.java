@@ -521,8 +521,8 @@ public class BankDetailFragment extends Fragment {
     /**
      * Logs the failure; the progress bar is hidden only if the activity is still alive.
      */
-    private void onBankDetailsLoadError(Throwable th) throws Exception {
-        GlobalFunctions.logThrowableIfAlive(th, getActivity());
+    private void onBankDetailsLoadError(Throwable throwable) throws Exception {
+        GlobalFunctions.logThrowableIfAlive(throwable, getActivity());
         if (GlobalFunctions.isActivityAlive(getActivity())) {
             progressBar.setVisibility(View.GONE);
         }
@@ -550,7 +550,7 @@ public class BankDetailFragment extends Fragment {
         }
     }
 
-    private void showPanUploadError(Throwable th) throws Exception {
+    private void showPanUploadError(Throwable throwable) throws Exception {
         // Any upload failure shows the generic error toast; nothing is retried.
         progressBar.setVisibility(View.GONE);
         GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString2(context, R.string.woops));
@@ -578,7 +578,7 @@ public class BankDetailFragment extends Fragment {
         }
     }
 
-    private void showSaveError(Throwable th) throws Exception {
+    private void showSaveError(Throwable throwable) throws Exception {
         progressBar.setVisibility(View.GONE);
         GlobalFunctions.showToastText(TAG, context, ResourceUtils.getString2(context, R.string.woops));
     }

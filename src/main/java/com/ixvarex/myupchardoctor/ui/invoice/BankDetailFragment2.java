@@ -56,8 +56,8 @@ public class BankDetailFragment2 extends Fragment {
 
     // param1, param2 names to define fragmentparams
     @Override
-    public void onCreate(Bundle p_0) {
-        super.onCreate(p_0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             String param1 = getArguments().getString("param1");
             String param2 = getArguments().getString("param2");
@@ -65,8 +65,8 @@ public class BankDetailFragment2 extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
-    { return p_1.inflate(R.layout.fragment_bank_detail, p_2,false); }
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    { return inflater.inflate(R.layout.fragment_bank_detail, container,false); }
 
 
     @Override
@@ -81,30 +81,30 @@ public class BankDetailFragment2 extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View p_1, Bundle p_2) {
-        super.onViewCreated(p_1, p_2);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The cast throws ClassCastException unless getActivity() returns a ProfileSettingsActivity, so this
         // fragment can only be hosted there.
-        ProfileSettingsActivity homeActivity = (ProfileSettingsActivity) getActivity();
+        ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) getActivity();
         // This must be created here, before fetchBankDetails runs from onResume and adds its
         // subscription to it.
         disposables = new CompositeDisposable();
-        accountNumberView =  p_1.findViewById(R.id.account_number);
-        accountHolderNameView =  p_1.findViewById(R.id.account_holder_name);
-        bankNameView =  p_1.findViewById(R.id.bank_name);
-        branchNameView =  p_1.findViewById(R.id.branch_name);
-        ifscCodeView =  p_1.findViewById(R.id.ifsc_code);
-        progressBar = p_1.findViewById(R.id.bank_details_progress_bar);
+        accountNumberView =  view.findViewById(R.id.account_number);
+        accountHolderNameView =  view.findViewById(R.id.account_holder_name);
+        bankNameView =  view.findViewById(R.id.bank_name);
+        branchNameView =  view.findViewById(R.id.branch_name);
+        ifscCodeView =  view.findViewById(R.id.ifsc_code);
+        progressBar = view.findViewById(R.id.bank_details_progress_bar);
         // The spinner stays visible until either the success callback or the error callback hides
         // it.
         progressBar.setVisibility(View.VISIBLE);
 
-        editAccountButton = p_1.findViewById(R.id.edit_account_detail);
-        accountDetailLayout = p_1.findViewById(R.id.account_detail_layout);
-        accountTypeView =p_1.findViewById(R.id.account_type);
+        editAccountButton = view.findViewById(R.id.edit_account_detail);
+        accountDetailLayout = view.findViewById(R.id.account_detail_layout);
+        accountTypeView =view.findViewById(R.id.account_type);
 
-        panImageView = p_1.findViewById(R.id.pan_card_image);
-        panNumberView = p_1.findViewById(R.id.pan_card_number);
+        panImageView = view.findViewById(R.id.pan_card_image);
+        panNumberView = view.findViewById(R.id.pan_card_number);
         editAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

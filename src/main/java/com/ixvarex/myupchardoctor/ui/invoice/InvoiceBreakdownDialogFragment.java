@@ -46,11 +46,11 @@ public class InvoiceBreakdownDialogFragment extends DialogFragment
 
 
     @Override
-    public void onViewCreated(View p_1, Bundle p_2) {
-        super.onViewCreated(p_1, p_2);
-        TextView noInvoiceView = p_1.findViewById(R.id.no_inovice_text);
-        invoiceTextView = p_1.findViewById(R.id.inovice_text);
-        p_1.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView noInvoiceView = view.findViewById(R.id.no_inovice_text);
+        invoiceTextView = view.findViewById(R.id.inovice_text);
+        view.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // dialog is set only when onCreateDialog builds it, so this check avoids a

@@ -73,8 +73,8 @@ public class MyInvoiceFragment extends HiltBaseFragment {
 
     // param1, param2 names to define fragmentparams
     @Override
-    public void onCreate(Bundle p_0) {
-        super.onCreate(p_0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             String param1 = getArguments().getString("param1");
             String param2 = getArguments().getString("param2");
@@ -82,8 +82,8 @@ public class MyInvoiceFragment extends HiltBaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater p_1, ViewGroup p_2, Bundle bundle)
-    { return p_1.inflate(R.layout.fragment_invoice, p_2,false); }
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    { return inflater.inflate(R.layout.fragment_invoice, container,false); }
 
 
     @Override
@@ -100,32 +100,32 @@ public class MyInvoiceFragment extends HiltBaseFragment {
     }
 
     @Override
-    public void onViewCreated(View p_1, Bundle p_2) {
-        super.onViewCreated(p_1, p_2);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The cast throws ClassCastException unless the host is a HomeActivity. The account alert
         // and the analytics event both go through it.
         homeActivity = (HomeActivity) getActivity();
         sessionManager = AppPreferences.getInstance(getActivity());
-        invoiceRecyclerView =  p_1.findViewById(R.id.invoice_recyler_view);
-        progressBar = p_1.findViewById(R.id.invoice_progress_bar);
-        breakdownView = p_1.findViewById(R.id.invoice_break_down);
+        invoiceRecyclerView =  view.findViewById(R.id.invoice_recyler_view);
+        progressBar = view.findViewById(R.id.invoice_progress_bar);
+        breakdownView = view.findViewById(R.id.invoice_break_down);
         progressBar.setVisibility(View.VISIBLE);
-        noInvoiceView = p_1.findViewById(R.id.no_invoice_text);
+        noInvoiceView = view.findViewById(R.id.no_invoice_text);
 
-        bankNameView = p_1.findViewById(R.id.bank_name);
-        accountNumberView = p_1.findViewById(R.id.account_number);
+        bankNameView = view.findViewById(R.id.bank_name);
+        accountNumberView = view.findViewById(R.id.account_number);
 
-        viewAllInvoicesView = p_1.findViewById(R.id.view_all);
+        viewAllInvoicesView = view.findViewById(R.id.view_all);
 
-        addAccountLayout = p_1.findViewById(R.id.add_account);
-        accountDetailLayout = p_1.findViewById(R.id.view_account_detail);
-        TextView myAccountView = p_1.findViewById(R.id.my_account);
+        addAccountLayout = view.findViewById(R.id.add_account);
+        accountDetailLayout = view.findViewById(R.id.view_account_detail);
+        TextView myAccountView = view.findViewById(R.id.my_account);
 
 
-        viewAllReferralView = p_1.findViewById(R.id.view_all_referral);
-        referralCountView = p_1.findViewById(R.id.total_referral_count);
-        totalEarnedView = p_1.findViewById(R.id.total_amount_earned);
-        totalReferralView=p_1.findViewById(R.id.total_referral);
+        viewAllReferralView = view.findViewById(R.id.view_all_referral);
+        referralCountView = view.findViewById(R.id.total_referral_count);
+        totalEarnedView = view.findViewById(R.id.total_amount_earned);
+        totalReferralView=view.findViewById(R.id.total_referral);
 
         invoiceRecyclerView.setNestedScrollingEnabled(true);
         // disposables and sessionManager must both be set before fetchInvoices below, which reads

@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.invoice;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -406,8 +407,8 @@ public class BankDetailFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Any result code other than -1 leaves panFile, hasPanFile and the preview unchanged.
-        if (resultCode != -1) {
+        // Any result code other than RESULT_OK leaves panFile, hasPanFile and the preview unchanged.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
@@ -538,7 +539,7 @@ public class BankDetailFragment extends Fragment {
                 if (fragmentManager.getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -567,7 +568,7 @@ public class BankDetailFragment extends Fragment {
                 if (fragmentManager.getBackStackEntryCount() == 0) {
                     getActivity().finish();
                 } else {
-                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), 1);
+                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             } else {
                 progressBar.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class InvoiceBreakdownDialogFragment extends DialogFragment
                 }
             }
         });
-        // Html.fromHtml(String, int) exists only from API 24, and 0 selects legacy mode to match
+        // Html.fromHtml(String, int) exists only from API 24, and FROM_HTML_MODE_LEGACY matches
         // the one-argument call below. Both strings must be kept identical.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             invoiceTextView.setText(Html.fromHtml("<label>Note that payouts will be done on 15th of every month for all approved content that has gone live in previous month. Also, note that you must have earned >= Rs. 200 before a payment will be made. As an exception, we have made payments to all doctors who have earned >= Rs. 100 in Dec 2017 payout but due to large number of small amounts, we have to limit that in future.\n" +
@@ -71,7 +71,7 @@ public class InvoiceBreakdownDialogFragment extends DialogFragment
                     "    \t<ol>\n" +
                     "    \t<li> You should be the first doctor to answer the question of user and or, user must mark your answer as helpful (link to that is sent privately in email to users).</li>\n" +
                     "    \t<li> Also, all answers are filtered based on their usefulness to the consumer - short answers (yes, no - with no helpful information on why that answer), followup questions asked for clarification, rude comments will be rejected</li>    </ol>    \t<li> TDS of 10% will be deducted on all payouts starting 1st March 2018.</li>\n" +
-                    "</ol>", 0));
+                    "</ol>", Html.FROM_HTML_MODE_LEGACY));
         } else {
             invoiceTextView.setText(Html.fromHtml("<label>Note that payouts will be done on 15th of every month for all approved content that has gone live in previous month. Also, note that you must have earned >= Rs. 200 before a payment will be made. As an exception, we have made payments to all doctors who have earned >= Rs. 100 in Dec 2017 payout but due to large number of small amounts, we have to limit that in future.\n" +
                     "Also, please note that payouts will be for the qualified content only e.g. -</label>\n" +

@@ -89,7 +89,7 @@ public class MedicineDetailFragment extends Fragment {
 
                     // Leave the detail screen once its medicine was deleted
                     FragmentManager fm=getParentFragmentManager();
-                    fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1).getId(),1);
+                    fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1).getId(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                 }
 

@@ -52,11 +52,11 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.Medici
         layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_medicine_layout,parent,false);
         final MedicineViewHolder holder = new MedicineViewHolder(layoutView);
         // Listeners are attached once per holder, not on every bind, and the medicine is looked up
-        // at tap time through holder.getAdapterPosition(). Taps are ignored while that returns -1.
+        // at tap time through holder.getAdapterPosition(). Taps are ignored while that returns NO_POSITION.
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.getAdapterPosition()!=-1){
+                if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION){
                     listener.onMedicineClick(medicines.get(holder.getAdapterPosition()));
                     GlobalFunctions.logVerbose(com.facebook.login.widget.ProfilePictureView.Companion.getTAG(), "drug id:.."+String.valueOf(medicines.get(holder.getAdapterPosition()).getDrug_brand_variation_id()));
                 }
@@ -65,7 +65,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.Medici
         holder.optionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.getAdapterPosition()!=-1){
+                if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION){
                     // The icon view is passed along with the medicine so the listener can anchor
                     // its options to this row.
                     listener.onOptionClick(medicines.get(holder.getAdapterPosition()),holder.optionImage);

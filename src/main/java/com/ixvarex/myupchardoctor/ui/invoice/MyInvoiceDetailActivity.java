@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.api.ApiClient;
-import com.ixvarex.myupchardoctor.api.Model.invoice.MyInvoiceDetailContentModel;
 import com.ixvarex.myupchardoctor.api.Model.invoice.MyInvoiceDetailResponseModel;
 import com.ixvarex.myupchardoctor.ui.base.BaseActivity;
 import com.ixvarex.myupchardoctor.ui.invoice.adapter2.InvoiceDetailAdapter;
@@ -68,7 +67,7 @@ public class MyInvoiceDetailActivity extends BaseActivity {
         // The subtotal is summed on the client from the line revenues, while tax and total come
         // straight from the server. Example: revenues 500 and 300 show "₹ 800".
         for (int i = 0; i < responseModel.getData().getInvoiceDetail().size(); i++) {
-            total += ((MyInvoiceDetailContentModel) responseModel.getData().getInvoiceDetail().get(i)).getRevenue();
+            total += responseModel.getData().getInvoiceDetail().get(i).getRevenue();
         }
         subtotalText.setText("\u20B9 "+String.valueOf(total));
         taxText.setText("\u20B9 "+responseModel.getData().getInvoice().getTds());

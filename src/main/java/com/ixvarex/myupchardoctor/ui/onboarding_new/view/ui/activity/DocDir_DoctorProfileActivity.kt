@@ -277,7 +277,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
         // both are absent.
         if (updatedProfile.doc_services != null && updatedProfile.doc_services.size > 0) {
 
-            val relat = findViewById<LinearLayout>(ResourceIds.llServiceLayout) as LinearLayout
+            val relat = findViewById<LinearLayout>(ResourceIds.llServiceLayout)
             relat.visibility = View.VISIBLE
 
             var servicesString = ""
@@ -293,13 +293,13 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
             var docServies_tv =  findViewById<TextView>(ResourceIds.tvServices)
             docServies_tv.text = servicesString
         } else if (!TextUtils.isEmpty(updatedProfile.doc_services_string)) {
-            val relat = findViewById<LinearLayout>(ResourceIds.llServiceLayout) as LinearLayout
+            val relat = findViewById<LinearLayout>(ResourceIds.llServiceLayout)
             relat.visibility = View.VISIBLE
             var docServies_tv =  findViewById<TextView>(ResourceIds.tvServices)
             docServies_tv.text = Html.fromHtml(updatedProfile.doc_services_string)
 
         } else {
-            val relat = findViewById<LinearLayout>(ResourceIds.llServiceLayout) as LinearLayout
+            val relat = findViewById<LinearLayout>(ResourceIds.llServiceLayout)
             relat.visibility = View.GONE
         }
 
@@ -307,7 +307,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
         // which loadSpecializations may hide again later.
         if (updatedProfile.doc_specialization != null && updatedProfile.doc_specialization.size > 0) {
 
-            val relat = findViewById<LinearLayout>(ResourceIds.llOtherSpecialities) as LinearLayout
+            val relat = findViewById<LinearLayout>(ResourceIds.llOtherSpecialities)
             relat.visibility = View.VISIBLE
 
             var specializaionString = ""
@@ -322,7 +322,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
             docservice_tv.text = specializaionString
         } else {
 
-            val relat = findViewById<LinearLayout>(ResourceIds.llOtherSpecialities) as LinearLayout
+            val relat = findViewById<LinearLayout>(ResourceIds.llOtherSpecialities)
             relat.visibility = View.GONE
         }
 
@@ -352,10 +352,10 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
         }
 
             if (TextUtils.isEmpty(updatedProfile.panUrl) || updatedProfile.panUrl == getString(R.string.pan_url)) {
-                val relat = findViewById<LinearLayout>(ResourceIds.llPanCardLayout) as LinearLayout
+                val relat = findViewById<LinearLayout>(ResourceIds.llPanCardLayout)
                 relat.visibility = View.GONE
             } else {
-                val relat = findViewById<LinearLayout>(ResourceIds.llPanCardLayout) as LinearLayout
+                val relat = findViewById<LinearLayout>(ResourceIds.llPanCardLayout)
                 relat.visibility = View.VISIBLE
                 GlideHelper.getGlideRequestsForContext(this)
                     .asDrawable()
@@ -367,7 +367,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
             // block is shown with its text and image instead.
             if (updatedProfile.doc_medical_certificates != null && updatedProfile.doc_medical_certificates.size > 0) {
 
-                val relat = findViewById<LinearLayout>(ResourceIds.llOldMedicalCertificate) as LinearLayout
+                val relat = findViewById<LinearLayout>(ResourceIds.llOldMedicalCertificate)
                 relat.visibility = View.GONE
 
                 findViewById<RecyclerView>(ResourceIds.rvMedicalCouncilCertificate).visibility = View.VISIBLE
@@ -378,7 +378,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
 
 
             } else  {
-                val relat = findViewById<LinearLayout>(ResourceIds.llOldMedicalCertificate) as LinearLayout
+                val relat = findViewById<LinearLayout>(ResourceIds.llOldMedicalCertificate)
                 relat.visibility = View.VISIBLE
                 findViewById<RecyclerView>(ResourceIds.rvMedicalCouncilCertificate).visibility = View.GONE
 
@@ -439,7 +439,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
         // branch runs, so llAwardsLayout keeps its current visibility.
         if (!TextUtils.isEmpty(updatedProfile.doc_awards_string) && updatedProfile.doc_awards_string != "") {
 
-            val relat = findViewById<LinearLayout>(ResourceIds.llAwardsLayout) as LinearLayout
+            val relat = findViewById<LinearLayout>(ResourceIds.llAwardsLayout)
             relat.visibility = View.VISIBLE
 
             findViewById<RecyclerView>(ResourceIds.rvAwards).visibility = View.GONE
@@ -447,7 +447,7 @@ class DocDir_DoctorProfileActivity : BaseActivity() {
             findViewById<TextView>(ResourceIds.tvAwardString).text =
                 Html.fromHtml(updatedProfile.doc_awards_string)
         } else if (updatedProfile.doc_awards != null && updatedProfile.doc_awards.size > 0) {
-            val relat = findViewById<LinearLayout>(ResourceIds.llAwardsLayout) as LinearLayout
+            val relat = findViewById<LinearLayout>(ResourceIds.llAwardsLayout)
             relat.visibility = View.VISIBLE
 
             findViewById<RecyclerView>(ResourceIds.rvAwards).visibility = View.VISIBLE

@@ -492,7 +492,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         )
         experienceAdapter!!.setDropDownViewResource(R.layout.textview_for_spinner)
         experienceSpinner!!.adapter = experienceAdapter
-        GlobalFunctionsClass.logVerbose(tag, "c" + (signupResponse!!.experience) as String?)
+        GlobalFunctionsClass.logVerbose(tag, "c" + signupResponse!!.experience)
         // The saved experience is restored only on an exact string match with an option. If
         // nothing matches, the spinner keeps its default position.
         if (!TextUtils.isEmpty(signupResponse!!.experience)) {
@@ -500,7 +500,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                 if (experienceOptions[i] == signupResponse!!.experience) {
                     GlobalFunctionsClass.logVerbose(
                         tag,
-                        "Experience.." + experienceOptions[i] + " Experience.." + (signupResponse!!.experience as String?)
+                        "Experience.." + experienceOptions[i] + " Experience.." + signupResponse!!.experience
                     )
                     experienceSpinner!!.setSelection(i)
                     break

@@ -106,7 +106,7 @@ public class DocDir_RegistrationStep5 extends BaseActivity  implements SelectTim
     LinearLayout clinicLayout;
 
     private ArrayAdapter localityAdapter;
-    private java.lang.String selectedLocality;
+    private String selectedLocality;
     private int localityId;
     private List<Locality> localities = new ArrayList<>();
     private List<String> localityNames = new ArrayList<>();

@@ -24,7 +24,7 @@ import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.Data
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.Test
 import com.ixvarex.myupchardoctor.preference.AppPreferences
-import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCashbackAdapter as SelectedTestAdapter
+import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCashbackAdapter
 import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCartAdapter
 import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.NumberFormatter
@@ -49,7 +49,7 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
 
     private val logTag = "LabOrderOverviewActivity"
     private lateinit var testCartAdapter: TestCartAdapter
-    private lateinit var testSelectedItemAdapter: SelectedTestAdapter
+    private lateinit var testCashbackAdapter: TestCashbackAdapter
     private var testList: ArrayList<Test> = ArrayList()
     private lateinit var sharedPrefs: AppPreferences
 
@@ -98,8 +98,8 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
         findViewById<RecyclerView>(ResourceIds.tests_recyclerview).adapter = testCartAdapter
 
         findViewById<RecyclerView>(ResourceIds.rvSelectedTest).layoutManager = LinearLayoutManager(this)
-        testSelectedItemAdapter = SelectedTestAdapter(this, testList)
-        findViewById<RecyclerView>(ResourceIds.rvSelectedTest).adapter = testSelectedItemAdapter
+        testCashbackAdapter = TestCashbackAdapter(this, testList)
+        findViewById<RecyclerView>(ResourceIds.rvSelectedTest).adapter = testCashbackAdapter
     }
 
     private fun loadOrderTests() {
@@ -120,7 +120,7 @@ class LabOrderOverviewActivity : LabOrderOverviewActivityBase() {
                 testList.clear()
                 testList.addAll(response.data.tests)
                 testCartAdapter.notifyDataSetChanged()
-                testSelectedItemAdapter.notifyDataSetChanged()
+                testCashbackAdapter.notifyDataSetChanged()
                 showOrderTotals(response.data)
             }
         })

@@ -22,7 +22,7 @@ import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.Data
 import com.ixvarex.myupchardoctor.api.Model.lab_v2.order_overview.Test
 import com.ixvarex.myupchardoctor.preference.AppPreferences
-import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCashbackAdapter as SelectedTestAdapter
+import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCashbackAdapter
 import com.ixvarex.myupchardoctor.ui.lab_test.adapter.TestCartAdapter
 import com.ixvarex.myupchardoctor.utils.NumberFormatter
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
@@ -43,7 +43,7 @@ class LabOrderOverviewDetailsActivity : LabOrderOverviewDetailsActivityBase() {
     private var cartEditable = true
 
     private lateinit var testCartAdapter: TestCartAdapter
-    private lateinit var testSelectedItemAdapter: SelectedTestAdapter
+    private lateinit var testCashbackAdapter: TestCashbackAdapter
 
     val viewModel: LabViewModel by viewModels()
     private lateinit var userSession: AppPreferences
@@ -138,7 +138,7 @@ class LabOrderOverviewDetailsActivity : LabOrderOverviewDetailsActivityBase() {
                 tests.addAll(data.tests)
                 // Both adapters are notified because they share the tests list.
                 testCartAdapter.notifyDataSetChanged()
-                testSelectedItemAdapter.notifyDataSetChanged()
+                testCashbackAdapter.notifyDataSetChanged()
                 bindOrderDetails(data)
             }
         })
@@ -153,8 +153,8 @@ class LabOrderOverviewDetailsActivity : LabOrderOverviewDetailsActivityBase() {
 
         findViewById<RecyclerView>(R.id.rvSelectedTest).apply {
             layoutManager = LinearLayoutManager(this@LabOrderOverviewDetailsActivity)
-            testSelectedItemAdapter = SelectedTestAdapter(this@LabOrderOverviewDetailsActivity, tests)
-            adapter = testSelectedItemAdapter
+            testCashbackAdapter = TestCashbackAdapter(this@LabOrderOverviewDetailsActivity, tests)
+            adapter = testCashbackAdapter
         }
     }
 

@@ -115,7 +115,7 @@ class AddNewPatientActivity : BaseActivity() {
                 override fun afterTextChanged(s: Editable?) {}
             })
         })
-                .map { obj: String -> obj.lowercase(Locale.getDefault()).trim() }
+                .map { text: String -> text.lowercase(Locale.getDefault()).trim() }
                 .debounce(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .filter { text: String -> !text.isBlank() }
                 .subscribe { text: String ->
@@ -271,8 +271,7 @@ class AddNewPatientActivity : BaseActivity() {
             val etName = findViewById<EditText>(R.id.etName)
             val etFemale = findViewById<RadioButton>(R.id.doctor_edit_profile_female_radio_button)
             val etMale = findViewById<RadioButton>(R.id.doctor_edit_profile_male_radio_button)
-            // Despite its name, etHouseNo is bound to the age field.
-            val etHouseNo = findViewById<EditText>(R.id.etAge)
+            val etAge = findViewById<EditText>(R.id.etAge)
             val etAddress = findViewById<EditText>(R.id.etPatientAddress)
             val etLocality = findViewById<EditText>(R.id.patientLocality)
             val etPincode = findViewById<EditText>(R.id.etPincode)
@@ -299,9 +298,9 @@ class AddNewPatientActivity : BaseActivity() {
                 gender = null
             }
             if (!TextUtils.isEmpty(patient.age)) {
-                etHouseNo.setText(patient.age)
+                etAge.setText(patient.age)
             } else {
-                etHouseNo.isEnabled = true
+                etAge.isEnabled = true
             }
             if (!TextUtils.isEmpty(patient.pickup_address)) {
                 etAddress.setText(patient.pickup_address)
@@ -414,8 +413,8 @@ class AddNewPatientActivity : BaseActivity() {
                         if (patientDatails.status == 200) {
                             if (patientDatails.data != null) {
                                 fillPatientsDetailFields(patientDatails.data)
-                                val createEnquiry = findViewById<Button>(R.id.btnSavePatient)
-                                createEnquiry.visibility = View.VISIBLE
+                                val savePatientButton = findViewById<Button>(R.id.btnSavePatient)
+                                savePatientButton.visibility = View.VISIBLE
                             } else {
                                 val etPatientName = findViewById<EditText>(R.id.etName)
                                 val etAge = findViewById<EditText>(R.id.etAge)
@@ -423,20 +422,18 @@ class AddNewPatientActivity : BaseActivity() {
                                 val etLocality = findViewById<EditText>(R.id.patientLocality)
                                 val etPinCode = findViewById<EditText>(R.id.etPincode)
                                 val etLandMark = findViewById<EditText>(R.id.etLandMark)
-                                // These two buttons are bound to the opposite ids of their names,
-                                // but both are only enabled, so the swap has no effect.
-                                val etfemale = findViewById<RadioButton>(R.id.doctor_edit_profile_male_radio_button)
-                                val etmale = findViewById<RadioButton>(R.id.doctor_edit_profile_female_radio_button)
-                                val createEnquiry = findViewById<Button>(R.id.btnSavePatient)
+                                val etMale = findViewById<RadioButton>(R.id.doctor_edit_profile_male_radio_button)
+                                val etFemale = findViewById<RadioButton>(R.id.doctor_edit_profile_female_radio_button)
+                                val savePatientButton = findViewById<Button>(R.id.btnSavePatient)
                                 etPatientName.isEnabled = true
                                 etAge.isEnabled = true
                                 etAddress.isEnabled = true
                                 etLocality.isEnabled = true
                                 etPinCode.isEnabled = true
                                 etLandMark.isEnabled = true
-                                etfemale.isEnabled = true
-                                etmale.isEnabled = true
-                                createEnquiry.visibility = View.VISIBLE
+                                etMale.isEnabled = true
+                                etFemale.isEnabled = true
+                                savePatientButton.visibility = View.VISIBLE
                             }
                         }
                     }) { throwable: Throwable ->

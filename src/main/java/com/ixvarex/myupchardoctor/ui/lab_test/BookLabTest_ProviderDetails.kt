@@ -97,8 +97,7 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
             {
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    val intent = data!!.getSerializableExtra("PatientName")
-                    selectedPatient = intent as Patient?
+                    selectedPatient = data!!.getSerializableExtra("PatientName") as Patient?
 
                     if (selectedPatient != null) {
                         // Runs first so address fields start locked and name and age start open.
@@ -520,8 +519,8 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
             setGender(radioButtonGender.text.toString())
         }
         rbGroup.setOnCheckedChangeListener { _, newCheckedId ->
-            val checkedId = findViewById<RadioButton>(newCheckedId)
-            setSelectedOption(checkedId.text.toString())
+            val checkedButton = findViewById<RadioButton>(newCheckedId)
+            setSelectedOption(checkedButton.text.toString())
 
             // The option is matched by its label text, so the radio button labels must equal these
             // string resources exactly.
@@ -922,11 +921,11 @@ class BookLabTest_ProviderDetails : BookLabTestActivityBase(), PatientSearchDial
     }
 
     // Saves the selected clinic
-    fun saveSelectedClinic(selectedPosition: Int, getClinicList: GetClinicList)
+    fun saveSelectedClinic(clinicId: Int, getClinicList: GetClinicList)
     {
-        // Position 0 never overwrites the stored clinic. Any earlier ClinicId, ClinicName and
+        // Clinic id 0 never overwrites the stored clinic. Any earlier ClinicId, ClinicName and
         // ClinicAddress remain.
-        if (selectedPosition != 0) {
+        if (clinicId != 0) {
             sharedPref.putInt("ClinicId", getClinicList.id)
             sharedPref.putString("ClinicName", getClinicList.name)
             sharedPref.putString("ClinicAddress", getClinicList.address)

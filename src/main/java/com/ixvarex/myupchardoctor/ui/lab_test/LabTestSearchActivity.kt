@@ -349,14 +349,14 @@ class LabTestSearchActivity : BaseActivity(), LabListAdapter2.OnLabRemoveListene
     }
 
     private var locationHelper: PermissionHelper? = null
-    private fun showCities(autoSuggestRes: CityDataRes?) {
+    private fun showCities(cityRes: CityDataRes?) {
         hideLoader()
         cityPickerPending = false
         // show() throws IllegalStateException once the activity state is saved. In that case the
         // dialog is skipped.
         try {
             SearchDialogFragment.newInstance(
-                autoSuggestRes!!.data.toTypedArray(),
+                cityRes!!.data.toTypedArray(),
                 resources.getString(R.string.select_city_title_new)
             ).show(supportFragmentManager, "SELECT_CITY_DIALOG")
         } catch (ex: IllegalStateException) {

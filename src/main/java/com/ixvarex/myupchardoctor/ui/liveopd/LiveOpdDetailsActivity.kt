@@ -616,20 +616,18 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                 // day.
                                 if (doctorTimings!!.size > 0) {
                                     if (mondaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         // The scan sets the found flag when the active day's stored
                                         // session_1_from already equals the current start pick.
                                         // Otherwise that day's entries (none for a newly ticked
                                         // day) are replaced, and other days' entries stay.
-                                        // isMondayFound is the flag for whichever day a branch
-                                        // handles, not only Monday.
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
                                                 // The match key for this listener is session_1_from
                                                 // against the session-1 start spinner.
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
@@ -637,7 +635,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                         // When the day's stored start already equals the pick, the
                                         // list is left untouched, even if other fields of that
                                         // entry differ from the spinners.
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // This day already exists with this start
                                             // time — leave the existing entry as-is
                                             // rather than overwriting it.
@@ -650,102 +648,102 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                             doctorTimings!!.add(data)
                                         }
                                     } else if (tuesdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 1 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                         }
                                     } else if (wednesdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 2 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                         }
                                     } else if (thursdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 3 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                         }
                                     } else if (fridaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 4 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                         }
                                     } else if (saturdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 5 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                         }
                                     } else if (sundaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 6 }
@@ -791,119 +789,119 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                                 if (doctorTimings!!.size > 0) {
                                     if (mondaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 0 }
                                             doctorTimings!!.add(data)
                                         }
                                     } else if (tuesdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 1 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                         }
                                     } else if (wednesdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 2 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                         }
                                     } else if (thursdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 3 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                         }
                                     } else if (fridaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 4 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                         }
                                     } else if (saturdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 5 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                         }
                                     } else if (sundaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_from!!.equals(findViewById<Spinner>(R.id.SelectStartTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's start time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 6 }
@@ -964,121 +962,121 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                                 if (doctorTimings!!.size > 0) {
                                     if (mondaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
                                                 // The match key for this listener is session_1_to
                                                 // against the session-1 end spinner.
                                                 if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 0 }
                                             doctorTimings!!.add(data)
                                         }
                                     } else if (tuesdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 1 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                         }
                                     } else if (wednesdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 2 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                         }
                                     } else if (thursdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 3 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                         }
                                     } else if (fridaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 4 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                         }
                                     } else if (saturdaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 5 }
                                             doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                         }
                                     } else if (sundaySession2) {
-                                        var isMondayFound = false
+                                        var isDayFound = false
                                         var pos = 0
                                         for (i in doctorTimings!!.indices) {
                                             if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                 if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                    isMondayFound = true
+                                                    isDayFound = true
                                                 }
                                                 pos = i
                                             }
                                         }
-                                        if (isMondayFound) {
+                                        if (isDayFound) {
                                             // Already saved for this day's end time — keep it.
                                         } else {
                                             doctorTimings!!.removeAll { it.day == 6 }
@@ -1126,119 +1124,119 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                                     if (doctorTimings!!.size > 0) {
                                         if (mondaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
                                                     if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                        isMondayFound = true
+                                                        isDayFound = true
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
                                         } else if (tuesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                     if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                        isMondayFound = true
+                                                        isDayFound = true
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
                                         } else if (wednesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                     if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                        isMondayFound = true
+                                                        isDayFound = true
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
                                         } else if (thursdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                     if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                        isMondayFound = true
+                                                        isDayFound = true
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
                                         } else if (fridaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                     if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                        isMondayFound = true
+                                                        isDayFound = true
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
                                         } else if (saturdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                     if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                        isMondayFound = true
+                                                        isDayFound = true
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
                                         } else if (sundaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                     if (doctorTimings!!.get(i).timings!!.session_1_to!!.equals(findViewById<Spinner>(R.id.SelectEndTiming).selectedItem)) {
-                                                        isMondayFound = true
+                                                        isDayFound = true
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 6 }
@@ -1308,7 +1306,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                                     if (doctorTimings!!.size > 0) {
                                         if (mondaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
@@ -1319,121 +1317,121 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                     // match.
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
                                         } else if (tuesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
                                         } else if (wednesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
                                         } else if (thursdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
                                         } else if (fridaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
                                         } else if (saturdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
                                         } else if (sundaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 6 }
@@ -1476,127 +1474,127 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                                     if (doctorTimings!!.size > 0) {
                                         if (mondaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
                                         } else if (tuesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
                                         } else if (wednesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
                                         } else if (thursdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
                                         } else if (fridaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
                                         } else if (saturdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
                                         } else if (sundaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_from!!.equals(findViewById<Spinner>(R.id.Select2StartTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session start time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 6 }
@@ -1663,7 +1661,7 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                                     if (doctorTimings!!.size > 0) {
                                         if (mondaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
@@ -1672,125 +1670,125 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
                                                         // against the second-session end spinner, and only
                                                         // entries with a second session are compared.
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                         pos = i
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 0 }
                                                 doctorTimings!!.add(data)
                                             }
                                         } else if (tuesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 1 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                             }
                                         } else if (wednesdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 2 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                             }
                                         } else if (thursdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 3 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                             }
                                         } else if (fridaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 4 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                             }
                                         } else if (saturdaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 5 }
                                                 doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                             }
                                         } else if (sundaySession2) {
-                                            var isMondayFound = false
+                                            var isDayFound = false
                                             var pos = 0
                                             for (i in doctorTimings!!.indices) {
                                                 if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                     if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                            isMondayFound = true
+                                                            isDayFound = true
                                                         }
                                                     }
                                                     pos = i
                                                 }
                                             }
-                                            if (isMondayFound) {
+                                            if (isDayFound) {
                                                 // Already saved for this day's second-session end time — keep it.
                                             } else {
                                                 doctorTimings!!.removeAll { it.day == 6 }
@@ -1827,131 +1825,131 @@ class LiveOpdDetailsActivity : BaseActivity(), View.OnClickListener {
 
                                         if (doctorTimings!!.size > 0) {
                                             if (mondaySession2) {
-                                                var isMondayFound = false
+                                                var isDayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 0) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                             if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                                isMondayFound = true
+                                                                isDayFound = true
                                                             }
                                                             pos = i
                                                         }
                                                     }
                                                 }
-                                                if (isMondayFound) {
+                                                if (isDayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
                                                     doctorTimings!!.removeAll { it.day == 0 }
                                                     doctorTimings!!.add(data)
                                                 }
                                             } else if (tuesdaySession2) {
-                                                var isMondayFound = false
+                                                var isDayFound = false
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 1) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                             if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                                isMondayFound = true
+                                                                isDayFound = true
                                                             }
                                                         }
                                                     }
                                                 }
-                                                if (isMondayFound) {
+                                                if (isDayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
                                                     doctorTimings!!.removeAll { it.day == 1 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(1, timings))
                                                 }
                                             } else if (wednesdaySession2) {
-                                                var isMondayFound = false
+                                                var isDayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 2) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                             if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                                isMondayFound = true
+                                                                isDayFound = true
                                                             }
                                                         }
                                                         pos = i
                                                     }
                                                 }
-                                                if (isMondayFound) {
+                                                if (isDayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
                                                     doctorTimings!!.removeAll { it.day == 2 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(2, timings))
                                                 }
                                             } else if (thursdaySession2) {
-                                                var isMondayFound = false
+                                                var isDayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 3) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                             if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                                isMondayFound = true
+                                                                isDayFound = true
                                                             }
                                                         }
                                                         pos = i
                                                     }
                                                 }
-                                                if (isMondayFound) {
+                                                if (isDayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
                                                     doctorTimings!!.removeAll { it.day == 3 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(3, timings))
                                                 }
                                             } else if (fridaySession2) {
-                                                var isMondayFound = false
+                                                var isDayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 4) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                             if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                                isMondayFound = true
+                                                                isDayFound = true
                                                             }
                                                         }
                                                         pos = i
                                                     }
                                                 }
-                                                if (isMondayFound) {
+                                                if (isDayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
                                                     doctorTimings!!.removeAll { it.day == 4 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(4, timings))
                                                 }
                                             } else if (saturdaySession2) {
-                                                var isMondayFound = false
+                                                var isDayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 5) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                             if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                                isMondayFound = true
+                                                                isDayFound = true
                                                             }
                                                         }
                                                         pos = i
                                                     }
                                                 }
-                                                if (isMondayFound) {
+                                                if (isDayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
                                                     doctorTimings!!.removeAll { it.day == 5 }
                                                     doctorTimings!!.add(SendDoctorTimings.Data(5, timings))
                                                 }
                                             } else if (sundaySession2) {
-                                                var isMondayFound = false
+                                                var isDayFound = false
                                                 var pos = 0
                                                 for (i in doctorTimings!!.indices) {
                                                     if (doctorTimings!!.get(i).day != null && doctorTimings!!.get(i).day == 6) {
                                                         if (doctorTimings!!.get(i).timings!!.session_2_to != null) {
                                                             if (doctorTimings!!.get(i).timings!!.session_2_to!!.equals(findViewById<Spinner>(R.id.Select2EndTiming).selectedItem)) {
-                                                                isMondayFound = true
+                                                                isDayFound = true
                                                             }
                                                         }
                                                         pos = i
                                                     }
                                                 }
-                                                if (isMondayFound) {
+                                                if (isDayFound) {
                                                     // Already saved for this day's second-session end time — keep it.
                                                 } else {
                                                     doctorTimings!!.removeAll { it.day == 6 }

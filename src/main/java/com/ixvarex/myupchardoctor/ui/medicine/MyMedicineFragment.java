@@ -290,7 +290,7 @@ public class MyMedicineFragment extends Fragment {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
-                        MyMedicineResponseModel-> onMedicinesLoaded(MyMedicineResponseModel),
+                        response -> onMedicinesLoaded(response),
                         throwable -> onLoadError(throwable)
                 );
 
@@ -306,7 +306,7 @@ public class MyMedicineFragment extends Fragment {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
-                        MyMedicineResponseModel-> onDeleteSuccess(MyMedicineResponseModel),
+                        response -> onDeleteSuccess(response),
                         throwable -> onDeleteError(throwable)
                 );
 
@@ -358,7 +358,7 @@ public class MyMedicineFragment extends Fragment {
         }
     }
 
-    private void onDeleteSuccess(com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass medicineResponseModel) throws Exception {
+    private void onDeleteSuccess(com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass response) throws Exception {
 
         if (GlobalFunctions.isActivityAlive((Activity) getContext())) {
 

@@ -174,7 +174,7 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
     /**
      * Open Chat thread
      */
-    private fun openChatThread(question: Int) {
+    private fun openChatThread(threadId: Int) {
         (view!!.findViewById<View>(ResourceIds.progressBar) as ProgressBar)
             .setVisibility(View.VISIBLE)
         val apiService = ApiClient.getInstance()
@@ -182,7 +182,7 @@ class NotificationFragment : Fragment(), NotificationAdapter.OnNotificationClick
         // absent. The Int thread ID is sent as a string, so 57 becomes "57".
         val disposable = apiService.getAuthService()
             .getThread(
-                AppPreferences.getInstance(context).getString("token", null), question.toString() + ""
+                AppPreferences.getInstance(context).getString("token", null), threadId.toString() + ""
             )
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -100,12 +100,12 @@ class AwardsActivity : BaseActivity(), YearAdapter.YearSelectionListener {
                         GlobalFunctions.logException(tag, e)
                     }
                 }
-                ) { c: Throwable ->
+                ) { throwable: Throwable ->
                     try {
                         hideLoader()
                         progressBar!!.visibility = View.GONE
                         errorLayout!!.visibility = View.VISIBLE
-                        GlobalFunctions.logThrowableIfAlive(c, activity)
+                        GlobalFunctions.logThrowableIfAlive(throwable, activity)
                     } catch (e: Exception) {
                         GlobalFunctions.logException(tag, e)
                     }

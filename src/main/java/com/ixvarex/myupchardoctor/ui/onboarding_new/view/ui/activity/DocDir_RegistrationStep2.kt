@@ -230,21 +230,21 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         }
         // An unparsable or missing date returns 0 and leaves the age field unchanged.
         if (date == null) return 0
-        val dob2 = Calendar.getInstance()
+        val dobCalendar = Calendar.getInstance()
         val today = Calendar.getInstance()
-        dob2.setTime(date)
+        dobCalendar.setTime(date)
 
-        val year = dob2[Calendar.YEAR]
-        val month = dob2[Calendar.MONTH]
-        val day = dob2[Calendar.DAY_OF_MONTH]
+        val year = dobCalendar[Calendar.YEAR]
+        val month = dobCalendar[Calendar.MONTH]
+        val day = dobCalendar[Calendar.DAY_OF_MONTH]
         // This sets the calendar to the same year, month and day. The day-of-year
         // comparison below uses that date.
-        dob2[year, month] = day
+        dobCalendar[year, month] = day
         // Age is the year difference, minus one if today's day of year is still before the
         // birth's. With a birth year 22 years back, the result is 22 once that day is reached and
         // 21 before it.
-        age = today[Calendar.YEAR] - dob2[Calendar.YEAR]
-        if (today[Calendar.DAY_OF_YEAR] < dob2[Calendar.DAY_OF_YEAR]) {
+        age = today[Calendar.YEAR] - dobCalendar[Calendar.YEAR]
+        if (today[Calendar.DAY_OF_YEAR] < dobCalendar[Calendar.DAY_OF_YEAR]) {
             age--
         }
         return age
@@ -416,8 +416,8 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         // present, so the request carries the full saved set and not just the ids added in the
         // last dialog.
         if (signupResponse!!.doc_specialization != null && signupResponse!!.doc_specialization!!.size > 0) {
-            for (`object` in signupResponse!!.doc_specialization!!) {
-                if (!specializationIds.contains(`object`.getId())) specializationIds.add(`object`.getId())
+            for (specialization in signupResponse!!.doc_specialization!!) {
+                if (!specializationIds.contains(specialization.getId())) specializationIds.add(specialization.getId())
             }
         }
 
@@ -525,14 +525,14 @@ class DocDir_RegistrationStep2 : BaseActivity(),
     }
 
     private fun setupSpecialitySpinner() {
-        val aa = ArrayAdapter<String>(
+        val specialityAdapter = ArrayAdapter<String>(
             this,
             R.layout.module2_spinner, R.id.text_Spinner, specializationNames
         )
-        aa.setDropDownViewResource(R.layout.module2_dropdown_spinner)
+        specialityAdapter.setDropDownViewResource(R.layout.module2_dropdown_spinner)
         val spinner: Spinner = findViewById(R.id.spMedicalSpeciality)
         spinner.onItemSelectedListener = this
-        spinner.adapter = aa
+        spinner.adapter = specialityAdapter
     }
 
     override fun onPick(pickCode: Int, result: String) {
@@ -595,8 +595,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         val toolbarText = findViewById<TextView>(R.id.toolbar_text)
         val tvSkip = findViewById<TextView>(R.id.skip)
         toolbarText.text = getString(R.string.step2_title)
-        val intentDoc = signupResponse
-        if (intentDoc != null) {
+        if (signupResponse != null) {
             if (!TextUtils.isEmpty(signupResponse!!.gender)) {
                 var i = 0
                 while (i < genderGroup!!.childCount) {
@@ -646,11 +645,11 @@ class DocDir_RegistrationStep2 : BaseActivity(),
             // services fetch runs.
             retryButton!!.setOnClickListener { v: View? -> loadSpecializations() }
             loadSpecializations()
-            findViewById<View>(R.id.layout_specialization).setOnClickListener { e: View? ->
+            findViewById<View>(R.id.layout_specialization).setOnClickListener { v: View? ->
                 if (specializations.size > 0) buildSpecializationDialog() else loadSpecializations()
             }
             setupSpecialitySpinner()
-            findViewById<View>(R.id.serviceParent).setOnClickListener { e: View? ->
+            findViewById<View>(R.id.serviceParent).setOnClickListener { v: View? ->
                 if (specializationId != 0) {
                     // Reuse services already fetched for this speciality
                     if (servicesCache.containsKey(specializationId)) {

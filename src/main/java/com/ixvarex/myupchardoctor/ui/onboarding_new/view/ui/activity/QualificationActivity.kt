@@ -443,7 +443,7 @@ class QualificationActivity : BaseActivity(),
         // Choosing a suggestion stores its id and name, which addQualification2 then sends instead
         // of the raw text.
         findViewById<AutoCompleteTextView>(R.id.add_college_name).setOnItemClickListener { parent,
-                                                                                          view2,
+                                                                                          view,
                                                                                           position,
                                                                                           id ->
             val college: ResponseModelContent = parent.getItemAtPosition(position) as ResponseModelContent

@@ -544,7 +544,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
      * Parses a yyyy-MM-dd string and returns the whole years between that date and today, also
      * storing the result in age. A string that does not parse, including "null", returns 0.
      */
-    private fun calculateExperienceYears(birthDate: String): Int {
+    private fun calculateAge(birthDate: String): Int {
         val fmt = SimpleDateFormat("yyyy-MM-dd")
         var date: Date? = null
         try {
@@ -1140,16 +1140,16 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
             // that points the user to the app settings.
             112 -> for (p in 0 until permissions.size) {
                 val permission = permissions[p]
-                val response = grantResults[p]
+                val grantResult = grantResults[p]
                 if (permission == Manifest.permission.WRITE_EXTERNAL_STORAGE) {
-                    if (response != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         permissionHelper.showSettingsDialog(
                             context,
                             R.string.permission_Storage, R.string.permission_Storage_msg
                         )
                     }
                 } else if (permission == Manifest.permission.CAMERA) {
-                    if (response != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         permissionHelper.showSettingsDialog(
                             context,
                             R.string.permission_camera, R.string.permission_camera_msg
@@ -1316,9 +1316,9 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 else {
 
                     // dateOfBirth must be in yyyy-MM-dd form here. That is the format
-                    // calculateExperienceYears parses, and it is the value onPick and the profile
+                    // calculateAge parses, and it is the value onPick and the profile
                     // data supply.
-                    calculateExperienceYears(dateOfBirth.toString())
+                    calculateAge(dateOfBirth.toString())
 
                     // Save requires an age of at least 22. The other checks then run in this
                     // order, and each stops at the first failure: specialization text, gender,

@@ -134,8 +134,8 @@ class DocDir_RegistrationStep3 : BaseActivity() {
 
         // Upload the picked PAN card image first; without one, move straight on
         if (hasSelectedFile && selectedFile != null) {
-            val extension = FileUtils.getMimeType(selectedFile!!)
-            uploadPanCard(extension)
+            val mimeType = FileUtils.getMimeType(selectedFile!!)
+            uploadPanCard(mimeType)
         } else {
             // With no file picked, step 4 opens at once and this screen stays on the back stack.
             // The upload path opens step 4 only after the server accepts the file.
@@ -442,15 +442,15 @@ class DocDir_RegistrationStep3 : BaseActivity() {
     }
 
     /**
-     * If extension is null, no multipart part is built and the request is sent with a null body.
+     * If mimeType is null, no multipart part is built and the request is sent with a null body.
      */
-    private fun uploadPanCard(extension: String?) {
+    private fun uploadPanCard(mimeType: String?) {
 
         var body: MultipartBody.Part? = null
-        if (extension != null) {
-            val mimeType = extension.toMediaTypeOrNull()
+        if (mimeType != null) {
+            val mediaType = mimeType.toMediaTypeOrNull()
 
-            val reqFile: RequestBody = RequestBody.create(mimeType, selectedFile!!)
+            val reqFile: RequestBody = RequestBody.create(mediaType, selectedFile!!)
             body = MultipartBody.Part.createFormData("panUrl", selectedFile!!.name, reqFile)
 
         }
@@ -563,14 +563,14 @@ class DocDir_RegistrationStep3 : BaseActivity() {
                 if (filePath != null) {
                     // The image check tries the URI string first, then falls back to the
                     // resolver's MIME type, lower-cased.
-                    var required = ImageFileUtils.isImageFileName(selectedFileUri.toString())
-                    if (!required) {
-                        required = mimeType != null && ImageFileUtils.isImageMimeType(
+                    var isImage = ImageFileUtils.isImageFileName(selectedFileUri.toString())
+                    if (!isImage) {
+                        isImage = mimeType != null && ImageFileUtils.isImageMimeType(
                             mimeType.lowercase()
                         )
                     }
 
-                    if (!required) {
+                    if (!isImage) {
                         val builder = AlertDialog.Builder(context!!)
                         builder.setMessage(R.string.image_in_wrong_format)
                         builder.setCancelable(true)

@@ -132,10 +132,10 @@ class ExperienceActivity : BaseActivity() {
                         roleModels.addAll(doc_response.data!!)
                     }
 
-                    for (category in roleModels){
+                    for (roleModel in roleModels){
                         // A null name throws here and lands in the catch, leaving the adapter
                         // unset.
-                        roleNames.add(category.name!!)
+                        roleNames.add(roleModel.name!!)
                     }
 
 
@@ -143,8 +143,8 @@ class ExperienceActivity : BaseActivity() {
                         getHostActivity() as Activity,
                         R.layout.textview_for_spinner,
                         roleNames)
-                    val specialityAutoTextView = findViewById<AutoCompleteTextView>(ResourceIds.add_role)
-                    specialityAutoTextView.setAdapter(roleAdapter)
+                    val roleAutoTextView = findViewById<AutoCompleteTextView>(ResourceIds.add_role)
+                    roleAutoTextView.setAdapter(roleAdapter)
                 }catch (e : Exception){
                     hideLoader()
 

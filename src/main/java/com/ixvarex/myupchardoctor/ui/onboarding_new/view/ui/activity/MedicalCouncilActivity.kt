@@ -246,11 +246,11 @@ class MedicalCouncilActivity : BaseActivity(), YearAdapter.YearSelectionListener
         })
     }
 
-    private fun openGalleryPicker(resultCode: Int) {
+    private fun openGalleryPicker(requestCode: Int) {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.type = "image/*"
         intent.action = Intent.ACTION_GET_CONTENT
-        startActivityForResult(Intent.createChooser(intent, "Select  Picture"), resultCode)
+        startActivityForResult(Intent.createChooser(intent, "Select  Picture"), requestCode)
     }
 
     private fun openCamera() {

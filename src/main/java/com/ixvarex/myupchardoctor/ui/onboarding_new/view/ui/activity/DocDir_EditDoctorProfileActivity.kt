@@ -60,7 +60,7 @@ import com.ixvarex.myupchardoctor.ui.onbording.DateOfBirthDialogFragment
 import com.ixvarex.myupchardoctor.parentview.ButtonParent
 import com.ixvarex.myupchardoctor.utils.DialogHelper
 import com.ixvarex.myupchardoctor.utils.FileUtils
-import com.ixvarex.myupchardoctor.utils.GlobalFunctions as GlobalFunctionsClass
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.IntentUtils
 import com.ixvarex.myupchardoctor.utils.ImageFileUtils
 import com.ixvarex.myupchardoctor.utils.PermissionHelper
@@ -199,9 +199,9 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response: ResponseModel ->
-                    if (GlobalFunctionsClass.isActivityAlive(this)) {
+                    if (GlobalFunctions.isActivityAlive(this)) {
                         progressBar.visibility = View.GONE
-                        if (!GlobalFunctionsClass.isActivityAlive(context)) {
+                        if (!GlobalFunctions.isActivityAlive(context)) {
                             return@subscribe
                         }
 
@@ -239,7 +239,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 }, { throwable: Throwable ->
                     progressBar.visibility = View.GONE
                     noInternetView.visibility = View.VISIBLE
-                    GlobalFunctionsClass.logThrowable(screenTitle, throwable)
+                    GlobalFunctions.logThrowable(screenTitle, throwable)
                 })
         )
     }
@@ -280,9 +280,9 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                     try {
                         progressBar.visibility = View.GONE
                         noInternetView.visibility = View.VISIBLE
-                        GlobalFunctionsClass.logThrowableIfAlive(throwable, activity)
+                        GlobalFunctions.logThrowableIfAlive(throwable, activity)
                     } catch (e: Exception) {
-                        GlobalFunctionsClass.logException(screenTitle, e)
+                        GlobalFunctions.logException(screenTitle, e)
                     }
                 })
     }
@@ -490,7 +490,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                         panCardImageLayout.visibility = View.VISIBLE
                         cancelPanCardButton.visibility = View.GONE
                         selectPanCardImageLayout.visibility = View.GONE
-                        GlobalFunctionsClass.logVerbose(
+                        GlobalFunctions.logVerbose(
                             screenTitle,
                             "message..." + doctorResponse!!.panUrl
                         )
@@ -656,7 +656,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
 
         } catch (e: Exception) {
             e.printStackTrace()
-            GlobalFunctionsClass.logException(screenTitle, e)
+            GlobalFunctions.logException(screenTitle, e)
         }
     }
 
@@ -687,7 +687,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response: GenericResponseClass ->
-                    if (GlobalFunctionsClass.isActivityAlive(this)) {
+                    if (GlobalFunctions.isActivityAlive(this)) {
                         try {
                             progressBar.visibility = View.GONE
                             // Any status other than 200 or 201 shows the server's message and
@@ -700,21 +700,21 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
 
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            GlobalFunctionsClass.logException(screenTitle, e)
+                            GlobalFunctions.logException(screenTitle, e)
                         }
                     }
                 }, { error: Throwable ->
-                    GlobalFunctionsClass.logThrowableIfAlive(error, this)
-                    if (GlobalFunctionsClass.isActivityAlive(this)) {
+                    GlobalFunctions.logThrowableIfAlive(error, this)
+                    if (GlobalFunctions.isActivityAlive(this)) {
                         progressBar.visibility = View.GONE
-                        GlobalFunctionsClass.showToastRes(screenTitle, context, R.string.woops)
+                        GlobalFunctions.showToastRes(screenTitle, context, R.string.woops)
                     }
                 })
         )
     }
 
     private fun setupExperienceSpinner() {
-        experienceYears = GlobalFunctionsClass.getYears()
+        experienceYears = GlobalFunctions.getYears()
 
         experienceYearsAdapter = ArrayAdapter(
             this,
@@ -729,7 +729,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
         if (!TextUtils.isEmpty(doctorResponse!!.experience)) {
             for (idx in experienceYears.indices) {
                 if (experienceYears[idx] == doctorResponse!!.experience) {
-                    GlobalFunctionsClass.logVerbose(
+                    GlobalFunctions.logVerbose(
                         screenTitle,
                         "Experience.." + experienceYears[idx] + " Experience.." + doctorResponse!!.experience
                     )
@@ -789,7 +789,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
             }
             startActivityForResult(intent, 5)
         } else {
-            GlobalFunctionsClass.showToastRes(
+            GlobalFunctions.showToastRes(
                 screenTitle,
                 this,
                 R.string.noCameraApp
@@ -842,7 +842,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                     { response: UploadDocumentResponsModel ->
                         try {
                             progressBar.visibility = View.GONE
-                            GlobalFunctionsClass.logDebug(screenTitle, "response.." + response.status)
+                            GlobalFunctions.logDebug(screenTitle, "response.." + response.status)
 
                             // Only status 200 or 201 counts as success and closes the screen. Any
                             // other status shows a generic failure message and keeps the chosen
@@ -854,11 +854,11 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            GlobalFunctionsClass.logException(screenTitle, e)
+                            GlobalFunctions.logException(screenTitle, e)
                         }
                     }, { throwable: Throwable ->
-                        GlobalFunctionsClass.logThrowableIfAlive(throwable, this)
-                        if (GlobalFunctionsClass.isActivityAlive(context))
+                        GlobalFunctions.logThrowableIfAlive(throwable, this)
+                        if (GlobalFunctions.isActivityAlive(context))
                             progressBar.visibility = View.GONE
                     })
         )
@@ -879,7 +879,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
     }
 
     override fun onPick(position: Int, value: String) {
-        if (GlobalFunctionsClass.isActivityAlive(this)) {
+        if (GlobalFunctions.isActivityAlive(this)) {
             dobEditText.setText(value)
             // dateOfBirth is set only while the activity is alive. It is the value the Save button
             // passes to the age check.
@@ -1121,7 +1121,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                         }
                     }
                 } else {
-                    GlobalFunctionsClass.showToastRes(screenTitle, context, R.string.woops)
+                    GlobalFunctions.showToastRes(screenTitle, context, R.string.woops)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1356,7 +1356,7 @@ class DocDir_EditDoctorProfileActivity : BaseActivity(), PickListener,
                     }
                 }
             } catch (ex: JSONException) {
-                GlobalFunctionsClass.logException(screenTitle, ex)
+                GlobalFunctions.logException(screenTitle, ex)
             }
         }
 

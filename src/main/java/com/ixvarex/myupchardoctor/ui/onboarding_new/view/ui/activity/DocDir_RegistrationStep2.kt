@@ -35,7 +35,7 @@ import com.ixvarex.myupchardoctor.ui.doctordirectory.adapter.SpecializationServi
 import com.ixvarex.myupchardoctor.ui.picker.PickListener
 import com.ixvarex.myupchardoctor.ui.onbording.DateOfBirthDialogFragment
 import com.ixvarex.myupchardoctor.utils.DialogHelper
-import com.ixvarex.myupchardoctor.utils.GlobalFunctions as GlobalFunctionsClass
+import com.ixvarex.myupchardoctor.utils.GlobalFunctions
 import com.ixvarex.myupchardoctor.utils.multiSpinner.MultiSpinnerSearch
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -269,7 +269,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                         progressBar!!.visibility = View.GONE
                         // The progress bar is hidden first, so it is cleared even when the
                         // activity is already gone and the rest is skipped.
-                        if (!GlobalFunctionsClass.isActivityAlive(this)) return@subscribe
+                        if (!GlobalFunctions.isActivityAlive(this)) return@subscribe
                         specializations.clear()
                         // A null or empty response leaves specializations empty. The
                         // specialization dialog then refetches on the next click instead of
@@ -296,15 +296,15 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                         progressBar!!.visibility = View.GONE
                         noInternetView!!.visibility = View.VISIBLE
                         e.printStackTrace()
-                        GlobalFunctionsClass.logException(tag, e)
+                        GlobalFunctions.logException(tag, e)
                     }
                 }, { e: kotlin.Throwable? ->
                     try {
                         progressBar!!.visibility = View.GONE
                         noInternetView!!.visibility = View.VISIBLE
-                        GlobalFunctionsClass.logThrowableIfAlive(e, this)
+                        GlobalFunctions.logThrowableIfAlive(e, this)
                     } catch (ex: Exception) {
-                        GlobalFunctionsClass.logException(tag, ex)
+                        GlobalFunctions.logException(tag, ex)
                     }
                 })
         )
@@ -335,7 +335,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                 .subscribe({ responseModel: ResponseModel ->
                     try {
                         progressBar!!.visibility = View.GONE
-                        if (!GlobalFunctionsClass.isActivityAlive(this)) return@subscribe
+                        if (!GlobalFunctions.isActivityAlive(this)) return@subscribe
                         services.clear()
                         services.addAll(responseModel.getData())
                         // Results are cached under the speciality they were requested for. A
@@ -349,15 +349,15 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                         progressBar!!.visibility = View.GONE
                         noInternetView!!.visibility = View.VISIBLE
                         e.printStackTrace()
-                        GlobalFunctionsClass.logException(tag, e)
+                        GlobalFunctions.logException(tag, e)
                     }
                 }, { e: kotlin.Throwable? ->
                     try {
                         progressBar!!.visibility = View.GONE
                         noInternetView!!.visibility = View.VISIBLE
-                        GlobalFunctionsClass.logThrowableIfAlive(e, this)
+                        GlobalFunctions.logThrowableIfAlive(e, this)
                     } catch (ex: Exception) {
-                        GlobalFunctionsClass.logException(tag, ex)
+                        GlobalFunctions.logException(tag, ex)
                     }
                 })
         )
@@ -404,7 +404,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            GlobalFunctionsClass.logException(tag, e)
+            GlobalFunctions.logException(tag, e)
         }
     }
 
@@ -438,7 +438,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                     Schedulers.io()
                 )
                 .subscribe({ grc: GenericResponseClass ->
-                    if (!GlobalFunctionsClass.isActivityAlive(this)) return@subscribe
+                    if (!GlobalFunctions.isActivityAlive(this)) return@subscribe
                     try {
                         progressBar!!.visibility = View.GONE
                         // Only status 200 counts as success. Any other status shows the server
@@ -469,11 +469,11 @@ class DocDir_RegistrationStep2 : BaseActivity(),
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        GlobalFunctionsClass.logException(tag, e)
+                        GlobalFunctions.logException(tag, e)
                     }
                 }, { e: kotlin.Throwable? ->
-                    GlobalFunctionsClass.logThrowableIfAlive(e, this)
-                    if (GlobalFunctionsClass.isActivityAlive(this)) {
+                    GlobalFunctions.logThrowableIfAlive(e, this)
+                    if (GlobalFunctions.isActivityAlive(this)) {
                         progressBar!!.visibility = View.GONE
                         Toast.makeText(context, "Could not submit details, please try again", Toast.LENGTH_LONG).show()
                     }
@@ -484,7 +484,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
 
     private fun setupExperienceSpinner() {
 
-        experienceOptions = GlobalFunctionsClass.getYears()
+        experienceOptions = GlobalFunctions.getYears()
         experienceAdapter = ArrayAdapter(
             this@DocDir_RegistrationStep2,
 
@@ -492,13 +492,13 @@ class DocDir_RegistrationStep2 : BaseActivity(),
         )
         experienceAdapter!!.setDropDownViewResource(R.layout.textview_for_spinner)
         experienceSpinner!!.adapter = experienceAdapter
-        GlobalFunctionsClass.logVerbose(tag, "c" + signupResponse!!.experience)
+        GlobalFunctions.logVerbose(tag, "c" + signupResponse!!.experience)
         // The saved experience is restored only on an exact string match with an option. If
         // nothing matches, the spinner keeps its default position.
         if (!TextUtils.isEmpty(signupResponse!!.experience)) {
             for (i in experienceOptions.indices) {
                 if (experienceOptions[i] == signupResponse!!.experience) {
-                    GlobalFunctionsClass.logVerbose(
+                    GlobalFunctions.logVerbose(
                         tag,
                         "Experience.." + experienceOptions[i] + " Experience.." + signupResponse!!.experience
                     )
@@ -538,7 +538,7 @@ class DocDir_RegistrationStep2 : BaseActivity(),
     override fun onPick(pickCode: Int, result: String) {
         // Results that arrive after the activity is gone are ignored. The picked text becomes
         // dateOfBirth, which calculateAge parses as yyyy-MM-dd.
-        if (!GlobalFunctionsClass.isActivityAlive(this)) return
+        if (!GlobalFunctions.isActivityAlive(this)) return
         dobInput!!.setText(result)
         dateOfBirth = result
     }

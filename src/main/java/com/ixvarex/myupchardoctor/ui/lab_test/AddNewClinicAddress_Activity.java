@@ -642,11 +642,11 @@ public class AddNewClinicAddress_Activity extends BaseActivity implements Select
      * setAction replaces the action given to the constructor, so the chooser receives
      * ACTION_GET_CONTENT. Request code 3 is matched in onActivityResult.
      */
-    private void openGalleryPicker(int REQUEST_CODE) {
+    private void openGalleryPicker(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select  Picture"), REQUEST_CODE);
+        startActivityForResult(Intent.createChooser(intent, "Select  Picture"), requestCode);
     }
 
     /**

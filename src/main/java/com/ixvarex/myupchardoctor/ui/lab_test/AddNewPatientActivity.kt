@@ -119,8 +119,8 @@ class AddNewPatientActivity : BaseActivity() {
                 .debounce(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .filter { text: String -> !text.isBlank() }
                 .subscribe { text: String ->
-                    if (text.toString() != "") {
-                        phoneNumber = text.toString()
+                    if (text != "") {
+                        phoneNumber = text
                         // Only an exact 10-character number reaches the lookup: shorter input
                         // waits here, and isValidPhone rejects anything over 10. For example,
                         // "9876543210" is looked up, while "98765432101" shows the toast.

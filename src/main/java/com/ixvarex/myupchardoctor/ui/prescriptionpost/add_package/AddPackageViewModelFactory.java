@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 public final class AddPackageViewModelFactory implements ViewModelAssistedFactory<AddPackageViewModel> {
   /**
-   * repositoryProvider.get() is called on each a(...) call, not at construction.
+   * repositoryProvider.get() is called on each create(...) call, not at construction.
    */
   private final Provider<NetworkRepository> repositoryProvider;
 

@@ -18,7 +18,7 @@ public final class SelectPatientViewModelFactory implements androidx.hilt.lifecy
     }
 
     @Override
-    public SelectPatientViewModel create(SavedStateHandle viewModelStore) {
+    public SelectPatientViewModel create(SavedStateHandle handle) {
         // The repository is read from the provider on each call; the SavedStateHandle argument is unused.
         return new SelectPatientViewModel(repositoryProvider.get());
     }

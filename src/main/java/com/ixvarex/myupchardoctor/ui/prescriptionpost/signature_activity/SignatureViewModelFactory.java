@@ -18,7 +18,7 @@ public final class SignatureViewModelFactory implements androidx.hilt.lifecycle.
     }
 
     @Override
-    public SignatureViewModel create(SavedStateHandle viewModelStore) {
+    public SignatureViewModel create(SavedStateHandle handle) {
         // The repository is read from the provider on each call; the SavedStateHandle argument is unused.
         return new SignatureViewModel(repositoryProvider.get());
     }

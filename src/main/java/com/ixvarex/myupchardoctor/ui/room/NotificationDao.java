@@ -12,7 +12,7 @@ public interface NotificationDao {
      */
     LiveData<List<NotificationEntity>> getNotifications(String userId);
 
-    void insert(NotificationEntity smsTable);
+    void insert(NotificationEntity notification);
 
     // Keeps only the 15 most recent notifications.
     void deleteOldNotifications();

@@ -119,11 +119,11 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public void insert(final NotificationEntity smsTable) {
+    public void insert(final NotificationEntity notification) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertionAdapter.insert(smsTable);
+            this.insertionAdapter.insert(notification);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

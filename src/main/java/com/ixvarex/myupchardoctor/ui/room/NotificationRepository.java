@@ -30,16 +30,16 @@ public class NotificationRepository {
         try {
             // id is not set here, so the insert's nullif lets AUTOINCREMENT assign it. Video URL,
             // created date, image and read flag are not copied from the model.
-            NotificationEntity smsTable = new NotificationEntity();
-            smsTable.userId = model.getUser_id();
-            smsTable.title = model.getTitle();
-            smsTable.myPatient = model.getMy_patient();
-            smsTable.message = model.getMessage();
-            smsTable.identifier = model.getIdentifier();
-            smsTable.targetId = model.getThread_id();
-            smsTable.createdAt = model.getCreated_at();
-            smsTable.updatedAt = model.getUpdated_at();
-            dao.insert(smsTable);
+            NotificationEntity notification = new NotificationEntity();
+            notification.userId = model.getUser_id();
+            notification.title = model.getTitle();
+            notification.myPatient = model.getMy_patient();
+            notification.message = model.getMessage();
+            notification.identifier = model.getIdentifier();
+            notification.targetId = model.getThread_id();
+            notification.createdAt = model.getCreated_at();
+            notification.updatedAt = model.getUpdated_at();
+            dao.insert(notification);
         } catch (Exception e) {
             // a notification that cannot be stored is skipped
         }

@@ -71,9 +71,9 @@ public class AnalyticsTracker {
     /**
      * Writes the event and its JSON text to the debug log under the tag recordVisitEvent.
      */
-    public void recordAmplitudeEvent(String event, JSONObject obj) {
-        Log.d("recordVisitEvent", event + " : " + obj);
-        Amplitude.getInstance().logEvent(event, obj);
+    public void recordAmplitudeEvent(String event, JSONObject eventProperties) {
+        Log.d("recordVisitEvent", event + " : " + eventProperties);
+        Amplitude.getInstance().logEvent(event, eventProperties);
 
     }
 

@@ -170,10 +170,10 @@ public class AppPreferences {
     }
 
 
-    public void saveThreadTemp(ThreadModel obj) {
+    public void saveThreadTemp(ThreadModel thread) {
         if (gson == null)
             gson = new Gson();
-        String jsonString = gson.toJson(obj);
+        String jsonString = gson.toJson(thread);
         SharedPreferences.Editor dde = preferences.edit();
         dde.putString("Thread_temp_obj", jsonString);
         dde.apply();

@@ -605,7 +605,7 @@ public class CreateBillStep3 extends BaseActivity {
                 .getDoctorServiceList (getSharedPref ().getString ("token", null))
                 .observeOn (AndroidSchedulers.mainThread ())
                 .subscribeOn (Schedulers.io ())
-                .subscribe(this::onServiceListLoaded, th -> handleError(th));
+                .subscribe(this::onServiceListLoaded, throwable -> handleError(throwable));
         disposables.add(listDisposable);
 
     }

@@ -212,9 +212,9 @@ class WritePrescriptionActivity : PrescriptionPostActivityBase(), BaseActivity.P
             setupSymptomSpinner()
             handleDiseaseResponse(viewModel.symptomsDiagnosis!!)
 
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             findViewById<View>(R.id.fmNoInternet).visibility = View.VISIBLE
-            GlobalFunctions.logException(tag, e1)
+            GlobalFunctions.logException(tag, e)
         }
     }
 

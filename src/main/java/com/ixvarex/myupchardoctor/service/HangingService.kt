@@ -198,7 +198,7 @@ private var sharedPref: AppPreferences? = null
      * Starts the bar at 1. The object goes to the bucket from resources, under uploadFileName,
      * with a public-read ACL.
      */
-    private fun uploadFile(uploadVideoModelq: UploadVideoModel) {
+    private fun uploadFile(uploadVideoModel: UploadVideoModel) {
         showProgress(1)
         val transferUtility = TransferUtility.builder().run {
             context(applicationContext)
@@ -209,8 +209,8 @@ private var sharedPref: AppPreferences? = null
 
         transferUtility.upload(
             getString(R.string.bucket),
-            uploadVideoModelq.uploadFileName,
-            uploadVideoModelq.file,
+            uploadVideoModel.uploadFileName,
+            uploadVideoModel.file,
             CannedAccessControlList.PublicRead
         )
             .setTransferListener(object : TransferListener {
@@ -224,7 +224,7 @@ private var sharedPref: AppPreferences? = null
                     }
                 }
 
-                override fun onProgressChanged(int: Int, current: Long, total: Long) {
+                override fun onProgressChanged(id: Int, current: Long, total: Long) {
                     // Example: 5,000,000 of 20,000,000 bytes gives 25. A zero total gives NaN (0)
                     // or infinity (Int.MAX_VALUE), and both are outside the range below.
                     val percent = (current.toFloat() / total * 100).toInt()
@@ -240,7 +240,7 @@ private var sharedPref: AppPreferences? = null
                     }
                 }
 
-                override fun onError(int: Int, exception: Exception) {
+                override fun onError(id: Int, exception: Exception) {
                    GlobalFunctions.logException(TAG, exception)
                     showFailure()
                 }

@@ -101,9 +101,9 @@ private var sharedPref: AppPreferences? = null
      */
     private fun showProgress(progress: Int) {
         val download = Download()
-        download.progress = progress.toInt()
+        download.progress = progress
         broadcastUpdate(download, false)
-        builder.setProgress(100, progress.toInt(), false)
+        builder.setProgress(100, progress, false)
         builder.setContentText(applicationContext.resources.getString(R.string.fm_upload_progress))
         notifications!!.showNotificationBuilder(foregroundId, builder)
     }

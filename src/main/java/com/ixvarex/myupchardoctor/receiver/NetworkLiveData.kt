@@ -50,11 +50,11 @@ class NetworkLiveData(
             connectivityManager.registerDefaultNetworkCallback(networkCallback)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Networks that have either cellular or wifi transport match this request.
-            val build = NetworkRequest.Builder().apply {
+            val networkRequest = NetworkRequest.Builder().apply {
                 addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                 addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             }.build()
-            connectivityManager.registerNetworkCallback(build, networkCallback)
+            connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
         } else {
             context.registerReceiver(receiver, intentFilter)
         }

@@ -39,7 +39,7 @@ class Splash : SplashBaseActivity() {
         val fcmToken = sharedPref.getString(AppPreferences.KEY_FTOKEN, "")
         val authToken = sharedPref.getString("token", "")
         // Sent on every launch with the tokens as they are stored at startup.
-        viewModel.updateFcmToken2(fcmToken, authToken)
+        viewModel.updateFcmToken(fcmToken, authToken)
     }
 
     private fun setupViews() {

@@ -19,7 +19,7 @@ class SplashViewModel(private val apiManager: ApiFactory) : ViewModel() {
     /**
      * Update FCM token to server
      */
-    fun updateFcmToken2(fcmToken: String, token: String) {
+    fun updateFcmToken(fcmToken: String, token: String) {
         // Fire-and-forget; the empty error handler keeps a failed update from reaching RxJava's
         // global error handler.
         disposables.add(

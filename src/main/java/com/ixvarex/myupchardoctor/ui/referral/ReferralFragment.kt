@@ -38,13 +38,13 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
     private var dialog: Dialog? = null
     private val disposables = CompositeDisposable()
     lateinit var sharedPref: AppPreferences
-    private var shareHelper: AnalyticsTracker? = null
+    private var analyticsTracker: AnalyticsTracker? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        shareHelper = AnalyticsTracker(context)
-        shareHelper?.initTrackers()
+        analyticsTracker = AnalyticsTracker(context)
+        analyticsTracker?.initTrackers()
         sharedPref = AppPreferences.getInstance(activity)
 
     }
@@ -144,7 +144,7 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
                         val shareBtn = findCachedView(ResourceIds.shareButton) as ButtonParent
                         shareBtn.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                shareHelper!!.recordClickEvent(TAG, getString(R.string.INVITE_INVITE_AND_EARN))
+                                analyticsTracker!!.recordClickEvent(TAG, getString(R.string.INVITE_INVITE_AND_EARN))
 
                                 if(sharedPref.getSignupResponse().is_verified==1)
                                     IntentUtils.shareReferral(activity, referralRes)
@@ -171,7 +171,7 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
 
                         totalEarn.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                shareHelper!!.recordClickEvent(TAG, getString(R.string.INVITE_REF_EARNING))
+                                analyticsTracker!!.recordClickEvent(TAG, getString(R.string.INVITE_REF_EARNING))
                                 if(sharedPref.getSignupResponse().is_verified==1) {
                                     if (!TextUtils.isEmpty(referralRes.paymentInfo)) {
                                         val intent = Intent(context, RefferalActivity::class.java)

@@ -83,8 +83,8 @@ class ReferralFragment : DialogFragment(), BaseActivity.PermissionCallback {
             }
         })
 
-        val bt_typeCoupon = findCachedView(ResourceIds.retryButton) as ButtonParent
-        bt_typeCoupon.setOnClickListener(object : View.OnClickListener {
+        val bt_retry = findCachedView(ResourceIds.retryButton) as ButtonParent
+        bt_retry.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 loadReferral()
             }

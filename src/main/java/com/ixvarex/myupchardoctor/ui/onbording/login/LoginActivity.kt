@@ -50,7 +50,7 @@ import com.ixvarex.myupchardoctor.utils.ResourceUtils
  * observeViewModels.
  */
 class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
-    val viewModelLazy: LoginViewModel by viewModels()
+    val viewModel: LoginViewModel by viewModels()
     private var progressDialog: AlertDialog? = null
     private var phoneNumber: String? = null
     private var activityContext: Context? = null
@@ -106,7 +106,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
             // Disabled at once to block repeat taps until the reply turns it back on.
             findViewById<TextViewParent>(R.id.resend_otp_Btn).isEnabled = false
             // A resend passes 2, while the automatic send from the phone field passes 1.
-            viewModelLazy.resendOtp(findViewById<EditTextParent>(R.id.ed_phone_number).text.toString(), 2)
+            viewModel.resendOtp(findViewById<EditTextParent>(R.id.ed_phone_number).text.toString(), 2)
         }
         findViewById<TextViewParent>(R.id.confirm_number_Btn).setOnClickListener {
             showProgressDialog(this, "Resending OTP..")
@@ -122,7 +122,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 if (s.length == 10) {
                     startSmsRetriever()
                     showProgressDialog(this@LoginActivity, "Sending OTP..")
-                    viewModelLazy.resendOtp(findViewById<EditTextParent>(R.id.ed_phone_number).text.toString(), 1)
+                    viewModel.resendOtp(findViewById<EditTextParent>(R.id.ed_phone_number).text.toString(), 1)
                 }
             }
 
@@ -159,7 +159,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
         val t = Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT)
         t.setGravity(Gravity.CENTER, 0, 0)
         t.show()
-        viewModelLazy.requestOtp(findViewById<EditTextParent>(R.id.ed_phone_number).text.toString(), phoneNumber.toString())
+        viewModel.requestOtp(findViewById<EditTextParent>(R.id.ed_phone_number).text.toString(), phoneNumber.toString())
     }
 
     // Passing true disables the OTP controls, false enables them.
@@ -184,7 +184,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
             val credentialsOptions = GoogleApiClient.Builder(this).addApi(Auth.CREDENTIALS_API).build()
             val hintRequest = HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build()
             val phoneHintIntent = Auth.CredentialsApi.getHintPickerIntent(credentialsOptions, hintRequest)
-            startIntentSenderForResult(phoneHintIntent.intentSender, viewModelLazy.loginType, null, 0, 0, 0)
+            startIntentSenderForResult(phoneHintIntent.intentSender, viewModel.loginType, null, 0, 0, 0)
         } catch (e: IntentSender.SendIntentException) {
             GlobalFunctions.logException(loginTag, e)
         } catch (e: ActivityNotFoundException) {
@@ -211,7 +211,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
     private fun verifyOtp(phoneNumber: String?) {
         otpInProgress = true
         showProgressDialog(this@LoginActivity, "Verifing OTP..")
-        viewModelLazy.verifyOtp(
+        viewModel.verifyOtp(
             "" + phoneNumber, findViewById<OtpView>(R.id.inputOTPView).getOTP(),
             sharedPref.getString(AppPreferences.KEY_FTOKEN, ""),
             sharedPref.getString(AppPreferences.KEY_UTM_SOURCE, ""), sharedPref.getString(
@@ -241,7 +241,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
 
     override fun onSmsTimeout() {}
     fun observeViewModels() {
-        viewModelLazy.resendSecondLiveData
+        viewModel.resendSecondLiveData
                 .observe(this, Observer<SignupResponse?> { signupResponse ->
                     if (signupResponse?.error == null) {
                         if (GlobalFunctions.isActivityAlive(this@LoginActivity)) {
@@ -282,7 +282,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                 })
 
 
-        viewModelLazy.verifyLiveData
+        viewModel.verifyLiveData
                 .observe(this, Observer<GenericResponseClass?> { genericResponseClass ->
                     if (genericResponseClass?.getThrowable() == null) {
                         otpInProgress = false
@@ -343,7 +343,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     }
                 })
 
-        viewModelLazy.otpLiveData.observe(this, Observer<GenericResponseClass?> { s ->
+        viewModel.otpLiveData.observe(this, Observer<GenericResponseClass?> { s ->
             if (s?.getThrowable() == null) {
                 if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                     if (progressDialog != null) {
@@ -372,7 +372,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
         // The reply to the first send. Status 200 with is_otp_verified 0 sends the user to
         // registration. Status 200 otherwise unlocks OTP entry. Status 301 offers registration in
         // a dialog. Any other reply shows the server message.
-        viewModelLazy.resendFirstLiveData.observe(this, Observer<SignupResponse?> { signupResponse ->
+        viewModel.resendFirstLiveData.observe(this, Observer<SignupResponse?> { signupResponse ->
             if (signupResponse?.error == null) {
                 if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                     if (progressDialog != null) {
@@ -474,7 +474,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            if (requestCode == viewModelLazy.loginType) {
+            if (requestCode == viewModel.loginType) {
                 if (resultCode == Activity.RESULT_OK) {
                     // A null data or a short id throws here and is caught below. Nothing is filled
                     // in then.

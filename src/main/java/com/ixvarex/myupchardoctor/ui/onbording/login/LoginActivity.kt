@@ -459,8 +459,8 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
         KeyboardUtils.hideKeyboard((activityContext as Activity?)!!)
         var alertDialog: AlertDialog
         val builder = AlertDialog.Builder(context)
-        val inflate = context.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val v = inflate.inflate(R.layout.custom_progress_bar_dialog, null)
+        val inflater = context.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val v = inflater.inflate(R.layout.custom_progress_bar_dialog, null)
         val unlockText = v.findViewById<TextView>(R.id.add_patient_progress_bar_text)
         unlockText.text = text
         builder.setView(v)

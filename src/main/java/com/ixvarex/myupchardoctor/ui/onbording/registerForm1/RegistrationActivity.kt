@@ -576,8 +576,8 @@ class RegistrationActivity : BaseActivity(), MySMSBroadcastReceiver.SmsListener 
         val builder = AlertDialog.Builder(context)
         val inflater = context!!.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogLayout = inflater.inflate(R.layout.custom_progress_bar_dialog, null)
-        val textVie = dialogLayout.findViewById<TextView>(R.id.add_patient_progress_bar_text)
-        textVie.text = message
+        val textView = dialogLayout.findViewById<TextView>(R.id.add_patient_progress_bar_text)
+        textView.text = message
         builder.setView(dialogLayout)
         progressDialog = builder.create()
         // A touch outside the dialog does not close it, but the back key still can, since the

@@ -16,7 +16,7 @@ import com.ixvarex.myupchardoctor.api.Model.add_package_model.PackageDetailsMode
  */
 class SelectedPackageAdapter(
     private val context: Context,
-    val selecteItemClick: PackageActionListener
+    val packageActionListener: PackageActionListener
 ) :
     RecyclerView.Adapter<SelectedPackageAdapter.SelectedPackageViewHolder>() {
 
@@ -47,14 +47,14 @@ class SelectedPackageAdapter(
                 // paired with the row as it now stands.
                 val position = adapterPosition
                 if (position == RecyclerView.NO_POSITION) return@setOnClickListener
-                selecteItemClick.editPackage(position, packages[position].package_id)
+                packageActionListener.editPackage(position, packages[position].package_id)
             }
 
             deleteIcon.setOnClickListener {
 
                 val position = adapterPosition
                 if (position == RecyclerView.NO_POSITION) return@setOnClickListener
-                selecteItemClick.deletePackage(position, packages[position].package_id)
+                packageActionListener.deletePackage(position, packages[position].package_id)
             }
         }
     }

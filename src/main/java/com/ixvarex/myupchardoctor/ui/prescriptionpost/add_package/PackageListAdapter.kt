@@ -14,7 +14,7 @@ import com.ixvarex.myupchardoctor.api.Model.add_package_model.PackageDetailsMode
  * Shows one cell per package with its medicines; the save button passes only the row position to
  * the listener, so the listener must map it back to a package.
  */
-class PackageListAdapter(private val context: Context, val onPackerAddListener: PackageSelectListener) :
+class PackageListAdapter(private val context: Context, val packageSelectListener: PackageSelectListener) :
     RecyclerView.Adapter<PackageListAdapter.PackageViewHolder>() {
 
     /**
@@ -39,7 +39,7 @@ class PackageListAdapter(private val context: Context, val onPackerAddListener: 
             saveButton.setOnClickListener {
                 // The position is read when the button is clicked, so it follows the row's current
                 // place in the list.
-                onPackerAddListener.onPackageSelected(adapterPosition)
+                packageSelectListener.onPackageSelected(adapterPosition)
             }
         }
     }

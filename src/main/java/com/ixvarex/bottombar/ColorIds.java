@@ -1,9 +1,11 @@
 package com.ixvarex.bottombar;
 
+import com.ixvarex.myupchardoctor.R;
+
 /**
  * Color resource ids passed to getColor for the tab tints.
  */
 public final class ColorIds {
-  public static final int colorUnselected = 2131099693;
-  public static final int colorSelected = 2131099694;
+  public static final int colorUnselected = R.color.colorUnselected;
+  public static final int colorSelected = R.color.colorSelected;
 }

@@ -1,8 +1,10 @@
 package com.ixvarex.bottombar;
 
+import com.ixvarex.myupchardoctor.R;
+
 /**
  * Layout resource inflated by the bottom bar.
  */
 public final class LayoutIds {
-  public static final int bottomBarLayout = 2131558502;
+  public static final int bottomBarLayout = R.layout.bottom_bar_layout;
 }

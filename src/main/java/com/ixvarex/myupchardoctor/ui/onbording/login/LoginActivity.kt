@@ -343,16 +343,16 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     }
                 })
 
-        viewModel.otpLiveData.observe(this, Observer<GenericResponseClass?> { s ->
-            if (s?.getThrowable() == null) {
+        viewModel.otpLiveData.observe(this, Observer<GenericResponseClass?> { genericResponseClass ->
+            if (genericResponseClass?.getThrowable() == null) {
                 if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                     if (progressDialog != null) {
                         if (progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
                         }
                     }
-                    if (s != null) {
-                        if (s.status == 200) {
+                    if (genericResponseClass != null) {
+                        if (genericResponseClass.status == 200) {
                             setFormEnabled(false)
                         } else {
                             findViewById<TextViewParent>(R.id.confirm_number_Btn).isEnabled = true
@@ -360,7 +360,7 @@ class LoginActivity : LoginBaseActivity(), MySMSBroadcastReceiver.SmsListener {
                     }
                 }
             } else {
-                GlobalFunctions.logThrowableIfAlive(s?.getThrowable(), activityContext as Activity?)
+                GlobalFunctions.logThrowableIfAlive(genericResponseClass?.getThrowable(), activityContext as Activity?)
                 if (GlobalFunctions.isActivityAlive(activityContext as Activity?)) {
                     findViewById<TextViewParent>(R.id.confirm_number_Btn).isEnabled = true
                     progressDialog!!.dismiss()

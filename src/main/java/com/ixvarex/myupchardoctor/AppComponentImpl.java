@@ -374,7 +374,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
              */
             private volatile Object analyticsTracker = new MemoizedSentinel();
 
-            private AnalyticsTracker getAppComponent() {
+            private AnalyticsTracker getAnalyticsTracker() {
                 Object local = analyticsTracker;
                 if (local instanceof MemoizedSentinel) {
                     synchronized (local) {
@@ -582,112 +582,112 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
              * their creation.
              */
             private com.ixvarex.myupchardoctor.ui.base.BaseActivity injectBaseActivity(com.ixvarex.myupchardoctor.ui.base.BaseActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private BookLabTest_ProviderDetails injectProviderDetails(BookLabTest_ProviderDetails param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private ChatActivity injectChatActivity(ChatActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private LabDashboardActivity injectLabDashboardActivity(LabDashboardActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private LabOrderOverviewActivity injectLabOrderOverviewActivity(LabOrderOverviewActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private LabOrderOverviewDetailsActivity injectLabOrderOverviewDetailsActivity(LabOrderOverviewDetailsActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private MyLabOrderActivity injectMyLabOrderActivity(MyLabOrderActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private LabPackageSearchActivity injectLabPackageSearchActivity(LabPackageSearchActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private PdfViewActivity injectPdfViewActivity(PdfViewActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private FeedsListActivity injectFeedsListActivity(FeedsListActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private Splash injectSplash(Splash param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private AddPackageActivity injectAddPackageActivity(AddPackageActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private LoginActivity injectLoginActivity(LoginActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private SelectPatientActivity injectSelectPatientActivity(SelectPatientActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private WritePrescriptionActivity injectWritePrescriptionActivity(WritePrescriptionActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
             }
 
             private HomeActivity injectHomeActivity(HomeActivity param) {
-                BaseAppActivityInjector.injectAppDependency(param, getAppComponent());
+                BaseAppActivityInjector.injectAppDependency(param, getAnalyticsTracker());
                 BaseAppActivityInjector.injectPreferences(param, getSessionManager());
                 BaseAppActivityInjector.injectRepository(param, getRepository());
                 return param;
@@ -925,35 +925,35 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 }
 
                 private BaseFragment injectBaseFragment(BaseFragment param) {
-                    BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
+                    BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
                 private ConsultFragment injectConsultFragment(ConsultFragment param) {
-                    BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
+                    BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
                 private ArticleDetailFragment injectFeedsFragment(ArticleDetailFragment param) {
-                    BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
+                    BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
                 private ChatWindowFragment injectChatFragment(ChatWindowFragment param) {
-                    BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
+                    BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
                 private FeedDetailsFragment injectPdfFragment(FeedDetailsFragment param) {
-                    BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
+                    BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
@@ -962,19 +962,19 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 private AddNumberFragment injectPrescriptionFragment(AddNumberFragment param) {
                     // AddNumberFragment goes through its own injector and receives only the
                     // tracker, not the session manager or the repository.
-                    PrescriptionFragmentBinder.setHost(param, getAppComponent());
+                    PrescriptionFragmentBinder.setHost(param, getAnalyticsTracker());
                     return param;
                 }
 
                 private QuestionFragment injectQuestionFragment(QuestionFragment param) {
-                    BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
+                    BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;
                 }
 
                 private DashboardFragment injectDashboardFragment(DashboardFragment param) {
-                    BaseAppFragmentInjector.injectAppDependency(param, getAppComponent());
+                    BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
                     return param;

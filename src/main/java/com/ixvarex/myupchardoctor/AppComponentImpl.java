@@ -383,7 +383,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                             // Preferences are injected into the tracker before it is stored in the
                             // field. A thread reading the field without the lock therefore never
                             // sees a tracker that lacks preferences.
-                            local = injectApplication(AnalyticsTrackerFactory.create(activity));
+                            local = injectAnalyticsTracker(AnalyticsTrackerFactory.create(activity));
                             DoubleCheck.reentrantCheck(analyticsTracker, local);
                             analyticsTracker = local;
                         }
@@ -773,7 +773,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 injectHomeActivity(homeActivity);
             }
 
-            private AnalyticsTracker injectApplication(AnalyticsTracker param) {
+            private AnalyticsTracker injectAnalyticsTracker(AnalyticsTracker param) {
                 AnalyticsInjector.injectSession(param, getSessionManager());
                 return param;
             }

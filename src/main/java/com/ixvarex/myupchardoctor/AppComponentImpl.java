@@ -938,7 +938,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                     return param;
                 }
 
-                private ArticleDetailFragment injectFeedsFragment(ArticleDetailFragment param) {
+                private ArticleDetailFragment injectArticleDetailFragment(ArticleDetailFragment param) {
                     BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
@@ -952,7 +952,7 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                     return param;
                 }
 
-                private FeedDetailsFragment injectPdfFragment(FeedDetailsFragment param) {
+                private FeedDetailsFragment injectFeedDetailsFragment(FeedDetailsFragment param) {
                     BaseAppFragmentInjector.injectAppDependency(param, getAnalyticsTracker());
                     BaseAppFragmentInjector.injectPreferences(param, getSessionManager());
                     BaseAppFragmentInjector.injectRepository(param, getRepository());
@@ -992,12 +992,12 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
 
                 @Override
                 public void inject(ArticleDetailFragment feedsFragment) {
-                    injectFeedsFragment(feedsFragment);
+                    injectArticleDetailFragment(feedsFragment);
                 }
 
                 @Override
                 public void inject(FeedDetailsFragment pdfFragment) {
-                    injectPdfFragment(pdfFragment);
+                    injectFeedDetailsFragment(pdfFragment);
                 }
 
                 @Override

@@ -986,22 +986,22 @@ public final class AppComponentImpl extends AbstractDoctorScreen {
                 }
 
                 @Override
-                public void inject(BaseFragment baseFragment2) {
-                    injectBaseFragment(baseFragment2);
+                public void inject(BaseFragment baseFragment) {
+                    injectBaseFragment(baseFragment);
                 }
 
                 @Override
-                public void inject(ArticleDetailFragment feedsFragment) {
-                    injectArticleDetailFragment(feedsFragment);
+                public void inject(ArticleDetailFragment articleDetailFragment) {
+                    injectArticleDetailFragment(articleDetailFragment);
                 }
 
                 @Override
-                public void inject(FeedDetailsFragment pdfFragment) {
-                    injectFeedDetailsFragment(pdfFragment);
+                public void inject(FeedDetailsFragment feedDetailsFragment) {
+                    injectFeedDetailsFragment(feedDetailsFragment);
                 }
 
                 @Override
-                public void inject(FeedsTabsFragment lifeStyleFragment) {
+                public void inject(FeedsTabsFragment feedsTabsFragment) {
                 }
 
                 @Override

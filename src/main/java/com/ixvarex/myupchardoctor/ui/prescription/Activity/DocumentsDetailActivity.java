@@ -72,7 +72,7 @@ public class DocumentsDetailActivity extends BaseActivity {
     private String emptyMessage;
     private boolean isLoading = true;
     private LinearLayoutManager layoutManager;
-    private int firstVisible = 0, totalItems = 0, lastVisible = 0;
+    private int visibleItemCount = 0, totalItems = 0, firstVisibleItem = 0;
     private int page = 1;
     private int prescriptionCount = 0;
     DialogHelper progressHelper;
@@ -148,11 +148,11 @@ public class DocumentsDetailActivity extends BaseActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisible = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItems = layoutManager.getItemCount();
-                    lastVisible = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (!isLoading && page != 0) {
-                        if (firstVisible + lastVisible >= totalItems - 3) {
+                        if (visibleItemCount + firstVisibleItem >= totalItems - 3) {
                             page++;
                             isLoading = true;
                             if (source.equals("prescription")) {

@@ -82,7 +82,7 @@ public class VideoListFragment extends Fragment {
      */
     private boolean isLoading = true;
     private LinearLayoutManager layoutManager;
-    private int firstVisiblePosition = 0, totalItemCount = 0, visibleItemCount = 0;
+    private int visibleItemCount = 0, totalItemCount = 0, firstVisiblePosition = 0;
     private TextView filterText;
     private ImageViewParent filterButton;
     private ProgressBar progressBar;
@@ -184,17 +184,17 @@ public class VideoListFragment extends Fragment {
                 if (dy > 0) //check for scroll down
                 {
 
-                    firstVisiblePosition = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     // isLoading blocks a second request while one is in flight, and currentPage 0
                     // marks the end.
                     if (!isLoading && currentPage != 0) {
                         // Fetches ahead within 3 rows of the end. With totalItemCount 20, a sum of
-                        // firstVisiblePosition and visibleItemCount of 17 or more loads the next
+                        // visibleItemCount and firstVisiblePosition of 17 or more loads the next
                         // page.
-                        if (firstVisiblePosition + visibleItemCount >= totalItemCount - 3) {
+                        if (visibleItemCount + firstVisiblePosition >= totalItemCount - 3) {
                             currentPage = currentPage + 1;
                             isLoading = true;
                             loadVideos();

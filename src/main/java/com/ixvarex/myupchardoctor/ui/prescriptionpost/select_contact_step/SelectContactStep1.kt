@@ -91,20 +91,20 @@ class SelectContactStep1 : BaseActivity() {
                 )
                 submitted = true
 
-                patientName = (findViewById<EditTextParent>(ResourceIds.add_patient_name) as EditTextParent).text.toString()
+                patientName = findViewById<EditTextParent>(ResourceIds.add_patient_name).text.toString()
 
                 // An empty email field keeps whatever email already holds (from the bundle or the
                 // server record) rather than clearing it.
                 if (!TextUtils.isEmpty(findViewById<EditTextParent>(ResourceIds.add_patient_email).text.toString()))
-                    email = (findViewById<EditTextParent>(ResourceIds.add_patient_email) as EditTextParent).text.toString()
+                    email = findViewById<EditTextParent>(ResourceIds.add_patient_email).text.toString()
 
-                phone = (findViewById<EditTextParent>(ResourceIds.add_patient_phone) as EditTextParent).text.toString()
-                age = (findViewById<EditTextParent>(ResourceIds.add_patient_age) as EditTextParent).text.toString()
-                weight = (findViewById<EditTextParent>(ResourceIds.add_patient_weight) as EditTextParent).text.toString()
+                phone = findViewById<EditTextParent>(ResourceIds.add_patient_phone).text.toString()
+                age = findViewById<EditTextParent>(ResourceIds.add_patient_age).text.toString()
+                weight = findViewById<EditTextParent>(ResourceIds.add_patient_weight).text.toString()
                 heightInches =
-                    (findViewById<EditTextParent>(ResourceIds.add_patient_height_in) as EditTextParent).text.toString()
+                    findViewById<EditTextParent>(ResourceIds.add_patient_height_in).text.toString()
                 heightFeet =
-                    (findViewById<TextInputEditText>(ResourceIds.add_patient_height_ft) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(ResourceIds.add_patient_height_ft).text.toString()
                 val selectedId = findViewById<RadioGroup>(ResourceIds.add_patient_gender).checkedRadioButtonId
                 genderButton = findViewById(selectedId)
                 gender = genderButton!!.text.toString()

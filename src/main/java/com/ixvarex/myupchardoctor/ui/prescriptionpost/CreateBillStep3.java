@@ -96,17 +96,17 @@ public class CreateBillStep3 extends BaseActivity {
     private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The extra keys "id", "name", "source" and "prescriptionId" are the ones onCreate reads back.
-     * When final_ is true the caller is finished as well, so activity must then be an Activity or
+     * When finishCaller is true the caller is finished as well, so activity must then be an Activity or
      * the cast throws.
      */
-    public static void start(Context activity,String id,String name,String source,String prescriptionId,boolean final_) {
+    public static void start(Context activity,String id,String name,String source,String prescriptionId,boolean finishCaller) {
         Intent starter = new Intent(activity, CreateBillStep3.class);
         starter.putExtra("id", id);
         starter.putExtra("name",name);
         starter.putExtra("source", source);
         starter.putExtra("prescriptionId",prescriptionId);
         activity.startActivity(starter);
-        if (final_) {
+        if (finishCaller) {
             ((Activity) activity).finish();
         }
     }

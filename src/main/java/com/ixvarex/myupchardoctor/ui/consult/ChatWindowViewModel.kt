@@ -70,12 +70,12 @@ class ChatWindowViewModel(
     lateinit var firebaseAdapter: ChatAdapter
     var isRefreshingFlag: Boolean = false
         private set
-    var threadStartTime: Long = 0L
+    var currentUserId: Long = 0L
     lateinit var permissionChecker: PermissionHelper
 
     var cameraFile: File? = null
-    var threadId: String? = null
-    var closeReason: String? = null
+    var currentUserName: String? = null
+    var currentUserImageUrl: String? = null
     var patientName: String? = null
     lateinit var emailMd5: String
 

@@ -192,7 +192,7 @@ class ChatAdapter(
             }
             // This runs on every bind of a matching row, so onMessagesRead can fire repeatedly as
             // rows scroll in. The listener must tolerate repeats.
-            if (viewModel.threadStartTime == currentMessage.user_id) {
+            if (viewModel.currentUserId == currentMessage.user_id) {
                 viewModel.isDoctorOnline = true
                 listener.onMessagesRead()
             }
@@ -336,7 +336,7 @@ class ChatAdapter(
                 }
             } else {
                 viewHolder.hostName.visibility = View.GONE
-                avatarUrl = "" + viewModel.closeReason
+                avatarUrl = "" + viewModel.currentUserImageUrl
             }
             ImageLoader.loadImageWithDefault(
                 context, avatarUrl,
@@ -474,12 +474,12 @@ class ChatAdapter(
     }
 
     /**
-     * Messages whose user_id equals viewModel.threadStartTime get type 1 (the send layout). All
+     * Messages whose user_id equals viewModel.currentUserId get type 1 (the send layout). All
      * others get 0.
      */
     override fun getItemViewType(position: Int): Int {
         val currentMessageModel = chatData[position]
-        return if (currentMessageModel.user_id.equals(viewModel.threadStartTime)) 1 else 0
+        return if (currentMessageModel.user_id.equals(viewModel.currentUserId)) 1 else 0
     }
 
     private var avatarUrl: String = ""

@@ -283,11 +283,11 @@ class ChatActivity : Hilt_ChatActivity(), View.OnClickListener,
         mContext = this
 
         viewModel.popup = PopupWindow(mContext)
-        viewModel.threadStartTime = sharedPref.getString(AppPreferences.KEY_USER_ID, "0").toLong()
+        viewModel.currentUserId = sharedPref.getString(AppPreferences.KEY_USER_ID, "0").toLong()
         viewModel.token = sharedPref.getString(AppPreferences.KEY_TOKEN, "")
         viewModel.emailMd5 = "" + sharedPref.getString("email_md5", "")
-        viewModel.closeReason = sharedPref.getString("user_image", "")
-        viewModel.threadId = sharedPref.getString("user_name", "")
+        viewModel.currentUserImageUrl = sharedPref.getString("user_image", "")
+        viewModel.currentUserName = sharedPref.getString("user_name", "")
         viewModel.permissionChecker = PermissionHelper(mContext)
         viewModel.dialogFragment = DialogHelper(mContext)
         viewModel.chatThread = sharedPref.threadTemp
@@ -425,7 +425,7 @@ fun showChatPopup() {
         val viewBelowSpan: View = popupView.findViewById(R.id.viewBelowSpan)
         val termCondition: TextView = popupView.findViewById(R.id.term_condition)
 
-        if (viewModel.chatThread.recipient_id != 0L && viewModel.chatThread.recipient_id == viewModel.threadStartTime && !viewModel.isThreadClosed) {
+        if (viewModel.chatThread.recipient_id != 0L && viewModel.chatThread.recipient_id == viewModel.currentUserId && !viewModel.isThreadClosed) {
             if (!viewModel.chatThread.close_applicable || dialogState == 2)
                 closeConversion.visibility = View.VISIBLE
         } else {

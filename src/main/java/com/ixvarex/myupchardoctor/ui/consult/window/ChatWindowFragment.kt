@@ -157,10 +157,10 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
             }
         }
 
-        if (!GlobalFunctions.isEmptyOrUserUrl(activityContext, viewModelChat.closeReason)) {
+        if (!GlobalFunctions.isEmptyOrUserUrl(activityContext, viewModelChat.currentUserImageUrl)) {
             ImageLoader.loadImageWithDefault(
                 activityContext,
-                viewModelChat.closeReason,
+                viewModelChat.currentUserImageUrl,
                 findViewCached(ResourceIds.userImage) as CircleImageView?,
                 R.drawable.ic_user
             )
@@ -325,7 +325,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                                 )
                                 jsonObject1.addProperty(
                                     "current_user_id",
-                                    viewModelChat.threadStartTime
+                                    viewModelChat.currentUserId
                                 )
                                 jsonObject1.addProperty(
                                     "thread_id",
@@ -701,7 +701,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
     fun setupClickListeners() {
         if (viewModelChat.chatThread.recipient_id == 0L) {
             (findViewCached(ResourceIds.bottomPostArea) as LinearLayout).visibility = View.VISIBLE
-        } else if (viewModelChat.chatThread.recipient_id == viewModelChat.threadStartTime) {
+        } else if (viewModelChat.chatThread.recipient_id == viewModelChat.currentUserId) {
             (findViewCached(ResourceIds.bottomPostArea) as LinearLayout).visibility = View.VISIBLE
         } else {
             if (viewModelChat.isThreadClosed) {
@@ -736,7 +736,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                             sharedPref.getString(AppPreferences.KEY_USER_IMAGE, ""),
                             (findViewCached(ResourceIds.question_answer_edit_text) as EditText).text.toString()
                                 .trim(),
-                            viewModelChat.threadStartTime,
+                            viewModelChat.currentUserId,
                             viewModelChat.chatThread.community_thread_id
                         )
                         viewModelChat.dialogFragment.showProgress(
@@ -917,7 +917,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
         if (patientSummary != null) {
             (findViewCached(ResourceIds.question_reply_button) as TextViewParent).isEnabled = false
             val summaryText =
-                "\u0928\u092e\u0938\u094d\u0924\u0947 ${viewModelChat.patientName}, \u092e\u0947\u0930\u093e \u0928\u093e\u092e \u0921\u0949. ${viewModelChat.threadId} \u0939\u0948\u0964 <br/>" +
+                "\u0928\u092e\u0938\u094d\u0924\u0947 ${viewModelChat.patientName}, \u092e\u0947\u0930\u093e \u0928\u093e\u092e \u0921\u0949. ${viewModelChat.currentUserName} \u0939\u0948\u0964 <br/>" +
                         "\u0915\u094d\u092f\u093e \u0906\u092a\u0915\u0947 \u0926\u094d\u0935\u093e\u0930\u093e \u0926\u0940 \u0917\u0908 \u091c\u093e\u0928\u0915\u093e\u0930\u0940 \u0938\u0939\u0940 \u0939\u0948?<br/>" +
                         "\u092e\u0930\u0940\u095b \u0915\u093e \u0928\u093e\u092e : ${viewModelChat.patientName}<br/>" +
                         "\u092e\u0930\u0940\u095b \u0915\u093e \u0932\u093f\u0902\u0917 :  ${patientSummary?.sex}<br/>" +
@@ -927,7 +927,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                 sharedPref.getString(AppPreferences.KEY_USER_NAME, ""),
                 sharedPref.getString(AppPreferences.KEY_USER_IMAGE, ""),
                 summaryText,
-                viewModelChat.threadStartTime,
+                viewModelChat.currentUserId,
                 viewModelChat.chatThread.community_thread_id
             )
             viewModelChat.dialogFragment.showProgress(
@@ -1185,7 +1185,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                             sharedPref.getString(AppPreferences.KEY_USER_NAME, ""),
                             sharedPref.getString(AppPreferences.KEY_USER_IMAGE, ""),
                             (findViewCached(ResourceIds.question_answer_edit_text) as EditText).text.toString(),
-                            viewModelChat.threadStartTime,
+                            viewModelChat.currentUserId,
                             viewModelChat.chatThread.community_thread_id,
                             model.media_id,
                             model.media_url,

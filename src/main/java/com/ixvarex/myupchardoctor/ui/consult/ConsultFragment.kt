@@ -39,7 +39,7 @@ class ConsultFragment : HiltChatWindowFragment(), QuestionCountListener {
         // otherwise add the tabs a second time.
         specialities.clear()
         // The New TC tab appears only when this flag is true; a null value throws here.
-        showNewTc = homeViewModel.isLoading.value!!
+        showNewTc = homeViewModel.isTcDoctor.value!!
 
         // List order fixes tab order, and onCountsChanged and the getTabAt calls below rely on it:
         // New, optional New TC, Unanswered, Follow-up, Response Awaited.

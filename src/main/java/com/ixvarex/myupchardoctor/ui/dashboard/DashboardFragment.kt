@@ -331,7 +331,7 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
         // Consult page indexes shift by one when the New TC tab shows: unanswered is page 2 instead of 1.
         requireView().findViewById<TextView>(R.id.unanswered_view).setOnClickListener {
             homeActivity!!.apply {
-                if (viewModel.isLoading.value as Boolean){
+                if (viewModel.isTcDoctor.value as Boolean){
                     openTab(2)
                 }else{
                     openTab(1)
@@ -342,7 +342,7 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
         // Follow-ups are page 3 instead of 2 when the New TC tab shows.
         requireView().findViewById<TextView>(R.id.follow_up_count).setOnClickListener {
             homeActivity!!.apply {
-                if (viewModel.isLoading.value as Boolean){
+                if (viewModel.isTcDoctor.value as Boolean){
                     openTab(3)
                 }else{
                     openTab(2)

@@ -256,7 +256,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
         setContentView(R.layout.app_bar_home_activiity)
         // "is_tc_doctor" is written by handleSignupResponse, so on the first launch it reads
         // false.
-        viewModel.isLoading.setValue(sharedPref.getBoolean("is_tc_doctor", false))
+        viewModel.isTcDoctor.setValue(sharedPref.getBoolean("is_tc_doctor", false))
         context = this
         pendingClose = false
         dialogParent = DialogHelper(this)

@@ -14,7 +14,7 @@ class HomeViewModel(private val apiManager: ApiFactory) : ViewModel() {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     val doctorProfileData = MutableLiveData<SignupResponse>()
     val threadResultData = MutableLiveData<GetThreadRes>()
-    val isLoading = MutableLiveData<Boolean>()
+    val isTcDoctor = MutableLiveData<Boolean>()
     /**
      * Starts at 0, so observers get a number before any update arrives.
      */

@@ -52,9 +52,9 @@ public class ListOfBillsActivity extends BaseActivity {
      * a "200" response carries at least one bill, or when a later page fails.
      */
     private boolean isLoading = true;
-    private int firstVisiblePosition = 0;
-    private int totalItemCount = 0;
     private int visibleItemCount = 0;
+    private int totalItemCount = 0;
+    private int firstVisiblePosition = 0;
     /**
      * Page numbers start at 1. The value 0 means the last page has been reached, and the scroll
      * listener stops paging.
@@ -101,15 +101,15 @@ public class ListOfBillsActivity extends BaseActivity {
                     // Only downward scrolls can trigger the next page.
                     if (dy > 0) {
                         //check for scroll down
-                        firstVisiblePosition = layoutManager.getChildCount();
+                        visibleItemCount = layoutManager.getChildCount();
                         totalItemCount = layoutManager.getItemCount();
-                        visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                         if (!isLoading) {
                             if ((currentPage != 0)) {
                                 // The next page is requested before the very end is reached. For
-                                // example, firstVisiblePosition 10, visibleItemCount 8 and
+                                // example, visibleItemCount 10, firstVisiblePosition 8 and
                                 // totalItemCount 21 give 18 >= 18, so it loads.
-                                if (firstVisiblePosition + visibleItemCount >= totalItemCount - 3) {
+                                if (visibleItemCount + firstVisiblePosition >= totalItemCount - 3) {
                                     currentPage++;
                                     // Set before the request so later scroll events cannot start a
                                     // second request for the same page.

@@ -68,13 +68,13 @@ class FeedsVideoFragment : BaseFragment() {
 
 
     }
-    private fun loadCompanyFeeds(Company_Id: Int?) {
+    private fun loadCompanyFeeds(companyId: Int?) {
         val api = ApiClient.getInstance().getAuthService()
 
 
         // subscribeOn applies upstream wherever it sits, so the request runs on the io scheduler
         // and results arrive on the main thread.
-        val fd = api.GetFeedCompanyItemdata(Company_Id!!, sharedPref.getString("token",null))
+        val fd = api.GetFeedCompanyItemdata(companyId!!, sharedPref.getString("token",null))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 

@@ -34,15 +34,15 @@ class FeedsVideoFragment2 : BaseFragment() {
 
     companion object FACTORY {
         fun newInstance(
-            Company_Id: Int?,
+            companyId: Int?,
             title: String?
         ): FeedsVideoFragment2 {
             val fragment = FeedsVideoFragment2()
 
             // Supply the company id and title as arguments.
             val args = Bundle()
-            // A null Company_Id throws here, so no fragment is built without an id.
-            args.putInt("Company_Id", Company_Id!!)
+            // A null companyId throws here, so no fragment is built without an id.
+            args.putInt("Company_Id", companyId!!)
             args.putString("NameTitle", title)
             fragment.setArguments(args)
             return fragment
@@ -52,7 +52,7 @@ class FeedsVideoFragment2 : BaseFragment() {
     override fun onResume() {
         super.onResume()
         title = arguments?.getString("NameTitle")
-        // If the argument is missing, this passes null, and COmpanyId!! in loadVideos then throws.
+        // If the argument is missing, this passes null, and companyId!! in loadVideos then throws.
         loadVideos(arguments?.getInt("Company_Id"))
     }
 
@@ -92,13 +92,13 @@ class FeedsVideoFragment2 : BaseFragment() {
      * progress loader showing and no adapter attached; an error hides the loader and shows the
      * empty-state text.
      */
-    private fun loadVideos(COmpanyId: Int?) {
+    private fun loadVideos(companyId: Int?) {
         val retrofit = ApiClient.getInstance()
         val authService: APIService
         authService = retrofit.getAuthService()
-        val feedCompanyItemdata = authService
+        val disposable = authService
             .GetFeedCompanyItemdata(
-                COmpanyId!!,
+                companyId!!,
                 sharedPref.getString(
                     "token", null
                 )
@@ -143,7 +143,7 @@ class FeedsVideoFragment2 : BaseFragment() {
                 txtnot_avil?.visibility = View.VISIBLE
                 txtnot_avil?.text = "Video Link is Not Available.."
             })
-        disposables!!.add(feedCompanyItemdata)
+        disposables!!.add(disposable)
     }
 
     private fun initViews(view: View) {

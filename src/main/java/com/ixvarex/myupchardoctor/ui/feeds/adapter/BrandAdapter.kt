@@ -23,7 +23,7 @@ import com.ixvarex.myupchardoctor.ui.feeds.FeedsListActivity
  */
 class BrandAdapter constructor(
     val context: Context?, brands: ArrayList<Brand>?,
-    OnCompanyItem: FragmentActivity
+    activity: FragmentActivity
 ) :
     RecyclerView.Adapter<BrandAdapter.BrandViewHolder>() {
     val brands: ArrayList<Brand>?
@@ -60,11 +60,11 @@ class BrandAdapter constructor(
     }
 
     override fun onBindViewHolder(holder: BrandViewHolder, position: Int) {
-        val decorView: RequestBuilder<Drawable> = Glide.with(
+        val imageRequest: RequestBuilder<Drawable> = Glide.with(
             context!!
         ).load(brands!![position].image)
 
-        decorView.into(holder.image)
+        imageRequest.into(holder.image)
 
         holder.txtcompanyTitle.text = brands[position].title
 

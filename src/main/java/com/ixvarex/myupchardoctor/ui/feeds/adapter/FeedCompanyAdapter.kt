@@ -26,12 +26,12 @@ import com.ixvarex.myupchardoctor.ui.feeds.FeedsTabsFragment
 class FeedCompanyAdapter constructor(
     private val context: Context?,
     articles: List<Article>?, videos: List<Video>?,
-    transaction: FragmentActivity,
+    activity: FragmentActivity,
     title: String?
 ) :
     RecyclerView.Adapter<FeedCompanyAdapter.FeedViewHolder>() {
     /**
-     * This is the activity passed in as transaction; its supportFragmentManager opens the detail
+     * This is the activity passed to the constructor; its supportFragmentManager opens the detail
      * fragments.
      */
     val activity: FragmentActivity
@@ -78,11 +78,11 @@ class FeedCompanyAdapter constructor(
             holder.txtcompanyTitle.text = videos[position].title
 
             // context must be non-null whenever a row is bound.
-            val decorView: RequestBuilder<Drawable> = Glide.with(
+            val imageRequest: RequestBuilder<Drawable> = Glide.with(
                 context!!
             ).load(videos[position].image)
 
-            decorView.into(holder.image)
+            imageRequest.into(holder.image)
             // Calling toString() on a null publishDate gives the text "null".
             holder.txtcompanydes.text = videos[position].publishDate.toString()
 
@@ -107,11 +107,11 @@ class FeedCompanyAdapter constructor(
             holder.txtcompanyTitle.text = articles!![position].title
             holder.txtcompanydes.text = articles[position].publishDate.toString()
 
-            val decorView: RequestBuilder<Drawable> = Glide.with(
+            val imageRequest: RequestBuilder<Drawable> = Glide.with(
                 context!!
             ).load(articles[position].image)
 
-            decorView.into(holder.image)
+            imageRequest.into(holder.image)
             holder.image.setOnClickListener { v: View? ->
                 val fragmentTransaction: FragmentTransaction =
                     activity.supportFragmentManager.beginTransaction()
@@ -130,7 +130,7 @@ class FeedCompanyAdapter constructor(
     init {
         this.articles = articles
         this.videos = videos
-        this.activity = transaction
+        this.activity = activity
         companyName = title
     }
 }

@@ -446,11 +446,11 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
             return false
         }
 
-        val list = findViewById<AutoCompleteTextView>(R.id.clinic_locality)
+        val localityField = findViewById<AutoCompleteTextView>(R.id.clinic_locality)
 
-        if (TextUtils.isEmpty(list!!.text.toString())) {
-            list.error = "Clinic locality should not be empty"
-            list.requestFocus()
+        if (TextUtils.isEmpty(localityField!!.text.toString())) {
+            localityField.error = "Clinic locality should not be empty"
+            localityField.requestFocus()
             return false
         }
 
@@ -997,17 +997,17 @@ class EditClinicActivityNewFlow : BaseActivity(), SelectTimingDialogFragment.OnT
 
             // When a permission still has to be requested, the click stops here, and after a grant
             // the user has to tap again.
-            val val64 = permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)!!;
-            if (val64)
+            val granted = permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)!!;
+            if (granted)
                 startCameraCapture();
 
         }
 
         chooseFromGalleryView.setOnClickListener {
 
-            val val18 =
+            val granted =
                 permissionHelper.checkOrRequestPermissions(permissionHelper.cameraStoragePermissions)!!;
-            if (val18)
+            if (granted)
                 startGalleryPicker(3);
 
         }

@@ -39,7 +39,7 @@ public class FeedbackAdapter extends
 
     public interface OnFeedbackListener {
 
-        void onFeedbackSubmit(String doctorName, String commentText);
+        void onFeedbackSubmit(String issue, String commentText);
     }
 
 
@@ -54,9 +54,9 @@ public class FeedbackAdapter extends
      * message shows per tap. The context is assigned in onCreateViewHolder, and this is only
      * called from listeners created there.
      */
-    private boolean validateFeedback(String doctorName, String commentText, FeedbackViewHolder holder) {
+    private boolean validateFeedback(String issue, String commentText, FeedbackViewHolder holder) {
 
-        if(TextUtils.isEmpty(doctorName)) {
+        if(TextUtils.isEmpty(issue)) {
             Toast.makeText(context, "Please select a issue.", Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(commentText)) {

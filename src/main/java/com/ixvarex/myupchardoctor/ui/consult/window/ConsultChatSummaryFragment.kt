@@ -94,7 +94,7 @@ class ConsultChatSummaryFragment : Fragment() {
 
         // The request runs on the io scheduler and results arrive on the main thread, which lets
         // showSummary touch views.
-        val summaryObservable = ApiClient
+        val summaryDisposable = ApiClient
             .getInstance()
             .authService
             .getSummaryOfQuestion(AppPreferences.getInstance(context).getString("token", null))
@@ -119,7 +119,7 @@ class ConsultChatSummaryFragment : Fragment() {
                     Log.e(tag, "Summary request failed", throwable)
                 }
             )
-        compositeDisposable.add(summaryObservable)
+        compositeDisposable.add(summaryDisposable)
 
 
     }

@@ -243,9 +243,9 @@ public class AfterCallActivity extends Activity {
      * set. Before that, it only logs.
      */
     @Override
-    public void setFinishOnTouchOutside(boolean z) {
-        super.setFinishOnTouchOutside(z);
-        if (z) {
+    public void setFinishOnTouchOutside(boolean finish) {
+        super.setFinishOnTouchOutside(finish);
+        if (finish) {
             GlobalFunctions.logVerbose(tag, "Patient Data..Called");
             WindowManager manager = this.windowManager;
             if (manager != null) {

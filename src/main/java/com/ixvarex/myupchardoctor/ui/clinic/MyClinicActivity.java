@@ -74,7 +74,7 @@ public class MyClinicActivity extends BaseActivity {
             public void onDelete(GetClinicList clinic, int pos) {
                 selectedClinicId = clinic.getId();
                 progressBar.setVisibility(View.VISIBLE);
-                deleteClinic2(clinic.getId(), pos);
+                deleteClinic(clinic.getId(), pos);
 
             }
 
@@ -116,7 +116,7 @@ public class MyClinicActivity extends BaseActivity {
 
     }
 
-    private void deleteClinic2(int id, int pos) {
+    private void deleteClinic(int id, int pos) {
 
 
         // The token comes from shared preferences and is null if none was saved. The subscription

@@ -205,11 +205,11 @@ public class SpecialitySelectFragment extends DialogFragment {
       }
       specialityModels.addAll(model.getData());
       showSuggestions();
-    } catch (Exception e1) {
+    } catch (Exception e) {
       // A failure while reading the response, such as null data, is logged here and not rethrown.
       centerProgress.setVisibility(android.view.View.GONE);
-      e1.printStackTrace();
-      GlobalFunctions.logException(TAG, e1);
+      e.printStackTrace();
+      GlobalFunctions.logException(TAG, e);
     }
   }
 

@@ -18,7 +18,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class BaseFeedsDetailFragment extends BaseFragment {
 
-    private ContextWrapper contextWrapper3;
+    private ContextWrapper contextWrapper;
 
     private boolean injected = false;
 
@@ -28,9 +28,9 @@ public abstract class BaseFeedsDetailFragment extends BaseFragment {
      */
     private void initContextWrapper() {
 
-        if (contextWrapper3 == null) {
+        if (contextWrapper == null) {
 
-            contextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
             inject();
         }
@@ -41,7 +41,7 @@ public abstract class BaseFeedsDetailFragment extends BaseFragment {
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
 
-        ContextWrapper wrapper = contextWrapper3;
+        ContextWrapper wrapper = contextWrapper;
 
         // A fragment re-attached to a different activity would keep the old wrapper and component,
         // so that case throws.
@@ -63,7 +63,7 @@ public abstract class BaseFeedsDetailFragment extends BaseFragment {
      */
     @Override
     public Context getContext() {
-        return contextWrapper3;
+        return contextWrapper;
     }
 
     @Override

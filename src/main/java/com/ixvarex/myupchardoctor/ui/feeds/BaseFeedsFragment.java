@@ -18,7 +18,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class BaseFeedsFragment extends BaseFragment {
 
-    private ContextWrapper contextWrapper2;
+    private ContextWrapper contextWrapper;
 
     private boolean injected = false;
 
@@ -28,9 +28,9 @@ public abstract class BaseFeedsFragment extends BaseFragment {
      */
     private void initContextWrapper() {
 
-        if (contextWrapper2 == null) {
+        if (contextWrapper == null) {
 
-            contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
             inject();
         }
@@ -41,7 +41,7 @@ public abstract class BaseFeedsFragment extends BaseFragment {
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
 
-        ContextWrapper wrapper = contextWrapper2;
+        ContextWrapper wrapper = contextWrapper;
 
         // A fragment re-attached to a different activity would keep the old wrapper and component,
         // so that case throws.
@@ -63,7 +63,7 @@ public abstract class BaseFeedsFragment extends BaseFragment {
      */
     @Override
     public Context getContext() {
-        return contextWrapper2;
+        return contextWrapper;
     }
 
     @Override

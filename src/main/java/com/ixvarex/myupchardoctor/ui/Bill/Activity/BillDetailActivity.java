@@ -85,7 +85,7 @@ public class BillDetailActivity extends BaseActivity {
         disposables.add(d);
     }
 
-    private void collectPayment2() {
+    private void collectPayment() {
         Disposable d = ApiClient.getInstance().getAuthService()
                 .collectPayment(collectParams)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -223,7 +223,7 @@ public class BillDetailActivity extends BaseActivity {
                 // request.
                 collectParams.put("token", getSharedPref().getString("token", null));
                 collectParams.put("invoice_id", invoiceId);
-                collectPayment2();
+                collectPayment();
             }
         });
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

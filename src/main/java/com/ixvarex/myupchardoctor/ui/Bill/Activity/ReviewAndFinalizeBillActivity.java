@@ -123,7 +123,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
                 finalizeParams.put("invoice_id", invoiceId);
                 finalizeParams.put("status", "1");
 
-                finalizeBill2();
+                finalizeBill();
 
 
             }
@@ -171,7 +171,7 @@ public class ReviewAndFinalizeBillActivity extends BaseActivity {
         disposables.add(disposable);
     }
 
-    private void finalizeBill2() {
+    private void finalizeBill() {
 
         disposable = ApiClient.getInstance()
                 .getAuthService()

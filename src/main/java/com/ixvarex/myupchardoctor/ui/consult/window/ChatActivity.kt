@@ -472,7 +472,7 @@ fun showChatPopup() {
                 builder.setMessage(R.string.promptForCloseThread)
                 builder.setCancelable(true)
                 builder.setPositiveButton(R.string.markComplete, object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         viewModel.popup.dismiss()
                         if (viewModel.isDoctorOnline) {
                             showCloseConsultDialog()

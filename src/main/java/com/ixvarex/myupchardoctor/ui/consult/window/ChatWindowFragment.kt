@@ -1198,9 +1198,9 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                         DialogHelper(context).dismissProgress()
                         DialogHelper.showMessage(getString(R.string.whoops_failed), activityContext)
                     }
-                } catch (t1: Throwable) {
+                } catch (throwable: Throwable) {
                     DialogHelper(context).dismissProgress()
-                    GlobalFunctions.logThrowable("ChatWidnow", t1)
+                    GlobalFunctions.logThrowable("ChatWidnow", throwable)
                 }
             }, Consumer<Throwable> { throwable ->
                 DialogHelper(context).dismissProgress()

@@ -142,7 +142,7 @@ class SearchClinicsActivity : BaseActivity(), ClinicAdapter.ClinicSelectListener
                 text.lowercase().trim()
             }
             .debounce(250, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-            .filter { text -> !text.isBlank() } as Observable<String>
+            .filter { text -> !text.isBlank() }
         debouncedOservable.subscribe(Consumer<String> { text ->
             if (text != "") {
                 searchText = text.toString()

@@ -198,9 +198,9 @@ public class SpecialitySelectFragment extends DialogFragment {
       for (int i = 0; i < model
           .getData()
           .size(); i++) {
-        specialityNames.add(((ResponseModelContent) model
+        specialityNames.add(model
             .getData()
-            .get(i))
+            .get(i)
             .getName());
       }
       specialityModels.addAll(model.getData());

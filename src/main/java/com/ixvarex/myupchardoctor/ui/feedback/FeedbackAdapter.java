@@ -78,7 +78,7 @@ public class FeedbackAdapter extends
         FeedbackAdapter.FeedbackViewHolder holder =
                 new FeedbackAdapter.FeedbackViewHolder(feedbackView);
 
-        ((Button)holder.submitButton).setOnClickListener(new View.OnClickListener() {
+        holder.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -97,7 +97,7 @@ public class FeedbackAdapter extends
         });
 
 
-        ((CardView)holder.feedbackCard).setOnClickListener(new View.OnClickListener() {
+        holder.feedbackCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -42,7 +42,6 @@ import com.ixvarex.myupchardoctor.ResourceIds
 import com.ixvarex.myupchardoctor.api.APIService
 import com.ixvarex.myupchardoctor.api.ApiClient
 import com.ixvarex.myupchardoctor.api.Model.consult.ChatFirebaseModel
-import com.ixvarex.myupchardoctor.api.Model.consult.question.DecisionTreeRes
 import com.ixvarex.myupchardoctor.api.Model.onboarding.GenericResponseClass
 import com.ixvarex.myupchardoctor.api.Model.onboarding.UploadDocumentResponsModel
 import com.ixvarex.myupchardoctor.api.Model.profile.UserProfileModel
@@ -1261,7 +1260,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                         when (resource.status) {
                             Status.SUCCESS -> {
                                 (activity as ChatActivity).hideProgress()
-                                (resource.data as UserProfileModel?)
+                                resource.data
                                     ?.let { it1 -> bindPatientProfile(it1) }
                             }
                             Status.ERROR -> {
@@ -1286,7 +1285,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                     when (resource.status) {
                         Status.SUCCESS -> {
                             (activity as ChatActivity).hideProgress()
-                            (resource.data as DecisionTreeRes?)
+                            resource.data
                                 ?.let { it1 ->
                                     var outcomeStr = ""
                                     for (responseObj in it1.previousResponses) {

@@ -255,8 +255,7 @@ class DashboardFragment : HiltFragmentBase(), View.OnClickListener {
         sharedPrefs = AppPreferences.getInstance(activity)
         homeBanner = HomeBanner()
 
-        val activity1 = homeActivity
-        activity1!!.getBottomBar().visibility = View.VISIBLE
+        homeActivity!!.getBottomBar().visibility = View.VISIBLE
 
         // Initialize chart
         chart = view.findViewById(R.id.dashboard_graph)

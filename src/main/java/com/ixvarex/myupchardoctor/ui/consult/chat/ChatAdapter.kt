@@ -99,7 +99,6 @@ class ChatAdapter(
                         )
                         val radioButton = itemView.findViewById<RadioButton>(R.id.radioButton)
                         radioButton.text = options!![i].title
-                        val finalI = i
                         radioButton.setOnClickListener {
                             // Answers are dropped while the thread is refreshing.
                             if (!viewModel.isRefreshingFlag) {
@@ -107,7 +106,7 @@ class ChatAdapter(
                                     viewModel.chatThread.patient_id.toString(),
                                     "",
                                     viewModel.chatThread.isRelativeProfile,
-                                    options!![finalI].id
+                                    options!![i].id
                                 )
                             }
                         }

@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -84,7 +85,7 @@ public class AfterCallActivity extends Activity {
             // windowManager is still unassigned, so no removal happens. Calling this after the
             // assignment below would remove the view right after it is added.
             setFinishOnTouchOutside(true);
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(dialogView, layoutParams);
 

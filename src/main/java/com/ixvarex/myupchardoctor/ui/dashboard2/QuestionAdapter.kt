@@ -66,7 +66,7 @@ class QuestionAdapter(
         context = parent.context
         val viewHolder = ViewHolder(questionView)
         viewHolder.recentCardView.setOnClickListener {
-            if (viewHolder.adapterPosition != -1) {
+            if (viewHolder.adapterPosition != RecyclerView.NO_POSITION) {
                 ChatActivity.reset()
                 AppPreferences.getInstance(fragment?.context)
                     .saveThreadTemp(recentMessageModelList[viewHolder.adapterPosition])

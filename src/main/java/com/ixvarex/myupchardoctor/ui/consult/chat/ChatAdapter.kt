@@ -364,7 +364,7 @@ class ChatAdapter(
         }
         if (holder.videoLayout != null) {
             holder.videoLayout.setOnClickListener(View.OnClickListener {
-                if (holder.adapterPosition == -1) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) {
                     return@OnClickListener
                 }
                 FileUtils.playVideo(
@@ -375,7 +375,7 @@ class ChatAdapter(
         }
         if (holder.imageLayout != null) {
             holder.imageLayout.setOnClickListener(View.OnClickListener {
-                if (holder.adapterPosition == -1) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) {
                     return@OnClickListener
                 }
                 AttachmentImageActivity.show(
@@ -387,7 +387,7 @@ class ChatAdapter(
         if (holder.playMusicButton != null) {
             holder.playMusicButton.setOnClickListener(View.OnClickListener {
                 // A holder being removed reports position -1, which would index out of chatData.
-                if (holder.adapterPosition == -1) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) {
                     return@OnClickListener
                 }
                 listener.onAudioPlayClick(
@@ -399,7 +399,7 @@ class ChatAdapter(
             // Prescriptions share a link built from the prescriptionUrl string with the flag true.
             // Other files share their raw asset URL with the flag false.
             holder.prescriptionLayout.setOnClickListener(View.OnClickListener {
-                if (holder.adapterPosition == -1) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) {
                     return@OnClickListener
                 }
                 val currentMessage = chatData[holder.adapterPosition]

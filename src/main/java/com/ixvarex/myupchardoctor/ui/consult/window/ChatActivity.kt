@@ -27,6 +27,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 
 import com.ixvarex.myupchardoctor.R
 import com.ixvarex.myupchardoctor.parentview.TextViewParent
@@ -359,7 +360,7 @@ class ChatActivity : Hilt_ChatActivity(), View.OnClickListener,
             val ft = sm.beginTransaction()
 
             ft.replace(R.id.frameLayout, frag, fragName)
-            ft.setTransition(4099)
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             ft.addToBackStack(fragName)
 
             ft.commit()

@@ -15,8 +15,10 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
+import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -818,11 +820,11 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                 analyticsEvent.recordClickEvent("ChatWidnow", getString(R.string.CONSULT_MSG_ATTACH_CAM))
                 viewModelChat.popup.dismiss()
                 viewModelChat.cameraFile = FileUtils.createImageFile("", activityContext)
-                val intent = Intent("android.media.action.IMAGE_CAPTURE")
+                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (intent.resolveActivity(activityContext!!.packageManager) != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.putExtra(
-                            "output",
+                            MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(
                                 activityContext!!,
                                 activityContext!!.resources.getString(R.string.authority),
@@ -830,7 +832,7 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                             )
                         )
                     } else {
-                        intent.putExtra("output", Uri.fromFile(viewModelChat.cameraFile))
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(viewModelChat.cameraFile))
                     }
                     startActivityForResult(intent, viewModelChat.requestCodeSecond)
                 } else {
@@ -862,10 +864,9 @@ class ChatWindowFragment : Hilt_ChatWindowFragment(), ChatActionListener {
                 )
             }
             viewModelChat.popup.update()
-            // 85 = bottom | right
             viewModelChat.popup.showAtLocation(
                 findViewCached(ResourceIds.attachFile) as ImageViewParent?,
-                85,
+                Gravity.BOTTOM or Gravity.RIGHT,
                 0,
                 (findViewCached(ResourceIds.attachFile) as ImageViewParent).height + 250
             )

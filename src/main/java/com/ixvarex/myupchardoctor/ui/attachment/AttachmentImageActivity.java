@@ -68,8 +68,8 @@ public class AttachmentImageActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_image);
         // hostContext must be set before loadImage, which passes it to the loader. initViews must
         // also run first so imageView and progressBar are non-null.

@@ -44,8 +44,8 @@ public class AfterCallActivity extends Activity {
     private LinearLayout detailLayout;
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             phoneNo = getIntent().getStringExtra("phone_no");

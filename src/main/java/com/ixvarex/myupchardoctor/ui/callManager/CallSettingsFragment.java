@@ -33,8 +33,8 @@ public class CallSettingsFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             getArguments().getString("param1");
             getArguments().getString("param2");
@@ -42,8 +42,8 @@ public class CallSettingsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_manage_patient_settings, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_manage_patient_settings, container, false);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class CallSettingsFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
         preferenceStore = AppPreferences.getInstance(getActivity());
         smartLinkSwitch = (Switch) view.findViewById(R.id.smart_links);

@@ -105,10 +105,10 @@ public class ContentSpinnerAdapter extends ArrayAdapter<ResponseModelContent> {
         if (convertView == null) {
             convertView = ((LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE)).inflate( R.layout.textview_for_spinner, parent, false );
             }
-        ResponseModelContent currentNews = items.get(position);
-        if (currentNews != null) {
+        ResponseModelContent item = items.get(position);
+        if (item != null) {
             TextView tvText = (TextView) convertView.findViewById(R.id.listTextViewSpinner);
-            if (tvText != null) tvText.setText(currentNews.getName());
+            if (tvText != null) tvText.setText(item.getName());
         }
 
         return convertView;

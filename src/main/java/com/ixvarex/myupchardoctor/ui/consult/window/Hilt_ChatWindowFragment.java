@@ -31,11 +31,11 @@ public abstract class Hilt_ChatWindowFragment extends BaseFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrappedActivity = componentContext;
+    ContextWrapper wrapper = componentContext;
     // On a second attach, the existing wrapper must belong to the same activity, or the check
     // fails with the given message.
     Preconditions.checkState(
-        wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! " +
         "Hilt Fragments should not be retained.");
     initContextWrapper();

@@ -5,8 +5,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.ixvarex.myupchardoctor.api.Model.consult.Speciality
 
-class SpecialityPagerAdapter(fm: Fragment, lst: ArrayList<Speciality>, listener: QuestionCountListener) :
-    FragmentStateAdapter(fm) {
+class SpecialityPagerAdapter(fragment: Fragment, lst: ArrayList<Speciality>, listener: QuestionCountListener) :
+    FragmentStateAdapter(fragment) {
 
     private var firstFragment: Fragment? = null
     private var secondFragment: Fragment? = null

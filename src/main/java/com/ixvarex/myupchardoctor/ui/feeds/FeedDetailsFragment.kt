@@ -95,15 +95,15 @@ class FeedDetailsFragment : BaseFeedsDetailFragment(), View.OnClickListener {
 
                         // articles and vimeoId are forced non-null, so a response without them
                         // throws inside the success callback.
-                        val feeds = response.articles!!
+                        val article = response.articles!!
 
                         // Flag 0 is HtmlCompat's legacy mode, and toString() drops the spans, so
                         // only plain text is shown; "<b>Hi</b>" becomes "Hi".
-                        txtdescription.text = HtmlCompat.fromHtml(feeds.description.toString(), 0).toString()
-                        txtSubtitle.text = feeds.publishDate
-                        mtxtHeadline.text = feeds.title
-                        val vimeoIds = feeds.vimeoId
-                        mVimeoPlayer.initialize(vimeoIds!!.toInt(), "?h=ac59e012a8", "https://vimeo.com/")
+                        txtdescription.text = HtmlCompat.fromHtml(article.description.toString(), 0).toString()
+                        txtSubtitle.text = article.publishDate
+                        mtxtHeadline.text = article.title
+                        val vimeoId = article.vimeoId
+                        mVimeoPlayer.initialize(vimeoId!!.toInt(), "?h=ac59e012a8", "https://vimeo.com/")
                     }
                 },
                         { throwable ->

@@ -59,8 +59,8 @@ class ChatActivity : Hilt_ChatActivity(), View.OnClickListener,
     private var chatFragment: ChatWindowFragment = ChatWindowFragment()
 
     override fun onChatLoaded() {
-        val mainLayout = findViewById<ImageView>(R.id.editAction)
-        mainLayout.visibility = View.VISIBLE
+        val editAction = findViewById<ImageView>(R.id.editAction)
+        editAction.visibility = View.VISIBLE
     }
 
     fun showCloseConsultDialog() {

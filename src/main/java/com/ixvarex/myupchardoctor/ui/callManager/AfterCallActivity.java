@@ -102,6 +102,9 @@ public class AfterCallActivity extends Activity {
                     // printed, and the rest of the dialog stays usable.
                     try {
 
+                        if (!TextUtils.isEmpty(patient.getName())) {
+                            patientNameText.setText(patient.getName());
+                        }
                         if (!TextUtils.isEmpty(patient.getGender())) {
                             genderText.setText(patient.getGender());
                         }

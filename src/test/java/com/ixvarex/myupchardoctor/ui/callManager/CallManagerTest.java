@@ -103,12 +103,14 @@ public class CallManagerTest {
     public void aKnownCallerIsShownAndPrescriptionOpensThePatientStep() throws Exception {
         Patient patient = new Patient();
         patient.setPhoneNo("9876543210");
+        patient.setName("Meera Rao");
         patient.setGender("Female");
         patient.setAge("34");
         prefs.savePatient(patient);
         AfterCallActivity[] a = new AfterCallActivity[1];
         View overlay = afterCall("9876543210", a);
 
+        assertEquals("Meera Rao", ((TextView) overlay.findViewById(R.id.after_call_patient_name)).getText().toString());
         assertEquals("Female", ((TextView) overlay.findViewById(R.id.after_call_patient_gender)).getText().toString());
         assertEquals(", 34", ((TextView) overlay.findViewById(R.id.after_call_patient_age)).getText().toString());
         overlay.findViewById(R.id.after_call_patient_prescription).performClick();

@@ -28,6 +28,8 @@ class QuestionFragment : HiltQuestionFragment() {
 
     private var speciality: Speciality? = null
 
+    private var countListener: QuestionCountListener? = null
+
     private var pageNumber = 1
     private var loading = true
 
@@ -170,6 +172,7 @@ class QuestionFragment : HiltQuestionFragment() {
             builder.setMessage(response.message)
             builder.setNegativeButton("Cancel") { _, _ -> }
             builder.setPositiveButton("") { _, _ -> }
+            builder.show()
         }
     }
 
@@ -189,13 +192,12 @@ class QuestionFragment : HiltQuestionFragment() {
     }
 
     companion object {
-        private var countListener: QuestionCountListener? = null
         private const val SPECIALITY_KEY = "tabObj"
 
 
         fun newInstance(type: Speciality, listener: QuestionCountListener?): QuestionFragment {
-            countListener = listener
             val fragment = QuestionFragment()
+            fragment.countListener = listener
             val args = Bundle()
             args.putSerializable(SPECIALITY_KEY, type)
             fragment.setArguments(args)

@@ -12,9 +12,13 @@ import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.ui.home.HomeActivity;
 
+import com.ixvarex.myupchardoctor.ui.drawer.ProfileSettingsActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultFragmentTest extends ConsultScreens {
@@ -46,5 +50,20 @@ public class ConsultFragmentTest extends ConsultScreens {
         assertEquals("New TC(1)", title(home, 1));
         assertEquals("Unanswered (0)", title(home, 2));
         assertEquals(2, ((ViewPager2) home.findViewById(R.id.questionPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theClosedListLeavesTheCountsWithTheConsultTabs() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("question", true).putExtra("tab", true)).setup();
+        idle();
+        Robolectric.buildActivity(ProfileSettingsActivity.class, new Intent(app, ProfileSettingsActivity.class).putExtra("type", 5)).setup();
+        idle();
+
+        backend.store().get("threads", 60).addProperty("_viewed", true); // the doctor read a new question elsewhere
+        home.pause().resume();
+        idle();
+
+        assertEquals("New (2)", title(home.get(), 0));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -142,5 +143,20 @@ public class QuestionFragmentTest extends ConsultScreens {
 
         assertEquals("2", backend.last("v3/community/messages_for_doctor_v2").p("show_q"));
         assertEquals(1, ((RecyclerView) s.findViewById(R.id.questionRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusalFromTheServerIsShownToTheDoctor() throws Exception {
+        backend.route("v3/community/messages_for_doctor_v2", r -> {
+            JsonObject refusal = new JsonObject();
+            refusal.addProperty("status", "403");
+            refusal.addProperty("message", "Your account is under review");
+            return refusal;
+        });
+
+        home(new Intent().putExtra("question", true));
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Your account is under review", message.getText().toString());
     }
 }

@@ -224,6 +224,19 @@ public class ChatActivityTest extends ConsultScreens {
     }
 
     @Test
+    public void aThreadThatCannotBeClosedOffersNoCloseInTheMenu() throws Exception {
+        backend.store().get("threads", 57).addProperty("close_applicable", false);
+        ChatActivity chat = chat(57);
+        reply(chat, REPLY);
+
+        chat.findViewById(R.id.editAction).performClick();
+        View menu = chat.getViewModel().popup.getContentView();
+
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.reportSpam).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.closeConversion).getVisibility());
+    }
+
+    @Test
     public void closingNeedsAReasonWhenNoPrescriptionWasGiven() throws Exception {
         ChatActivity chat = chat(57);
         reply(chat, REPLY);

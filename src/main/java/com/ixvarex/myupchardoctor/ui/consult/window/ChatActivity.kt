@@ -428,7 +428,7 @@ fun showChatPopup() {
 
         if (viewModel.chatThread.recipient_id != 0L && viewModel.chatThread.recipient_id == viewModel.currentUserId && !viewModel.isThreadClosed) {
             if (!viewModel.chatThread.close_applicable || dialogState == 2)
-                closeConversion.visibility = View.VISIBLE
+                closeConversion.visibility = View.GONE
         } else {
             reportSpam.visibility = View.GONE
             closeConversion.visibility = View.GONE

@@ -850,6 +850,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntentExtras()
     }
 
@@ -868,7 +869,7 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
             ProfileSettingsActivity.start(context, 0)
             return true
         }
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             if (supportFragmentManager.findFragmentById(R.id.home_frame_layout) is DashboardFragment) {
                 val startMain = Intent(Intent.ACTION_MAIN)
                 startMain.addCategory(Intent.CATEGORY_HOME)

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -158,6 +159,30 @@ public class HomeActivityTest {
         assertTrue(chat.getBooleanExtra("tcThread", false));
         assertEquals(58, prefs.getThreadTemp().getCommunity_thread_id());
         assertTrue(shown(home) instanceof ConsultFragment);
+    }
+
+    @Test
+    public void aLinkedThreadReachingTheOpenHomeOpensTheChat() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        Device.idle();
+
+        home.newIntent(new Intent(app, HomeActivity.class).putExtra("question", true).putExtra("threadID", "58"));
+        Device.idle();
+
+        assertEquals("58", backend.await("community/thread", 2000).p("id"));
+        assertTrue(shown(home.get()) instanceof ConsultFragment);
+    }
+
+    @Test
+    public void theUpButtonOnTheDashboardGoesToThePhoneHome() throws Exception {
+        HomeActivity home = launch(new Intent(app, HomeActivity.class));
+
+        shadowOf(home).clickMenuItem(android.R.id.home);
+
+        Intent started, phoneHome = null;
+        while ((started = shadowOf(home).getNextStartedActivity()) != null)
+            if (started.hasCategory(Intent.CATEGORY_HOME)) phoneHome = started;
+        assertEquals(Intent.ACTION_MAIN, phoneHome.getAction());
     }
 
     @Test

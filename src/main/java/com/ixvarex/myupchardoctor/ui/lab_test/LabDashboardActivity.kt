@@ -253,6 +253,7 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
                     // The adapters keep references to writtenTests and categories, so these lists
                     // are cleared and refilled in place, never reassigned.
                     writtenTests.clear()
+                    popularTestAdapter.notifyDataSetChanged()
                     if (response.data != null) {
                         if (response.data.list_type.equals("suggested") && response.data.written_tests != null && response.data.written_tests.size > 0) {
                             tvWrittenTest.visibility = View.VISIBLE
@@ -269,10 +270,11 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
                     }
                     categories.clear()
                     // The dashboard shows at most six categories; the full list backs the category dialog.
-                    val size = if (response.data.categories.size < 6) response.data.categories.size else 6
+                    val allCategories = response.data?.categories.orEmpty()
+                    val size = if (allCategories.size < 6) allCategories.size else 6
                     categoryList.clear()
-                    categoryList.addAll(response.data.categories)
-                    for (i in 0 until size) categories.add(response.data.categories[i])
+                    categoryList.addAll(allCategories)
+                    for (i in 0 until size) categories.add(allCategories[i])
                     packageCategoriesAdapter.notifyDataSetChanged()
                     if (categories.size == 0) categories_layout.visibility = View.GONE
                 } else if (response.status == 201) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.ixvarex.myupchardoctor.R;
 
 import org.junit.Test;
@@ -30,13 +31,18 @@ public class LabDashboardActivityTest extends LabScreenTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         LabDashboardActivity screen = Robolectric.buildActivity(LabDashboardActivity.class).setup().get();
         idle(0);
+        pickCity(screen, city);
+        return screen;
+    }
+
+    /** Picks the city in the open city list. */
+    private static void pickCity(LabDashboardActivity screen, String city) throws Exception {
         DialogFragment cities = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SELECT_CITY_DIALOG");
         ListView list = cities.getDialog().findViewById(R.id.listView1);
         assertEquals(4, list.getAdapter().getCount());
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (city.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
         idle(0);
-        return screen;
     }
 
     @Test
@@ -53,6 +59,21 @@ public class LabDashboardActivityTest extends LabScreenTest {
         assertEquals(LabTestSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         row(screen.findViewById(R.id.category_recyclerview), 0).performClick();
         assertEquals(LabPackageSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDashboardWithoutDataEmptiesTheTestsAndCategories() throws Exception {
+        LabDashboardActivity screen = openAndPick("Pune");
+        RecyclerView tests = screen.findViewById(R.id.popular_test_recyclerview);
+        assertEquals(3, tests.getChildCount());
+        backend.route("v4/lab_test/dashboard", r -> JsonParser.parseString("{\"status\":200}"));
+
+        screen.findViewById(R.id.location_text).performClick();
+        idle(0);
+        pickCity(screen, "Mumbai");
+
+        assertEquals(0, tests.getChildCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.categories_layout).getVisibility());
     }
 
     @Test

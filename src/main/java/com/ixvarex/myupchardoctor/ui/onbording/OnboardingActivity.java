@@ -23,7 +23,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
     private static String TAG = OnboardingActivity.class.getSimpleName();
     private ViewPager viewPager;
-    private int[] layouts;
+    private int[] layouts = {R.layout.slider_image_view, R.layout.slider_image_layout};
     /**
      * With pageCount 2, the last index is 1, and that is when currentPage resets to 0.
      */
@@ -89,8 +89,7 @@ public class OnboardingActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            // Every position inflates the same slider layout, whatever is in the layouts array.
-            View view = inflater.inflate(R.layout.slider_image_view, container, false);
+            View view = inflater.inflate(layouts[position], container, false);
             container.addView(view);
             return view;
         }

@@ -6,12 +6,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixvarex.myupchardoctor.R;
+import com.ixvarex.myupchardoctor.api.Model.consult.ConsultSummaryModel;
 import com.ixvarex.myupchardoctor.ui.consult.window.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultChatSummaryFragmentTest extends ConsultScreens {
@@ -52,5 +57,14 @@ public class ConsultChatSummaryFragmentTest extends ConsultScreens {
 
         assertEquals("", text(chat, R.id.consult_user_name));
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.issue_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSummaryWithAnswersCanBePassedAsASerializableExtra() throws Exception {
+        ConsultSummaryModel summary = new Gson().fromJson(
+                "{\"name\":\"Asha Verma\",\"extraInfo\":[{\"heading\":\"History\",\"questions\":[{\"ques\":\"Since when?\",\"ans\":\"Two days\"}]}]}",
+                ConsultSummaryModel.class);
+
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(summary);
     }
 }

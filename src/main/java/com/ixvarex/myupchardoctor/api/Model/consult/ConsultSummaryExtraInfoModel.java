@@ -3,13 +3,14 @@ package com.ixvarex.myupchardoctor.api.Model.consult;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A heading with its list of question and answer entries.
  */
-public class ConsultSummaryExtraInfoModel
+public class ConsultSummaryExtraInfoModel implements Serializable
 {
 	@SerializedName("heading")
 	@Expose

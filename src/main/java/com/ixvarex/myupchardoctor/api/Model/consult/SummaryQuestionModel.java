@@ -3,7 +3,9 @@ package com.ixvarex.myupchardoctor.api.Model.consult;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class SummaryQuestionModel
+import java.io.Serializable;
+
+public class SummaryQuestionModel implements Serializable
 {
 	/**
 	 * Holds one string from JSON key "ques"; the accessors follow the field name, not the key.

@@ -386,14 +386,14 @@ public class UploadDocumentActivity extends BaseActivity {
     private void submitDocuments() {
 
         // With a stored PAN number, any difference from the field text counts as a change. When
-        // none is stored, typing one does not by itself trigger an upload.
+        // none is stored, any PAN typed into the field counts as a change.
         if (signupResponse != null && !TextUtils.isEmpty(signupResponse.getPan_number())){
             if (!signupResponse.getPan_number().equals(panNumberEdit.getText().toString())) {
                 panNumberChanged = true;
             }
         }
 
-        else if (!TextUtils.isEmpty(signupResponse.getPan_number())) {
+        else if (!TextUtils.isEmpty(panNumberEdit.getText().toString())) {
             panNumberChanged = true;
         }
 
@@ -513,9 +513,9 @@ public class UploadDocumentActivity extends BaseActivity {
 
         storageState = Environment.getExternalStorageState();
 
-        // get extenal storage directory
+        // get the app's own directory on external storage
         if (Environment.MEDIA_MOUNTED.equals(storageState)) {
-            tempImageFile = new File(Environment.getExternalStorageDirectory(),
+            tempImageFile = new File(getExternalFilesDir(null),
                     ImageFileNames.imageFileName);
         } else {
             tempImageFile = new File(getFilesDir(), ImageFileNames.imageFileName);
@@ -836,14 +836,15 @@ public class UploadDocumentActivity extends BaseActivity {
                 try {
                     GlobalFunctions.logVerbose(logTag,"File path..."+data.getData());
 
-                    // The picked content is copied into tempImageFile first and decoded from
-                    // there. The extension comes from the content's MIME type and is null when the
-                    // resolver reports no type or the type is unknown.
+                    // The picked content is copied into tempImageFile first, decoded from there and
+                    // the copy deleted. The extension comes from the content's MIME type and is null
+                    // when the resolver reports no type or the type is unknown.
                     GlobalFunctions.saveUriToFile(data.getData(),tempImageFile,this);
 
                     ContentResolver contentResolver = getContentResolver();
                     String extension= MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(data.getData()));
                     final Bitmap bitmap = BitmapFactory.decodeFile(tempImageFile.getPath());
+                    tempImageFile.delete();
                     GlobalFunctions.logVerbose(logTag,"File path..."+extension);
                     // The picking flags decide which slot the image fills, checked in the order
                     // profile, PAN card, certificate. Each button sets its own flag and clears
@@ -1093,7 +1094,8 @@ public class UploadDocumentActivity extends BaseActivity {
                 }
 
                 // Code 4 is the camera-only request. A denial re-requests right away with the same
-                // code, with no dialog in between.
+                // code, with no dialog in between, unless the system suggests no rationale (the
+                // user chose not to be asked again).
                 case 4: {
                     try {
                         // If request is cancelled, the result arrays are empty.
@@ -1107,7 +1109,8 @@ public class UploadDocumentActivity extends BaseActivity {
 
                         else {
 
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                    && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 
                                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 4);
 

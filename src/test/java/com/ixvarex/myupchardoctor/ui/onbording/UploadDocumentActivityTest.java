@@ -1,8 +1,10 @@
 package com.ixvarex.myupchardoctor.ui.onbording;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +15,16 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
 import com.ixvarex.myupchardoctor.ui.splash.Splash;
+import com.ixvarex.myupchardoctor.utils.image.ImageFileNames;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
@@ -141,6 +148,7 @@ public class UploadDocumentActivityTest {
 
     @Test
     public void formVariantSendsThePickedPanAsBase64AndGoesHome() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UploadDocumentActivity screen = open(UploadDocumentActivity.class, "onboarding");
         pick(screen, R.id.choose_from_gallery_pan_card, galleryPicture("pan.jpg"));
 
@@ -150,8 +158,35 @@ public class UploadDocumentActivityTest {
         Req upload = backend.await("registration/save_doctor_images", 2000);
         assertTrue(upload.p("panUrl").length() > 0);
         assertEquals("jpg", upload.p("panUrl_extension"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ImageFileNames.imageFileName).exists()); // no copy left in shared storage
+        assertFalse(new File(screen.getExternalFilesDir(null), ImageFileNames.imageFileName).exists());
         assertEquals(AppPreferences.getInstance(app).getString("token", null), upload.p("token"));
         assertEquals(".ui.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName());
         assertTrue(AppPreferences.getInstance(app).getSignupResponse().getPanUrl().endsWith("panUrl.jpg"));
+    }
+
+    @Test
+    public void formVariantUploadsAPanTypedWhereNoneIsStored() throws Exception {
+        UploadDocumentActivity screen = open(UploadDocumentActivity.class, "onboarding");
+        ((EditText) screen.findViewById(R.id.sign_up_upload_pancard_text)).setText("ABCDE1234F");
+
+        screen.findViewById(R.id.sign_up_register).performClick();
+        Device.idle();
+
+        assertEquals("ABCDE1234F", backend.await("registration/save_doctor_images", 2000).p("pan_number"));
+    }
+
+    @Test
+    public void aCameraRefusedForGoodIsNotAskedForAgain() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        UploadDocumentActivity screen = open(UploadDocumentActivity.class, "onboarding");
+        screen.findViewById(R.id.take_pan_card).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(4, asked.requestCode);
+
+        screen.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 }

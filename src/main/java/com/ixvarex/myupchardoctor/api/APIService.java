@@ -472,14 +472,14 @@ public interface APIService {
                                             @Query("page") int pageNumber);
 
     /**
-     * Each [] key takes a single String here, so one request carries exactly one value per key.
+     * Each [] key takes a list, one value per bill line (service_id[] one per picked service).
      * Everything is in the URL of a POST with an empty body.
      */
     @POST("patient_invoice/create_invoice_v2")
     Observable<com.ixvarex.myupchardoctor.api.Model.bill.DeleteInvoiceItemResponseModel> createInvoice(@Query("token") String token, @Query("tax") String tax,
-                                                                                                        @Query("total_amount") String total_amount, @Query("name[]") String name,
-                                                                                                        @Query("quantity[]") String quantity, @Query("unit_price[]") String unit_price, @Query("gst[]") String gst,
-                                                                                                        @Query("amount[]") String amount, @Query("service_id[]") String service_id, @Query("thread_id") String threadId, @Query("user_id") String user_Id, @Query("prescription_id") String prescription_id);
+                                                                                                        @Query("total_amount") String total_amount, @Query("name[]") List<String> name,
+                                                                                                        @Query("quantity[]") List<String> quantity, @Query("unit_price[]") List<String> unit_price, @Query("gst[]") List<String> gst,
+                                                                                                        @Query("amount[]") List<String> amount, @Query("service_id[]") List<String> service_id, @Query("thread_id") String threadId, @Query("user_id") String user_Id, @Query("prescription_id") String prescription_id);
 
     @FormUrlEncoded
     @POST("registration/find_user")

@@ -98,8 +98,8 @@ public class GlobalFunctions {
     }
 
     /**
-     * IOException is caught and only logged here, so callers never see it, despite the throws
-     * clause.
+     * An IOException is logged and passed on to the caller, so a failed copy is not taken for a
+     * saved file.
      */
     public static void saveUriToFile(Uri sourceUri, File destination,Context context) throws IOException {
         try (InputStream in = context.getContentResolver().openInputStream(sourceUri);
@@ -108,6 +108,7 @@ public class GlobalFunctions {
         }catch (IOException e){
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(""+e.getMessage());
+            throw e;
         }
     }
 

@@ -158,8 +158,10 @@ class QuestionFragment : HiltQuestionFragment() {
                 pageNumber = 0
             }
             questions.addAll(response.data)
-            questionAdapter = QuestionAdapter(questions, null, false, fragment, analyticsEvent)
-            questionRecyclerView.adapter = questionAdapter
+            if (questionRecyclerView.adapter == null) {
+                questionAdapter = QuestionAdapter(questions, null, false, fragment, analyticsEvent)
+                questionRecyclerView.adapter = questionAdapter
+            }
             questionAdapter?.notifyDataSetChanged()
             if (questions.size == 0 && !TextUtils.isEmpty(response.null_message)) {
                 no_answer_text.visibility = View.VISIBLE

@@ -119,6 +119,8 @@ class QuestionAdapter(
             R.drawable.ic_user
         )
 
+        holder.priorityText.visibility = View.GONE
+        holder.highPriorityText.visibility = View.GONE
         if (recentMessageModelList[position].tags.size > 0) {
             if (recentMessageModelList[position].tags[0].equals("")) {
                 holder.priorityText.visibility = View.VISIBLE

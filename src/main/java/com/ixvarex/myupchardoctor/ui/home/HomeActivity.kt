@@ -469,12 +469,12 @@ class HomeActivity : HomeActivityBase(), PermissionCallback, LocationUtils2.Loca
                 ) {
                     try {
                         val now = System.currentTimeMillis()
-                        // A missing timestamp defaults to now, so the difference is 0. Example: a
+                        // A missing timestamp defaults to 0, so the first offer shows. Example: a
                         // value stored 3 days ago gives 259,200,000 ms / 1000 = 259200 s, which
                         // exceeds 172800, so the prompt shows and the new time is stored. A
                         // non-numeric value throws and is swallowed, so no prompt shows.
                         val last =
-                            sharedPref.getString("last_update_request", "" + now).toLong()
+                            sharedPref.getString("last_update_request", "0").toLong()
                         val difference = ((now - last) / 1000).toInt()
                         var interval = 172800 //two days
                         if (difference > interval) {

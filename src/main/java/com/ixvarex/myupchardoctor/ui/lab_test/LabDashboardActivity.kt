@@ -318,8 +318,10 @@ class LabDashboardActivity : LabDashboardActivityBase(), LocationCallback,
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         showDialog = true
                     } else {
-                        if (TextUtils.isEmpty(cityName))
+                        if (TextUtils.isEmpty(cityName)) {
                             LocationUtils2.getCurrentLocation(this, this)
+                            scheduleLocationFallback()
+                        }
                     }
                 }
             }

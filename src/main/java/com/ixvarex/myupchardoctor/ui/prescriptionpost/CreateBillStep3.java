@@ -45,6 +45,7 @@ import com.ixvarex.myupchardoctor.utils.GlobalFunctions;
 import com.ixvarex.myupchardoctor.utils.ResourceUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -472,12 +473,12 @@ public class CreateBillStep3 extends BaseActivity {
                                     1,
                                     18
                             );
-                            // The button stays disabled while the request is in flight, which
-                            // blocks a second submission. Both onBillCreated and onBillError
-                            // enable it again.
-                            submitButton.setEnabled(false);
-                            createBill();
                         }
+                        // The button stays disabled while the request is in flight, which
+                        // blocks a second submission. Both onBillCreated and onBillError
+                        // enable it again.
+                        submitButton.setEnabled(false);
+                        createBill();
                     }
                 }
         );
@@ -526,15 +527,18 @@ public class CreateBillStep3 extends BaseActivity {
 
     private void createBill() {
         showProgressDialog();
-        // only the last selected service id is sent
-        String services = "";
+        // every selected service id is sent
+        List<String> services = new ArrayList<>();
         if (serviceIds.size() == 0) {
-            services = "";
+            services.add("");
         } else {
             for (int i = 0; i < serviceIds.size(); i++) {
-                services = serviceIds.get(i);
+                services.add(serviceIds.get(i));
             }
         }
+        // The added lines are billed; with none, the form's price is billed as one unit at 18%.
+        boolean formOnly = invoices.isEmpty();
+        List<String> price = Collections.singletonList(priceField.getText().toString());
 
         // The local patientId shadows the field; this.patientId is the id from the intent. The
         // source decides which request parameter carries it. A null source, or anything other than
@@ -556,16 +560,16 @@ public class CreateBillStep3 extends BaseActivity {
                 .createInvoice (
                         getSharedPref ().getString ("token", null)
 
-                        , "" + taxPerUnit
-                        , priceField.getText ().toString ()
+                        , "" + (formOnly ? taxPerUnit : invoiceAdapter.totalTax)
+                        , formOnly ? priceField.getText ().toString () : "" + invoiceAdapter.totalAmount
 
-                        ,"prescription"
-                        , 1f + ""
-                        , priceField.getText ().toString ()
+                        , formOnly ? Collections.singletonList("prescription") : itemNames
+                        , formOnly ? Collections.singletonList(1f + "") : itemUnits
+                        , formOnly ? price : itemPrices
 
-                        , 18f + ""
+                        , formOnly ? Collections.singletonList(18f + "") : itemGsts
 
-                        , priceField.getText ().toString ()
+                        , formOnly ? price : itemTotals
                         , services, communityId
                         ,patientId
                         , this.prescriptionId

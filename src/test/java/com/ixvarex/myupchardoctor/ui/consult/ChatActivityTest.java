@@ -271,6 +271,20 @@ public class ChatActivityTest extends ConsultScreens {
         assertTrue(chat.isFinishing());
     }
 
+    @Test
+    public void theChatStaysLiveWhileTheThreadStatusIsAsked() throws Exception {
+        ChatActivity chat = chat(57);
+        reply(chat, REPLY);
+        chat.onBackPressed();
+        chat.getViewModel().popup.dismiss();
+        idle();
+
+        int shown = rows(chat);
+        backend.patientSays(57, "It was 101 this morning.");
+        idle();
+        assertEquals(shown + 1, rows(chat));
+    }
+
     private static View row(ChatActivity chat, int position) {
         return ((RecyclerView) chat.findViewById(R.id.chatWindowList)).findViewHolderForAdapterPosition(position).itemView;
     }

@@ -2,6 +2,7 @@ package com.ixvarex.myupchardoctor.ui.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvarex.myupchardoctor.R;
 import com.ixvarex.myupchardoctor.preference.AppPreferences;
@@ -89,6 +92,7 @@ public class QuestionFragmentTest extends ConsultScreens {
             t.addProperty("_created", i);
             backend.store().add("threads", t).add("community_thread_id", t.get("id"));
         }
+        backend.store().get("threads", 57).add("tags", new JsonArray()); // the first row has no priority tag, its copies keep theirs
         HomeActivity home = home(new Intent().putExtra("question", true));
         RecyclerView list = page(home, 0).findViewById(R.id.questionRecyclerView);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -97,6 +101,7 @@ public class QuestionFragmentTest extends ConsultScreens {
         idle();
         assertEquals("2", lastPageAsked());
         assertEquals(13, list.getAdapter().getItemCount());
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0); // the list stays where it was
         list.fling(0, 20000); // past the last page: nothing more is asked for
         idle();
         assertEquals("2", lastPageAsked());
@@ -104,6 +109,8 @@ public class QuestionFragmentTest extends ConsultScreens {
 
         list.fling(0, -20000); // back up to the top of the list
         idle();
+        View untagged = list.findViewHolderForAdapterPosition(0).itemView; // a row that showed a tag further down
+        assertEquals(View.GONE, untagged.findViewById(R.id.txtHighPriority).getVisibility());
         pullDown(page(home, 0).findViewById(R.id.swipeRefreshLayout));
         assertEquals("1", lastPageAsked());
         assertEquals(10, list.getAdapter().getItemCount());

@@ -1,6 +1,7 @@
 package com.ixvarex.myupchardoctor.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +217,16 @@ public class HomeActivityTest {
 
         assertTrue(PlayStore.manager.isConfirmationDialogVisible());
         assertTrue(Long.parseLong(prefs.getString("last_update_request", "0")) > threeDaysAgo);
+    }
+
+    @Test
+    public void aFlexibleUpdateIsOfferedOnAnInstallThatNeverOfferedOne() throws Exception {
+        PlayStore.manager.setUpdateAvailable(1000);
+
+        launch(new Intent(app, HomeActivity.class));
+
+        assertTrue(PlayStore.manager.isConfirmationDialogVisible());
+        assertNotNull(prefs.getString("last_update_request", null));
     }
 
     @Test

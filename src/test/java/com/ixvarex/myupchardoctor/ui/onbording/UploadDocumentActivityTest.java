@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
@@ -163,6 +165,21 @@ public class UploadDocumentActivityTest {
         assertEquals(AppPreferences.getInstance(app).getString("token", null), upload.p("token"));
         assertEquals(".ui.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getShortClassName());
         assertTrue(AppPreferences.getInstance(app).getSignupResponse().getPanUrl().endsWith("panUrl.jpg"));
+    }
+
+    @Test
+    public void formVariantUploadsNoPictureThatCouldNotBeRead() throws Exception {
+        UploadDocumentActivity screen = open(UploadDocumentActivity.class, "onboarding");
+        Uri picture = galleryPicture("pan.jpg");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture, () -> new InputStream() {
+            public int read() throws IOException { throw new IOException("the gallery app stopped"); }
+        });
+        pick(screen, R.id.choose_from_gallery_pan_card, picture);
+
+        screen.findViewById(R.id.sign_up_register).performClick();
+        Device.idle();
+
+        assertNull(backend.last("registration/save_doctor_images"));
     }
 
     @Test

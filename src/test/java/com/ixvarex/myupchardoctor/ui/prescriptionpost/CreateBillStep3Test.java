@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import backend.Req;
 import start.Device;
 
@@ -64,6 +66,24 @@ public class CreateBillStep3Test extends RxScreenTest {
         pickSuggestion(a.findViewById(R.id.create_invoice_name_of_service), "Dressing");
         click(a, R.id.add_invoice);
         assertEquals(1, rows(a, R.id.invoice_recyclerview));
+    }
+
+    @Test
+    public void theAddedLinesAreBilledWithEveryPickedService() throws Exception {
+        CreateBillStep3 a = open(patient("Meera Nair", "9876543210", "Female"), "77");
+        ((EditText) a.findViewById(R.id.unit_text)).setText("1");
+        pickSuggestion(a.findViewById(R.id.create_invoice_name_of_service), "Consultation");
+        click(a, R.id.add_invoice);
+        ((EditText) a.findViewById(R.id.unit_text)).setText("2");
+        pickSuggestion(a.findViewById(R.id.create_invoice_name_of_service), "Dressing");
+        click(a, R.id.add_invoice);
+
+        click(a, R.id.submit_invoice);
+        Req r = backend.await("patient_invoice/create_invoice_v2", 2000);
+        assertEquals(Arrays.asList("1", "3"), r.all("service_id[]"));
+        assertEquals(Arrays.asList("1", "2"), r.all("quantity[]"));
+        Device.idle();
+        assertEquals(2, backend.store().all("bills").get(0).getAsJsonArray("lines").size());
     }
 
     @Test

@@ -231,16 +231,16 @@ class ChatActivity : Hilt_ChatActivity(), View.OnClickListener,
 
 
     override fun onBackPressed() {
-        viewModel.handler!!.post(object : Runnable {
-            override fun run() {
-                if (viewModel.chatSocket!= null) {
-                    if ( viewModel.chatSocket!!.isOpen()) {
-                        viewModel.chatSocket!!.close()
+        if (viewModel.chatState <= 0 && dialogState == 0) {
+            viewModel.handler!!.post(object : Runnable {
+                override fun run() {
+                    if (viewModel.chatSocket!= null) {
+                        if ( viewModel.chatSocket!!.isOpen()) {
+                            viewModel.chatSocket!!.close()
+                        }
                     }
                 }
-            }
-        })
-        if (viewModel.chatState <= 0 && dialogState == 0) {
+            })
             if (viewModel.isLoading) {
                 sharedPref.saveThreadTemp(viewModel.chatThread)
                 setResult(Activity.RESULT_OK, Intent())
